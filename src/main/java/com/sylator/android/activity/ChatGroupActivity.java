@@ -24,7 +24,7 @@ import com.sylator.android.R;
 import com.sylator.android.adapter.GroupListAdapter;
 import com.sylator.android.bean.GroupInfo;
 import com.sylator.android.dialog.ToastDialog;
-import com.sylator.android.util.CharacterParser;
+import com.sylator.android.utils.CharacterParser;
 import com.sylator.android.util.JSONUtils;
 import com.sylator.android.util.NetTool;
 import com.sylator.android.util.ToastHelper;

@@ -29,7 +29,7 @@ import com.sylator.android.adapter.ChatGroupContactsListAdapter;
 import com.sylator.android.bean.ChatGroupContactData;
 import com.sylator.android.bean.GroupInfo;
 import com.sylator.android.dialog.ToastDialog;
-import com.sylator.android.util.CharacterParser;
+import com.sylator.android.utils.CharacterParser;
 import com.sylator.android.util.ChatGroupComparator;
 import com.sylator.android.util.JSONUtils;
 import com.sylator.android.util.NetTool;

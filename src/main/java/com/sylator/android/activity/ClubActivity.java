@@ -40,7 +40,7 @@ import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
 import com.sylator.android.adapter.PopupWindowAdapter;
 import com.sylator.android.bean.City;
-import com.sylator.android.bean.Districtsinfo;
+import com.sylator.android.dialog.ClubDialogActivity.Districtsinfo;
 import com.sylator.android.bean.RecommendClub;
 import com.sylator.android.bean.ShopStaff;
 import com.sylator.android.common.LoadingDialog;
@@ -409,7 +409,7 @@ public class ClubActivity extends Activity implements
 				staffLayout.removeAllViews();
 				List<ShopStaff> list = item.getStaffList();
 				for (ShopStaff s : list) {
-					NetworkImageView imageView = (NetworkImageView) mInflater.inflate(R.layout.home_staff_item, null);
+					NetworkImageView imageView = (NetworkImageView) mLayoutInflater.inflate(R.layout.home_staff_item, null);
 					imageView.setDefaultImageResId(R.drawable.staff_default);
 					imageView.setErrorImageResId(R.drawable.staff_default);
 					imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.sylator.android.BaseActivity;
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
-import com.sylator.android.bean.EventBusFlag;
+import com.sylator.android.eventbus.EventBusFlag;
 import com.sylator.android.bean.PhotoResult;
 import com.sylator.android.common.LoadingDialog;
 import com.sylator.android.util.NetTool;

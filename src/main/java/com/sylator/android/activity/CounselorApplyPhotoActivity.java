@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.sylator.android.BaseActivity;
 import com.sylator.android.R;
-import com.sylator.android.bean.EventBusFlag;
+import com.sylator.android.eventbus.EventBusFlag;
 import com.sylator.android.bean.PhotoResult;
 import com.sylator.android.dialog.DynamicImageDialogActivity;
 import com.sylator.android.dialog.ToastDialog;

@@ -28,7 +28,7 @@ import com.sylator.android.util.SharePreferenceUtil;
 import com.sylator.android.util.ToastHelper;
 import com.sylator.android.util.database.EGDatabase;
 import com.sylator.android.util.msg.ImageUtil;
-import com.sylator.android.view.clipimage.ClipImageView;
+import com.sylator.android.common.view.ClipImageView;
 
 import java.io.File;
 import java.io.IOException;

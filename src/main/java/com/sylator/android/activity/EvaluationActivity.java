@@ -26,7 +26,7 @@ import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
 import com.sylator.android.bean.CommentContents;
 import com.sylator.android.bean.CommentInfo;
-import com.sylator.android.common.CommonListView;
+import com.sylator.android.common.view.CommonListView;
 import com.sylator.android.common.LoadingDialog;
 import com.sylator.android.dialog.ClubEvaluationDialogActivity;
 import com.sylator.android.util.Constants;

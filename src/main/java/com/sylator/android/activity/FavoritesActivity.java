@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.sylator.android.R;
 import com.sylator.android.adapter.FavorListAdapter;
-import com.sylator.android.bean.EventBusFlag;
+import com.sylator.android.eventbus.EventBusFlag;
 import com.sylator.android.bean.FavorData;
 import com.sylator.android.common.LoadingDialog;
 import com.sylator.android.util.JSONUtils;

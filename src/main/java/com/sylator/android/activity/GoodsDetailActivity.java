@@ -31,7 +31,7 @@ import com.sylator.android.R;
 import com.sylator.android.bean.CartsList;
 import com.sylator.android.bean.CommentContents;
 import com.sylator.android.bean.GoodsDetail;
-import com.sylator.android.common.CommonListView;
+import com.sylator.android.common.view.CommonListView;
 import com.sylator.android.common.LoadingDialog;
 import com.sylator.android.dialog.ToastDialog;
 import com.sylator.android.task.RecommendSend;

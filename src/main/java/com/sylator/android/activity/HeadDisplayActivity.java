@@ -23,7 +23,7 @@ import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
 import com.sylator.android.common.LoadingDialog;
 import com.sylator.android.dialog.ToastDialog;
-import com.sylator.android.util.FileUtils;
+import com.sylator.android.utils.FileUtils;
 import com.sylator.android.util.PhotoUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -20,6 +20,7 @@ import com.sylator.android.BaseActivity;
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
 import com.sylator.android.bean.Version;
+import com.sylator.android.generalplatform.activity.UserGuiDeActivity;
 import com.sylator.android.util.NetTool;
 import com.sylator.android.util.SharePreferenceUtil;
 import com.sylator.android.util.database.EGDatabaseUtil;

@@ -22,7 +22,7 @@ import com.sylator.android.R;
 import com.sylator.android.adapter.MessageContactsListAdapter;
 import com.sylator.android.bean.MessageContactData;
 import com.sylator.android.dialog.ToastDialog;
-import com.sylator.android.util.CharacterParser;
+import com.sylator.android.utils.CharacterParser;
 import com.sylator.android.util.JSONUtils;
 import com.sylator.android.util.NetTool;
 import com.sylator.android.util.PinyinComparator;

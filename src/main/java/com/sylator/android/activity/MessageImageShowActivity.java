@@ -20,7 +20,7 @@ import com.baidu.mobstat.StatService;
 import com.sylator.android.R;
 import com.sylator.android.common.LoadingDialog;
 import com.sylator.android.dialog.ToastDialog;
-import com.sylator.android.util.FileUtils;
+import com.sylator.android.utils.FileUtils;
 import com.sylator.android.util.msg.ImageUtil;
 import com.sylator.android.view.zoom.PhotoViewAttacher;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.sylator.android.R;
 import com.sylator.android.bean.ClubInfo;
-import com.sylator.android.bean.EventBusFlag;
+import com.sylator.android.eventbus.EventBusFlag;
 import com.sylator.android.fragment.DrinksFragment;
 import com.sylator.android.fragment.MapFragment;
 import com.sylator.android.fragment.NightClubInfoFragment;

@@ -47,7 +47,7 @@ import com.sylator.android.util.NetTool;
 import com.sylator.android.util.NumFormatConvert;
 import com.sylator.android.util.TimeStampUtils;
 import com.sylator.android.util.ToastHelper;
-import com.sylator.android.view.XRTextView;
+import com.sylator.android.common.view.XRTextView;
 import com.sylator.android.view.xlistview.SlipListView;
 
 import java.util.ArrayList;

@@ -16,10 +16,10 @@ import android.widget.Toast;
 
 import com.sylator.android.BaseActivity;
 import com.sylator.android.R;
-import com.sylator.android.bean.ImageData;
+import com.sylator.android.activityplatform.mode.ImageData;
 import com.sylator.android.bean.ImageItem;
 import com.sylator.android.bean.PhotoResult;
-import com.sylator.android.util.AlbumHelper;
+import com.sylator.android.utils.AlbumHelper;
 import com.sylator.android.util.BitmapCacheActivity;
 import com.sylator.android.util.PhotoUtils;
 

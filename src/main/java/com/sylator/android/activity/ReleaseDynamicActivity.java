@@ -34,7 +34,7 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
-import com.sylator.android.bean.ImageData;
+import com.sylator.android.activityplatform.mode.ImageData;
 import com.sylator.android.bean.PhotoResult;
 import com.sylator.android.common.CommonGridView;
 import com.sylator.android.dialog.DynamicImageDialogActivity;

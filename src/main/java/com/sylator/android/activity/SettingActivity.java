@@ -29,7 +29,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.android.volley.toolbox.ClearCacheRequest;
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
-import com.sylator.android.util.FileUtils;
+import com.sylator.android.utils.FileUtils;
 import com.sylator.android.util.NetTool;
 import com.sylator.android.util.PhotoUtils;
 import com.sylator.android.util.SharePreferenceUtil;

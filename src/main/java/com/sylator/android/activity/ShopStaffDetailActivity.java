@@ -27,7 +27,7 @@ import com.baidu.mobstat.StatService;
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
 import com.sylator.android.bean.ShopStaff;
-import com.sylator.android.common.CommonListView;
+import com.sylator.android.common.view.CommonListView;
 import com.sylator.android.common.adapter.CommonAdapter;
 import com.sylator.android.common.adapter.ViewHolder;
 import com.sylator.android.dialog.ToastDialog;

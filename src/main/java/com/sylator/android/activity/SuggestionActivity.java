@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.sylator.android.R;
-import com.sylator.android.bean.ImageData;
+import com.sylator.android.activityplatform.mode.ImageData;
 import com.sylator.android.dialog.DynamicImageDialogActivity;
 import com.sylator.android.util.NetTool;
 import com.sylator.android.util.PhotoUtils;

@@ -21,7 +21,7 @@ import com.sylator.android.R;
 import com.sylator.android.bean.Version;
 import com.sylator.android.filedownload.DownloadTask;
 import com.sylator.android.util.ToastHelper;
-import com.sylator.android.view.CommonProgressDialog;
+import com.sylator.android.common.view.CommonProgressDialog;
 
 import java.io.File;
 

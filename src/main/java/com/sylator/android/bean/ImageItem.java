@@ -23,5 +23,24 @@ public class ImageItem implements Serializable
 
 	public boolean				isSelected			= false;
 
+	public String getImagePath()
+	{
+		return imagePath;
+	}
+
+	public String getThumbnailPath()
+	{
+		return thumbnailPath;
+	}
+
+	public boolean isSelected()
+	{
+		return isSelected;
+	}
+
+	public void setSelected(boolean isSelected)
+	{
+		this.isSelected = isSelected;
+	}
 
 }

@@ -261,7 +261,7 @@ public class ClubDialogActivity extends Activity implements OnClickListener {
 
 	}
 
-	private class Districtsinfo {
+	public static class Districtsinfo {
 		private int id;
 		private String district;
 

@@ -55,7 +55,7 @@ import com.sylator.android.bean.MessageData;
 import com.sylator.android.common.CommonGridView;
 import com.sylator.android.dialog.ToastDialog;
 import com.sylator.android.service.EGService;
-import com.sylator.android.util.CharacterParser;
+import com.sylator.android.utils.CharacterParser;
 import com.sylator.android.util.JSONUtils;
 import com.sylator.android.util.NetTool;
 import com.sylator.android.util.PinyinComparator;

@@ -34,7 +34,7 @@ import com.sylator.android.activity.FavoritesActivity;
 import com.sylator.android.activity.LoginRegisterActivity;
 import com.sylator.android.activity.NightClubInfoActivity;
 import com.sylator.android.activity.ShopStaffDetailActivity;
-import com.sylator.android.bean.EventBusFlag;
+import com.sylator.android.eventbus.EventBusFlag;
 import com.sylator.android.task.RecommendSend;
 import com.sylator.android.util.Constants;
 import com.sylator.android.util.NetTool;

@@ -14,7 +14,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.sylator.android.BaseApplication;
-import com.sylator.android.util.NetworkHelper;
+import com.sylator.android.utils.NetworkHelper;
 
 public class EGMonitorService extends Service {
 

@@ -17,7 +17,7 @@ import com.sylator.android.bean.ChatMsgToReadData;
 import com.sylator.android.bean.ChatMsgTxtData;
 import com.sylator.android.bean.ContactData;
 import com.sylator.android.bean.MessageData;
-import com.sylator.android.bean.MsgAckData;
+import com.sylator.android.msgplatform.mode.MsgAckData;
 import com.sylator.android.bean.SysEgData;
 import com.sylator.android.bean.SysMsgData;
 import com.sylator.android.util.JSONUtils;

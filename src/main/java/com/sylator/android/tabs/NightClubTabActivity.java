@@ -9,7 +9,7 @@ import android.widget.TabHost;
 
 import com.sylator.android.R;
 import com.sylator.android.activity.DrinksActivity;
-import com.sylator.android.activity.MapActivity;
+import com.sylator.android.generalplatform.activity.MapActivity;
 import com.sylator.android.activity.NightClubInfoActivity;
 
 /**

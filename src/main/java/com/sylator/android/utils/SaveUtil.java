@@ -17,7 +17,7 @@ import java.util.List;
 public class SaveUtil {
 
     public static void saveHashMap(final Context context, HashMap<String, Object> map, String fileName) {
-        new StoreTask<HashMap, Integer, String>(context, fileName, 1, new AsyncPresenter<String>() {
+        new StoreTask<HashMap>(context, fileName, 1, new AsyncPresenter() {
             @Override
             public void onCancelled() {
 
@@ -36,12 +36,12 @@ public class SaveUtil {
     }
 
     public static void saveHashMap(final Context context, HashMap<String, Object> map, String fileName, AsyncPresenter AsyncPresenter) {
-        new StoreTask<HashMap, Integer, String>(context, fileName, 1, AsyncPresenter).execute(map);
+        new StoreTask<HashMap>(context, fileName, 1, AsyncPresenter).execute(map);
     }
 
 
     public static void saveShowHashMap(final Context context, HashMap<String, Object> map, String fileName) {
-        new StoreTask<HashMap, Integer, String>(context, fileName, 1, new AsyncPresenter<String>() {
+        new StoreTask<HashMap>(context, fileName, 1, new AsyncPresenter() {
             @Override
             public void onCancelled() {
 
@@ -92,7 +92,7 @@ public class SaveUtil {
         values.put("shop_name", shopName);
         values.put("shop_id", shopId);
         values.put("order_id", orderId);
-        new StoreTask<HashMap, Integer, String>(context, "lable_shop_info", 1, new AsyncPresenter<String>() {
+        new StoreTask<HashMap>(context, "lable_shop_info", 1, new AsyncPresenter() {
             @Override
             public void onCancelled() {
 
@@ -137,7 +137,7 @@ public class SaveUtil {
         values.put("shop_id", shopId);
         values.put("order_id", orderId);
         values.put("activity_name", activityName);
-        new StoreTask<HashMap, Integer, String>(context, "lable_order_info", 1, new AsyncPresenter<String>() {
+        new StoreTask<HashMap>(context, "lable_order_info", 1, new AsyncPresenter() {
             @Override
             public void onCancelled() {
 
@@ -177,7 +177,7 @@ public class SaveUtil {
     }
 
     public static void saveLocalLableItem(final EGActivity mActivity, String fileName, LableItem lableItem) {
-        new ExternStoreTask<LableItem, Integer, String>(mActivity, fileName, -1, new AsyncPresenter<String>() {
+        new ExternStoreTask<LableItem>(mActivity, fileName, -1, new AsyncPresenter() {
             @Override
             public void onCancelled() {
 
@@ -230,11 +230,11 @@ public class SaveUtil {
     }
 
     public static <T> void saveObject(Context context, String fileName, T t, AsyncPresenter AsyncPresenter) {
-        new ExternStoreTask<T, Integer, String>(context, fileName, AsyncPresenter).execute(t);
+        new ExternStoreTask<T>(context, fileName, AsyncPresenter).execute(t);
     }
 
     public static <T> void saveObject(Context context, String fileName, int maxCount, T t, AsyncPresenter AsyncPresenter) {
-        new ExternStoreTask<T, Integer, String>(context, fileName, maxCount, AsyncPresenter).execute(t);
+        new ExternStoreTask<T>(context, fileName, maxCount, AsyncPresenter).execute(t);
     }
 
     public static <T> List<T> readObject(Context context, String fileName) {

@@ -6,7 +6,7 @@ import com.sylator.android.R;
 import com.sylator.android.common.view.LoadDataView;
 import com.sylator.android.generalplatform.view.EditPhotoView;
 import com.sylator.android.snsplatform.mode.ImageBucket;
-import com.sylator.android.snsplatform.mode.ImageItem;
+import com.sylator.android.bean.ImageItem;
 import com.sylator.android.utils.AlbumHelper;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.sylator.android.generalplatform.presenter;
 import com.sylator.android.base.EGActivity;
 import com.sylator.android.common.view.LoadDataView;
 import com.sylator.android.generalplatform.view.PhotoShowView;
-import com.sylator.android.snsplatform.mode.ImageItem;
+import com.sylator.android.bean.ImageItem;
 import com.sylator.android.utils.AlbumHelper;
 
 import java.util.List;

@@ -172,6 +172,11 @@ public class CompleteUserInfoView implements LoadDataView {
 		return true;
 	}
 
+	@Override public void reset() {}
+	@Override public void showLoading() {}
+	@Override public void hideLoading() {}
+	@Override public void showContent() {}
+
 	@Override
 	public void showMessage(String msg) {
 		ToastUtil.showToast(mActivity, msg, Toast.LENGTH_SHORT);

@@ -19,7 +19,7 @@ import com.sylator.android.common.adapter.ViewHolder;
 import com.sylator.android.common.view.LoadDataView;
 import com.sylator.android.generalplatform.activity.EditPhotoActivity;
 import com.sylator.android.generalplatform.presenter.EditPhotoShowPresenter;
-import com.sylator.android.snsplatform.mode.ImageItem;
+import com.sylator.android.bean.ImageItem;
 import com.sylator.android.utils.BitmapCache;
 import com.sylator.android.utils.EGLoger;
 import com.sylator.android.utils.ToastUtil;

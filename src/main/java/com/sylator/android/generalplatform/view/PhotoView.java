@@ -16,7 +16,7 @@ import com.sylator.android.common.view.LoadDataView;
 import com.sylator.android.generalplatform.activity.PhotoActivity;
 import com.sylator.android.generalplatform.activity.PhotoShowActivity;
 import com.sylator.android.snsplatform.mode.ImageBucket;
-import com.sylator.android.snsplatform.mode.ImageItem;
+import com.sylator.android.bean.ImageItem;
 import com.sylator.android.utils.BitmapCache;
 
 import java.io.Serializable;

@@ -362,7 +362,7 @@ public class PrivateChatActivity extends EGActivity implements PullToRefreshBase
                         clearCacheMessages();
                     }
                 });
-                popWindow.showAtLocation(findViewById(R.id.main_view_pager), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popWindow.showAtLocation((View) findViewById(R.id.main_view_pager), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
             }
         });

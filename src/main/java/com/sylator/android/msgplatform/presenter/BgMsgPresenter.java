@@ -289,7 +289,7 @@ public class BgMsgPresenter implements IBgMsgPresenter {
             // whose types all fall outside the switch, or whose counts are all zero, ends in
             // onCancelled and leaves "msg_new_info" as it was.
             if (showTabNum != 0 || msgTabNum != 0) {
-                List<HashMap<String, Integer>> list = (List<HashMap<String, Integer>>) SaveUtil.readObject(context, "msg_new_info");
+                List<HashMap<String, Integer>> list = SaveUtil.readObject(context, "msg_new_info");
                 if (!list.isEmpty()) {
                     // 加上原缓存的信息
                     HashMap<String, Integer> orgNumberInfo = list.get(0);

@@ -14,6 +14,7 @@ import com.sylator.android.msgplatform.mode.MsgAckData;
 import com.sylator.android.msgplatform.mode.SysEgData;
 import com.sylator.android.msgplatform.mode.SysMsgData;
 import com.sylator.android.msgplatform.service.EGService;
+import com.sylator.android.utils.EGEncrypt;
 import com.sylator.android.utils.EGLoger;
 import com.sylator.android.utils.ImageUtil;
 import com.sylator.android.utils.JSONUtils;

@@ -24,6 +24,6 @@ public class PPEditPhotoShowActivity extends EGActivity {
 		setContentView(R.layout.activity_photo_show);
 		photoPresenter = new PPEditPhotoShowPresenter(this,TAG);
 		photoPresenter.createView();
-		photoPresenter.setPhotoData((List<String>) getIntent().getSerializableExtra("imagelist"));
+		photoPresenter.setPhotoData((List) getIntent().getSerializableExtra("imagelist"));
 	}
 }

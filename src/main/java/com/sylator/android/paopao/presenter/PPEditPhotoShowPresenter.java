@@ -6,7 +6,7 @@ import com.sylator.android.common.presenter.AsyncPresenter;
 import com.sylator.android.http.EGHttp;
 import com.sylator.android.http.EGHttpImpl;
 import com.sylator.android.paopao.view.PPEditPhotoShowView;
-import com.sylator.android.snsplatform.mode.ImageItem;
+import com.sylator.android.bean.ImageItem;
 import com.sylator.android.utils.AlbumHelper;
 import com.sylator.android.utils.EGLoger;
 import com.google.gson.Gson;

@@ -19,7 +19,7 @@ import com.sylator.android.common.adapter.ViewHolder;
 import com.sylator.android.common.view.LoadDataView;
 import com.sylator.android.paopao.activity.PPEditPhotoActivity;
 import com.sylator.android.paopao.presenter.PPEditPhotoShowPresenter;
-import com.sylator.android.snsplatform.mode.ImageItem;
+import com.sylator.android.bean.ImageItem;
 import com.sylator.android.utils.BitmapCache;
 import com.sylator.android.utils.ToastUtil;
 

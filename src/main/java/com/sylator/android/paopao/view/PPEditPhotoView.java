@@ -16,7 +16,7 @@ import com.sylator.android.common.view.LoadDataView;
 import com.sylator.android.paopao.activity.PPEditPhotoActivity;
 import com.sylator.android.paopao.activity.PPEditPhotoShowActivity;
 import com.sylator.android.snsplatform.mode.ImageBucket;
-import com.sylator.android.snsplatform.mode.ImageItem;
+import com.sylator.android.bean.ImageItem;
 import com.sylator.android.utils.BitmapCache;
 
 import java.io.Serializable;

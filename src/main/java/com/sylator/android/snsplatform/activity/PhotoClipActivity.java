@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.sylator.android.R;
 import com.sylator.android.base.EGActivity;
-import com.sylator.android.common.view.clipimage.ClipImageView;
+import com.sylator.android.common.view.ClipImageView;
 import com.sylator.android.eventbus.EventBusFlag;
 import com.sylator.android.generalplatform.mode.MineInfo;
 import com.sylator.android.snsplatform.presenter.CameraPresenter;

@@ -1,5 +1,7 @@
 package com.sylator.android.snsplatform.mode;
 
+import com.sylator.android.bean.ImageItem;
+
 import java.util.List;
 
 /**

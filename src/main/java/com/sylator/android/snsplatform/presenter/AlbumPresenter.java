@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.sylator.android.R;
 import com.sylator.android.snsplatform.mode.ImageBucket;
-import com.sylator.android.snsplatform.mode.ImageItem;
+import com.sylator.android.bean.ImageItem;
 import com.sylator.android.snsplatform.view.AlbumView;
 import com.sylator.android.utils.AlbumHelper;
 

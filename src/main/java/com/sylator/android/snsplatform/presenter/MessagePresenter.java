@@ -64,13 +64,13 @@ public class MessagePresenter implements IGeneralPresenter {
      *
      */
     public void getNewFansInfo() {
-        List<HashMap<String, Integer>> list = (List<HashMap<String, Integer>>) SaveUtil
+        List<HashMap<String, Integer>> list = SaveUtil
                 .readObject(mActivity, "msg_new_info");
         if (list.isEmpty()) {
             mLoadDataView.hideNewFansInfo();
         } else {
             int num = list.get(0).get("msgNewFriendNum");
-            List<TabMsgData> newFansList = (List<TabMsgData>) SaveUtil
+            List<TabMsgData> newFansList = SaveUtil
                     .readObject(mActivity, "fans_new_info");
             if(newFansList.isEmpty()){
                 mLoadDataView.hideNewFansInfo();
@@ -87,7 +87,7 @@ public class MessagePresenter implements IGeneralPresenter {
      * 更新新粉丝信息
      */
     public void updateNewFansInfo() {
-        List<HashMap<String, Integer>> list = (List<HashMap<String, Integer>>) SaveUtil
+        List<HashMap<String, Integer>> list = SaveUtil
                 .readObject(mActivity, "msg_new_info");
         if (!list.isEmpty()) {
             HashMap<String, Integer> numberInfo = list.get(0);
@@ -110,7 +110,7 @@ public class MessagePresenter implements IGeneralPresenter {
      * 更新新的消息信息
      */
     public void updateNewMsgInfo() {
-        List<HashMap<String, Integer>> list = (List<HashMap<String, Integer>>) SaveUtil
+        List<HashMap<String, Integer>> list = SaveUtil
                 .readObject(mActivity, "msg_new_info");
         if (!list.isEmpty()) {
             HashMap<String, Integer> numberInfo = list.get(0);
@@ -131,7 +131,7 @@ public class MessagePresenter implements IGeneralPresenter {
      * @param isRemove 是否需要删除
      */
     public void updateTabNewMsg(int msgId, boolean isRemove) {
-        List<List<TabMsgData>> linkedList = (List<List<TabMsgData>>) SaveUtil
+        List<List<TabMsgData>> linkedList = SaveUtil
                 .readObject(mActivity, "tab_msg_new_info");
         if (linkedList.isEmpty()) {
             EGLoger.i(tag, "no linked list found");

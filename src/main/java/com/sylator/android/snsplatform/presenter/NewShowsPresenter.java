@@ -225,7 +225,7 @@ public class NewShowsPresenter implements IGeneralPresenter {
     }
 
     public void removeNewShowsInfo() {
-        List<HashMap<String, Integer>> list = (List<HashMap<String, Integer>>) SaveUtil
+        List<HashMap<String, Integer>> list = SaveUtil
                 .readObject(mActivity, "msg_new_info");
         if (!list.isEmpty()) {
             HashMap<String, Integer> numberInfo = list.get(0);

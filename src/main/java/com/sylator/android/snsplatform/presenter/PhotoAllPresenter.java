@@ -1,7 +1,7 @@
 package com.sylator.android.snsplatform.presenter;
 
 import com.sylator.android.base.EGActivity;
-import com.sylator.android.snsplatform.mode.ImageItem;
+import com.sylator.android.bean.ImageItem;
 import com.sylator.android.snsplatform.view.PhotoAllView;
 import com.sylator.android.utils.AlbumHelper;
 

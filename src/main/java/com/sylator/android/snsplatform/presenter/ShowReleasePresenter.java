@@ -82,7 +82,7 @@ public class ShowReleasePresenter implements IShowReleasePresenter {
 		
 		// Receives the same path that saveShowInfo stores.
 		ReleaseRetryPresenter.path = imgUrl;
-		mEGHttp.post(URLs.SHOW_RELEASE, filePath, formName, params, new AsyncPresenter<String>() {
+		mEGHttp.post(URLs.SHOW_RELEASE, filePath, formName, params, new AsyncPresenter() {
 			
 			@Override
 			public void onCancelled() {

@@ -13,7 +13,7 @@ import com.sylator.android.common.adapter.CommonAdapter;
 import com.sylator.android.common.adapter.ViewHolder;
 import com.sylator.android.common.view.LoadDataView;
 import com.sylator.android.snsplatform.activity.PhotoClipActivity;
-import com.sylator.android.snsplatform.mode.ImageItem;
+import com.sylator.android.bean.ImageItem;
 import com.sylator.android.snsplatform.presenter.PhotoAllPresenter;
 import com.sylator.android.utils.BitmapCache;
 

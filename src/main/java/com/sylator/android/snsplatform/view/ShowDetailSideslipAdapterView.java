@@ -97,6 +97,7 @@ public class ShowDetailSideslipAdapterView implements LoadDataView, View.OnClick
     private int showId = 0;
     private View keyboardFooter;
     private ImageView keyboardFaceShowHide;
+    private boolean isVisbilityFace; // 表情是否可见
     private EmojiSelectHelper mFaceHelper;
     private int praiseCountValue = 0;
     private int type = -1;

@@ -11,11 +11,12 @@ import com.sylator.android.bean.GroupChatMsgData;
 import com.sylator.android.bean.GroupInfo;
 import com.sylator.android.bean.GroupMsgToReadData;
 import com.sylator.android.bean.MessageData;
-import com.sylator.android.bean.MsgAckData;
+import com.sylator.android.msgplatform.mode.MsgAckData;
 import com.sylator.android.bean.SysEgData;
 import com.sylator.android.bean.SysMsgData;
 import com.sylator.android.util.JSONUtils;
 import com.sylator.android.util.NumFormatConvert;
+import com.sylator.android.utils.EGEncrypt;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

@@ -1,0 +1,9 @@
+package com.sylator.android.bean;
+
+import java.io.Serializable;
+
+/**
+ * 通用结果
+ */
+public class CommonResult implements Serializable {
+}

@@ -1,0 +1,73 @@
+package com.sylator.android.bean;
+
+import java.io.Serializable;
+
+/**
+ * 消息联系人（按拼音首字母排序）
+ */
+public class MessageContactData implements Serializable {
+
+	private int id;
+	private String name;
+	private String remarkName;
+	private String imageUrl;
+	private String sdf;
+	private String sortLetter;
+
+	public MessageContactData(int id, String name, String remarkName, String imageUrl, String sdf, String sortLetter) {
+		this.id = id;
+		this.name = name;
+		this.remarkName = remarkName;
+		this.imageUrl = imageUrl;
+		this.sdf = sdf;
+		this.sortLetter = sortLetter;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getRemarkName() {
+		return remarkName;
+	}
+
+	public void setRemarkName(String remarkName) {
+		this.remarkName = remarkName;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	public String getSdf() {
+		return sdf;
+	}
+
+	public void setSdf(String sdf) {
+		this.sdf = sdf;
+	}
+
+	public String getSortLetter() {
+		return sortLetter;
+	}
+
+	public void setSortLetter(String sortLetter) {
+		this.sortLetter = sortLetter;
+	}
+}

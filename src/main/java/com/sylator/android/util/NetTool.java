@@ -1,0 +1,230 @@
+package com.sylator.android.util;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.sylator.android.BaseApplication;
+import com.sylator.android.bean.MineInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * 旧版网络请求：GET/POST文本，带会话号（PHPSESSID）的请求，文件上传
+ */
+public class NetTool {
+
+	private static final String TAG = NetTool.class.getSimpleName();
+
+	/**
+	 * 接口统计参数，url已带"?"时以"&"开头，否则以"?"开头
+	 */
+	public static String getEGExtraParams(String url) {
+		String extra = "";
+		if (url == null || url.equals("")) {
+			return extra;
+		}
+		extra += url.contains("?") ? "&" : "?";
+		Context context = BaseApplication.getAppContext();
+		int userId = 0;
+		MineInfo mineInfo = BaseApplication.mineInfo;
+		if (mineInfo != null) {
+			userId = mineInfo.getId();
+		}
+		extra += "s_cid=" + DeviceUtil.getDeviceEGChannel(context);
+		extra += "&s_ua=" + android.net.Uri.encode(BaseApplication.MOBIL_TYPE);
+		extra += "&s_imei=" + BaseApplication.EGDEVICEID;
+		extra += "&s_uid=" + userId;
+		extra += "&s_city_id=" + Constants.currentCityInfo.getId();
+		extra += "&platform=2";
+		extra += "&sys_version=" + BaseApplication.SYS_VERSION;
+		extra += "&app_version=" + BaseApplication.getAppVersionName();
+		return extra;
+	}
+
+	/**
+	 * GET请求，返回响应文本，失败返回null
+	 */
+	public static String readTxtFile(String urlStr, String encoding, int timeout) {
+		return request(urlStr, null, encoding, timeout, false);
+	}
+
+	/**
+	 * 带会话号的GET请求，返回响应文本，失败返回null
+	 */
+	public static String readTxtFileWithSessionid(String urlStr, String encoding, int timeout, Context context) {
+		return request(urlStr, null, encoding, timeout, true);
+	}
+
+	/**
+	 * 带会话号的POST请求，params为表单内容（如"sex=1"），返回响应文本，失败返回null
+	 */
+	public static String sendTxtWithSessionId(String urlStr, String params) {
+		return request(urlStr, params == null ? "" : params, "UTF-8", BaseApplication.TIMEOUT * 3, true);
+	}
+
+	/**
+	 * 不带表单内容的带会话号POST请求
+	 */
+	public static String sendTxtWithSessionId(String urlStr) {
+		return sendTxtWithSessionId(urlStr, "");
+	}
+
+	/**
+	 * 上传单个文件，fileKey为文件的表单名
+	 */
+	public static String postFileWithSessionId(String urlStr, File file, String fileKey) {
+		try {
+			HttpURLConnection conn = openMultipart(urlStr);
+			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+			writeFile(out, fileKey, file);
+			out.writeBytes("--" + BOUNDARY + "--\r\n");
+			out.flush();
+			return readResponse(conn, "UTF-8");
+		} catch (Exception e) {
+			Log.e(TAG, "postFileWithSessionId: " + e);
+			return null;
+		}
+	}
+
+	/**
+	 * 上传表单内容和多个文件，所有文件用同一个表单名fileKey
+	 */
+	public static String postFileWithSessionId(String urlStr, Map<String, Object> params,
+			Map<String, File> files, String fileKey) {
+		try {
+			HttpURLConnection conn = postMultipart(urlStr, params, files, fileKey);
+			return readResponse(conn, "UTF-8");
+		} catch (Exception e) {
+			Log.e(TAG, "postFileWithSessionId: " + e);
+			return null;
+		}
+	}
+
+	/**
+	 * 同postFileWithSessionId，服务器返回500时返回"500"
+	 */
+	public static String postFileWithSessionIdApply(String urlStr, Map<String, Object> params,
+			Map<String, File> files, String fileKey) {
+		try {
+			HttpURLConnection conn = postMultipart(urlStr, params, files, fileKey);
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
+				conn.disconnect();
+				return "500";
+			}
+			return readResponse(conn, "UTF-8");
+		} catch (Exception e) {
+			Log.e(TAG, "postFileWithSessionIdApply: " + e);
+			return null;
+		}
+	}
+
+	private static final String BOUNDARY = UUID.randomUUID().toString();
+
+	private static String request(String urlStr, String body, String encoding, int timeout, boolean withSession) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(urlStr).openConnection();
+			conn.setConnectTimeout(timeout);
+			conn.setReadTimeout(timeout);
+			if (withSession) {
+				setSession(conn);
+			}
+			if (body != null) {
+				conn.setRequestMethod("POST");
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + encoding);
+				OutputStream out = conn.getOutputStream();
+				out.write(body.getBytes(encoding));
+				out.flush();
+				out.close();
+			}
+			return readResponse(conn, encoding);
+		} catch (Exception e) {
+			Log.e(TAG, urlStr + ": " + e);
+			return null;
+		}
+	}
+
+	private static void setSession(HttpURLConnection conn) {
+		String session = BaseApplication.UserPHPSESSID;
+		if (session == null || session.length() == 0) {
+			session = BaseApplication.PHPSESSID;
+		}
+		if (session != null && session.length() > 0) {
+			conn.setRequestProperty("Cookie", "PHPSESSID=" + session);
+		}
+	}
+
+	private static HttpURLConnection openMultipart(String urlStr) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(urlStr).openConnection();
+		conn.setConnectTimeout(BaseApplication.TIMEOUT * 3);
+		conn.setReadTimeout(BaseApplication.TIMEOUT * 10);
+		conn.setRequestMethod("POST");
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+		setSession(conn);
+		return conn;
+	}
+
+	private static HttpURLConnection postMultipart(String urlStr, Map<String, Object> params,
+			Map<String, File> files, String fileKey) throws Exception {
+		HttpURLConnection conn = openMultipart(urlStr);
+		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+		if (params != null) {
+			for (Map.Entry<String, Object> entry : params.entrySet()) {
+				out.writeBytes("--" + BOUNDARY + "\r\n");
+				out.writeBytes("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n");
+				out.writeBytes("Content-Type: text/plain; charset=UTF-8\r\n\r\n");
+				out.write(String.valueOf(entry.getValue()).getBytes("UTF-8"));
+				out.writeBytes("\r\n");
+			}
+		}
+		if (files != null) {
+			for (File file : files.values()) {
+				writeFile(out, fileKey, file);
+			}
+		}
+		out.writeBytes("--" + BOUNDARY + "--\r\n");
+		out.flush();
+		return conn;
+	}
+
+	private static void writeFile(DataOutputStream out, String fileKey, File file) throws Exception {
+		out.writeBytes("--" + BOUNDARY + "\r\n");
+		out.write(("Content-Disposition: form-data; name=\"" + fileKey + "\"; filename=\""
+				+ file.getName() + "\"\r\n").getBytes("UTF-8"));
+		out.writeBytes("Content-Type: application/octet-stream\r\n\r\n");
+		InputStream in = new FileInputStream(file);
+		byte[] buffer = new byte[4096];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
+		}
+		in.close();
+		out.writeBytes("\r\n");
+	}
+
+	private static String readResponse(HttpURLConnection conn, String encoding) throws Exception {
+		try {
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			in.close();
+			return out.toString(encoding);
+		} finally {
+			conn.disconnect();
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package com.sylator.android.utils;
+
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+
+public class StringUtils {
+
+	// 超过这个长度的昵称、签名显示省略号
+	private static final int ELLIPSIZE_LENGTH = 10;
+
+	/**
+	 * 保留两位小数，如 12.5 -> "12.50"
+	 */
+	public static String doubleFormat(double d) {
+		return new DecimalFormat("0.00").format(d);
+	}
+
+	/**
+	 * 去掉金额末尾无用的 0，如 "12.50" -> "12.5"，"12.00" -> "12"
+	 */
+	public static String moneyFormat(String money) {
+		try {
+			return new BigDecimal(money).stripTrailingZeros().toPlainString();
+		} catch (NumberFormatException e) {
+			return money;
+		}
+	}
+
+	public static String getEllipsizeString(String str) {
+		if (str != null && str.length() > ELLIPSIZE_LENGTH) {
+			return str.substring(0, ELLIPSIZE_LENGTH) + "...";
+		}
+		return str;
+	}
+
+	/**
+	 * 是否全为数字（空串不算）
+	 */
+	public static boolean isNumeric(String str) {
+		return str != null && str.matches("[0-9]+");
+	}
+}

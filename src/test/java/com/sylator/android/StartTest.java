@@ -1,0 +1,72 @@
+package com.sylator.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.sylator.android.activityplatform.fragment.HomeFragment;
+import com.sylator.android.generalplatform.fragment.UserInfoFragment;
+import com.sylator.android.snsplatform.fragment.ShowFragment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start: the launcher's splash, then home with its three tabs (README's start command). */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private static void screen(Activity a) {
+		System.out.println("screen: " + a.getClass().getName());
+	}
+
+	@Test
+	public void launcherReachesHomeWithItsTabs() {
+		TestSupport.server();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		screen(main);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.launch_image).getVisibility());
+
+		// the splash lasts 3 s, then zooms out (0.6 s) and opens home
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		List<String> started = new ArrayList<>();
+		Intent home = null;
+		for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null;) {
+			started.add(i.getComponent().getClassName());
+			if (i.getComponent().getClassName().equals(HomeActivity.class.getName())) home = i;
+		}
+		assertTrue(String.valueOf(started), home != null);
+		assertTrue(main.isFinishing());
+
+		HomeActivity h = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		screen(h);
+		assertTrue(h.getCurrentFragment() instanceof HomeFragment);
+		System.out.println("  tab: " + h.getCurrentFragment().getClass().getSimpleName());
+
+		h.findViewById(R.id.rb_show).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertShown(h, ShowFragment.class);
+
+		h.findViewById(R.id.rb_mine).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertShown(h, UserInfoFragment.class);
+	}
+
+	private static void assertShown(HomeActivity h, Class<? extends Fragment> tab) {
+		Fragment f = h.getCurrentFragment();
+		assertTrue(String.valueOf(f), tab.isInstance(f) && f.isAdded() && !f.isHidden());
+		System.out.println("  tab: " + tab.getSimpleName());
+	}
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the Baidu Map SDK, which no registry serves as a jar: only the members this app calls (its 2.x and 3.x calls side by side). */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdateFactory {
+
+	public static MapStatusUpdate zoomTo(float zoom) {
+		return new MapStatusUpdate();
+	}
+
+	public static MapStatusUpdate newLatLng(LatLng center) {
+		return new MapStatusUpdate();
+	}
+}

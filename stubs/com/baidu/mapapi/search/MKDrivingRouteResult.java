@@ -1,0 +1,23 @@
+/* Stand-in for the Baidu Map SDK, which no registry serves as a jar: only the members this app calls (its 2.x and 3.x calls side by side). */
+package com.baidu.mapapi.search;
+
+import java.util.List;
+
+public class MKDrivingRouteResult {
+
+	private final MKPlanNode mStart;
+	private final List<MKRoutePlan> mPlans;
+
+	MKDrivingRouteResult(MKPlanNode start, List<MKRoutePlan> plans) {
+		mStart = start;
+		mPlans = plans;
+	}
+
+	public MKPlanNode getStart() {
+		return mStart;
+	}
+
+	public MKRoutePlan getPlan(int index) {
+		return mPlans.get(index);
+	}
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the Baidu Map SDK, which no registry serves as a jar: only the members this app calls (its 2.x and 3.x calls side by side). */
+package com.baidu.mapapi.search;
+
+import java.util.List;
+
+public class MKRoutePlan {
+
+	private final List<MKRoute> mRoutes;
+
+	MKRoutePlan(List<MKRoute> routes) {
+		mRoutes = routes;
+	}
+
+	public MKRoute getRoute(int index) {
+		return mRoutes.get(index);
+	}
+}
