@@ -38,6 +38,9 @@ final class AccountApi {
 		a.put("my/user/user/modifyinfo", AccountApi::modifyInfo);
 		a.put("my/user/user/index", AccountApi::userIndex);
 		a.put("upload", AccountApi::upload);
+		a.put("region/index", AccountApi::regions);
+		a.put("setting/feedback/save", AccountApi::feedback);
+		a.put("share/template", AccountApi::shareTemplate);
 	}
 
 	static Store st() {
@@ -298,6 +301,11 @@ final class AccountApi {
 		for (String k : new String[] {"address", "region", "province_id", "city_id"}) {
 			if (r.p.containsKey(k)) u.addProperty(k.equals("region") ? "address" : k, r.s(k));
 		}
+		if (r.p.containsKey("city_id")) {
+			// the region picker sends only the city: the page shows its name as the address
+			JsonObject city = st().byId("cities", "city_id", r.i("city_id", 0));
+			u.addProperty("address", city == null ? "" : city.get("city_name").getAsString());
+		}
 		List<String> img = r.files.get("user_avatar_img");
 		if (img != null) {
 			u.addProperty("user_avatar", img.get(0));
@@ -309,11 +317,9 @@ final class AccountApi {
 		return loginInfo(u, r.cookie("PHPSESSID"));
 	}
 
+	/** As PersonView reads it: 0 not followed, 1 followed, 2 each other, 3 the caller himself. */
 	static int relation(JsonObject me, int other) {
-		if (me == null) return 0;
-		boolean a = follows(id(me), other);
-		boolean b = follows(other, id(me));
-		return a && b ? 3 : a ? 1 : b ? 2 : 0;
+		return ShowApi.status(me, other);
 	}
 
 	static boolean follows(int from, int to) {
@@ -360,6 +366,49 @@ final class AccountApi {
 		JsonObject d = new JsonObject();
 		d.add("url", urls.get(0));
 		d.add("urls", urls);
+		return d;
+	}
+
+	/** Provinces with their cities (EditInfo's region picker). */
+	static JsonElement regions(Req r) {
+		JsonArray out = new JsonArray();
+		for (JsonObject p : st().rows("provinces")) {
+			JsonObject o = Store.pick(p, "province_id", "province_name");
+			JsonArray cities = new JsonArray();
+			for (JsonElement c : p.getAsJsonArray("city_ids")) {
+				JsonObject city = st().byId("cities", "city_id", c.getAsInt());
+				if (city != null) cities.add(Store.pick(city, "city_id", "city_name"));
+			}
+			o.add("city_list", cities);
+			out.add(o);
+		}
+		return out;
+	}
+
+	/** Feedback: content (and a contact mobile, images) kept in the "feedback" table. */
+	static JsonElement feedback(Req r) {
+		JsonObject u = r.user();
+		JsonObject f = new JsonObject();
+		f.addProperty("content", r.need("content"));
+		f.addProperty("mobile", r.s("mobile"));
+		f.addProperty("platform", r.s("platform"));
+		f.addProperty("user_id", u == null ? 0 : id(u));
+		JsonArray imgs = new JsonArray();
+		List<String> l = r.files.get("img_list[]");
+		if (l != null) for (String s : l) imgs.add(s);
+		f.add("img_list", imgs);
+		f.addProperty("timestamp", Store.now());
+		st().insert("feedback", "feedback_id", f);
+		r.msg = "提交成功";
+		return null;
+	}
+
+	/** Share texts by kind (app, common, show, order, activity). */
+	static JsonElement shareTemplate(Req r) {
+		JsonObject d = new JsonObject();
+		for (JsonObject t : st().rows("share_templates")) {
+			d.add(t.get("type").getAsString(), Store.pick(t, "title", "share_img_url", "share_content", "click_url"));
+		}
 		return d;
 	}
 }

@@ -177,8 +177,8 @@ final class HomeApi {
 		int bar = 0, ktv = 0, reserve = 0;
 		for (JsonObject s : shops(city)) {
 			String type = s.get("shop_type").getAsString();
-			if (type.equals("1")) bar = 1;
-			if (type.equals("2")) ktv = 1;
+			if (type.equals("2")) bar = 1;
+			if (type.equals("1")) ktv = 1;
 			if (s.get("is_reserve").getAsInt() == 1) reserve = 1;
 		}
 		JsonObject d = new JsonObject();

@@ -9,7 +9,8 @@ import java.util.Map;
 /**
  * Stand-in for the IM server's HTTP side (the app calls it at 203.0.113.10:5502; the proxy
  * setting brings it here): unread counts, online and offline pulls of the notices the business
- * calls leave (ShowApi etc.), the device token and the offline-push switch. Answers are
+ * calls leave (ShowApi etc.), private chat (sent over the v2.4.0 path chat/chat/send, pulled
+ * here), the device token and the offline-push switch. Answers are
  * {"result": {"err_no", "err_str"}, "data": ...}.
  */
 final class ImApi {
@@ -21,12 +22,16 @@ final class ImApi {
 		a.put("get_new_no_read_msg_num", ImApi::count);
 		a.put("online_pull_show_tab_msg", r -> pullList(r, "103002,103003,103004"));
 		a.put("online_pull_msg_tab_msg", r -> pullList(r, "101,102,103001,104,106"));
-		a.put("online_pull_system_msg", r -> pullList(r, "104"));
-		a.put("offline_pull_system_msg", r -> pullOffline(r, "104"));
-		a.put("offline_pull_socail_msg", r -> pullOffline(r, "103"));
-		a.put("offline_pull_order_msg", r -> pullOffline(r, "101"));
-		a.put("offline_pull_active_msg", r -> pullOffline(r, "102"));
-		a.put("offline_pull_operation_msg", r -> pullOffline(r, "106"));
+		a.put("online_pull_system_msg", r -> ok(take(signed(r, "api_key", "user_id", "device_token"), "104")));
+		a.put("offline_pull_system_msg", r -> pullOffline(signed(r, "api_key", "user_id", "device_token"), "104"));
+		a.put("offline_pull_socail_msg", r -> pullOffline(signed(r, "sign_salt", "user_id", "timestamp"), "103"));
+		a.put("offline_pull_order_msg", r -> pullOffline(signed(r, "sign_salt", "user_id", "timestamp"), "101"));
+		a.put("offline_pull_active_msg", r -> pullOffline(signed(r, "sign_salt", "user_id", "timestamp"), "102"));
+		a.put("offline_pull_operation_msg", r -> pullOffline(signed(r, "sign_salt", "user_id", "timestamp"), "106"));
+		a.put("online_pull_chat_msg", r -> ok(takeChats(signed(r, "chat_salt", "user_id"), "pulled", 20)));
+		a.put("offline_pull_chat_msg", r -> pullOffline(signed(r, "chat_salt", "user_id"), null));
+		StandinServer.API.put("chat/chat/send", ImApi::send);
+		StandinServer.API.putIfAbsent("my/user/shield/add", ImApi::shield);
 		a.put("post_android_device_token", ImApi::deviceToken);
 		a.put("get_is_recv_offline_msg", r -> {
 			JsonObject d = new JsonObject();
@@ -65,12 +70,20 @@ final class ImApi {
 		return o;
 	}
 
-	/** The asking user; a wrong encrypt_code (md5(salt + user_id)) is refused. */
+	/** The asking user; a wrong encrypt_code (md5(im_salt + user_id)) is refused. */
 	static int uid(Req r) {
-		String id = r.need("user_id");
-		String salt = Store.get().conf.get("im_salt").getAsString();
-		if (!Store.md5(salt + id).equalsIgnoreCase(r.need("encrypt_code"))) throw new Req.Fail(1, "encrypt_code error");
-		return Integer.parseInt(id);
+		return signed(r, "im_salt", "user_id");
+	}
+
+	/**
+	 * The asking user (user_id, 0 when absent) once encrypt_code is md5(conf[saltKey] followed by
+	 * the given fields' values); each IM path signs its own fields with its own salt.
+	 */
+	static int signed(Req r, String saltKey, String... fields) {
+		StringBuilder b = new StringBuilder(Store.get().conf.get(saltKey).getAsString());
+		for (String f : fields) b.append(r.need(f));
+		if (!Store.md5(b.toString()).equalsIgnoreCase(r.need("encrypt_code"))) throw new Req.Fail(1, "encrypt_code error");
+		return r.i("user_id", 0);
 	}
 
 	static JsonObject setting(int uid) {
@@ -95,6 +108,9 @@ final class ImApi {
 		int uid = uid(r);
 		Map<Integer, Integer> n = new java.util.TreeMap<>();
 		for (JsonObject m : Store.get().where("im_msgs", "user_id", uid)) {
+			if (m.get("pulled").getAsInt() == 0) n.merge(m.get("msg_type").getAsInt(), 1, Integer::sum);
+		}
+		for (JsonObject m : Store.get().where("chats", "recv_id", uid)) {
 			if (m.get("pulled").getAsInt() == 0) n.merge(m.get("msg_type").getAsInt(), 1, Integer::sum);
 		}
 		JsonArray a = new JsonArray();
@@ -125,16 +141,106 @@ final class ImApi {
 		return ok(take(uid(r), types));
 	}
 
-	static JsonElement pullOffline(Req r, String types) {
-		int uid = uid(r);
+	/** Offline pull of the given notice types (null: private chat), if the user takes offline messages. */
+	static JsonElement pullOffline(int uid, String types) {
+		JsonArray msgs = new JsonArray();
+		if (setting(uid).get("is_recv").getAsInt() == 1) {
+			msgs = types == null ? takeChats(uid, "notified", Integer.MAX_VALUE) : take(uid, types);
+		}
 		JsonObject d = new JsonObject();
 		d.addProperty("check_internal", Store.get().conf.get("check_internal").getAsInt());
-		d.add("msg_array", setting(uid).get("is_recv").getAsInt() == 1 ? take(uid, types) : new JsonArray());
+		d.add("msg_array", msgs);
 		return ok(d);
 	}
 
 	static JsonElement deviceToken(Req r) {
-		setting(uid(r)).addProperty("device_token", r.any("device_token", "token"));
+		signed(r, "im_salt", "device_token");
+		setting(r.i("user_id", 0)).addProperty("device_token", r.need("device_token"));
 		return ok(new JsonObject());
+	}
+
+	/** True when user has blocked (shielded) other. */
+	static boolean shields(int user, int other) {
+		for (JsonObject x : Store.get().where("shield", "user_id", user)) {
+			if (x.get("shield_id").getAsInt() == other) return true;
+		}
+		return false;
+	}
+
+	/**
+	 * chat/chat/send: a private message from the caller to recv_id, kept until recv_id pulls it.
+	 * d is {msg_id, code, info}; a receiver who blocked the caller gets nothing, and the sender
+	 * code 2 (msg_id 0) with the reason.
+	 */
+	static JsonElement send(Req r) {
+		JsonObject me = r.me();
+		int from = me.get("user_id").getAsInt();
+		int to = r.i("recv_id", 0);
+		if (Store.get().byId("users", "user_id", to) == null) throw new Req.Fail(2002, "该用户不存在");
+		JsonObject d = new JsonObject();
+		if (shields(to, from)) {
+			d.addProperty("msg_id", 0);
+			d.addProperty("code", 2);
+			d.addProperty("info", "对方已屏蔽你，消息无法送达");
+			return d;
+		}
+		JsonObject m = new JsonObject();
+		m.addProperty("send_id", from);
+		m.addProperty("recv_id", to);
+		m.addProperty("msg", r.need("msg"));
+		m.addProperty("msg_type", 105000 + r.i("msg_type", 2));
+		m.addProperty("timestamp", Store.now());
+		for (String k : new String[] {"show_pic", "active_title", "paopao_title", "paopao_content"}) {
+			m.addProperty(k, r.s(k));
+		}
+		for (String k : new String[] {"active_id", "paopao_id", "sex"}) m.addProperty(k, r.i(k, 0));
+		m.addProperty("pulled", 0);
+		m.addProperty("notified", 0);
+		Store.get().insert("chats", "msg_id", m);
+		ChatSocketServer.tell(m);
+		d.add("msg_id", m.get("msg_id"));
+		d.addProperty("code", 0);
+		d.addProperty("info", "");
+		return d;
+	}
+
+	/**
+	 * The user's private messages not yet marked with flag (at most max), each marked now and
+	 * with its sender's name and avatar. "pulled" hands them over for good; "notified" (the
+	 * offline pull) only tells of each once and leaves it for the next online pull.
+	 */
+	static JsonArray takeChats(int uid, String flag, int max) {
+		JsonArray a = new JsonArray();
+		for (JsonObject m : Store.get().where("chats", "recv_id", uid)) {
+			if (a.size() >= max) break;
+			if (m.get("pulled").getAsInt() == 1 || m.get(flag).getAsInt() == 1) continue;
+			m.addProperty(flag, 1);
+			JsonObject o = m.deepCopy();
+			o.remove("pulled");
+			o.remove("notified");
+			JsonObject u = Store.get().byId("users", "user_id", m.get("send_id").getAsInt());
+			o.add("send_username", u.get("user_nick"));
+			o.add("send_headimg", u.get("user_avatar"));
+			a.add(o);
+		}
+		return a;
+	}
+
+	/** my/user/shield/add: operation_type 1 blocks user_id, 0 unblocks. */
+	static JsonElement shield(Req r) {
+		int me = r.me().get("user_id").getAsInt();
+		int other = Integer.parseInt(r.need("user_id"));
+		Store.get().rows("shield").removeIf(x -> x.get("user_id").getAsInt() == me
+				&& x.get("shield_id").getAsInt() == other);
+		if (r.i("operation_type", 1) == 1) {
+			JsonObject x = new JsonObject();
+			x.addProperty("user_id", me);
+			x.addProperty("shield_id", other);
+			Store.get().rows("shield").add(x);
+			r.msg = "屏蔽成功";
+		} else {
+			r.msg = "已取消屏蔽";
+		}
+		return null;
 	}
 }

@@ -40,6 +40,10 @@ public final class StandinServer {
 		HomeApi.register();
 		ShowApi.register();
 		ImApi.register();
+		OrderApi.register();
+		PartyApi.register();
+		ShopApi.register();
+		PaoPaoApi.register();
 	}
 
 	private StandinServer() {
@@ -62,6 +66,7 @@ public final class StandinServer {
 				return t;
 			}));
 			server.start();
+			ChatSocketServer.start();
 		}
 		return server.getAddress().getPort();
 	}

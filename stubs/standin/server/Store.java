@@ -112,6 +112,42 @@ final class Store {
 		return row;
 	}
 
+	/**
+	 * The one orders table, "orders" (key book_id): shop reservations. ShopApi's shop/order/save
+	 * adds a row through here; OrderApi lists, shows, cancels, refunds, pays and consumes them.
+	 * row holds what the reservation posted (user_id, shop_id, seat_name, max_person, staff_id,
+	 * book_time, book_price, contact_person, contact_mobile, remarks); this adds book_id,
+	 * book_code, consume_code, timestamp, is_support_unsub_anytime and book_status: 2 (to pay)
+	 * with an unpaid "payments" row named by pay_id when book_price is above 0, else 1 (booked,
+	 * to consume).
+	 */
+	JsonObject addOrder(JsonObject row) {
+		double price = row.has("book_price") ? row.get("book_price").getAsDouble() : 0;
+		row.addProperty("book_price", String.format("%.2f", price));
+		row.addProperty("timestamp", now());
+		if (!row.has("is_support_unsub_anytime")) row.addProperty("is_support_unsub_anytime", 1);
+		row.addProperty("consume_code", String.format("%08d", rnd.nextInt(100000000)));
+		row.addProperty("is_del", 0);
+		insert("orders", "book_id", row);
+		int id = row.get("book_id").getAsInt();
+		row.addProperty("book_code", String.format("B%06d", id));
+		row.addProperty("book_status", price > 0 ? 2 : 1);
+		row.addProperty("pay_id", price > 0 ? addPayment(row.get("user_id").getAsInt(), "book", id, price)
+				.get("pay_id").getAsInt() : 0);
+		return row;
+	}
+
+	/** A payment of amount for an order (type "book" or "activity"); it starts unpaid. */
+	JsonObject addPayment(int userId, String type, int orderId, double amount) {
+		JsonObject p = new JsonObject();
+		p.addProperty("user_id", userId);
+		p.addProperty("order_type", type);
+		p.addProperty("order_id", orderId);
+		p.addProperty("amount", amount);
+		p.addProperty("is_paid", 0);
+		return insert("payments", "pay_id", p);
+	}
+
 	String newToken() {
 		return Long.toHexString(rnd.nextLong() & Long.MAX_VALUE) + Long.toHexString(System.nanoTime());
 	}

@@ -3,11 +3,13 @@ package com.sylator.android.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * 动态照片属性字段实体类
  * 
  */
-public class DynamicPhoto implements Parcelable {
+public class DynamicPhoto implements Parcelable, Serializable {
 
     private String dyimages_id;// 动态图片id
     private String dynamics_id;// 动态id

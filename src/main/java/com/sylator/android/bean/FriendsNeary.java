@@ -54,6 +54,10 @@ public class FriendsNeary implements Serializable {
 		this.levelName = levelName;
 	}
 
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
 	public void setImageUrl(String imageUrl) {
 		this.imageUrl = imageUrl;
 	}

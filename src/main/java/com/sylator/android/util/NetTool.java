@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -113,18 +114,13 @@ public class NetTool {
 	 * 同postFileWithSessionId，服务器返回500时返回"500"
 	 */
 	public static String postFileWithSessionIdApply(String urlStr, Map<String, Object> params,
-			Map<String, File> files, String fileKey) {
-		try {
-			HttpURLConnection conn = postMultipart(urlStr, params, files, fileKey);
-			if (conn.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
-				conn.disconnect();
-				return "500";
-			}
-			return readResponse(conn, "UTF-8");
-		} catch (Exception e) {
-			Log.e(TAG, "postFileWithSessionIdApply: " + e);
-			return null;
+			Map<String, File> files, String fileKey) throws IOException {
+		HttpURLConnection conn = postMultipart(urlStr, params, files, fileKey);
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
+			conn.disconnect();
+			return "500";
 		}
+		return readResponse(conn, "UTF-8");
 	}
 
 	private static final String BOUNDARY = UUID.randomUUID().toString();
@@ -163,7 +159,7 @@ public class NetTool {
 		}
 	}
 
-	private static HttpURLConnection openMultipart(String urlStr) throws Exception {
+	private static HttpURLConnection openMultipart(String urlStr) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(urlStr).openConnection();
 		conn.setConnectTimeout(BaseApplication.TIMEOUT * 3);
 		conn.setReadTimeout(BaseApplication.TIMEOUT * 10);
@@ -175,7 +171,7 @@ public class NetTool {
 	}
 
 	private static HttpURLConnection postMultipart(String urlStr, Map<String, Object> params,
-			Map<String, File> files, String fileKey) throws Exception {
+			Map<String, File> files, String fileKey) throws IOException {
 		HttpURLConnection conn = openMultipart(urlStr);
 		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
 		if (params != null) {
@@ -197,7 +193,7 @@ public class NetTool {
 		return conn;
 	}
 
-	private static void writeFile(DataOutputStream out, String fileKey, File file) throws Exception {
+	private static void writeFile(DataOutputStream out, String fileKey, File file) throws IOException {
 		out.writeBytes("--" + BOUNDARY + "\r\n");
 		out.write(("Content-Disposition: form-data; name=\"" + fileKey + "\"; filename=\""
 				+ file.getName() + "\"\r\n").getBytes("UTF-8"));
@@ -212,7 +208,7 @@ public class NetTool {
 		out.writeBytes("\r\n");
 	}
 
-	private static String readResponse(HttpURLConnection conn, String encoding) throws Exception {
+	private static String readResponse(HttpURLConnection conn, String encoding) throws IOException {
 		try {
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

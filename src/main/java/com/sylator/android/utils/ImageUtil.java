@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 import com.sylator.android.R;
+import com.sylator.android.bean.PhotoResult;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;

@@ -55,7 +55,7 @@ import com.sylator.android.snsplatform.activity.LableClubActivity;
 import com.sylator.android.snsplatform.mode.LableItem;
 import com.sylator.android.utils.EGLoger;
 import com.sylator.android.utils.ImageFileCache;
-import com.sylator.android.utils.PhotoResult;
+import com.sylator.android.bean.PhotoResult;
 import com.sylator.android.utils.SharePreferenceUtil;
 import com.sylator.android.utils.TimeUtils;
 import com.sylator.android.utils.TitlebarHelper;

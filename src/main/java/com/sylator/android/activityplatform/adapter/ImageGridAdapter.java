@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.sylator.android.R;
 import com.sylator.android.base.EGActivity;
-import com.sylator.android.utils.PhotoResult;
+import com.sylator.android.bean.PhotoResult;
 
 /**
  * 发布活动选择的图片（PhotoResult.bmp），不足3张时末尾多一格"添加图片"

@@ -628,7 +628,7 @@ public class HomeFragmentPresenterImpl implements IHomeFragmentPresenter {
      * otherwise the first entry must hold msgTabNum.
      */
     public void updateMsgNum() {
-        List<HashMap<String, Integer>> list = (List<HashMap<String, Integer>>) SaveUtil.readObject(
+        List<HashMap<String, Integer>> list = SaveUtil.readObject(
                 mHomeActivity, "msg_new_info");
         if (list.isEmpty()) {// 无为0
             homeLoadDataView.hideMsgNum();

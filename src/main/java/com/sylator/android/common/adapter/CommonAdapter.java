@@ -16,6 +16,8 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 	protected Context mContext;
 	protected List<T> mDatas;
 	protected final int mItemLayoutId;
+	/** 选中项的位置（-1 为未选） */
+	private int selectItem = -1;
 
 	public CommonAdapter(Context context, List<T> datas, int itemLayoutId) {
 		this.mContext = context;
@@ -59,6 +61,15 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
 	public void removeItem(int position) {
 		mDatas.remove(position);
+		notifyDataSetChanged();
+	}
+
+	public int getSelectItem() {
+		return selectItem;
+	}
+
+	public void setSelectItem(int selectItem) {
+		this.selectItem = selectItem;
 		notifyDataSetChanged();
 	}
 

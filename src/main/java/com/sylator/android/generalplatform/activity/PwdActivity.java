@@ -70,7 +70,7 @@ public class PwdActivity extends EGActivity{
 						public void onSuccess(String result) {
 							EGLoger.i("aaaa", result);
 							Toast.makeText(PwdActivity.this, "修改密码成功", Toast.LENGTH_SHORT).show();
-							mineinfo.setUserPwd(newEdit.getText().toString());
+							mineinfo.setUserPwd(newMD5);
 							LoginStatus.saveMineInfo(mActivity, mineinfo, new AsyncPresenter() {
 
 								@Override
@@ -107,7 +107,7 @@ public class PwdActivity extends EGActivity{
 	 */
 	private boolean checkContent(String oldPwd,int  newSize,MineInfo mineinfo){
 		boolean chkFlg = false;
-		if (!oldPwd.equals(mineinfo.getUserPwd())) {
+		if (!EGEncrypt.MD5(oldPwd).equals(mineinfo.getUserPwd())) {
 			Toast.makeText(this, "旧密码输入错误", Toast.LENGTH_SHORT).show();
 		}else if (newSize >= 6 && newSize <= 24) {
 			chkFlg = true;

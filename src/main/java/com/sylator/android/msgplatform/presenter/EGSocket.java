@@ -105,8 +105,8 @@ public class EGSocket {
         boolean end = false;
 
         try {
-            String host = DnsUtil.dnsToIp("203.0.113.10");
-            int port = 5500;
+            String host = DnsUtil.dnsToIp(System.getProperty("eg.im.host", "203.0.113.10"));
+            int port = Integer.getInteger("eg.im.port", 5500);
             String encoding = "UTF-8";
 
             // 获得一个套接字通道

@@ -53,7 +53,7 @@ public class EventLabelPersenterImpl implements EventLabelPersenter {
 	@Override
 	public void getLabelData(int type, final float lat, final float lng, final int timestamp, final int offset) {
 		final String url = URLs.GET_LABLE + "?type=" + type + "&lat=" + lat + "&lng="
-				+ lng + "&timestamp=" + timestamp + "&offset= " + offset + "&limit= " + 20;
+				+ lng + "&timestamp=" + timestamp + "&offset=" + offset + "&limit=" + 20;
 		egHttpImpl.get(url, false, new OnRequestListener() {
 
 			@Override

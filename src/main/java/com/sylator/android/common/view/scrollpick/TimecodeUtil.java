@@ -53,14 +53,15 @@ public class TimecodeUtil {
 	}
 
 	/**
-	 * 某时间下的座位名称列表
+	 * 某时间下的座位列表：“座位名 人数  #座位id 配置id 价格”，“  #”后的部分由选择结果解析出下单参数
 	 */
 	public ArrayList<String> getSeatList(HashMap<String, List<SeatListMode>> seatMap, String timeKey) {
 		ArrayList<String> seatList = new ArrayList<String>();
 		List<SeatListMode> seats = seatMap.get(timeKey);
 		if (seats != null) {
 			for (SeatListMode seat : seats) {
-				seatList.add(seat.getSeat_name());
+				seatList.add(seat.getSeat_name() + " " + seat.getMax_person() + "  #" + seat.getSeat_id() + " "
+						+ seat.getSconfig_id() + " " + seat.getBook_price());
 			}
 		}
 		return seatList;

@@ -1,0 +1,87 @@
+package com.sylator.android.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.sylator.android.bean.PhotoResult;
+
+/**
+ * 发布动态时已选图片的大图浏览：参数currentIndex为先显示的一张，可删除当前图片，返回时结果为RESULT_OK
+ */
+public class PhotoDetailActivity extends Activity {
+
+	private ViewPager viewPager;
+	private PagerAdapter adapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		FrameLayout content = new FrameLayout(this);
+		viewPager = new ViewPager(this);
+		viewPager.setBackgroundColor(0xff000000);
+		content.addView(viewPager);
+		Button delete = new Button(this);
+		delete.setText("删除");
+		content.addView(delete, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
+		setContentView(content);
+		setResult(RESULT_OK);
+
+		adapter = new PagerAdapter() {
+			@Override
+			public int getCount() {
+				return PhotoResult.bmp.size();
+			}
+
+			@Override
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
+			}
+
+			@Override
+			public int getItemPosition(Object object) {
+				return POSITION_NONE;
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				ImageView imageView = new ImageView(PhotoDetailActivity.this);
+				imageView.setImageBitmap(PhotoResult.bmp.get(position));
+				container.addView(imageView);
+				return imageView;
+			}
+
+			@Override
+			public void destroyItem(ViewGroup container, int position, Object object) {
+				container.removeView((View) object);
+			}
+		};
+		viewPager.setAdapter(adapter);
+		viewPager.setCurrentItem(getIntent().getIntExtra("currentIndex", 0));
+
+		delete.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int index = viewPager.getCurrentItem();
+				if (index < PhotoResult.bmp.size()) {
+					// bmp、drr按同一下标对应，max为已生成图片的个数
+					PhotoResult.bmp.remove(index);
+					PhotoResult.drr.remove(index);
+					PhotoResult.max--;
+					adapter.notifyDataSetChanged();
+				}
+				if (PhotoResult.bmp.isEmpty()) {
+					finish();
+				}
+			}
+		});
+	}
+}

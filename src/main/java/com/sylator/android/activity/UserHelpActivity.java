@@ -1,0 +1,24 @@
+package com.sylator.android.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.sylator.android.BaseApplication;
+
+/**
+ * 用户帮助（网页）
+ */
+public class UserHelpActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		WebView webView = new WebView(this);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new WebViewClient());
+		setContentView(webView);
+		webView.loadUrl(BaseApplication.HOST + BaseApplication.USER_HELP_URL);
+	}
+}

@@ -1,0 +1,200 @@
+package com.sylator.android.businessplatform.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sylator.android.R;
+import com.sylator.android.TestSupport;
+import com.sylator.android.generalplatform.activity.LoginActivity;
+import com.sylator.android.generalplatform.activity.ShopCollectActivity;
+import com.sylator.android.msgplatform.activity.PrivateChatActivityTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Shops and clubs: browse and filter, search, the shop page, collect, report, reserve a seat. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.server();
+	}
+
+	static <T extends Activity> T start(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	static Intent shop(int id) {
+		return new Intent().putExtra("shopId", "" + id);
+	}
+
+	static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** User 1's collected shops, read back through another session of the stand-in. */
+	static int collected() throws Exception {
+		return PrivateChatActivityTest.http("v2.4.0/my/collect/shop/index", null, PrivateChatActivityTest.session(1))
+				.getAsJsonArray("d").size();
+	}
+
+	@Test
+	public void browseFiltersAndOpensAShop() {
+		ShopActivity a = start(ShopActivity.class, new Intent());
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.shop_listview)).getRefreshableView();
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+
+		// filter "可预订": the club that takes no reservations drops out
+		a.findViewById(R.id.filter_layout).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView choices = pop.getContentView().findViewById(R.id.listView);
+		View row = choices.getAdapter().getView(1, null, choices);
+		choices.performItemClick(row, 1, 1);
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 2);
+
+		// the list carries the pull-to-refresh header as row 0, so the first shop is position 1
+		list.performItemClick(null, 1, 1);
+		Intent i = next(a);
+		assertEquals(ShopDetailActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("1", i.getStringExtra("shopId"));
+	}
+
+	@Test
+	public void searchFindsAShopByName() {
+		ShopSearchActivity a = start(ShopSearchActivity.class, new Intent());
+		((EditText) a.findViewById(R.id.shop_search_input)).setText("星光");
+		a.findViewById(R.id.searchBtn).performClick();
+		ListView results = a.findViewById(R.id.search_list);
+		TestSupport.waitUntil(() -> results.getAdapter().getCount() > 0);
+		results.performItemClick(null, 0, 0);
+		Intent i = next(a);
+		assertEquals(ShopDetailActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(2, i.getIntExtra("shopId", 0));
+	}
+
+	@Test
+	public void shopPageShowsTheShopAndItsStaff() {
+		ShopDetailActivity a = start(ShopDetailActivity.class, shop(1));
+		TextView name = a.findViewById(R.id.text_shop);
+		TestSupport.waitUntil(() -> "蓝调酒吧".contentEquals(name.getText()));
+		assertEquals(1, ((GridView) a.findViewById(R.id.staff_grid)).getAdapter().getCount());
+		assertEquals("静安区南京西路1号", ((TextView) a.findViewById(R.id.address_text)).getText().toString());
+		a.findViewById(R.id.shop_info).performClick();
+		assertEquals(ShopInfoActivity.class.getName(), next(a).getComponent().getClassName());
+	}
+
+	@Test
+	public void collectThenRemoveFromCollectedShops() throws Exception {
+		PrivateChatActivityTest.login(1);
+		int before = collected();
+		ShopDetailActivity a = start(ShopDetailActivity.class, shop(2));
+		TestSupport.waitUntil(() -> a.findViewById(R.id.collect_img).getVisibility() == View.VISIBLE);
+		a.findViewById(R.id.collect_img).performClick();
+		TestSupport.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(before + 1, collected());
+
+		ShopCollectActivity c = start(ShopCollectActivity.class, new Intent());
+		ListView list = ((PullToRefreshListView) c.findViewById(R.id.collect_listview)).getRefreshableView();
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == before + 1);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == before);
+		assertEquals(before, collected());
+	}
+
+	@Test
+	public void collectingAsksForLogin() {
+		ShopDetailActivity a = start(ShopDetailActivity.class, shop(3));
+		TestSupport.waitUntil(() -> a.findViewById(R.id.collect_img).getVisibility() == View.VISIBLE);
+		a.findViewById(R.id.collect_img).performClick();
+		TestSupport.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+	}
+
+	@Test
+	public void reportNeedsTextThenIsKept() throws Exception {
+		PrivateChatActivityTest.login(1);
+		ShopReportActivity a = start(ShopReportActivity.class, shop(3));
+		a.findViewById(R.id.report_submit_btn).performClick();
+		assertEquals(((EditText) a.findViewById(R.id.report_text)).getHint().toString(), ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+
+		((EditText) a.findViewById(R.id.report_text)).setText("电话打不通");
+		a.findViewById(R.id.report_submit_btn).performClick();
+		assertTrue(a.isFinishing());
+		TestSupport.waitUntil(() -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void reserveASeatWithStaffMakesAnOrder() throws Exception {
+		PrivateChatActivityTest.login(1);
+		ShopOrderActivity a = start(ShopOrderActivity.class, new Intent().putExtra("shopId", 1));
+		TestSupport.waitUntil(() -> "蓝调酒吧".contentEquals(((TextView) a.findViewById(R.id.shop_text)).getText()));
+		assertEquals("13800000001", ((TextView) a.findViewById(R.id.user_phone)).getText().toString());
+
+		// pick a slot and seat: the picker hands its choice back through EGApplication.book_time
+		a.findViewById(R.id.time_layout).performClick();
+		Intent pick = next(a);
+		TimePickActivity t = start(TimePickActivity.class, pick);
+		t.findViewById(R.id.text_sure).performClick();
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, null);
+		String shown = ((TextView) a.findViewById(R.id.time_text)).getText().toString();
+		assertFalse(shown, shown.contains("#"));
+
+		// choose the staff member
+		a.findViewById(R.id.choose_staff_layout).performClick();
+		Intent choose = next(a);
+		StaffSelectActivity s = start(StaffSelectActivity.class, choose);
+		GridView staff = s.findViewById(R.id.staff_gridview);
+		staff.performItemClick(staff.getAdapter().getView(0, null, staff), 0, 0);
+		s.findViewById(R.id.select_save).performClick();
+		shadowOf(a).receiveResult(choose, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.order_staff_layout).getVisibility());
+
+		// without a name the form asks for one
+		a.findViewById(R.id.commit_order).performClick();
+		assertNotNull(ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.user_name_text)).setText("张三");
+		a.findViewById(R.id.male_view).performClick();
+		a.findViewById(R.id.commit_order).performClick();
+		TestSupport.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent status = next(a);
+		assertEquals(OrderStatusActivity.class.getName(), status.getComponent().getClassName());
+		int bookId = status.getIntExtra("book_id", 0);
+		assertTrue(bookId > 0);
+
+		JsonObject order = PrivateChatActivityTest.http("v2.4.0/my/order/detail?book_id=" + bookId, null, PrivateChatActivityTest.session(1))
+				.getAsJsonObject("d");
+		assertEquals("张三", order.get("contact_person").getAsString());
+		assertEquals("夜猫子", order.get("staff_name").getAsString());
+		assertTrue(shown, shown.contains(order.get("seat_name").getAsString()));
+	}
+
+	@Test
+	public void reservingAsksForLogin() {
+		ShopOrderActivity a = start(ShopOrderActivity.class, new Intent().putExtra("shopId", 1));
+		TestSupport.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+	}
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Sina Weibo SDK, which no registry serves as a jar: only the members this app calls. */
+package com.sina.weibo.sdk.api;
+
+public abstract class BaseMediaObject {
+}

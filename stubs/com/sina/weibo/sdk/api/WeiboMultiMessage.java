@@ -1,0 +1,7 @@
+/* Stand-in for the Sina Weibo SDK, which no registry serves as a jar: only the members this app calls. */
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+	public TextObject textObject;
+	public ImageObject imageObject;
+}

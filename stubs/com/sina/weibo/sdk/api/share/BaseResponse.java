@@ -1,0 +1,7 @@
+/* Stand-in for the Sina Weibo SDK, which no registry serves as a jar: only the members this app calls. */
+package com.sina.weibo.sdk.api.share;
+
+public class BaseResponse {
+	public int errCode;
+	public String errMsg;
+}

@@ -1,0 +1,26 @@
+/* Stand-in for the QQ Connect SDK, which no registry serves as a jar: only the members this app calls. */
+package com.tencent.connect.share;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.tencent.connect.auth.QQToken;
+import com.tencent.connect.common.BaseApi;
+import com.tencent.tauth.IUiListener;
+
+public class QzoneShare extends BaseApi {
+
+	public static final int SHARE_TO_QZONE_TYPE_APP = 6;
+	public static final String SHARE_TO_QQ_TITLE = "title";
+	public static final String SHARE_TO_QQ_TARGET_URL = "targetUrl";
+	public static final String SHARE_TO_QQ_SUMMARY = "summary";
+	public static final String SHARE_TO_QQ_IMAGE_URL = "imageUrl";
+
+	public QzoneShare(Context context, QQToken token) {
+	}
+
+	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+		answerNoQQ(listener);
+	}
+}
