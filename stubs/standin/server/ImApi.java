@@ -31,7 +31,6 @@ final class ImApi {
 		a.put("online_pull_chat_msg", r -> ok(takeChats(signed(r, "chat_salt", "user_id"), "pulled", 20)));
 		a.put("offline_pull_chat_msg", r -> pullOffline(signed(r, "chat_salt", "user_id"), null));
 		StandinServer.API.put("chat/chat/send", ImApi::send);
-		StandinServer.API.putIfAbsent("my/user/shield/add", ImApi::shield);
 		a.put("post_android_device_token", ImApi::deviceToken);
 		a.put("get_is_recv_offline_msg", r -> {
 			JsonObject d = new JsonObject();
@@ -224,23 +223,5 @@ final class ImApi {
 			a.add(o);
 		}
 		return a;
-	}
-
-	/** my/user/shield/add: operation_type 1 blocks user_id, 0 unblocks. */
-	static JsonElement shield(Req r) {
-		int me = r.me().get("user_id").getAsInt();
-		int other = Integer.parseInt(r.need("user_id"));
-		Store.get().rows("shield").removeIf(x -> x.get("user_id").getAsInt() == me
-				&& x.get("shield_id").getAsInt() == other);
-		if (r.i("operation_type", 1) == 1) {
-			JsonObject x = new JsonObject();
-			x.addProperty("user_id", me);
-			x.addProperty("shield_id", other);
-			Store.get().rows("shield").add(x);
-			r.msg = "屏蔽成功";
-		} else {
-			r.msg = "已取消屏蔽";
-		}
-		return null;
 	}
 }

@@ -617,14 +617,14 @@ final class ShowApi {
 		return Store.page(list, r.i("offset", 0), r.i("limit", 20));
 	}
 
-	/** Blocks (type 1) or unblocks (type 0) user_id; my/user/user/index reads it back as is_shield. */
+	/** Blocks (operation_type 1) or unblocks (operation_type 0) user_id; my/user/user/index reads it back as is_shield. */
 	static JsonElement shield(Req r) {
 		JsonObject me = r.full();
 		int mid = id(me, "user_id"), to = r.i("user_id", 0);
 		if (user(to) == null) throw new Req.Fail(2002, "该用户不存在");
 		JsonObject had = null;
 		for (JsonObject x : st().where("shield", "user_id", mid)) if (id(x, "shield_id") == to) had = x;
-		if (r.i("type", 1) == 1) {
+		if (r.i("operation_type", 1) == 1) {
 			if (had == null) {
 				JsonObject x = new JsonObject();
 				x.addProperty("user_id", mid);

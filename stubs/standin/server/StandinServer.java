@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +20,8 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the app's backend (the v2.4.0 / v1.0.5 business API and the IM server's HTTP
  * side), which can't be had. One server on 127.0.0.1:&lt;standin.port&gt; (default 18080) takes
- * all of the app's HTTP through the JVM's http.proxyHost/http.proxyPort and routes by path.
+ * all of the app's HTTP through the JVM's http.proxyHost/http.proxyPort (https through
+ * https.proxyHost/https.proxyPort, see TlsFront) and routes by path.
  * It never connects anywhere itself.
  */
 public final class StandinServer {
@@ -34,6 +36,8 @@ public final class StandinServer {
 	/** IM server paths; the handler's result is the whole body. */
 	static final Map<String, Api> IM = new HashMap<>();
 	private static HttpServer server;
+	/** The listener on the proxy port (TlsFront); server listens on an internal loopback port. */
+	private static ServerSocket front;
 
 	static {
 		AccountApi.register();
@@ -44,6 +48,9 @@ public final class StandinServer {
 		PartyApi.register();
 		ShopApi.register();
 		PaoPaoApi.register();
+		OldShopApi.register();
+		OldSocialApi.register();
+		OldClubApi.register();
 	}
 
 	private StandinServer() {
@@ -54,7 +61,8 @@ public final class StandinServer {
 		if (server == null) {
 			int port = Integer.getInteger("standin.port", 18080);
 			try {
-				server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+				front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+				server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
 			} catch (IOException e) {
 				throw new IllegalStateException("standin: cannot listen on 127.0.0.1:" + port, e);
 			}
@@ -66,9 +74,10 @@ public final class StandinServer {
 				return t;
 			}));
 			server.start();
+			TlsFront.start(front, server.getAddress().getPort());
 			ChatSocketServer.start();
 		}
-		return server.getAddress().getPort();
+		return front.getLocalPort();
 	}
 
 	/** The last SMS code sent to mobile (null when none), for tests. */
@@ -133,7 +142,8 @@ public final class StandinServer {
 				json(ex, body);
 				return;
 			}
-			Api api = API.get(path);
+			// a route registered as "v1.0.5/path" answers that version only (the older API)
+			Api api = API.getOrDefault(v + "/" + path, API.get(path));
 			if (api == null) {
 				send(ex, 404, "text/plain", ("standin: no route " + path).getBytes(StandardCharsets.UTF_8));
 				return;
@@ -152,11 +162,22 @@ public final class StandinServer {
 				out.addProperty("m", f.getMessage());
 			}
 			if (r.setCookie != null) ex.getResponseHeaders().add("Set-Cookie", r.setCookie);
-			json(ex, out);
+			json(ex, "v1.0.5".equals(v) ? old(out) : out);
 		} catch (RuntimeException | IOException e) {
 			e.printStackTrace();
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
+	}
+
+	/** The older API's envelope: {"result":{"errNo", "errMessage"}, "data"}. */
+	static JsonObject old(JsonObject out) {
+		JsonObject res = new JsonObject();
+		res.add("errNo", out.get("s"));
+		res.add("errMessage", out.get("m"));
+		JsonObject o = new JsonObject();
+		o.add("result", res);
+		if (out.has("d")) o.add("data", out.get("d"));
+		return o;
 	}
 
 	private static void json(HttpExchange ex, JsonElement o) throws IOException {

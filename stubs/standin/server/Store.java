@@ -117,7 +117,7 @@ final class Store {
 	 * adds a row through here; OrderApi lists, shows, cancels, refunds, pays and consumes them.
 	 * row holds what the reservation posted (user_id, shop_id, seat_name, max_person, staff_id,
 	 * book_time, book_price, contact_person, contact_mobile, remarks); this adds book_id,
-	 * book_code, consume_code, timestamp, is_support_unsub_anytime and book_status: 2 (to pay)
+	 * book_code, consume_code (12 digits: the staff's scanner takes only those), timestamp, is_support_unsub_anytime and book_status: 2 (to pay)
 	 * with an unpaid "payments" row named by pay_id when book_price is above 0, else 1 (booked,
 	 * to consume).
 	 */
@@ -126,7 +126,7 @@ final class Store {
 		row.addProperty("book_price", String.format("%.2f", price));
 		row.addProperty("timestamp", now());
 		if (!row.has("is_support_unsub_anytime")) row.addProperty("is_support_unsub_anytime", 1);
-		row.addProperty("consume_code", String.format("%08d", rnd.nextInt(100000000)));
+		row.addProperty("consume_code", String.format("%06d%06d", rnd.nextInt(1000000), rnd.nextInt(1000000)));
 		row.addProperty("is_del", 0);
 		insert("orders", "book_id", row);
 		int id = row.get("book_id").getAsInt();

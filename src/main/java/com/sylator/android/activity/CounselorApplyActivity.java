@@ -396,7 +396,7 @@ public class CounselorApplyActivity extends BaseActivity{
 	}
 	
 	@SuppressWarnings("unused")
-	private void onEventMainThread(EventBusFlag eventBusFlag) {
+	public void onEventMainThread(EventBusFlag eventBusFlag) {
 		if (eventBusFlag.isReallyEventFor(this)) {
 			HashMap<String, String> messageMap  = (HashMap<String, String>) eventBusFlag.getContent();
 			cardId = messageMap.get("card_id");

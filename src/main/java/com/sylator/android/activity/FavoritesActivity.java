@@ -382,7 +382,7 @@ public class FavoritesActivity extends Activity {
 		}
 	}
 
-	private void onEventMainThread(EventBusFlag eventBusFlag){
+	public void onEventMainThread(EventBusFlag eventBusFlag){
 		if(eventBusFlag.isReallyEventFor(this)){
 			boolean flag = (Boolean) eventBusFlag.getContent();
 			if(!flag){

@@ -87,13 +87,13 @@ public class EGSocket{
 		boolean isRegFinish = false;
 		boolean rc = true;
 		String host = "";
-		int port = 5500;
+		int port = Integer.getInteger("eg.im.port", 5500);
 		String encoding = "UTF-8";
 		Charset charset = null;
 		StringBuilder data = new StringBuilder();
 		byte[] buff = null;
 		try {
-			host = DnsUtil.dnsToIp("chat.host.example");
+			host = DnsUtil.dnsToIp(System.getProperty("eg.im.host", "chat.host.example"));
 			shortChannel = SocketChannel.open(new InetSocketAddress(host, port));
 			shortSelector = Selector.open();
 			shortChannel.configureBlocking(false);

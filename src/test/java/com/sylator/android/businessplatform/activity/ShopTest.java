@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -63,21 +65,21 @@ public class ShopTest {
 	public void browseFiltersAndOpensAShop() {
 		ShopActivity a = start(ShopActivity.class, new Intent());
 		ListView list = ((PullToRefreshListView) a.findViewById(R.id.shop_listview)).getRefreshableView();
-		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
-		// filter "可预订": the club that takes no reservations drops out
+		// filter "免费预订": only the KTV books for free
 		a.findViewById(R.id.filter_layout).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView choices = pop.getContentView().findViewById(R.id.listView);
-		View row = choices.getAdapter().getView(1, null, choices);
-		choices.performItemClick(row, 1, 1);
-		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 2);
+		View row = choices.getAdapter().getView(3, null, choices);
+		choices.performItemClick(row, 3, 3);
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
 
 		// the list carries the pull-to-refresh header as row 0, so the first shop is position 1
 		list.performItemClick(null, 1, 1);
 		Intent i = next(a);
 		assertEquals(ShopDetailActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("1", i.getStringExtra("shopId"));
+		assertEquals("2", i.getStringExtra("shopId"));
 	}
 
 	@Test
@@ -99,9 +101,44 @@ public class ShopTest {
 		TextView name = a.findViewById(R.id.text_shop);
 		TestSupport.waitUntil(() -> "蓝调酒吧".contentEquals(name.getText()));
 		assertEquals(1, ((GridView) a.findViewById(R.id.staff_grid)).getAdapter().getCount());
-		assertEquals("静安区南京西路1号", ((TextView) a.findViewById(R.id.address_text)).getText().toString());
+		assertEquals("福田区福华路1号", ((TextView) a.findViewById(R.id.address_text)).getText().toString());
 		a.findViewById(R.id.shop_info).performClick();
 		assertEquals(ShopInfoActivity.class.getName(), next(a).getComponent().getClassName());
+	}
+
+	static void drag(View v, float toY) {
+		long t = SystemClock.uptimeMillis();
+		v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 10, 0));
+		v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, toY, 0));
+		v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, toY, 0));
+	}
+
+	@Test
+	public void photoGalleryAndPartiesOfTheShop() {
+		ShopDetailActivity a = start(ShopDetailActivity.class, shop(1));
+		TestSupport.waitUntil(() -> "蓝调酒吧".contentEquals(((TextView) a.findViewById(R.id.text_shop)).getText()));
+		// pulling the header down far enough opens the gallery: the logo, then the shop's shows
+		drag(a.findViewById(R.id.shopDetailScrollView), 2000);
+		ShopImageViewActivity g = start(ShopImageViewActivity.class, next(a));
+		assertEquals("1/3", ((TextView) g.findViewById(R.id.titlebar_titile)).getText().toString());
+
+		a.findViewById(R.id.second_activity_layout).performClick();
+		ActivityListActivity l = start(ActivityListActivity.class, next(a));
+		ListView list = ((PullToRefreshListView) l.findViewById(R.id.activities_list)).getRefreshableView();
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void callingAShopThatTakesNoBookingsShowsItsNumber() {
+		PrivateChatActivityTest.login(1);
+		ShopDetailActivity a = start(ShopDetailActivity.class, shop(3));
+		TestSupport.waitUntil(() -> a.findViewById(R.id.allow_book).getVisibility() == View.VISIBLE);
+		a.findViewById(R.id.book_layout).performClick();
+		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
+		assertEquals("010-00000003",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
 	}
 
 	@Test

@@ -109,7 +109,7 @@ public class PrivateChatActivityTest {
 	}
 
 	static ChatMessage last(PrivateChatActivity a) {
-		return a.messages.get(a.messages.size() - 1);
+		return a.messages.isEmpty() ? new ChatMessage() : a.messages.get(a.messages.size() - 1);
 	}
 
 	@Test
@@ -171,7 +171,7 @@ public class PrivateChatActivityTest {
 		a.findViewById(R.id.titlebar_action).performClick();
 		a.popWindow.getContentView().findViewById(R.id.block_user).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-		TestSupport.waitUntil(() -> "屏蔽成功".equals(last(a).body));
+		TestSupport.waitUntil(() -> a.mPersonData.getIs_shield() == 1);
 
 		login(3);
 		PrivateChatActivity b = chat(2);
@@ -179,5 +179,18 @@ public class PrivateChatActivityTest {
 		assertEquals(ChatMessage.MsgSendStatus.fail.ordinal(), m.sendStatus);
 		assertEquals("对方已屏蔽你，消息无法送达", last(b).body);
 		assertFalse(b.mInputView.getReplyEditDetail().isEnabled());
+	}
+
+	@Test
+	public void messageToUnknownUserFailsAndCanBeResent() {
+		login(1);
+		PrivateChatActivity a = chat(99);
+		ChatMessage m = send(a, "有人吗");
+		assertEquals(ChatMessage.MsgSendStatus.fail.ordinal(), m.sendStatus);
+		ListView list = a.listView.getRefreshableView();
+		list.performItemClick(null, a.messages.indexOf(m) + 1, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+		assertEquals(ChatMessage.MsgSendStatus.send.ordinal(), m.sendStatus);
+		TestSupport.waitUntil(() -> m.sendStatus == ChatMessage.MsgSendStatus.fail.ordinal());
 	}
 }

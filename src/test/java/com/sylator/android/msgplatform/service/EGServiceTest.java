@@ -35,9 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
-/** The background message services: offline polling with notifications, and the chat socket. */
+/**
+ * The background message services: offline polling with notifications, and the chat socket.
+ * EGService loads the keep-alive SDK's native library; instrumenting the package lets Robolectric
+ * turn that System.loadLibrary into a no-op.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.sylator.android.msgplatform.service")
 public class EGServiceTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -54,6 +60,9 @@ public class EGServiceTest {
 	@Test
 	public void offlineServiceStartsOnBootAndNotifiesNewChat() throws Exception {
 		PrivateChatActivityTest.login(1);
+		while (shadowOf(app).getNextStartedService() != null) {
+			// the login started the socket service
+		}
 		new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertEquals(EGOfflineService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 

@@ -66,7 +66,6 @@ public class DampScrollView extends ScrollView {
 				if (!isDamping) {
 					if (getScrollY() == 0 && ev.getY() > mStartY) {
 						isDamping = true;
-						mStartY = ev.getY();
 						if (mImageHeight < 0) {
 							mImageHeight = mImageView.getHeight();
 						}

@@ -1,0 +1,54 @@
+package com.brivarex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.sylator.android.R;
+import com.sylator.android.TestSupport;
+import com.sylator.android.businessplatform.activity.ShopDetailActivity;
+import com.sylator.android.generalplatform.mode.ShareTempletInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sharing a shop: the share panel (WeChat and Weibo are not installed here, so QQ and QZone). */
+@RunWith(RobolectricTestRunner.class)
+public class ShareActivityTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.server();
+	}
+
+	@Test
+	public void shareAShopToQq() {
+		ShopDetailActivity a = Robolectric.buildActivity(ShopDetailActivity.class, new Intent().putExtra("shopId", "1"))
+				.setup().get();
+		TestSupport.waitUntil(() -> "蓝调酒吧".contentEquals(((TextView) a.findViewById(R.id.text_shop)).getText()));
+		a.findViewById(R.id.share_action).performClick();
+		// the panel opens once the share picture is fetched
+		TestSupport.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(ShareActivity.class.getName(), i.getComponent().getClassName());
+		ShareTempletInfo info = (ShareTempletInfo) i.getSerializableExtra("share_info");
+		assertEquals("蓝调酒吧", info.title);
+		assertEquals("http://share.clubsite.example/shop/shop/view/shop_id/1", info.click_url);
+
+		ShareActivity s = Robolectric.buildActivity(ShareActivity.class, i).setup().get();
+		GridView platforms = s.findViewById(R.id.gridView1);
+		assertEquals(2, platforms.getAdapter().getCount());
+		// QQ with no handle from the home screen yet
+		platforms.performItemClick(null, 1, 1);
+		assertEquals("没有正常获取到QQ平台api", ShadowToast.getTextOfLatestToast());
+		assertTrue(s.isFinishing());
+	}
+}

@@ -1,0 +1,146 @@
+package com.sylator.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sylator.android.BaseApplication;
+import com.sylator.android.R;
+import com.sylator.android.TestSupport;
+import com.sylator.android.bean.MineInfo;
+import com.sylator.android.msgplatform.activity.PrivateChatActivityTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The older shop: club page and collect, drinks menu, cart and checkout, bills, stored wine. */
+@RunWith(RobolectricTestRunner.class)
+public class OldShopTest {
+	String session;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.server();
+		session = PrivateChatActivityTest.session(1);
+		BaseApplication.PHPSESSID = BaseApplication.UserPHPSESSID = session;
+		BaseApplication.mineInfo = new MineInfo();
+	}
+
+	static <T extends Activity> T start(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	/** The latest message ToastHelper (AppMsg) put over the screen, or "". */
+	static String msg(Activity a) {
+		android.view.ViewGroup c = a.findViewById(android.R.id.content);
+		View v = c.getChildAt(c.getChildCount() - 1);
+		return v instanceof TextView ? ((TextView) v).getText().toString() : "";
+	}
+
+	JsonObject old(String path) throws Exception {
+		return PrivateChatActivityTest.http("v1.0.5/" + path, null, session);
+	}
+
+	static Intent club(int id) {
+		return new Intent().putExtra("id", id).putExtra("shopName", "蓝调酒吧");
+	}
+
+	@Test
+	public void clubPageCollectsTheClub() throws Exception {
+		NightClubInfoActivity a = start(NightClubInfoActivity.class, club(1));
+		TextView hours = a.findViewById(R.id.work_time);
+		TestSupport.waitUntil(() -> hours.getText().length() > 0);
+		assertEquals("19:00-02:00", hours.getText().toString());
+		a.findViewById(R.id.store_btn).performClick();
+		assertEquals("收藏成功", msg(a));
+		assertEquals("蓝调酒吧", old("pao/getusercollection").getAsJsonArray("data").get(0).getAsJsonObject()
+				.get("shop_name").getAsString());
+		a.findViewById(R.id.store_btn).performClick();
+		assertEquals("取消收藏", msg(a));
+		assertEquals(0, old("pao/getusercollection").getAsJsonArray("data").size());
+	}
+
+	@Test
+	public void drinksMenuListsTheClubsCategories() {
+		NightClubInfoActivity a = start(NightClubInfoActivity.class, club(1));
+		a.findViewById(R.id.tabBarLayout).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ExpandableListView list = a.findViewById(R.id.drink_displayListView);
+		TestSupport.waitUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+	}
+
+	@Test
+	public void cartCheckoutOpensPaymentUnpaid() throws Exception {
+		GoodsCartActivity add = start(GoodsCartActivity.class, new Intent().putExtra("goodsId", 1));
+		((EditText) add.findViewById(R.id.number_edit)).setText("2");
+		add.findViewById(R.id.commitBtn).performClick();
+		assertTrue(add.isFinishing());
+
+		CartActivity cart = start(CartActivity.class, new Intent());
+		TestSupport.waitUntil(() -> cart.findViewById(R.id.cart_crashup) != null);
+		TextView money = cart.findViewById(R.id.cart_footer_money);
+		assertTrue(money.getText().toString(), money.getText().toString().contains("96.00"));
+		cart.findViewById(R.id.cart_crashup).performClick();
+		TestSupport.waitUntil(() -> shadowOf(cart).peekNextStartedActivity() != null);
+		Intent toPay = shadowOf(cart).getNextStartedActivity();
+		assertEquals(GoodsPayActivity.class.getName(), toPay.getComponent().getClassName());
+		assertEquals(0, old("shop/carts").getAsJsonObject("data").getAsJsonArray("cartsList").size());
+
+		GoodsPayActivity pay = start(GoodsPayActivity.class, toPay);
+		TextView valid = pay.findViewById(R.id.vaildNum);
+		TestSupport.waitUntil(() -> valid.getText().toString().contains("2"));
+		pay.findViewById(R.id.pay_submit).performClick();
+		Intent choose = shadowOf(pay).getNextStartedActivity();
+		ChoosePaymentActivity c = start(ChoosePaymentActivity.class, choose);
+		c.findViewById(R.id.alipay_layout).performClick();
+		// the payment stand-in answers unpaid (cancelled): its memo shows, no bill screen opens
+		TestSupport.waitUntil(() -> !msg(c).isEmpty());
+		assertEquals(null, shadowOf(c).getNextStartedActivity());
+		// still to pay: the bill lists it under 待付款
+		assertEquals(1, old("orders/orderList?status=1").getAsJsonObject("data").getAsJsonArray("orderList").size());
+	}
+
+	@Test
+	public void checkoutWithNothingCheckedIsRefused() throws Exception {
+		old("shop/order?targetId=2&type=2&num=1");
+		CartActivity cart = start(CartActivity.class, new Intent());
+		TestSupport.waitUntil(() -> cart.findViewById(R.id.cart_crashup) != null);
+		android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) cart
+				.findViewById(R.id.cart_list)).getRefreshableView();
+		View row = grid.getAdapter().getView(0, null, grid);
+		((android.widget.CheckBox) row.findViewById(R.id.list_cart_check)).setChecked(false);
+		TestSupport.waitUntil(() -> ((TextView) cart.findViewById(R.id.cart_footer_money)).getText().toString().contains("0.00"));
+		cart.findViewById(R.id.cart_crashup).performClick();
+		TestSupport.waitUntil(() -> "未选择提交商品".equals(msg(cart)));
+		assertEquals(1, old("shop/carts").getAsJsonObject("data").getAsJsonArray("cartsList").size());
+	}
+
+	@Test
+	public void storedWineListsMine() {
+		StoragewineActivity a = start(StoragewineActivity.class, new Intent());
+		android.widget.ListView list = a.findViewById(R.id.storage_listview);
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void withoutSessionTheCartAsksToLogIn() throws Exception {
+		BaseApplication.UserPHPSESSID = BaseApplication.PHPSESSID = "";
+		GoodsCartActivity add = start(GoodsCartActivity.class, new Intent().putExtra("goodsId", 1));
+		((EditText) add.findViewById(R.id.number_edit)).setText("1");
+		add.findViewById(R.id.commitBtn).performClick();
+		assertEquals("加入购物车失败,请重试", ((TextView) add.findViewById(R.id.erro_message)).getText().toString());
+	}
+}

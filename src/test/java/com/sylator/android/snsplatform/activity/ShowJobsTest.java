@@ -1,0 +1,147 @@
+package com.sylator.android.snsplatform.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sylator.android.R;
+import com.sylator.android.TestSupport;
+import com.sylator.android.base.EGActivity;
+import com.sylator.android.generalplatform.activity.LoginActivity;
+import com.sylator.android.snsplatform.fragment.ShowFragment;
+import com.sylator.android.snsplatform.mode.AttentionShow;
+import com.sylator.android.utils.LoginStatus;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** P6: the Show feed, a show's details, fans and follows, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowJobsTest {
+
+	/** Holds the Show tab the way HomeActivity does. */
+	public static class Host extends EGActivity {
+		@Override
+		protected void onCreate(Bundle b) {
+			super.onCreate(b);
+			FrameLayout f = new FrameLayout(this);
+			f.setId(R.id.content);
+			setContentView(f);
+			getFragmentManager().beginTransaction().add(R.id.content, new ShowFragment()).commitNow();
+		}
+	}
+
+	@Before
+	public void setUp() {
+		TestSupport.server();
+	}
+
+	/** Logs user n (mobile 1380000000n) in through the app's login screen. */
+	public static void login(int n) {
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.login_mobile)).setText("1380000000" + n);
+		((EditText) a.findViewById(R.id.login_pwd)).setText("123456");
+		a.findViewById(R.id.login_commit).performClick();
+		TestSupport.waitUntil(() -> LoginStatus.getLoginInfo(a) != null && LoginStatus.getLoginInfo(a).getUserId() == n);
+	}
+
+	/** What another phone (not logged in) reads from the stand-in. */
+	public static JsonElement get(String path) {
+		try {
+			URL u = new URL("http://127.0.0.1:" + Integer.getInteger("standin.port", 18080) + "/v2.4.0/" + path);
+			HttpURLConnection c = (HttpURLConnection) u.openConnection(Proxy.NO_PROXY);
+			return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+					.getAsJsonObject().get("d");
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static boolean has(JsonElement list, String key, String value) {
+		for (JsonElement e : list.getAsJsonArray()) {
+			if (value.equals(e.getAsJsonObject().get(key).getAsString())) return true;
+		}
+		return false;
+	}
+
+	static <T extends View> T on(View v, int id) {
+		return v.findViewById(id);
+	}
+
+	@Test
+	public void likeAShowInTheFeed() {
+		login(1);
+		Host h = Robolectric.buildActivity(Host.class).setup().get();
+		h.findViewById(R.id.titlebar_right).performClick();
+		ListView list = ((PullToRefreshListView) h.findViewById(R.id.attentionShowListview)).getRefreshableView();
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+		int pos = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object o = list.getAdapter().getItem(i);
+			if (o instanceof AttentionShow && ((AttentionShow) o).getIs_praise() == 0) pos = i;
+		}
+		AttentionShow show = (AttentionShow) list.getAdapter().getItem(pos);
+		View row = list.getAdapter().getView(pos, null, list);
+		row.findViewById(R.id.praiseActionLinearLayout).performClick();
+		assertEquals(h.getString(R.string.txt_is_praise), ((TextView) on(row, R.id.praiseTxt)).getText().toString());
+		TestSupport.waitUntil(() -> has(get("show/praise/index?show_id=" + show.getShow_id()), "user_id", "1"));
+	}
+
+	@Test
+	public void commentOnAShowsDetails() {
+		login(1);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ShowDetailActivity.class).putExtra("show_id", 1);
+		ShowDetailActivity a = Robolectric.buildActivity(ShowDetailActivity.class, i).setup().get();
+		TestSupport.waitUntil(() -> "小雪".equals(((TextView) a.findViewById(R.id.showUserNickDetail)).getText().toString()));
+		((EditText) a.findViewById(R.id.keyboard_common_input)).setText("乐队叫什么");
+		a.findViewById(R.id.keyboard_common_action).performClick();
+		TestSupport.waitUntil(() -> has(get("show/show/view?show_id=1").getAsJsonObject().get("comment_list"), "content", "乐队叫什么"));
+	}
+
+	@Test
+	public void aDeletedShowSaysSo() {
+		login(1);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ShowDetailActivity.class).putExtra("show_id", 999);
+		Robolectric.buildActivity(ShowDetailActivity.class, i).setup();
+		TestSupport.waitUntil(() -> "该秀已被删除".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void followBackAFan() {
+		login(1);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), FansAndAttentionActivity.class)
+				.putExtra("type", "fans").putExtra("paramId", 1);
+		FansAndAttentionActivity a = Robolectric.buildActivity(FansAndAttentionActivity.class, i).setup().get();
+		GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.fansAndAttention)).getRefreshableView();
+		TestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		View row = grid.getAdapter().getView(0, null, grid);
+		assertEquals("阿杰", ((TextView) on(row, R.id.userNick)).getText().toString());
+		row.findViewById(R.id.relationshipLayout).performClick();
+		TestSupport.waitUntil(() -> has(get("my/user/attention/index?user_id=1"), "user_id", "3"));
+		assertTrue(has(get("my/user/fans/index?user_id=3"), "user_id", "1"));
+	}
+}
