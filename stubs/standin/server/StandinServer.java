@@ -50,6 +50,7 @@ public final class StandinServer {
 		PaoPaoApi.register();
 		OldShopApi.register();
 		OldSocialApi.register();
+		OldAccountApi.register();
 		OldClubApi.register();
 	}
 

@@ -210,7 +210,6 @@ public class MainActivity extends EGActivity {
 				// landing after the splash has moved on.
 				mEGHttp.cancelByTag(TAG);
 				showUserGuiDe();
-				showAddImage();
 			}
 		}.start();
 		

@@ -1,6 +1,7 @@
 package com.sylator.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,19 +12,18 @@ import android.os.Looper;
 import android.view.View;
 
 import com.sylator.android.activityplatform.fragment.HomeFragment;
+import com.sylator.android.generalplatform.activity.UserGuiDeActivity;
 import com.sylator.android.generalplatform.fragment.UserInfoFragment;
 import com.sylator.android.snsplatform.fragment.ShowFragment;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start: the launcher's splash, then home with its three tabs (README's start command). */
+/** The start: the launcher's splash, the first-run guide, then home with its three tabs (README's start command). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -38,16 +38,17 @@ public class StartTest {
 		screen(main);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.launch_image).getVisibility());
 
-		// the splash lasts 3 s, then zooms out (0.6 s) and opens home
+		// the splash lasts 3 s; on a first run it opens the user guide, whose skip leads home
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		List<String> started = new ArrayList<>();
-		Intent home = null;
-		for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null;) {
-			started.add(i.getComponent().getClassName());
-			if (i.getComponent().getClassName().equals(HomeActivity.class.getName())) home = i;
-		}
-		assertTrue(String.valueOf(started), home != null);
+		Intent guide = shadowOf(main).getNextStartedActivity();
+		assertEquals(UserGuiDeActivity.class.getName(), guide.getComponent().getClassName());
+		assertNull(shadowOf(main).getNextStartedActivity());
 		assertTrue(main.isFinishing());
+		Activity g = Robolectric.buildActivity(UserGuiDeActivity.class, guide).setup().get();
+		screen(g);
+		g.findViewById(R.id.skip_img).performClick();
+		Intent home = shadowOf(g).getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 
 		HomeActivity h = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -75,16 +75,12 @@ public class PrivateChatActivity extends EGActivity implements PullToRefreshBase
     /**
      * 启动聊天的方式,同上
      */
-    public static final String PAO_PAO_ID = "paopao_activity_id";
+    public static final String PAO_PAO_ID = "paopao_id";
     /**
      * 启动聊天类型，聊天 图片分享 paopao
      */
     public static final String CHAT_TYPE = "chat_type";
     public static final String CHAT_SHOW_PIC_URL = "chat_show_pic_url";
-    /**
-     * This key has the same value as PAO_PAO_ID, so activityId and paopaoId are read from one
-     * extra and always hold the same number.
-     */
     public static final String PAO_PAO_CHAT_ACTIVITY_ID = "paopao_activity_id";
     public static final String PAO_PAO_CHAT_ACTIVITY_TITLE = "paopao_activity_title";
     public static final String PAO_PAO_CHAT_SEX = "paopao_user_sex";

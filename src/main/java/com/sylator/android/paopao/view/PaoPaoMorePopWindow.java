@@ -76,14 +76,12 @@ public class PaoPaoMorePopWindow extends PopupWindow {
                     intent.putExtra("chat_user_name",mBean.fromUserNick);
                     intent.putExtra("chat_user_head_image",mBean.fromUserAvatar);
                     intent.putExtra("chat_type", ChatMessage.MsgType.paopao_txt.getValue());
-                    // The same key is written again below, so the extra that arrives carries
-                    // mBean.paopaoId, not activeId.
                     intent.putExtra("paopao_activity_id",mBean.activeId);
                     intent.putExtra("paopao_activity_title",mBean.activeTitle);
                     intent.putExtra("paopao_user_sex",mBean.fromUserSex);
                     intent.putExtra("paopao_title",mBean.title);
                     intent.putExtra("paopao_content",mBean.content);
-                    intent.putExtra("paopao_activity_id", mBean.paopaoId);
+                    intent.putExtra(PrivateChatActivity.PAO_PAO_ID, mBean.paopaoId);
                     mContext.startActivity(intent);
                 }
             });

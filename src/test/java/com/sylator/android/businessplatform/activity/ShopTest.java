@@ -65,7 +65,7 @@ public class ShopTest {
 	public void browseFiltersAndOpensAShop() {
 		ShopActivity a = start(ShopActivity.class, new Intent());
 		ListView list = ((PullToRefreshListView) a.findViewById(R.id.shop_listview)).getRefreshableView();
-		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getCount() - list.getHeaderViewsCount() == 2);
 
 		// filter "免费预订": only the KTV books for free
 		a.findViewById(R.id.filter_layout).performClick();
@@ -73,7 +73,7 @@ public class ShopTest {
 		ListView choices = pop.getContentView().findViewById(R.id.listView);
 		View row = choices.getAdapter().getView(3, null, choices);
 		choices.performItemClick(row, 3, 3);
-		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
+		TestSupport.waitUntil(() -> list.getCount() - list.getHeaderViewsCount() == 1);
 
 		// the list carries the pull-to-refresh header as row 0, so the first shop is position 1
 		list.performItemClick(null, 1, 1);
@@ -126,7 +126,7 @@ public class ShopTest {
 		a.findViewById(R.id.second_activity_layout).performClick();
 		ActivityListActivity l = start(ActivityListActivity.class, next(a));
 		ListView list = ((PullToRefreshListView) l.findViewById(R.id.activities_list)).getRefreshableView();
-		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getCount() - list.getHeaderViewsCount() == 1);
 	}
 
 	@Test
@@ -153,10 +153,10 @@ public class ShopTest {
 
 		ShopCollectActivity c = start(ShopCollectActivity.class, new Intent());
 		ListView list = ((PullToRefreshListView) c.findViewById(R.id.collect_listview)).getRefreshableView();
-		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == before + 1);
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getCount() - list.getHeaderViewsCount() == before + 1);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-		TestSupport.waitUntil(() -> list.getAdapter().getCount() == before);
+		TestSupport.waitUntil(() -> list.getCount() - list.getHeaderViewsCount() == before);
 		assertEquals(before, collected());
 	}
 

@@ -94,14 +94,14 @@ public class AccountJobsTest {
 		assertTrue(logo.getString("img_url", "").endsWith("/files/launch.png"));
 		assertTrue(logo.getLong("end_time", 0) > logo.getLong("begin_time", 0));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		java.util.List<String> started = new java.util.ArrayList<>();
-		for (String n; (n = next(a)) != null;) started.add(n);
-		assertTrue(String.valueOf(started), started.contains(UserGuiDeActivity.class.getName()));
+		assertEquals(UserGuiDeActivity.class.getName(), next(a));
+		assertNull(next(a));
 		assertEquals(EGApplication.getAppVersionName(), new SharePreferenceUtil(app()).getShareVersion());
 
 		Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		for (String n; (n = next(again)) != null;) assertEquals(HomeActivity.class.getName(), n);
+		assertEquals(HomeActivity.class.getName(), next(again));
+		assertNull(next(again));
 	}
 
 	@Test

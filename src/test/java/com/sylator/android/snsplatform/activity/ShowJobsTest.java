@@ -144,4 +144,21 @@ public class ShowJobsTest {
 		TestSupport.waitUntil(() -> has(get("my/user/attention/index?user_id=1"), "user_id", "3"));
 		assertTrue(has(get("my/user/fans/index?user_id=3"), "user_id", "1"));
 	}
+
+	@Test
+	public void publishAShowWithAMoodTag() throws IOException {
+		login(2);
+		java.io.File img = java.io.File.createTempFile("show", ".jpg"), tagged = java.io.File.createTempFile("tagged", ".jpg");
+		java.nio.file.Files.write(img.toPath(), new byte[] {1, 2, 3});
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ShowReleaseActivity.class).putExtra("url", img.getPath())
+				.putExtra("type", 1).putExtra("relation_id", "0").putExtra("size", 640).putExtra("currTagImageUrl", tagged.getPath())
+				.putExtra("lableJson", "[{\"type\":1,\"item_id\":0,\"name\":\"好开心\",\"x\":100,\"y\":120,\"towards\":0}]");
+		ShowReleaseActivity a = Robolectric.buildActivity(ShowReleaseActivity.class, i).setup().get();
+		((EditText) a.findViewById(R.id.showrelease_txt_input)).setText("第一次来");
+		a.findViewById(R.id.titlebar_action_txt).performClick();
+		TestSupport.waitUntil(() -> has(get("show/show/index"), "show_content", "第一次来"));
+		JsonObject show = get("show/show/index").getAsJsonArray().get(0).getAsJsonObject();
+		assertEquals("好开心", show.getAsJsonArray("tag_list").get(0).getAsJsonObject().get("tag_name").getAsString());
+		assertTrue(has(get("show/tag/search?search_key=" + java.net.URLEncoder.encode("开心", "UTF-8")), "tag_name", "好开心"));
+	}
 }
