@@ -21,7 +21,7 @@ final class ImApi {
 		Map<String, StandinServer.Api> a = StandinServer.IM;
 		a.put("get_new_no_read_msg_num", ImApi::count);
 		a.put("online_pull_show_tab_msg", r -> pullList(r, "103002,103003,103004"));
-		a.put("online_pull_msg_tab_msg", r -> pullList(r, "101,102,103001,104,106"));
+		a.put("online_pull_msg_tab_msg", r -> pullList(r, "101,102,103001,103005,104,106"));
 		a.put("online_pull_system_msg", r -> ok(take(signed(r, "api_key", "user_id", "device_token"), "104")));
 		a.put("offline_pull_system_msg", r -> pullOffline(signed(r, "api_key", "user_id", "device_token"), "104"));
 		a.put("offline_pull_socail_msg", r -> pullOffline(signed(r, "sign_salt", "user_id", "timestamp"), "103"));
@@ -31,6 +31,20 @@ final class ImApi {
 		a.put("online_pull_chat_msg", r -> ok(takeChats(signed(r, "chat_salt", "user_id"), "pulled", 20)));
 		a.put("offline_pull_chat_msg", r -> pullOffline(signed(r, "chat_salt", "user_id"), null));
 		StandinServer.API.put("chat/chat/send", ImApi::send);
+		StandinServer.API.put("my/message/fans/index", r -> notices(r, "103001"));
+		StandinServer.API.put("my/message/show/index", r -> notices(r, "103002,103003,103004"));
+		StandinServer.API.put("my/message/show/clear", r -> {
+			Store.get().rows("im_msgs").removeAll(mine(r, "103002,103003,103004", 0));
+			return null;
+		});
+		StandinServer.API.put("my/message/app/remove", r -> {
+			int id = r.i("msg_id", 0);
+			JsonObject m = null;
+			for (JsonObject x : mine(r, "103", 0)) if (x.get("msg_id").getAsInt() == id) m = x;
+			if (m == null) throw new Req.Fail(2003, "消息不存在");
+			Store.get().rows("im_msgs").remove(m);
+			return null;
+		});
 		a.put("post_android_device_token", ImApi::deviceToken);
 		a.put("get_is_recv_offline_msg", r -> {
 			JsonObject d = new JsonObject();
@@ -57,6 +71,41 @@ final class ImApi {
 		m.addProperty("relate_data", from == null ? "" : from.get("user_id").getAsString());
 		m.addProperty("pulled", 0);
 		Store.get().insert("im_msgs", "msg_id", m);
+	}
+
+	/** The caller's notices of the given type prefixes (none newer than timestamp, when above 0), newest first. */
+	static java.util.List<JsonObject> mine(Req r, String types, long timestamp) {
+		java.util.List<JsonObject> l = new java.util.ArrayList<>();
+		for (JsonObject m : Store.get().where("im_msgs", "user_id", r.full().get("user_id").getAsInt())) {
+			if (matches(m, types) && (timestamp <= 0 || m.get("timestamp").getAsLong() <= timestamp)) l.add(0, m);
+		}
+		return l;
+	}
+
+	/**
+	 * my/message/fans|show/index: a page (offset, limit) of the caller's new-fans or show notices
+	 * as the message lists read them; timestamp (the newest one of the first page) keeps later
+	 * pages to the same list. A show notice's type: 3 praise, 1 comment, 2 reply.
+	 */
+	static JsonElement notices(Req r, String types) {
+		java.util.List<JsonObject> a = new java.util.ArrayList<>();
+		for (JsonObject m : mine(r, types, r.i("timestamp", 0))) {
+			JsonObject o = Store.pick(m, "msg_id", "timestamp", "show_id");
+			JsonObject u = Store.get().byId("users", "user_id", m.get("relate_data").getAsInt());
+			o.add("user_id", u.get("user_id"));
+			o.add("user_nick", u.get("user_nick"));
+			o.add("user_avatar", u.get("user_avatar"));
+			o.addProperty("time", ShowApi.time(m.get("timestamp").getAsLong()));
+			int t = m.get("msg_type").getAsInt();
+			if (t != 103001) {
+				o.addProperty("type", t == 103002 ? 3 : t - 103002);
+				o.add("content", m.get("msg"));
+				JsonObject s = Store.get().byId("shows", "show_id", m.get("show_id").getAsInt());
+				o.addProperty("show_img", s == null ? "" : s.get("show_img").getAsString());
+			}
+			a.add(o);
+		}
+		return Store.page(a, r.i("offset", 0), r.i("limit", 20));
 	}
 
 	static JsonObject ok(JsonElement data) {

@@ -48,6 +48,9 @@ final class OldClubApi {
 		a.put(v + "orders/orderDetail", OldClubApi::orderDetail);
 		a.put(v + "shop/againbuy", OldClubApi::againBuy);
 		a.put(v + "shop/cancelunsubscribe", OldClubApi::cancelUnsub);
+		a.put(v + "shop/unsubscribe", OldClubApi::unsubscribe);
+		a.put(v + "app/searchinfo", OldClubApi::search);
+		a.put(v + "shop/storageshops", OldClubApi::storageShops);
 		a.put(v + "shop/seatinfo", OldClubApi::seatInfo);
 		a.put(v + "shop/seatdetail", OldClubApi::seatDetail);
 		a.put(v + "shop/seatsbooking", OldClubApi::seatsBooking);
@@ -311,15 +314,16 @@ final class OldClubApi {
 		d.addProperty("arriveTime", "");
 		d.addProperty("orderStatus", "" + status);
 		d.addProperty("verifyCode", status == 2 ? s(o, "verify_code") : "");
-		d.addProperty("unsubscribe", i(o, "unsub_status") > 0 ? 1 : 0);
-		d.addProperty("unsubscribeStatus", "" + i(o, "unsub_status"));
+		// unsubscribe: 0 may unsubscribe, 3 asked (may take it back); the button shows unsubscribeStatus
+		d.addProperty("unsubscribe", i(o, "unsub_status"));
+		d.addProperty("unsubscribeStatus", i(o, "unsub_status") == 3 ? "取消退订" : "退订");
 		d.addProperty("audit_time", "");
 		d.addProperty("consumeTime", t(o, "consume_time"));
 		d.addProperty("confirmTime", t(o, "consume_time"));
 		d.addProperty("payTime", t(o, "pay_time"));
 		d.addProperty("payMent", status == 1 ? "" : "支付宝");
 		d.addProperty("evalStatus", i(o, "eval_status"));
-		d.addProperty("consumeStatus", status == 4 ? 1 : 0);
+		d.addProperty("consumeStatus", status == 2 || status == 4 ? 1 : 0);
 		d.addProperty("is_unsub", s == null ? 0 : i(s, "is_support_unsub_anytime"));
 		int n = 0;
 		JsonArray goods = new JsonArray();
@@ -374,9 +378,42 @@ final class OldClubApi {
 	/** shop/cancelunsubscribe?ordersId: takes back my request to unsubscribe an order. */
 	static JsonElement cancelUnsub(Req r) {
 		JsonObject o = myOrder(r);
-		if (i(o, "unsub_status") != 1) throw new Req.Fail(1016, "订单状态已改变");
+		if (i(o, "unsub_status") != 3) throw new Req.Fail(1016, "订单状态已改变");
 		o.addProperty("unsub_status", 0);
 		return status(1);
+	}
+
+	/** shop/unsubscribe (shopId, ordersId, reason): asks to unsubscribe my paid order at a club that allows it. */
+	static JsonElement unsubscribe(Req r) {
+		JsonObject o = myOrder(r);
+		if (i(o, "shop_id") != r.i("shopId", 0) || i(shop(i(o, "shop_id")), "is_support_unsub_anytime") != 1)
+			throw new Req.Fail(1051, "该店铺不支持随时退订");
+		if (i(o, "status") != 2 || i(o, "unsub_status") != 0) throw new Req.Fail(1016, "订单状态已改变");
+		o.addProperty("unsub_status", 3);
+		o.addProperty("unsub_reason", r.s("reason"));
+		return status(1);
+	}
+
+	/** app/searchinfo?keyword: the clubs whose name holds the keyword. */
+	static JsonElement search(Req r) {
+		JsonArray a = new JsonArray();
+		for (JsonObject s : st().rows("shops")) {
+			if (!s(s, "shop_name").contains(r.need("keyword"))) continue;
+			JsonObject o = new JsonObject();
+			o.addProperty("id", s(s, "shop_id"));
+			o.addProperty("shopName", s(s, "shop_name"));
+			a.add(o);
+		}
+		return a;
+	}
+
+	/** shop/storageshops?status: the clubs where I have wine stored (status 0: any). */
+	static JsonElement storageShops(Req r) {
+		int me = me(r);
+		List<Integer> ids = new ArrayList<>();
+		for (JsonObject w : st().where("storage_wine", "user_id", me))
+			if ((r.i("status", 0) == 0 || i(w, "status") == r.i("status", 0)) && !ids.contains(i(w, "shop_id"))) ids.add(i(w, "shop_id"));
+		return OldShopApi.shopList(ids);
 	}
 
 	/** The day (yyyy-MM-dd) of an endtime in ms or s; 0 is today. */

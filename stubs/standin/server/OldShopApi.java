@@ -103,7 +103,7 @@ final class OldShopApi {
 		JsonObject o = new JsonObject();
 		o.addProperty("commentId", i(c, "comment_id"));
 		o.addProperty("content", s(c, "content"));
-		o.addProperty("star", s(c, "star"));
+		o.addProperty("star", s(c, "star").isEmpty() ? "0" : s(c, "star"));
 		o.addProperty("time", time(c.get("time").getAsLong()));
 		o.addProperty("userId", i(c, "user_id"));
 		o.addProperty("userName", u == null ? "" : s(u, "user_nick"));

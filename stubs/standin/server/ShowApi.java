@@ -117,10 +117,17 @@ final class ShowApi {
 		return Store.page(list, r.i("offset", 0), r.i("limit", 20));
 	}
 
+	/**
+	 * The follow tab (关注): a logged-in caller gets his own shows and those of the users he follows,
+	 * none of a user he blocked; a guest gets everyone's.
+	 */
 	static JsonElement feed(Req r) {
 		JsonObject me = r.user();
 		List<JsonObject> list = new ArrayList<>();
-		for (JsonObject s : newestFirst("shows")) list.add(item(s, me));
+		for (JsonObject s : newestFirst("shows")) {
+			int uid = id(s, "user_id");
+			if (me == null || status(me, uid) != 0 && !blocked(me, uid)) list.add(item(s, me));
+		}
 		return paged(list, r);
 	}
 
@@ -507,17 +514,15 @@ final class ShowApi {
 		return d;
 	}
 
-	/** Shows tagged at a shop; count is the comment count. */
+	/** Shows tagged at a shop; count is how many there are (ShopShowView's title "n/count"). */
 	static JsonElement shopShows(Req r) {
 		JsonObject me = r.user();
 		int shop = r.i("shop_id", 0);
 		List<JsonObject> list = new ArrayList<>();
 		for (JsonObject s : newestFirst("shows")) {
-			if (!s.has("shop_id") || id(s, "shop_id") != shop) continue;
-			JsonObject o = item(s, me);
-			o.add("count", o.get("comment_count"));
-			list.add(o);
+			if (s.has("shop_id") && id(s, "shop_id") == shop) list.add(item(s, me));
 		}
+		for (JsonObject o : list) o.addProperty("count", list.size());
 		return paged(list, r);
 	}
 
@@ -638,6 +643,11 @@ final class ShowApi {
 			r.msg = "已移出黑名单";
 		}
 		return null;
+	}
+
+	static boolean blocked(JsonObject me, int uid) {
+		for (JsonObject x : st().where("shield", "user_id", id(me, "user_id"))) if (id(x, "shield_id") == uid) return true;
+		return false;
 	}
 
 	/** A report on a user or show; the same report twice is 1007. */

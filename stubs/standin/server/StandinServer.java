@@ -51,6 +51,8 @@ public final class StandinServer {
 		OldShopApi.register();
 		OldSocialApi.register();
 		OldAccountApi.register();
+		OldFriendApi.register();
+		OldDynamicApi.register();
 		OldClubApi.register();
 	}
 

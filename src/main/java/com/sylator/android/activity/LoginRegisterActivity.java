@@ -85,7 +85,6 @@ import org.apache.http.cookie.Cookie;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -717,7 +716,7 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 		new Thread(){
 			public void run() {
 				HttpPost mHttpPost = new HttpPost(url + NetTool.getEGExtraParams(url));
-				DefaultHttpClient httpClient = new SystemDefaultHttpClient();
+				DefaultHttpClient httpClient = new DefaultHttpClient();
 				SharePreferenceUtil sp = new SharePreferenceUtil(LoginRegisterActivity.this);
 				try {
 					StringEntity reqEntity = new StringEntity(params,"utf-8");

@@ -106,6 +106,7 @@ public class OldClubTest {
 
 	@Test
 	public void orderDetailShowsTheOrderToPay() throws Exception {
+		login(3); // (orders to pay stay in the shared store: not user 1's, whose bill other tests count)
 		String id = old("shop/buyitnow?targetId=1&num=2").getAsJsonObject("data").get("ordersId").getAsString();
 		OrderDetailsActivity a = start(OrderDetailsActivity.class, new Intent().putExtra("ordersId", Integer.parseInt(id))
 				.putExtra("type", 2).putExtra("status", 1));
@@ -138,6 +139,7 @@ public class OldClubTest {
 
 	@Test
 	public void seatIsBookedIntoAnOrderToPay() throws Exception {
+		login(3);
 		SeatBookActivity a = start(SeatBookActivity.class, new Intent().putExtra("shopId", 1).putExtra("isFrom", 2));
 		TestSupport.waitUntil(() -> a.findViewById(R.id.gv_express) != null && count(a.findViewById(R.id.gv_express)) == 2);
 		android.widget.GridView grid = a.findViewById(R.id.gv_express);

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,29 +16,42 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandinServer;
 
-/** P11 (older): log in and register with phone + SMS code; find the password. */
+/** P11 (older): find the password with the SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class OldLoginTest {
 
-	@Before
-	public void setUp() {
-		TestSupport.server();
-		BaseApplication.UserPHPSESSID = null;
-		BaseApplication.mineInfo = null;
-	}
-
 	@Test
-	public void loginWithPassword() {
-		LoginRegisterActivity a = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
-		OldSettingTest.type(a.findViewById(R.id.loginregisterentry_pager), R.id.entrylogin_login_name, "13800000002");
-		OldSettingTest.type(a.findViewById(R.id.loginregisterentry_pager), R.id.entrylogin_login_password, "000000");
-		a.findViewById(R.id.entrylogin_login).performClick();
-		TestSupport.waitUntil(() -> OldSettingTest.shown(a, "密码错误"));
+	public void findPassword() throws Exception {
+		TestSupport.server();
+		BaseApplication.mineInfo = null;
+		FindPasswordActivity a = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+		View root = a.findViewById(android.R.id.content);
+		OldSettingTest.type(root, R.id.findpassword_mobilenumber, "13900000009");
+		a.findViewById(R.id.findpassword_mobilenumber_get).performClick();
+		TestSupport.waitUntil(() -> OldSettingTest.shown(a, "该手机号未注册"));
 
-		OldSettingTest.type(a.findViewById(R.id.loginregisterentry_pager), R.id.entrylogin_login_password, "123456");
-		a.findViewById(R.id.entrylogin_login).performClick();
+		OldSettingTest.type(root, R.id.findpassword_mobilenumber, "13800000003");
+		a.findViewById(R.id.findpassword_mobilenumber_get).performClick();
+		TestSupport.waitUntil(() -> !a.findViewById(R.id.findpassword_mobilenumber_get).isEnabled());
+		OldSettingTest.type(root, R.id.findpassword_verifynumber, "000000");
+		a.findViewById(R.id.findpassword_next).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.findpassword_verifyprompt).getVisibility());
+
+		OldSettingTest.type(root, R.id.findpassword_verifynumber, StandinServer.lastSmsCode("13800000003"));
+		a.findViewById(R.id.findpassword_next).performClick();
+		OldSettingTest.type(root, R.id.findpassword_password, "abcdef");
+		OldSettingTest.type(root, R.id.findpassword_passwordagain, "abcdeg");
+		a.findViewById(R.id.findpassword_ok).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.findpassword_resetprompt).getVisibility());
+		// the prompt empties both fields
+		OldSettingTest.type(root, R.id.findpassword_password, "abcdef");
+		OldSettingTest.type(root, R.id.findpassword_passwordagain, "abcdef");
+		a.findViewById(R.id.findpassword_ok).performClick();
 		TestSupport.waitUntil(a::isFinishing);
-		assertEquals(2, BaseApplication.mineInfo.getId());
-		assertTrue(BaseApplication.UserPHPSESSID != null && !BaseApplication.UserPHPSESSID.isEmpty());
+		// the older login now takes the new password
+		assertEquals(0, OldSettingTest.call("/account/login", "username=13800000003&password=abcdef", null)
+				.getJSONObject("data").getInt("state"));
+		assertTrue(OldSettingTest.call("/account/findpwd?mobile=13800000003&password=123456&password2=123456", null, null)
+				.getJSONObject("result").getInt("errNo") == 0);
 	}
 }

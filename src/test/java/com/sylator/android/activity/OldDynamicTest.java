@@ -1,0 +1,74 @@
+package com.sylator.android.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.sylator.android.R;
+import com.sylator.android.TestSupport;
+import com.sylator.android.activityplatform.mode.ImageData;
+import com.sylator.android.bean.PhotoResult;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** P11 (older): post a dynamic with a photo, see it in my dynamics, like it, delete it. */
+@RunWith(RobolectricTestRunner.class)
+public class OldDynamicTest {
+
+	@Test
+	public void releaseLikeAndDelete() throws Exception {
+		TestSupport.server();
+		String token = OldSettingTest.login(2, "13800000002", "123456");
+		ReleaseDynamicActivity rel = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
+		rel.findViewById(R.id.publish_dynamic).performClick();
+		TestSupport.waitUntil(() -> OldSettingTest.shown(rel, "请添加照片"));
+
+		// the album picker hands back the chosen photo
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p1.jpg");
+		try (FileOutputStream o = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, o);
+		}
+		ImageData img = new ImageData();
+		img.setUrl(photo.getPath());
+		ArrayList<ImageData> chosen = new ArrayList<>();
+		chosen.add(img);
+		rel.onActivityResult(11, Activity.RESULT_OK, new Intent().putExtra("selectedList", chosen));
+		rel.loading();
+		TestSupport.waitUntil(() -> PhotoResult.max == 1);
+		OldSettingTest.type(rel.findViewById(android.R.id.content), R.id.dynamic_content, "今晚见");
+		rel.findViewById(R.id.publish_dynamic).performClick();
+		TestSupport.waitUntil(rel::isFinishing);
+
+		MyDynamicActivity my = Robolectric.buildActivity(MyDynamicActivity.class,
+				new Intent().putExtra("users_id", "2").putExtra("users_name", "小雪")).setup().get();
+		GridView grid = ((PullToRefreshGridView) my.findViewById(R.id.my_dynamic_list)).getRefreshableView();
+		TestSupport.waitUntil(() -> grid.getAdapter().getCount() == 1);
+		View row = grid.getAdapter().getView(0, null, grid);
+		assertEquals("今晚见", ((TextView) row.findViewById(R.id.item_content)).getText().toString());
+		row.findViewById(R.id.good_Layout).performClick();
+		TestSupport.waitUntil(() -> "1".equals(((TextView) grid.getAdapter().getView(0, null, grid)
+				.findViewById(R.id.good_num)).getText().toString()));
+		JSONObject first = OldSettingTest.call("/dynamic/mydynamic?users_id=2", null, token).getJSONArray("data").getJSONObject(0);
+		assertEquals("小雪", first.getString("like_user"));
+		assertEquals(1, first.getJSONArray("images_list").length());
+
+		row.findViewById(R.id.delete_dynamic).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.deleteensure_sure).performClick();
+		TestSupport.waitUntil(() -> grid.getAdapter().getCount() == 0);
+	}
+}

@@ -1,0 +1,256 @@
+package com.sylator.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sylator.android.BaseApplication;
+import com.sylator.android.R;
+import com.sylator.android.TestSupport;
+import com.sylator.android.bean.MineInfo;
+import com.sylator.android.msgplatform.activity.PrivateChatActivityTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The older shop's other jobs: seats, drinks, comments, bills, stored wine, unsubscribe, bookings, counselor applications. */
+@RunWith(RobolectricTestRunner.class)
+public class OldShopJobsTest {
+	String session;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.server();
+		login(3);
+	}
+
+	void login(int n) throws Exception {
+		session = PrivateChatActivityTest.session(n);
+		BaseApplication.PHPSESSID = BaseApplication.UserPHPSESSID = session;
+		BaseApplication.mineInfo = new MineInfo();
+		BaseApplication.mineInfo.existMobile = "1";
+	}
+
+	JsonObject old(String path) throws Exception {
+		return PrivateChatActivityTest.http("v1.0.5/" + path, null, session);
+	}
+
+	static <T extends Activity> T start(Class<T> c, Intent i) {
+		return OldShopTest.start(c, i);
+	}
+
+	static String msg(Activity a) {
+		return OldShopTest.msg(a);
+	}
+
+	/** Clicks the button of the latest dialog (its own window's content). */
+	static void clickInDialog(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+	}
+
+	String paidOrder() throws Exception {
+		String id = old("shop/buyitnow?targetId=2&num=1").getAsJsonObject("data").get("ordersId").getAsString();
+		String pay = old("shop/payinfo?orderIds=" + id).getAsJsonObject("data").get("payId").getAsString();
+		old("standin/paid?pay_id=" + pay);
+		return id;
+	}
+
+	JsonObject detail(String id, int status) throws Exception {
+		return old("orders/orderDetail?ordersId=" + id + "&status=" + status).getAsJsonObject("data");
+	}
+
+	@Test
+	public void seatDetailShowsTheSeat() {
+		SeatDetailActivity a = start(SeatDetailActivity.class, new Intent().putExtra("shopId", 1).putExtra("seatId", "2")
+				.putExtra("time", "2030-01-01"));
+		TextView title = a.findViewById(R.id.detail_top_title);
+		TestSupport.waitUntil(() -> title.getText().length() > 0);
+		assertEquals("A2", title.getText().toString());
+		assertEquals("靠近吧台", ((TextView) a.findViewById(R.id.seat_introduction)).getText().toString());
+		assertEquals("可预订", ((TextView) a.findViewById(R.id.seat_status)).getText().toString());
+	}
+
+	@Test
+	public void drinkIsRecommendedAndCommented() throws Exception {
+		GoodsDetailActivity a = start(GoodsDetailActivity.class, new Intent().putExtra("goodsId", 2).putExtra("shopId", 1));
+		TextView count = a.findViewById(R.id.recomment_count);
+		TestSupport.waitUntil(() -> count.getText().length() > 0);
+		int before = Integer.parseInt(count.getText().toString());
+		a.findViewById(R.id.recommentButton).performClick();
+		assertEquals("" + (before + 1), count.getText().toString());
+		assertEquals(1, old("shop/goodsdetail?goodsId=2").getAsJsonObject("data").get("status").getAsInt());
+		((EditText) a.findViewById(R.id.drink_contentText)).setText("好喝");
+		a.findViewById(R.id.commentButton).performClick();
+		assertEquals("发表成功,谢谢您的参与", msg(a));
+		TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("好喝", old("shop/goodsdetail?goodsId=2").getAsJsonObject("data").getAsJsonArray("comments").get(0)
+				.getAsJsonObject().get("content").getAsString());
+	}
+
+	@Test
+	public void emptyDrinkCommentIsRefused() {
+		GoodsDetailActivity a = start(GoodsDetailActivity.class, new Intent().putExtra("goodsId", 2).putExtra("shopId", 1));
+		a.findViewById(R.id.commentButton).performClick();
+		assertEquals("请输入建议内容", msg(a));
+	}
+
+	@Test
+	public void clubEvaluationIsListedAndPosted() throws Exception {
+		EvaluationActivity a = start(EvaluationActivity.class, new Intent().putExtra("shopId", 2).putExtra("shopName", "星光KTV"));
+		((EditText) a.findViewById(R.id.contentText)).setText("包房干净");
+		a.findViewById(R.id.evaluationLayout).performClick();
+		assertEquals("评价成功,谢谢您的参与", msg(a));
+		android.widget.ListView list = a.findViewById(R.id.listView);
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		assertEquals("包房干净", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.evaluation_content)).getText().toString());
+	}
+
+	@Test
+	public void buyNowOpensPaymentOfANewOrder() throws Exception {
+		com.sylator.android.bean.CartsList buy = new com.sylator.android.bean.CartsList();
+		buy.setGoodsId("1");
+		buy.setGoodsName("莫吉托");
+		buy.setPrice("48.00");
+		buy.setStockNum("不限");
+		buy.setShopName("蓝调酒吧");
+		GoodsModifyNumActivity a = start(GoodsModifyNumActivity.class, new Intent().putExtra("obj", buy).putExtra("shopId", 1));
+		a.findViewById(R.id.commitBtn).performClick();
+		Intent pay = shadowOf(a).getNextStartedActivity();
+		assertEquals(GoodsPayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("48.00", old("shop/payinfo?orderIds=" + pay.getStringExtra("orderId")).getAsJsonObject("data").get("money").getAsString());
+	}
+
+	@Test
+	public void searchFindsClubsByName() {
+		SearchClubActivity a = start(SearchClubActivity.class, new Intent());
+		((EditText) a.findViewById(R.id.club_search_edit)).setText("KTV");
+		android.widget.ListView list = a.findViewById(R.id.list_view);
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		shadowOf(list).performItemClick(0);
+		Intent club = shadowOf(a).getNextStartedActivity();
+		assertEquals(2, club.getIntExtra("id", 0));
+	}
+
+	@Test
+	public void favoritesListMyCollectedClubs() throws Exception {
+		old("shop/collect?type=1&targetId=3&mark=1");
+		FavoritesActivity a = start(FavoritesActivity.class, new Intent());
+		android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) a.findViewById(R.id.mine_favorites_list))
+				.getRefreshableView();
+		TestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		assertEquals(1, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void paidOrderIsUnsubscribedAndTakenBack() throws Exception {
+		String id = paidOrder();
+		OrderDetailsActivity a = start(OrderDetailsActivity.class, new Intent().putExtra("ordersId", Integer.parseInt(id))
+				.putExtra("type", 2).putExtra("status", 2));
+		TestSupport.waitUntil(() -> a.findViewById(R.id.orderdetailtoconsume_shop_debook) != null);
+		android.widget.Button debook = a.findViewById(R.id.orderdetailtoconsume_shop_debook);
+		assertEquals("退订", debook.getText().toString());
+		debook.performClick();
+		Intent i = shadowOf(a).getNextStartedActivity();
+		UnsubscribeActivity u = start(UnsubscribeActivity.class, i);
+		android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) u.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) form.getChildAt(0)).setText("临时有事");
+		form.getChildAt(1).performClick();
+		TestSupport.waitUntil(u::isFinishing);
+		assertEquals(3, detail(id, 2).get("unsubscribe").getAsInt());
+		// back on the order: the button now takes the request back
+		shadowOf(a).receiveResult(i, Activity.RESULT_OK, null);
+		TestSupport.waitUntil(() -> "取消退订".equals(((TextView) a.findViewById(R.id.orderdetailtoconsume_shop_debook)).getText().toString()));
+		a.findViewById(R.id.orderdetailtoconsume_shop_debook).performClick();
+		clickInDialog(R.id.dialogclosestyle_cancel);
+		TestSupport.waitUntil(() -> {
+			try {
+				return detail(id, 2).get("unsubscribe").getAsInt() == 0;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
+
+	@Test
+	public void orderIsBoughtAgainIntoTheCart() throws Exception {
+		String id = paidOrder();
+		int before = old("shop/carts").getAsJsonObject("data").getAsJsonArray("cartsList").size();
+		OrderDetailsActivity a = start(OrderDetailsActivity.class, new Intent().putExtra("ordersId", Integer.parseInt(id))
+				.putExtra("type", 2).putExtra("status", 2));
+		TestSupport.waitUntil(() -> a.findViewById(R.id.orderdetailtoconsume_recart) != null);
+		a.findViewById(R.id.orderdetailtoconsume_recart).performClick();
+		TestSupport.waitUntil(() -> {
+			try {
+				return old("shop/carts").getAsJsonObject("data").getAsJsonArray("cartsList").size() > before;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
+
+	@Test
+	public void billToPayIsCancelled() throws Exception {
+		String id = old("shop/buyitnow?targetId=2&num=1").getAsJsonObject("data").get("ordersId").getAsString();
+		DrinksBillActivity a = start(DrinksBillActivity.class, new Intent());
+		TestSupport.waitUntil(() -> ((TextView) a.findViewById(R.id.billtopay_footer_total)).getText().length() > 0);
+		android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) a.findViewById(R.id.billtopay_list))
+				.getRefreshableView();
+		int row = -1;
+		for (int k = 0; k < grid.getAdapter().getCount(); k++)
+			if (((com.sylator.android.bean.BillTopayData) grid.getAdapter().getItem(k)).getOrdersId() == Integer.parseInt(id)) row = k;
+		a.sendBroadcast(new Intent("BillTopayItemAction").putExtra("typeA", 2).putExtra("position", row));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		clickInDialog(R.id.deleteensure_sure);
+		TestSupport.waitUntil(() -> {
+			try {
+				return old("orders/orderList?status=3").getAsJsonObject("data").getAsJsonArray("orderList").toString().contains("\"ordersId\":" + id);
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
+
+	@Test
+	public void storedWineIsFilteredAndDeleted() throws Exception {
+		login(1);
+		com.sylator.android.dialog.StorageWineDialogActivity f = start(com.sylator.android.dialog.StorageWineDialogActivity.class,
+				new Intent().putExtra("status", 2));
+		TestSupport.waitUntil(() -> f.findViewById(2) != null);
+		StoragewineActivity a = start(StoragewineActivity.class, new Intent());
+		android.widget.ListView list = a.findViewById(R.id.storage_listview);
+		TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		a.findViewById(R.id.storage_consumed).performClick();
+		TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, ((com.sylator.android.bean.StorageWine) list.getAdapter().getItem(0)).getId());
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		clickInDialog(R.id.deleteensure_sure);
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void clientAcceptsABookingAndGoesToPay() throws Exception {
+		login(1);
+		old("orders/launchBooking?clientId=3&shopId=1&clientName=x&num=2&time=t&seatName=A2&deposit=50");
+		login(3);
+		int id = 1;
+		while (old("orders/subscribeInfo?subscribeId=" + id).getAsJsonObject("result").get("errNo").getAsInt() != 0) id++;
+		BookInfoActivity b = start(BookInfoActivity.class, new Intent().putExtra("subscribeId", id));
+		TextView money = b.findViewById(R.id.txt_book_info_money);
+		TestSupport.waitUntil(() -> money.getText().length() > 0);
+		b.findViewById(R.id.book_info_accept).performClick();
+		clickInDialog(R.id.deleteensure_sure);
+		TestSupport.waitUntil(() -> shadowOf(b).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(b).getNextStartedActivity();
+		assertEquals(ChoosePaymentActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(1044, old("orders/subscribeRespond?subscribeId=" + id + "&filter=1").getAsJsonObject("result").get("errNo").getAsInt());
+	}
+}

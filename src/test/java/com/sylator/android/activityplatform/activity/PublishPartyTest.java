@@ -1,0 +1,143 @@
+package com.sylator.android.activityplatform.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.sylator.android.R;
+import com.sylator.android.TestSupport;
+import com.sylator.android.activityplatform.mode.ImageData;
+import com.sylator.android.bean.ImageItem;
+import com.sylator.android.bean.PhotoResult;
+import com.sylator.android.eventbus.EventBusFlag;
+import com.sylator.android.generalplatform.activity.EditLauchPhotoActivity;
+import com.sylator.android.generalplatform.activity.EditPhotoActivity;
+import com.sylator.android.generalplatform.activity.PhotoActivity;
+import com.sylator.android.generalplatform.activity.PhotoShowActivity;
+import com.sylator.android.generalplatform.activity.PrivateStrProcActivity;
+import com.sylator.android.msgplatform.activity.PrivateChatActivityTest;
+import com.sylator.android.snsplatform.mode.LableItem;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
+
+/** Publishing a party in two steps: apply as organizer (ID photos), then the party itself. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishPartyTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.server();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	static Intent waitNext(Activity a) {
+		Intent[] i = new Intent[1];
+		TestSupport.waitUntil(() -> (i[0] = PartyTest.next(a)) != null);
+		return i[0];
+	}
+
+	static String image() throws Exception {
+		File f = File.createTempFile("party", ".jpg");
+		Files.write(f.toPath(), new byte[] {1, 2, 3});
+		return f.getPath();
+	}
+
+	/** Picks one image in the album grid (PhotoShowActivity) and returns what it hands back. */
+	static Intent pick(String path) {
+		ImageItem item = new ImageItem();
+		item.imagePath = path;
+		ArrayList<ImageItem> list = new ArrayList<>();
+		list.add(item);
+		PhotoShowActivity s = PartyTest.start(PhotoShowActivity.class, new Intent().putExtra("imagelist", list));
+		GridView grid = s.findViewById(R.id.photoalbum_photo_list);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
+		s.findViewById(R.id.titlebar_action_txt).performClick();
+		return shadowOf(s).getResultIntent();
+	}
+
+	/** Taps a photo slot of the organizer form and picks an image from the album. */
+	static void idPhoto(LauchCampaignActivity l, int slot) throws Exception {
+		l.findViewById(slot).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
+		Intent album = PartyTest.next(l);
+		assertEquals(PhotoActivity.class.getName(), album.getComponent().getClassName());
+		shadowOf(l).receiveResult(album, 11, pick(image()));
+	}
+
+	@Test
+	public void applyAsOrganizerThenPublishAParty() throws Exception {
+		PrivateChatActivityTest.login(2);
+		PrivateStrProcActivity s = PartyTest.start(PrivateStrProcActivity.class,
+				new Intent().putExtra("preanaly", "egpjp://localView/app/localJump?type=15"));
+		Intent i = waitNext(s);
+		assertEquals(LauchCampaignActivity.class.getName(), i.getComponent().getClassName());
+
+		LauchCampaignActivity l = PartyTest.start(LauchCampaignActivity.class, i);
+		l.findViewById(R.id.activity_next).performClick();
+		assertEquals(l.getString(R.string.txt_identity_both_tip), ShadowToast.getTextOfLatestToast());
+		idPhoto(l, R.id.front_layout);
+		idPhoto(l, R.id.back_layout);
+		l.findViewById(R.id.activity_next).performClick();
+		Intent n = waitNext(l);
+		assertEquals(LauchCampaignNextActivity.class.getName(), n.getComponent().getClassName());
+
+		LauchCampaignNextActivity p = PartyTest.start(LauchCampaignNextActivity.class, n);
+		((EditText) p.findViewById(R.id.activity_title)).setText("周六泳池派对");
+		p.findViewById(R.id.commit_order).performClick();
+		assertEquals(p.getString(R.string.txt_activity_img_empty), ShadowToast.getTextOfLatestToast());
+
+		GridView grid = p.findViewById(R.id.noScrollgridview);
+		grid.performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
+		Intent album = PartyTest.next(p);
+		assertEquals(EditPhotoActivity.class.getName(), album.getComponent().getClassName());
+		ImageData picked = new ImageData();
+		picked.setUrl(image());
+		ArrayList<ImageData> sel = new ArrayList<>();
+		sel.add(picked);
+		shadowOf(p).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("selectedList", sel));
+		Intent edit = PartyTest.next(p);
+		assertEquals(EditLauchPhotoActivity.class.getName(), edit.getComponent().getClassName());
+		EditLauchPhotoActivity e = PartyTest.start(EditLauchPhotoActivity.class, edit);
+		e.findViewById(R.id.eidt_userhead_finish).performClick();
+		shadowOf(p).receiveResult(edit, Activity.RESULT_OK, shadowOf(e).getResultIntent());
+		assertEquals(1, PhotoResult.drr.size());
+
+		// the venue comes back from the club tag screen
+		EventBusFlag venue = new EventBusFlag("from_lable_default");
+		LableItem club = new LableItem();
+		club.setLableId(1);
+		club.setLableName("蓝调酒吧");
+		venue.addContent(club);
+		EventBus.getDefault().post(venue);
+		p.findViewById(R.id.activity_pay_type_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+		EditText remark = p.findViewById(R.id.remark_text);
+		remark.setText("太短了");
+		p.findViewById(R.id.commit_order).performClick();
+		assertEquals(p.getString(R.string.txt_activity_remark_short), ShadowToast.getTextOfLatestToast());
+		remark.setText("泳池边的夏日派对，有DJ和免费的饮料，欢迎大家一起来玩");
+		p.findViewById(R.id.commit_order).performClick();
+		TestSupport.waitUntil(p::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
+		assertTrue(PartyTest.http("my/activity/publish/index", null, 2).getAsJsonArray("d").toString().contains("周六泳池派对"));
+	}
+}

@@ -1,0 +1,150 @@
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's backend: the older (v1.0.5) dynamics (moments). Rows of "old_dynamics":
+ * dynamics_id, user_id, content, is_show, x, y, timestamp, images (upload URLs), likes (user ids).
+ * Lists are newest first, paged by pageNum (size) and once (rows already loaded).
+ */
+final class OldDynamicApi {
+	private OldDynamicApi() {
+	}
+
+	static void register() {
+		Map<String, StandinServer.Api> a = StandinServer.API;
+		String v = "v1.0.5/";
+		a.put(v + "dynamic/reldynamic", OldDynamicApi::release);
+		a.put(v + "dynamic/alldynamic", r -> list(r, all(0)));
+		a.put(v + "dynamic/mydynamic", r -> list(r, all(r.i("users_id", OldShopApi.me(r)))));
+		a.put(v + "dynamic/praiseoperat", OldDynamicApi::praise);
+		a.put(v + "dynamic/deldynamic", r -> {
+			JsonObject d = dynamic(r);
+			if (OldShopApi.i(d, "user_id") != OldShopApi.me(r)) throw new Req.Fail(1008, "只能删除自己的动态");
+			Store.get().rows("old_dynamics").remove(d);
+			return null;
+		});
+	}
+
+	/** All dynamics (userId 0) or one user's, newest first. */
+	static List<JsonObject> all(int userId) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject d : Store.get().rows("old_dynamics"))
+			if (userId == 0 || OldShopApi.i(d, "user_id") == userId) out.add(0, d);
+		return out;
+	}
+
+	static JsonObject dynamic(Req r) {
+		JsonObject d = Store.get().byId("old_dynamics", "dynamics_id", r.i("dynamics_id", 0));
+		if (d == null) throw new Req.Fail(1002, "动态不存在");
+		return d;
+	}
+
+	static JsonElement release(Req r) {
+		int me = OldShopApi.me(r);
+		List<String> imgs = r.files.get("dynamic_img_file[]");
+		if (imgs == null || imgs.isEmpty()) throw new Req.Fail(1004, "请添加照片");
+		JsonObject d = new JsonObject();
+		d.addProperty("user_id", me);
+		d.addProperty("content", r.s("content_text"));
+		d.addProperty("is_show", r.s("is_show"));
+		d.addProperty("x", r.s("x"));
+		d.addProperty("y", r.s("y"));
+		d.addProperty("timestamp", Store.now());
+		JsonArray a = new JsonArray();
+		for (String s : imgs) a.add(s);
+		d.add("images", a);
+		d.add("likes", new JsonArray());
+		Store.get().insert("old_dynamics", "dynamics_id", d);
+		r.msg = "发布成功";
+		return null;
+	}
+
+	static String likeUsers(JsonObject d) {
+		StringBuilder b = new StringBuilder();
+		for (JsonElement id : d.getAsJsonArray("likes")) {
+			JsonObject u = Store.get().byId("users", "user_id", id.getAsInt());
+			if (u != null) b.append(b.length() > 0 ? "," : "").append(OldShopApi.s(u, "user_nick"));
+		}
+		return b.toString();
+	}
+
+	/** Likes the dynamic, or takes the caller's like back. */
+	static JsonElement praise(Req r) {
+		int me = OldShopApi.me(r);
+		JsonObject d = dynamic(r);
+		JsonArray likes = d.getAsJsonArray("likes");
+		boolean had = false;
+		for (int i = 0; i < likes.size(); i++) {
+			if (likes.get(i).getAsInt() == me) {
+				likes.remove(i);
+				had = true;
+				break;
+			}
+		}
+		if (!had) likes.add(me);
+		JsonObject o = new JsonObject();
+		o.addProperty("like_user", likeUsers(d));
+		o.addProperty("like_num", String.valueOf(likes.size()));
+		return o;
+	}
+
+	static JsonElement list(Req r, List<JsonObject> rows) {
+		int me = OldShopApi.me(r);
+		int size = r.i("pageNum", 10);
+		int from = r.i("once", 0);
+		JsonArray out = new JsonArray();
+		for (int i = from; i < rows.size() && i < from + size; i++) {
+			JsonObject d = rows.get(i);
+			JsonObject u = Store.get().byId("users", "user_id", OldShopApi.i(d, "user_id"));
+			String id = String.valueOf(OldShopApi.i(d, "dynamics_id"));
+			String date = OldShopApi.time(d.get("timestamp").getAsLong());
+			JsonObject o = new JsonObject();
+			o.addProperty("dynamics_id", id);
+			o.addProperty("user_id", String.valueOf(OldShopApi.i(d, "user_id")));
+			o.addProperty("avatar_large", OldShopApi.s(u, "user_large"));
+			o.addProperty("paopao_name", OldShopApi.s(u, "user_nick"));
+			o.addProperty("sex", String.valueOf(OldShopApi.i(u, "sex")));
+			o.addProperty("currlevel", "1");
+			o.addProperty("is_online", "0");
+			o.addProperty("type", "1");
+			o.addProperty("content", OldShopApi.s(d, "content"));
+			o.addProperty("is_show", OldShopApi.s(d, "is_show"));
+			o.addProperty("create_date", date);
+			o.addProperty("last_update", date);
+			o.addProperty("time_format", date);
+			o.addProperty("x", OldShopApi.s(d, "x"));
+			o.addProperty("y", OldShopApi.s(d, "y"));
+			o.addProperty("distance", "");
+			o.addProperty("reply_num", "0");
+			o.addProperty("like_num", String.valueOf(d.getAsJsonArray("likes").size()));
+			o.addProperty("like_user", likeUsers(d));
+			boolean liked = false;
+			for (JsonElement l : d.getAsJsonArray("likes")) liked |= l.getAsInt() == me;
+			o.addProperty("is_like", liked ? "1" : "0");
+			JsonArray imgs = new JsonArray();
+			int n = 0;
+			for (JsonElement img : d.getAsJsonArray("images")) {
+				JsonObject p = new JsonObject();
+				p.addProperty("dyimages_id", id + "" + (++n));
+				p.addProperty("dynamics_id", id);
+				p.addProperty("type", "1");
+				p.addProperty("images_url", img.getAsString());
+				p.addProperty("small_img_url", img.getAsString());
+				p.addProperty("createuser_id", o.get("user_id").getAsString());
+				p.addProperty("create_date", date);
+				p.addProperty("sort_code", String.valueOf(n));
+				imgs.add(p);
+			}
+			o.add("images_list", imgs);
+			out.add(o);
+		}
+		return out;
+	}
+}
