@@ -10,7 +10,8 @@ import java.util.Map;
  * Stand-in for the IM server's HTTP side (the app calls it at 203.0.113.10:5502; the proxy
  * setting brings it here): unread counts, online and offline pulls of the notices the business
  * calls leave (ShowApi etc.), private chat (sent over the v2.4.0 path chat/chat/send, pulled
- * here), the device token and the offline-push switch. Answers are
+ * here), the device token and the offline-push switch; also the v2.4.0 my/message/* lists of the
+ * same notices (new fans, show news: list, delete, clear). IM answers are
  * {"result": {"err_no", "err_str"}, "data": ...}.
  */
 final class ImApi {

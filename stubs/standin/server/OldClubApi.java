@@ -139,6 +139,7 @@ final class OldClubApi {
 		JsonObject o = new JsonObject();
 		o.addProperty("id", "" + id);
 		o.addProperty("shopName", s(s, "shop_name"));
+		o.addProperty("type", s(s, "shop_type"));
 		o.addProperty("logo", s(s, "logo_img_url"));
 		o.addProperty("isVerify", s(s, "is_verify"));
 		o.addProperty("isReserve", s(s, "is_reserve"));
@@ -558,12 +559,14 @@ final class OldClubApi {
 		return OldShopApi.myOrders(r, s(p, "order_ids"));
 	}
 
-	/** shop/stafflist?payId: the counselors of the clubs a payment's orders are at. */
+	/** shop/stafflist?payId: the counselors of the clubs a payment's orders are at (the app asks without its session). */
 	static JsonElement staffList(Req r) {
+		JsonObject p = st().byId("payments", "pay_id", r.i("payId", 0));
+		if (p == null) throw new Req.Fail(1004, "缺少参数payId");
 		JsonArray a = new JsonArray();
 		List<Integer> done = new ArrayList<>();
-		for (JsonObject o : payOrders(r)) {
-			int shopId = i(o, "shop_id");
+		for (String id : s(p, "order_ids").split(",")) {
+			int shopId = i(st().find("old_orders", "orders_id", id.trim()), "shop_id");
 			if (done.contains(shopId)) continue;
 			done.add(shopId);
 			JsonArray staff = new JsonArray();

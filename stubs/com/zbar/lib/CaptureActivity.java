@@ -7,8 +7,9 @@ import android.os.Bundle;
 
 /**
  * The camera scanner. There is no camera: it finishes at once. The scanned text is the system
- * property zbar.scan.result, returned as RESULT_OK with the string extra "result"; without the
- * property it returns RESULT_CANCELED.
+ * property zbar.scan.result; like the app's scanner it hands the text on to the app's
+ * PrivateStrProcActivity (extras "preanaly" and the caller's "type", 1 by default). Without the
+ * property nothing is scanned.
  */
 public class CaptureActivity extends Activity {
 
@@ -17,9 +18,8 @@ public class CaptureActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		String text = System.getProperty("zbar.scan.result");
 		if (text != null) {
-			setResult(RESULT_OK, new Intent().putExtra("result", text));
-		} else {
-			setResult(RESULT_CANCELED);
+			startActivity(new Intent().setClassName(this, "com.sylator.android.generalplatform.activity.PrivateStrProcActivity")
+					.putExtra("type", getIntent().getIntExtra("type", 1)).putExtra("preanaly", text));
 		}
 		finish();
 	}

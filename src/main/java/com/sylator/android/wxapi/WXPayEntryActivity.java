@@ -83,7 +83,7 @@ public class WXPayEntryActivity extends EGActivity implements IWXAPIEventHandler
                     intent.putExtra("bookInfo", EGApplication.bookInfo);
                     intent.putExtra("name", EGApplication.name);
                     intent.putExtra("mobile", EGApplication.mobile);
-                    intent.putExtra("payId", EGApplication.payId);
+                    intent.putExtra("padId", EGApplication.payId);
                     intent.putExtra("sureTime", EGApplication.sureTime);
                     intent.setClass(this, OrderStatusActivity.class);
                     showActivity(mActivity, intent);

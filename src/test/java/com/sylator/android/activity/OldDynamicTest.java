@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** P11 (older): post a dynamic with a photo, see it in my dynamics, like it, delete it. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,8 @@ public class OldDynamicTest {
 		rel.findViewById(R.id.publish_dynamic).performClick();
 		TestSupport.waitUntil(() -> OldSettingTest.shown(rel, "请添加照片"));
 
-		// the album picker hands back the chosen photo
+		// the album picker hands back the chosen photo (the SD card is in)
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p1.jpg");
 		try (FileOutputStream o = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, o);
@@ -61,11 +63,17 @@ public class OldDynamicTest {
 		View row = grid.getAdapter().getView(0, null, grid);
 		assertEquals("今晚见", ((TextView) row.findViewById(R.id.item_content)).getText().toString());
 		row.findViewById(R.id.good_Layout).performClick();
-		TestSupport.waitUntil(() -> "1".equals(((TextView) grid.getAdapter().getView(0, null, grid)
-				.findViewById(R.id.good_num)).getText().toString()));
-		JSONObject first = OldSettingTest.call("/dynamic/mydynamic?users_id=2", null, token).getJSONArray("data").getJSONObject(0);
-		assertEquals("小雪", first.getString("like_user"));
-		assertEquals(1, first.getJSONArray("images_list").length());
+		JSONObject[] first = new JSONObject[1];
+		TestSupport.waitUntil(() -> {
+			try {
+				first[0] = OldSettingTest.call("/dynamic/mydynamic?users_id=2", null, token).getJSONArray("data").getJSONObject(0);
+				return first[0].getInt("like_num") == 1;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		assertEquals("小雪", first[0].getString("like_user"));
+		assertEquals(1, first[0].getJSONArray("images_list").length());
 
 		row.findViewById(R.id.delete_dynamic).performClick();
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.deleteensure_sure).performClick();

@@ -123,7 +123,8 @@ public class OldShopJobsTest {
 		buy.setStockNum("不限");
 		buy.setShopName("蓝调酒吧");
 		GoodsModifyNumActivity a = start(GoodsModifyNumActivity.class, new Intent().putExtra("obj", buy).putExtra("shopId", 1));
-		a.findViewById(R.id.commitBtn).performClick();
+		((EditText) a.findViewById(R.id.number_edit)).setText("1");
+		a.findViewById(R.id.buy_drink_button).performClick();
 		Intent pay = shadowOf(a).getNextStartedActivity();
 		assertEquals(GoodsPayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("48.00", old("shop/payinfo?orderIds=" + pay.getStringExtra("orderId")).getAsJsonObject("data").get("money").getAsString());
@@ -233,7 +234,8 @@ public class OldShopJobsTest {
 		assertEquals(2, ((com.sylator.android.bean.StorageWine) list.getAdapter().getItem(0)).getId());
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		clickInDialog(R.id.deleteensure_sure);
-		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 0);
+		TestSupport.waitUntil(() -> "删除成功".equals(msg(a)));
+		assertEquals(0, old("shop/storagewine?status=2").getAsJsonArray("data").size());
 	}
 
 	@Test
@@ -252,5 +254,73 @@ public class OldShopJobsTest {
 		Intent pay = shadowOf(b).getNextStartedActivity();
 		assertEquals(ChoosePaymentActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(1044, old("orders/subscribeRespond?subscribeId=" + id + "&filter=1").getAsJsonObject("result").get("errNo").getAsInt());
+	}
+
+	@Test
+	public void counselorIsChosenForAnOrder() throws Exception {
+		String id = old("shop/buyitnow?targetId=2&num=1").getAsJsonObject("data").get("ordersId").getAsString();
+		String pay = old("shop/payinfo?orderIds=" + id).getAsJsonObject("data").get("payId").getAsString();
+		ChooseStaffActivity a = start(ChooseStaffActivity.class, new Intent().putExtra("payId", pay));
+		android.widget.GridView grid = a.findViewById(R.id.gv);
+		TestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		shadowOf(grid).performItemClick(0);
+		Intent staff = shadowOf(a).getNextStartedActivity();
+		assertEquals(1, staff.getIntExtra("staffId", 0));
+		shadowOf(a).receiveResult(staff, Activity.RESULT_OK, new Intent().putExtra("isSelect", true));
+		a.findViewById(R.id.finish_choose).performClick();
+		TestSupport.waitUntil(() -> {
+			try {
+				return "夜猫子".equals(detail(id, 1).get("staffName").getAsString());
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
+
+	@Test
+	public void counselorApplicationWithIdPhotoIsInReview() throws Exception {
+		login(2);
+		CounselorApplyActivity a = start(CounselorApplyActivity.class, new Intent());
+		a.findViewById(R.id.apply_id_upload).performClick();
+		CounselorApplyPhotoActivity p = start(CounselorApplyPhotoActivity.class, shadowOf(a).getNextStartedActivity());
+		// the photo: the source sheet answers "camera", the camera answers a picture
+		p.findViewById(R.id.imgLayout).performClick();
+		Intent sheet = shadowOf(p).getNextStartedActivity();
+		shadowOf(p).receiveResult(sheet, Activity.RESULT_OK, new Intent().putExtra("returnType", "camera"));
+		Intent camera = shadowOf(p).getNextStartedActivity();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(p).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data",
+				android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)));
+		((EditText) p.findViewById(R.id.apply_card_id_edit)).setText("12345");
+		p.findViewById(R.id.apply_entry_photo).performClick();
+		assertEquals("请填写正确的身份证号码 ", msg(p));
+		((EditText) p.findViewById(R.id.apply_card_id_edit)).setText("440303199001011237");
+		p.findViewById(R.id.apply_entry_photo).performClick();
+		assertTrue(p.isFinishing());
+		((EditText) a.findViewById(R.id.apply_name_edit)).setText("王小雪");
+		((EditText) a.findViewById(R.id.apply_night_club_edit)).setText("没有的酒吧");
+		a.findViewById(R.id.entryApply).performClick();
+		TestSupport.waitUntil(() -> "输入的酒吧不存在 ".equals(msg(a)));
+		((EditText) a.findViewById(R.id.apply_night_club_edit)).setText("蓝调酒吧");
+		a.findViewById(R.id.entryApply).performClick();
+		TestSupport.waitUntil(a::isFinishing);
+		assertEquals(0, old("staff/IsStaff").getAsJsonObject("data").get("status").getAsInt());
+	}
+
+	@Test
+	public void mapMarksTheCitysClubs() throws Exception {
+		com.sylator.android.util.Constants.currentCityInfo.setLat(22.54);
+		com.sylator.android.util.Constants.currentCityInfo.setLng(114.06);
+		FindClubMapActivity a = start(FindClubMapActivity.class, new Intent());
+		java.lang.reflect.Field f = FindClubMapActivity.class.getDeclaredField("clubMapOverlay");
+		f.setAccessible(true);
+		com.baidu.mapapi.map.ItemizedOverlay<?> marks = (com.baidu.mapapi.map.ItemizedOverlay<?>) f.get(a);
+		TestSupport.waitUntil(() -> {
+			try {
+				return marks.getItem(0) != null;
+			} catch (IndexOutOfBoundsException e) {
+				return false;
+			}
+		});
 	}
 }

@@ -338,7 +338,7 @@ public class PrivateStrProcActivity extends EGActivity {
             String bookid = mapRequest.get("bookid");
             if (!TextUtils.isEmpty(bookid)) {
                 Intent intent = new Intent(mActivity, OrderDetailActivity.class);
-                intent.putExtra("book_id", bookid);
+                intent.putExtra("book_id", Integer.parseInt(bookid));
                 showActivity(mActivity, intent);
             }
         }else if(type.equals("8")){

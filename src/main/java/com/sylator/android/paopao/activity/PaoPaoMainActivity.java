@@ -269,8 +269,7 @@ public class PaoPaoMainActivity extends EGActivity implements IPaoButtomEvent {
 				if (ac != 0)
 					activityId = ac;
 
-				// The title is read from the launch intent, not from the returned data.
-				activityTitle = getIntent().getStringExtra(ACTIVITY_TITLE);
+				activityTitle = data.getStringExtra(ACTIVITY_TITLE);
 				if (!TextUtils.isEmpty(activityTitle))
 					headView.titleTextView.setText("泡泡#" + activityTitle + "#");
 				if (paopaoId > 0) {
@@ -280,7 +279,7 @@ public class PaoPaoMainActivity extends EGActivity implements IPaoButtomEvent {
 					bean.paopaoType = paopaoType;
 					bean.getPaopao(this, mHandler, activityId);
 				} else {
-					fromInType = getIntent().getIntExtra(FROM_IN_TYPE, 0);
+					fromInType = data.getIntExtra(FROM_IN_TYPE, 0);
 					if (fromInType == FROM_IN_MESSAGE_CENTER) {
 						PaoPaoDetailBean msgbean = new PaoPaoDetailBean();
 						msgbean.paopaoType = PaoPaoDetailBean.PaoType.remind_txt.getValue();

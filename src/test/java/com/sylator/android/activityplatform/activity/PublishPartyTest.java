@@ -7,22 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
 import com.sylator.android.activityplatform.mode.ImageData;
 import com.sylator.android.bean.ImageItem;
 import com.sylator.android.bean.PhotoResult;
-import com.sylator.android.eventbus.EventBusFlag;
 import com.sylator.android.generalplatform.activity.EditLauchPhotoActivity;
 import com.sylator.android.generalplatform.activity.EditPhotoActivity;
 import com.sylator.android.generalplatform.activity.PhotoActivity;
 import com.sylator.android.generalplatform.activity.PhotoShowActivity;
 import com.sylator.android.generalplatform.activity.PrivateStrProcActivity;
 import com.sylator.android.msgplatform.activity.PrivateChatActivityTest;
-import com.sylator.android.snsplatform.mode.LableItem;
+import com.sylator.android.snsplatform.activity.LableClubActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,8 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import de.greenrobot.event.EventBus;
 
 /** Publishing a party in two steps: apply as organizer (ID photos), then the party itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,13 +122,18 @@ public class PublishPartyTest {
 		shadowOf(p).receiveResult(edit, Activity.RESULT_OK, shadowOf(e).getResultIntent());
 		assertEquals(1, PhotoResult.drr.size());
 
-		// the venue comes back from the club tag screen
-		EventBusFlag venue = new EventBusFlag("from_lable_default");
-		LableItem club = new LableItem();
-		club.setLableId(1);
-		club.setLableName("蓝调酒吧");
-		venue.addContent(club);
-		EventBus.getDefault().post(venue);
+		// the venue: the club tag screen, then the club search
+		p.findViewById(R.id.activity_address_layout).performClick();
+		LableClubActivity c = PartyTest.start(LableClubActivity.class, PartyTest.next(p));
+		c.findViewById(R.id.lablesearch_input).performClick();
+		Intent search = PartyTest.next(c);
+		assertEquals(ShopAreaSearchActivity.class.getName(), search.getComponent().getClassName());
+		ShopAreaSearchActivity a = PartyTest.start(ShopAreaSearchActivity.class, search);
+		((EditText) a.findViewById(R.id.lablesearch_input)).setText("蓝调");
+		ListView found = ((PullToRefreshListView) a.findViewById(R.id.lable_list)).getRefreshableView();
+		TestSupport.waitUntil(() -> found.getAdapter().getCount() > found.getHeaderViewsCount());
+		found.performItemClick(null, 1, 1);
+		assertEquals("蓝调酒吧", ((TextView) p.findViewById(R.id.text_activity_address)).getText().toString());
 		p.findViewById(R.id.activity_pay_type_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
 		EditText remark = p.findViewById(R.id.remark_text);
@@ -139,5 +145,22 @@ public class PublishPartyTest {
 		TestSupport.waitUntil(p::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
 		assertTrue(PartyTest.http("my/activity/publish/index", null, 2).getAsJsonArray("d").toString().contains("周六泳池派对"));
+	}
+
+	@Test
+	public void searchPartiesByKeyword() {
+		CampaignActivity c = PartyTest.start(CampaignActivity.class, new Intent());
+		ListView list = ((PullToRefreshListView) c.findViewById(R.id.campaign_list)).getRefreshableView();
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= list.getHeaderViewsCount() + 2);
+		c.findViewById(R.id.search_campaign_layout).performClick();
+		Intent i = PartyTest.next(c);
+		SearchCampaignActivity s = PartyTest.start(SearchCampaignActivity.class, i);
+		EditText key = s.findViewById(R.id.search_campaign);
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("搜索关键字不能为空", ShadowToast.getTextOfLatestToast());
+		key.setText("K歌");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		shadowOf(c).receiveResult(i, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 1);
 	}
 }

@@ -39,13 +39,13 @@ public class PersonJobsTest {
 		TestSupport.server();
 	}
 
-	/** The logged-in user publishes a show with this text (no tags). */
-	static void publish(String text) throws Exception {
+	/** The logged-in user publishes a show with this text and tags (ShowReleaseActivity's lableJson). */
+	public static void publish(String text, String tagsJson) throws Exception {
 		java.io.File img = java.io.File.createTempFile("show", ".jpg");
 		java.nio.file.Files.write(img.toPath(), new byte[] {1, 2, 3});
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ShowReleaseActivity.class).putExtra("url", img.getPath())
 				.putExtra("type", 0).putExtra("relation_id", "0").putExtra("size", 640).putExtra("currTagImageUrl", img.getPath())
-				.putExtra("lableJson", "[]");
+				.putExtra("lableJson", tagsJson);
 		ShowReleaseActivity a = Robolectric.buildActivity(ShowReleaseActivity.class, i).setup().get();
 		((EditText) a.findViewById(R.id.showrelease_txt_input)).setText(text);
 		a.findViewById(R.id.titlebar_action_txt).performClick();
@@ -72,7 +72,7 @@ public class PersonJobsTest {
 	@Test
 	public void deleteMyShow() throws Exception {
 		ShowJobsTest.login(3);
-		publish("阿杰的第一条秀");
+		publish("阿杰的第一条秀", "[]");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MyShowActivity.class).putExtra("userId", 3);
 		MyShowActivity mine = Robolectric.buildActivity(MyShowActivity.class, i).setup().get();
 		GridView grid = ((PullToRefreshGridView) mine.findViewById(R.id.myShowPullToRefreshGridView)).getRefreshableView();

@@ -88,6 +88,7 @@ public class NoticeCenterFragmentTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
 		TestSupport.waitUntil(() -> l.getAdapter().getCount() == rows - 1);
 		assertFalse(ids("my/message/fans/index", 1).contains("," + fan.getMsg_id() + ","));
+		http("v2.4.0/my/user/attention/add", "attention_id=1&type=0", s2); // back to the seed
 	}
 
 	@Test
@@ -137,6 +138,7 @@ public class NoticeCenterFragmentTest {
 			return false;
 		});
 		assertEquals(fan, l.getAdapter().getItem(1));
+		http("v2.4.0/my/user/attention/add", "attention_id=2&type=0", s3);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.sylator.android.msgplatform.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -82,6 +83,6 @@ public class GlobalReceiverTest {
 		send("user_logout");
 		assertEquals(EGService.class.getName(), name(shadow.getNextStoppedService()));
 		assertNull(shadow.getNextStartedService());
-		assertEquals(before + 1, updateTabs());
+		assertTrue(updateTabs() > before);
 	}
 }

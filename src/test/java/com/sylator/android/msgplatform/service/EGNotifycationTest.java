@@ -87,6 +87,8 @@ public class EGNotifycationTest {
 	@Test
 	public void showNewsNotificationOpensTheListWhichClearsAll() throws Exception {
 		login(1);
+		long settled = System.currentTimeMillis() + 1500;
+		TestSupport.waitUntil(() -> System.currentTimeMillis() > settled); // the login's own online pulls
 		String s2 = session(2);
 		http("v2.4.0/show/praise/add", "show_id=2&type=0", s2);
 		http("v2.4.0/show/praise/add", "show_id=2&type=1", s2);
@@ -106,6 +108,7 @@ public class EGNotifycationTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
 		TestSupport.waitUntil(() -> l.getAdapter().getCount() == 2);
 		assertEquals(0, http("v2.4.0/my/message/show/index", null, session(1)).getAsJsonArray("d").size());
+		http("v2.4.0/show/praise/add", "show_id=2&type=0", s2); // back to the seed
 	}
 
 	@Test

@@ -1,0 +1,90 @@
+package com.sylator.android.snsplatform.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sylator.android.R;
+import com.sylator.android.TestSupport;
+import com.zhao.album.PickOrTakeImageActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** P6: posting a show from the album: crop, a mood tag, text, publish. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowPostJobsTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.server();
+	}
+
+	/** A real image file for the album stand-in to hand back. */
+	static File photo() throws Exception {
+		File f = File.createTempFile("album", ".png");
+		Bitmap b = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f;
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> c) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	@Test
+	public void postAShowFromTheAlbum() throws Exception {
+		ShowJobsTest.login(3);
+		System.setProperty("album.pick.path", photo().getPath());
+		ShowEntryActivity entry = Robolectric.buildActivity(ShowEntryActivity.class).setup().get();
+		ShadowActivity.IntentForResult pick = shadowOf(entry).getNextStartedActivityForResult();
+		PickOrTakeImageActivity album = Robolectric.buildActivity(PickOrTakeImageActivity.class, pick.intent).setup().get();
+		shadowOf(entry).receiveResult(pick.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+
+		PhotoClipActivity clip = next(entry, PhotoClipActivity.class);
+		TestSupport.waitUntil(() -> clip.findViewById(R.id.titlebar_action).isEnabled());
+		android.view.View cv = clip.findViewById(R.id.photo_clip_img);
+		System.err.println("DBG " + cv.getWidth() + "x" + cv.getHeight() + " root " + cv.getRootView().getWidth() + " parent " + ((android.view.View) cv.getParent()).getWidth() + " lr " + cv.isLayoutRequested()+ " att " + cv.isAttachedToWindow());
+		clip.findViewById(R.id.titlebar_action).performClick();
+
+		PhotoLableActivity label = next(clip, PhotoLableActivity.class);
+		long t = SystemClock.uptimeMillis();
+		label.findViewById(R.id.photo_lable_img).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 60, 0));
+		label.findViewById(R.id.addlable_moon).performClick();
+		LableMoodTabActivity mood = next(label, LableMoodTabActivity.class);
+		ListView hot = ((PullToRefreshListView) mood.findViewById(R.id.hotLableListView)).getRefreshableView();
+		TestSupport.waitUntil(() -> hot.getAdapter() != null && hot.getAdapter().getCount() > hot.getHeaderViewsCount());
+		hot.performItemClick(null, 1, 0);
+		assertTrue(mood.isFinishing());
+		label.findViewById(R.id.titlebar_action).performClick();
+
+		ShowReleaseActivity release = next(label, ShowReleaseActivity.class);
+		((EditText) release.findViewById(R.id.showrelease_txt_input)).setText("相册里的一张");
+		release.findViewById(R.id.titlebar_action_txt).performClick();
+		TestSupport.waitUntil(() -> ShowJobsTest.get("show/show/index").toString().contains("相册里的一张"));
+		JsonObject show = ShowJobsTest.get("show/show/index").getAsJsonArray().get(0).getAsJsonObject();
+		assertEquals("相册里的一张", show.get("show_content").getAsString());
+		assertEquals(1, show.getAsJsonArray("tag_list").size());
+	}
+}
