@@ -45,7 +45,7 @@ public class OrderTest {
 	}
 
 	/** User books seat (1: shop 1 at 200 yuan, 2: shop 1 free) on the first free day at 20:00; the new order. */
-	static JsonObject book(int user, int seat) throws Exception {
+	public static JsonObject book(int user, int seat) throws Exception {
 		String s = PrivateChatActivityTest.session(user);
 		for (int day = 1; day < 30; day++) {
 			Calendar c = Calendar.getInstance();

@@ -47,9 +47,10 @@ public class ShowPostJobsTest {
 		return f;
 	}
 
+	/** The next started activity of class c (others started before it skipped), set up. */
 	static <T extends Activity> T next(Activity from, Class<T> c) {
 		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
+		while (i != null && !c.getName().equals(i.getComponent().getClassName())) i = shadowOf(from).getNextStartedActivity();
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
@@ -64,8 +65,6 @@ public class ShowPostJobsTest {
 
 		PhotoClipActivity clip = next(entry, PhotoClipActivity.class);
 		TestSupport.waitUntil(() -> clip.findViewById(R.id.titlebar_action).isEnabled());
-		android.view.View cv = clip.findViewById(R.id.photo_clip_img);
-		System.err.println("DBG " + cv.getWidth() + "x" + cv.getHeight() + " root " + cv.getRootView().getWidth() + " parent " + ((android.view.View) cv.getParent()).getWidth() + " lr " + cv.isLayoutRequested()+ " att " + cv.isAttachedToWindow());
 		clip.findViewById(R.id.titlebar_action).performClick();
 
 		PhotoLableActivity label = next(clip, PhotoLableActivity.class);

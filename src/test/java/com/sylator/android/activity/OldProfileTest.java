@@ -1,0 +1,34 @@
+package com.sylator.android.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import com.sylator.android.BaseApplication;
+import com.sylator.android.R;
+import com.sylator.android.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** P11 (older): edit my nickname; a nickname someone else has is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class OldProfileTest {
+
+	@Test
+	public void editNickname() throws Exception {
+		TestSupport.server();
+		String token = OldSettingTest.login(3, "13800000003", "123456");
+		EditUserNameActivity a = Robolectric.buildActivity(EditUserNameActivity.class).setup().get();
+		OldSettingTest.type(a.findViewById(android.R.id.content), R.id.editusername_input, "夜猫子");
+		a.findViewById(R.id.editusername_sure).performClick();
+		TestSupport.waitUntil(() -> OldSettingTest.shown(a, a.getString(R.string.txt_errCode_1009)));
+
+		OldSettingTest.type(a.findViewById(android.R.id.content), R.id.editusername_input, "阿杰二号");
+		a.findViewById(R.id.editusername_sure).performClick();
+		TestSupport.waitUntil(a::isFinishing);
+		assertEquals("阿杰二号", BaseApplication.mineInfo.name);
+		assertEquals("阿杰二号", OldSettingTest.call("/pao/getuserinfo", null, token).getJSONObject("data").getString("paopao_name"));
+		OldSettingTest.call("/pao/edituserinfo", "paopao_name=%E9%98%BF%E6%9D%B0", token);
+	}
+}

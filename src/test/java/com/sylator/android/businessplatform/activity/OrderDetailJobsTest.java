@@ -1,0 +1,92 @@
+package com.sylator.android.businessplatform.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sylator.android.R;
+import com.sylator.android.TestSupport;
+import com.sylator.android.generalplatform.activity.PrivateStrProcActivity;
+import com.sylator.android.msgplatform.activity.PrivateChatActivityTest;
+import com.zbar.lib.CaptureActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A paid order's detail: refund, calling the shop; reaching an order by link; the staff's scanner. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailJobsTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.server();
+	}
+
+	/** User 1's booking of the 200 yuan seat, paid; its detail screen once loaded. */
+	static OrderDetailActivity paidOrder() throws Exception {
+		PrivateChatActivityTest.login(1);
+		int id = OrderTest.book(1, 1).get("book_id").getAsInt();
+		PrivateChatActivityTest.http("standin/paid", "order_type=book&order_id=" + id, null);
+		OrderDetailActivity a = OrderTest.start(OrderDetailActivity.class, new Intent().putExtra("book_id", id));
+		TestSupport.waitUntil(() -> a.findViewById(R.id.cancel_order_btn) != null && a.findViewById(R.id.cancel_order_btn).hasOnClickListeners());
+		return a;
+	}
+
+	@Test
+	public void applyForARefundOfAPaidOrder() throws Exception {
+		OrderDetailActivity a = paidOrder();
+		a.findViewById(R.id.cancel_order_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.refund).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_standard_sure).performClick();
+		OrderTest.toast("退款申请已提交");
+		TestSupport.waitUntil(a::isFinishing);
+		JsonObject o = OrderTest.order(1, a.getIntent().getIntExtra("book_id", 0)).getAsJsonObject("d");
+		assertEquals(5, o.get("book_status").getAsInt());
+		assertEquals(1, o.get("refund_type").getAsInt());
+	}
+
+	@Test
+	public void callTheShopOfAnOrder() throws Exception {
+		OrderDetailActivity a = paidOrder();
+		a.findViewById(R.id.mobile_call).performClick();
+		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure) != null);
+		OrderTest.sure();
+		assertEquals("tel:0755-00000001", shadowOf(a).getNextStartedActivity().getData().toString());
+	}
+
+	@Test
+	public void orderLinkOpensTheOrder() throws Exception {
+		PrivateChatActivityTest.login(1);
+		JsonObject o = OrderTest.book(1, 2);
+		PrivateStrProcActivity p = OrderTest.start(PrivateStrProcActivity.class, new Intent()
+				.putExtra("preanaly", "egpjp://localView/app/localJump?type=7&bookid=" + o.get("book_id").getAsInt()));
+		OrderDetailActivity a = OrderTest.start(OrderDetailActivity.class, shadowOf(p).getNextStartedActivity());
+		TextView code = a.findViewById(R.id.consumer_coder);
+		TestSupport.waitUntil(() -> code.getText().length() > 0);
+		assertEquals(o.get("consume_code").getAsString(), code.getText().toString());
+	}
+
+	@Test
+	public void staffScanHandsTheCodeToTheConsumeCheck() throws Exception {
+		PrivateChatActivityTest.login(1);
+		StaffOrderActivity s = OrderTest.start(StaffOrderActivity.class, new Intent());
+		s.findViewById(R.id.secont_action).performClick();
+		Intent scan = shadowOf(s).getNextStartedActivity();
+		System.setProperty("zbar.scan.result", "123456789012");
+		try {
+			CaptureActivity c = OrderTest.start(CaptureActivity.class, scan);
+			Intent next = shadowOf(c).getNextStartedActivity();
+			assertEquals(PrivateStrProcActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals(2, next.getIntExtra("type", 0));
+			assertEquals("123456789012", next.getStringExtra("preanaly"));
+		} finally {
+			System.clearProperty("zbar.scan.result");
+		}
+	}
+}
