@@ -110,7 +110,7 @@ public final class StandinServer {
 			if (path.startsWith("/")) path = path.substring(1);
 			if (path.startsWith("files/")) {
 				byte[] b = Store.get().file(path.substring(6));
-				send(ex, 200, b[0] == (byte) 0x89 ? "image/png" : "image/jpeg", b);
+				send(ex, 200, b.length > 0 && b[0] == (byte) 0x89 ? "image/png" : "image/jpeg", b);
 				return;
 			}
 			if (path.endsWith(".shtml")) {
