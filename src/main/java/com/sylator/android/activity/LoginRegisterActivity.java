@@ -79,7 +79,9 @@ import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.CookieStore;
+import org.apache.http.HttpHost;
 import org.apache.http.client.HttpClient;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.entity.StringEntity;
@@ -712,11 +714,20 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 	 * @param url 地址
 	 * @param params 请求参数
 	 */
+	/** The JVM's proxy setting (http.proxyHost/http.proxyPort), which this client does not read by itself. */
+	private static void useJvmProxy(DefaultHttpClient httpClient) {
+		String host = System.getProperty("http.proxyHost");
+		if (host != null) {
+			ConnRouteParams.setDefaultProxy(httpClient.getParams(), new HttpHost(host, Integer.getInteger("http.proxyPort", 80)));
+		}
+	}
+
 	private void _loadHttpJsonEntryState(final String url, final String params){
 		new Thread(){
 			public void run() {
 				HttpPost mHttpPost = new HttpPost(url + NetTool.getEGExtraParams(url));
 				DefaultHttpClient httpClient = new DefaultHttpClient();
+				useJvmProxy(httpClient);
 				SharePreferenceUtil sp = new SharePreferenceUtil(LoginRegisterActivity.this);
 				try {
 					StringEntity reqEntity = new StringEntity(params,"utf-8");
@@ -1272,6 +1283,7 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 		protected String doInBackground(String... params) {
 			HttpPost mHttpPost = new HttpPost(params[0] + NetTool.getEGExtraParams(params[0]));
 			DefaultHttpClient httpClient = new DefaultHttpClient();
+			useJvmProxy(httpClient);
 			SharePreferenceUtil sp = new SharePreferenceUtil(LoginRegisterActivity.this);
 			try {
 			    StringEntity reqEntity = new StringEntity(params[1],"utf-8");

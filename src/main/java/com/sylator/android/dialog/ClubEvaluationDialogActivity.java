@@ -1,56 +1,18 @@
 package com.sylator.android.dialog;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.Gravity;
-import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 /**
- * 评论排序：全部(100)、好评(1)、中评(2)、差评(3)。
- * 显示在调用界面标题栏下方（"layoutHeight"为标题栏底边的屏幕y坐标），选择后通过setResult返回"returnType"
+ * 评论排序：全部(100)、好评(1)、中评(2)、差评(3)，通过"returnType"返回
  */
-public class ClubEvaluationDialogActivity extends Activity {
+public class ClubEvaluationDialogActivity extends TopMenuDialogActivity {
 
-	private static final String[] ITEMS = { "全部", "好评", "中评", "差评" };
-	private static final int[] VALUES = { 100, 1, 2, 3 };
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LinearLayout content = new LinearLayout(this);
-		content.setOrientation(LinearLayout.VERTICAL);
-		for (int i = 0; i < ITEMS.length; i++) {
-			final int value = VALUES[i];
-			Button button = new Button(this);
-			button.setText(ITEMS[i]);
-			button.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					Intent result = new Intent();
-					result.putExtra("returnType", value);
-					setResult(RESULT_OK, result);
-					finish();
-				}
-			});
-			content.addView(button);
-		}
-		setContentView(content);
-
-		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-		lp.gravity = Gravity.TOP;
-		lp.y = getIntent().getIntExtra("layoutHeight", 0) - getStatusHeight();
-		getWindow().setAttributes(lp);
+	public ClubEvaluationDialogActivity() {
+		super("全部", "好评", "中评", "差评");
 	}
 
-	private int getStatusHeight() {
-		int resId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-		return resId > 0 ? getResources().getDimensionPixelSize(resId) : 0;
+	@Override
+	protected void putResult(Intent result, int i) {
+		result.putExtra("returnType", new int[] { 100, 1, 2, 3 }[i]);
 	}
 }

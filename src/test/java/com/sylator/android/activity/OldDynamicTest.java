@@ -78,5 +78,9 @@ public class OldDynamicTest {
 		row.findViewById(R.id.delete_dynamic).performClick();
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.deleteensure_sure).performClick();
 		TestSupport.waitUntil(() -> grid.getAdapter().getCount() == 0);
+		// the photo selection is one static list shared by the screens (the counselor application too)
+		PhotoResult.max = 0;
+		PhotoResult.bmp.clear();
+		PhotoResult.drr.clear();
 	}
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.sylator.android.R;
 import com.sylator.android.activityplatform.mode.LaunchActivityInfoData;
-import com.brivarex.util.DensityUtil;
+import com.sylator.android.paopao.utils.DensityUtil;
 
 /**
  * Price panel with two rows of two cells. Row one is prepay for men and women, row two is

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.sylator.android.R;
 import com.sylator.android.activityplatform.mode.LaunchActivityInfoData;
-import com.brivarex.util.DensityUtil;
+import com.sylator.android.paopao.utils.DensityUtil;
 
 /**
  * Price panel with one prepay and one pay-on-arrival field, both per man. It has no women fields.

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brivarex.util.DensityUtil;
+import com.sylator.android.paopao.utils.DensityUtil;
 
 /**
  * One price cell: a label on the left, the amount input in the middle and the unit on the right.

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.sylator.android.R;
 import com.sylator.android.activityplatform.mode.LaunchActivityInfoData;
-import com.brivarex.util.DensityUtil;
+import com.sylator.android.paopao.utils.DensityUtil;
 
 /**
  * Container that swaps its content by curType. Types 0 and 2 show only a divider, 1 shows

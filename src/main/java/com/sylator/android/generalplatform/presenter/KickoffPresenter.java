@@ -12,7 +12,7 @@ import com.sylator.android.http.EGHttpImpl;
 import com.sylator.android.http.OnRequestListener;
 import com.sylator.android.msgplatform.presenter.MsgEntity;
 import com.sylator.android.utils.EGLoger;
-import com.sylator.android.utils.JSONUtils;
+import com.sylator.android.util.JSONUtils;
 import com.sylator.android.utils.LoginStatus;
 import com.sylator.android.utils.TimeStampUtils;
 import com.google.gson.Gson;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 
-import com.sylator.android.util.msg.ImageCompress;
+import com.sylator.android.utils.ImageCompress;
 
 import java.io.ByteArrayOutputStream;
 

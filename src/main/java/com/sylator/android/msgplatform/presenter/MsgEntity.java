@@ -17,7 +17,7 @@ import com.sylator.android.msgplatform.service.EGService;
 import com.sylator.android.utils.EGEncrypt;
 import com.sylator.android.utils.EGLoger;
 import com.sylator.android.utils.ImageUtil;
-import com.sylator.android.utils.JSONUtils;
+import com.sylator.android.util.JSONUtils;
 import com.sylator.android.utils.NumberUtils;
 
 import java.io.File;

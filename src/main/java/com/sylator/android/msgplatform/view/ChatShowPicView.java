@@ -15,8 +15,8 @@ import com.android.volley.toolbox.ImageLoader;
 import com.sylator.android.R;
 import com.sylator.android.msgplatform.mode.chat.ChatMessage;
 import com.sylator.android.volley.VolleySingleton;
-import com.brivarex.util.ScreenBean;
-import com.brivarex.util.ScreenUtils;
+import com.sylator.android.paopao.utils.ScreenBean;
+import com.sylator.android.paopao.utils.ScreenUtils;
 
 /**
  * Row view for a picture message, shown as a centered square.

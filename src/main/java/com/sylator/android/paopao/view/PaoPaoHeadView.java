@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.sylator.android.R;
 import com.sylator.android.paopao.activity.PPSettingsActivity;
-import com.brivarex.util.DensityUtil;
+import com.sylator.android.paopao.utils.DensityUtil;
 
 /**
  * Title bar with a back button and a settings button. It fades out on its own 4 s after show().

@@ -21,7 +21,7 @@ import com.sylator.android.snsplatform.activity.FansAndAttentionActivity;
 import com.sylator.android.snsplatform.mode.ShowPraise;
 import com.sylator.android.utils.ScreenHelper;
 import com.sylator.android.volley.VolleySingleton;
-import com.brivarex.util.DensityUtil;
+import com.sylator.android.paopao.utils.DensityUtil;
 
 import java.util.ArrayList;
 

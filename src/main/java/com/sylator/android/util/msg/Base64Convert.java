@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 
+import com.sylator.android.utils.ImageCompress;
+
 import java.io.ByteArrayOutputStream;
 
 public class Base64Convert {

@@ -9,6 +9,7 @@ import android.view.View;
 import com.sylator.android.BaseApplication;
 import com.sylator.android.bean.PhotoResult;
 import com.sylator.android.utils.FileUtils;
+import com.sylator.android.utils.ImageCompress;
 import com.sylator.android.util.PhotoUtils;
 
 import java.io.File;

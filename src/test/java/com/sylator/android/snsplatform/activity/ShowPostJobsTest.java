@@ -38,7 +38,7 @@ public class ShowPostJobsTest {
 	}
 
 	/** A real image file for the album stand-in to hand back. */
-	static File photo() throws Exception {
+	public static File photo() throws Exception {
 		File f = File.createTempFile("album", ".png");
 		Bitmap b = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
 		try (FileOutputStream out = new FileOutputStream(f)) {
@@ -74,6 +74,7 @@ public class ShowPostJobsTest {
 		LableMoodTabActivity mood = next(label, LableMoodTabActivity.class);
 		ListView hot = ((PullToRefreshListView) mood.findViewById(R.id.hotLableListView)).getRefreshableView();
 		TestSupport.waitUntil(() -> hot.getAdapter() != null && hot.getAdapter().getCount() > hot.getHeaderViewsCount());
+		String tag = ((com.sylator.android.snsplatform.mode.LableItem) hot.getAdapter().getItem(1)).getLableName();
 		hot.performItemClick(null, 1, 0);
 		assertTrue(mood.isFinishing());
 		label.findViewById(R.id.titlebar_action).performClick();
@@ -84,6 +85,6 @@ public class ShowPostJobsTest {
 		TestSupport.waitUntil(() -> ShowJobsTest.get("show/show/index").toString().contains("相册里的一张"));
 		JsonObject show = ShowJobsTest.get("show/show/index").getAsJsonArray().get(0).getAsJsonObject();
 		assertEquals("相册里的一张", show.get("show_content").getAsString());
-		assertEquals(1, show.getAsJsonArray("tag_list").size());
+		assertTrue(show.getAsJsonArray("tag_list").toString().contains("\"tag_name\":\"" + tag + "\""));
 	}
 }
