@@ -22,6 +22,7 @@ final class HomeApi {
 		a.put("launch/index", HomeApi::launch);
 		a.put("setting/version/index", HomeApi::version);
 		a.put("app_version/new/android", r -> newest());
+		a.put("standin/version", HomeApi::seedVersion);
 		a.put("advert/advert/index", HomeApi::advert);
 		a.put("area/cityinfo", HomeApi::cityInfo);
 		a.put("activity/activity/choiceness", HomeApi::choiceness);
@@ -52,6 +53,24 @@ final class HomeApi {
 	static JsonObject newest() {
 		List<JsonObject> v = st().rows("versions");
 		return v.get(v.size() - 1);
+	}
+
+	/**
+	 * For tests only (no app call goes here): puts a release (version, description, upgrade_url,
+	 * is_force) last in the versions, so it is the newest; with remove=1 takes that version off.
+	 */
+	static JsonElement seedVersion(Req r) {
+		String v = r.need("version");
+		List<JsonObject> rows = st().rows("versions");
+		rows.removeIf(x -> x.get("version").getAsString().equals(v));
+		if (r.i("remove", 0) == 1) return null;
+		JsonObject row = new JsonObject();
+		row.addProperty("version", v);
+		row.addProperty("description", r.s("description"));
+		row.addProperty("upgrade_url", r.need("upgrade_url"));
+		row.addProperty("is_force", r.i("is_force", 0));
+		rows.add(row);
+		return null;
 	}
 
 	static int[] parts(String v) {

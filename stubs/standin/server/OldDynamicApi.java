@@ -12,6 +12,8 @@ import java.util.Map;
  * Stand-in for the app's backend: the older (v1.0.5) dynamics (moments). Rows of "old_dynamics":
  * dynamics_id, user_id, content, is_show, x, y, timestamp, images (upload URLs), likes (user ids).
  * Lists are newest first, paged by pageNum (size) and once (rows already loaded).
+ * Replies are rows of "old_replies": reply_id, dynamics_id, replyuser_id, touser_id, reply_content,
+ * timestamp; "about me" lists the replies and likes others left on the caller's dynamics.
  */
 final class OldDynamicApi {
 	private OldDynamicApi() {
@@ -30,6 +32,105 @@ final class OldDynamicApi {
 			Store.get().rows("old_dynamics").remove(d);
 			return null;
 		});
+		a.put(v + "dynamic/revdynamreply", OldDynamicApi::detail);
+		a.put(v + "dynamic/reviewoperat", OldDynamicApi::reply);
+		a.put(v + "dynamic/aboutMine", OldDynamicApi::aboutMine);
+		a.put(v + "dynamic/delLikesReply", OldDynamicApi::delLikeReply);
+	}
+
+	static List<JsonObject> replies(int dynamicId) {
+		return Store.get().where("old_replies", "dynamics_id", dynamicId);
+	}
+
+	/** One dynamic as the lists give it, with its replies (reply_list) oldest first. */
+	static JsonElement detail(Req r) {
+		JsonObject d = dynamic(r);
+		List<JsonObject> one = new ArrayList<>();
+		one.add(d);
+		JsonObject o = list(r, one).getAsJsonArray().get(0).getAsJsonObject();
+		JsonArray out = new JsonArray();
+		for (JsonObject rep : replies(OldShopApi.i(d, "dynamics_id"))) {
+			JsonObject u = Store.get().byId("users", "user_id", OldShopApi.i(rep, "replyuser_id"));
+			JsonObject x = Store.pick(rep, "reply_id", "dynamics_id", "replyuser_id", "touser_id", "reply_content");
+			x.addProperty("reply_date", OldShopApi.time(rep.get("timestamp").getAsLong()));
+			x.addProperty("time_format", x.get("reply_date").getAsString());
+			x.addProperty("paopao_name", OldShopApi.s(u, "user_nick"));
+			x.addProperty("sex", String.valueOf(OldShopApi.i(u, "sex")));
+			x.addProperty("currlevel", "1");
+			x.addProperty("avatar_large", OldShopApi.s(u, "user_large"));
+			out.add(x);
+		}
+		o.add("reply_list", out);
+		return o;
+	}
+
+	static JsonElement reply(Req r) {
+		JsonObject d = dynamic(r);
+		JsonObject rep = new JsonObject();
+		rep.addProperty("dynamics_id", OldShopApi.i(d, "dynamics_id"));
+		rep.addProperty("replyuser_id", OldShopApi.me(r));
+		rep.addProperty("touser_id", r.i("touser_id", OldShopApi.i(d, "user_id")));
+		rep.addProperty("reply_content", r.need("reply_content"));
+		rep.addProperty("timestamp", Store.now());
+		Store.get().insert("old_replies", "reply_id", rep);
+		return null;
+	}
+
+	/** Replies (reply_type 1) and likes (2, likes_id = the liker) by others on the caller's dynamics. */
+	static JsonElement aboutMine(Req r) {
+		int me = OldShopApi.me(r);
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject d : all(me)) {
+			String img = d.getAsJsonArray("images").size() > 0 ? d.getAsJsonArray("images").get(0).getAsString() : "";
+			for (JsonObject rep : replies(OldShopApi.i(d, "dynamics_id"))) {
+				if (OldShopApi.i(rep, "replyuser_id") == me) continue;
+				JsonObject x = about(OldShopApi.i(rep, "replyuser_id"), d, img, "1", rep.get("timestamp").getAsLong());
+				x.addProperty("reply_id", OldShopApi.i(rep, "reply_id"));
+				x.addProperty("reply_content", OldShopApi.s(rep, "reply_content"));
+				rows.add(x);
+			}
+			for (JsonElement l : d.getAsJsonArray("likes")) {
+				if (l.getAsInt() == me) continue;
+				JsonObject x = about(l.getAsInt(), d, img, "2", d.get("timestamp").getAsLong());
+				x.addProperty("likes_id", l.getAsInt());
+				rows.add(x);
+			}
+		}
+		return Store.page(rows, r.i("once", 0), r.i("pageNum", 10));
+	}
+
+	static JsonObject about(int userId, JsonObject d, String img, String type, long time) {
+		JsonObject u = Store.get().byId("users", "user_id", userId);
+		JsonObject x = new JsonObject();
+		x.addProperty("user_id", userId);
+		x.addProperty("paopao_name", OldShopApi.s(u, "user_nick"));
+		x.addProperty("level_name", "1");
+		x.addProperty("avatar_large", OldShopApi.s(u, "user_large"));
+		x.addProperty("dynamics_id", OldShopApi.i(d, "dynamics_id"));
+		x.addProperty("reply_type", type);
+		x.addProperty("time_format", OldShopApi.time(time));
+		x.addProperty("small_img", img);
+		return x;
+	}
+
+	/** Takes a reply (reply_type 1, reply_id) or a like (2, touser_id = the liker) off the caller's dynamic. */
+	static JsonElement delLikeReply(Req r) {
+		JsonObject d = dynamic(r);
+		if (OldShopApi.i(d, "user_id") != OldShopApi.me(r)) throw new Req.Fail(1002, "只能删除自己动态下的评论");
+		if (r.s("reply_type").equals("1")) {
+			JsonObject rep = Store.get().byId("old_replies", "reply_id", r.i("reply_id", 0));
+			if (rep == null) throw new Req.Fail(1002, "评论不存在");
+			Store.get().rows("old_replies").remove(rep);
+			return null;
+		}
+		JsonArray likes = d.getAsJsonArray("likes");
+		for (int i = 0; i < likes.size(); i++) {
+			if (likes.get(i).getAsInt() == r.i("touser_id", 0)) {
+				likes.remove(i);
+				return null;
+			}
+		}
+		throw new Req.Fail(1002, "赞不存在");
 	}
 
 	/** All dynamics (userId 0) or one user's, newest first. */
@@ -122,7 +223,7 @@ final class OldDynamicApi {
 			o.addProperty("x", OldShopApi.s(d, "x"));
 			o.addProperty("y", OldShopApi.s(d, "y"));
 			o.addProperty("distance", "");
-			o.addProperty("reply_num", "0");
+			o.addProperty("reply_num", String.valueOf(replies(OldShopApi.i(d, "dynamics_id")).size()));
 			o.addProperty("like_num", String.valueOf(d.getAsJsonArray("likes").size()));
 			o.addProperty("like_user", likeUsers(d));
 			boolean liked = false;

@@ -31,7 +31,7 @@ import com.sylator.android.adapter.ChatGroupContactsListAdapter;
 import com.sylator.android.bean.ChatGroupContactData;
 import com.sylator.android.dialog.ToastDialog;
 import com.sylator.android.utils.CharacterParser;
-import com.sylator.android.util.ChatGroupComparator;
+import com.sylator.android.util.PinyinComparator;
 import com.sylator.android.util.JSONUtils;
 import com.sylator.android.util.NetTool;
 import com.sylator.android.util.NumFormatConvert;
@@ -71,7 +71,7 @@ public class ChatGroupAddMemberActivity extends Activity {
 	// chinese spelling
 	private CharacterParser characterParser;
 	// sorts contacts by letter
-	private ChatGroupComparator chatgroupComparator;
+	private PinyinComparator chatgroupComparator;
 
 	// opened from the find activity
 	private boolean isFromFind = false;
@@ -278,7 +278,7 @@ public class ChatGroupAddMemberActivity extends Activity {
 		}
 
 		characterParser = CharacterParser.getInstance();
-		chatgroupComparator = new ChatGroupComparator();
+		chatgroupComparator = new PinyinComparator();
 
 		_loadChatGroupData();
 	}

@@ -30,7 +30,7 @@ import com.sylator.android.bean.ChatGroupContactData;
 import com.sylator.android.bean.GroupInfo;
 import com.sylator.android.dialog.ToastDialog;
 import com.sylator.android.utils.CharacterParser;
-import com.sylator.android.util.ChatGroupComparator;
+import com.sylator.android.util.PinyinComparator;
 import com.sylator.android.util.JSONUtils;
 import com.sylator.android.util.NetTool;
 import com.sylator.android.util.ToastHelper;
@@ -66,7 +66,7 @@ public class ChatGroupCreateActivity extends Activity {
     private ChatGroupContactsListAdapter listFriendAdapter = null;
 
     private CharacterParser characterParser;    //汉字转换成拼音的类
-    private ChatGroupComparator chatgroupComparator; //根据拼音来排列联系人listView中的位置
+    private PinyinComparator chatgroupComparator; //根据拼音来排列联系人listView中的位置
 
 
     private List<ChatGroupContactData> friendList = new ArrayList<ChatGroupContactData>();//联系人列表
@@ -193,7 +193,7 @@ public class ChatGroupCreateActivity extends Activity {
         Log.i(TAG, "init()");
         /******联系人列表*/
         characterParser = CharacterParser.getInstance();
-        chatgroupComparator = new ChatGroupComparator();
+        chatgroupComparator = new PinyinComparator();
         this._loadChatGroupData();
     }
 

@@ -37,7 +37,7 @@ import android.widget.TextView;
 
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
-import com.sylator.android.adapter.SaleManagePagerAdapter;
+import com.sylator.android.adapter.DrinkbillPagerAdapter;
 import com.sylator.android.adapter.SaleOrderListApdater;
 import com.sylator.android.bean.SaleOrderData;
 import com.sylator.android.dialog.ToastDialog;
@@ -248,7 +248,7 @@ public class SaleManageActivity extends Activity {
 		billPagerViews.add(orderWeek);
 		billPagerViews.add(orderMonth);
 
-		viewPager.setAdapter(new SaleManagePagerAdapter(billPagerViews));
+		viewPager.setAdapter(new DrinkbillPagerAdapter(billPagerViews));
 		viewPager.setCurrentItem(0);
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 

@@ -5,15 +5,17 @@ import android.os.CountDownTimer;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sylator.android.activityplatform.mode.DetailData;
 import com.sylator.android.bean.BillTopayData;
 import com.sylator.android.bean.InvitionCampaignData;
 import com.sylator.android.util.NumFormatConvert;
 import com.sylator.android.util.TimeStampUtils;
 
 /**
- * 倒计时：待支付账单的锁定时间、游戏邀请的剩余时间，每秒刷新
+ * 倒计时：待支付账单的锁定时间、游戏邀请的剩余时间、活动报名截止，每秒刷新
  */
 public class CountdownTextView extends TextView {
 
@@ -75,6 +77,27 @@ public class CountdownTextView extends TextView {
 				notice.setVisibility(View.GONE);
 				button.setVisibility(View.GONE);
 				number.setVisibility(View.GONE);
+			}
+		};
+		timer.start();
+	}
+
+	/**
+	 * 活动报名截止倒计时：join_expire_time为剩余秒数，结束时隐藏所在的布局endLayout
+	 */
+	public void setCountdown(DetailData detailData, final LinearLayout endLayout) {
+		long diff = detailData.getJoin_expire_time() * 1000L;
+		isRun = true;
+		timer = new CountDownTimer(diff, 1000) {
+			@Override
+			public void onTick(long millisUntilFinished) {
+				setText(com.sylator.android.utils.TimeStampUtils.getCountTime3(millisUntilFinished));
+			}
+
+			@Override
+			public void onFinish() {
+				isRun = false;
+				endLayout.setVisibility(View.GONE);
 			}
 		};
 		timer.start();

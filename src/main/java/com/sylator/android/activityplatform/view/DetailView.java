@@ -68,7 +68,7 @@ import com.sylator.android.businessplatform.activity.ShopDetailActivity;
 import com.sylator.android.common.URLs;
 import com.sylator.android.common.adapter.MyPagerAdapter;
 import com.sylator.android.common.mode.UserClickDefine;
-import com.sylator.android.common.view.CountdownTextView;
+import com.sylator.android.view.CountdownTextView;
 import com.sylator.android.common.view.DragImageView;
 import com.sylator.android.common.view.LoadDataView;
 import com.sylator.android.common.view.RoundImageView;

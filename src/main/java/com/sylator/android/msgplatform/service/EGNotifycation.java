@@ -21,7 +21,7 @@ import com.sylator.android.activityplatform.activity.DetailActivity;
 import com.sylator.android.base.EGApplication;
 import com.sylator.android.businessplatform.activity.OrderDetailActivity;
 import com.sylator.android.generalplatform.mode.MineInfo;
-import com.sylator.android.msgplatform.mode.MessageData;
+import com.sylator.android.bean.MessageData;
 import com.sylator.android.msgplatform.mode.TabMsgData;
 import com.sylator.android.msgplatform.mode.chat.ChatMessage;
 import com.sylator.android.snsplatform.activity.MessageNewShowsActivity;

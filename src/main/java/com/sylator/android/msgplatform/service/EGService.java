@@ -19,7 +19,7 @@ import android.text.TextUtils;
 import com.aspire.service.ServiceDaemon;
 import com.sylator.android.base.EGApplication;
 import com.sylator.android.generalplatform.mode.MineInfo;
-import com.sylator.android.msgplatform.mode.ChatMsgTxtData;
+import com.sylator.android.bean.ChatMsgTxtData;
 import com.sylator.android.msgplatform.presenter.MsgEntity;
 import com.sylator.android.msgplatform.presenter.ReceiveQueuePresenter;
 import com.sylator.android.msgplatform.presenter.SendQueuePresenter;

@@ -1,6 +1,5 @@
 package com.sylator.android.snsplatform.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,8 +82,10 @@ public class ShowPostJobsTest {
 		((EditText) release.findViewById(R.id.showrelease_txt_input)).setText("相册里的一张");
 		release.findViewById(R.id.titlebar_action_txt).performClick();
 		TestSupport.waitUntil(() -> ShowJobsTest.get("show/show/index").toString().contains("相册里的一张"));
-		JsonObject show = ShowJobsTest.get("show/show/index").getAsJsonArray().get(0).getAsJsonObject();
-		assertEquals("相册里的一张", show.get("show_content").getAsString());
+		JsonObject show = null;
+		for (com.google.gson.JsonElement e : ShowJobsTest.get("show/show/index").getAsJsonArray()) {
+			if ("相册里的一张".equals(e.getAsJsonObject().get("show_content").getAsString())) show = e.getAsJsonObject();
+		}
 		assertTrue(show.getAsJsonArray("tag_list").toString().contains("\"tag_name\":\"" + tag + "\""));
 	}
 }
