@@ -49,11 +49,11 @@ final class ImApi {
 		a.put("post_android_device_token", ImApi::deviceToken);
 		a.put("get_is_recv_offline_msg", r -> {
 			JsonObject d = new JsonObject();
-			d.addProperty("is_recv", setting(uid(r)).get("is_recv").getAsInt());
+			d.addProperty("is_recv_offline_msg", setting(uid(r)).get("is_recv").getAsInt());
 			return ok(d);
 		});
 		a.put("set_is_recv_offline_msg", r -> {
-			setting(uid(r)).addProperty("is_recv", r.i("is_recv", 1));
+			setting(uid(r)).addProperty("is_recv", r.i("is_recv_offline_msg", 1));
 			return ok(new JsonObject());
 		});
 	}

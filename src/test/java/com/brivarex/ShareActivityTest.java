@@ -9,7 +9,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sylator.android.R;
+import com.sylator.android.HomeActivity;
 import com.sylator.android.TestSupport;
+import com.sylator.android.activityplatform.activity.DetailActivity;
 import com.sylator.android.businessplatform.activity.ShopDetailActivity;
 import com.sylator.android.generalplatform.mode.ShareTempletInfo;
 
@@ -49,6 +51,27 @@ public class ShareActivityTest {
 		// QQ with no handle from the home screen yet
 		platforms.performItemClick(null, 1, 1);
 		assertEquals("没有正常获取到QQ平台api", ShadowToast.getTextOfLatestToast());
+		assertTrue(s.isFinishing());
+	}
+
+	@Test
+	public void shareAPartyToQzone() {
+		// the home screen keeps the QQ handle that the panel shares with
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		DetailActivity d = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("activityId", "1")).setup().get();
+		TestSupport.waitUntil(() -> d.findViewById(R.id.detail_join_btn).hasOnClickListeners());
+		d.findViewById(R.id.share_layout).performClick();
+		TestSupport.waitUntil(() -> shadowOf(d).peekNextStartedActivity() != null);
+		Intent i = shadowOf(d).getNextStartedActivity();
+		assertEquals(ShareActivity.class.getName(), i.getComponent().getClassName());
+		ShareTempletInfo info = (ShareTempletInfo) i.getSerializableExtra("share_info");
+		assertTrue(info.title, info.title.startsWith("一起参加【"));
+		assertEquals("http://share.clubsite.example/activity/activity/view/activity_id/1", info.click_url);
+
+		ShareActivity s = Robolectric.buildActivity(ShareActivity.class, i).setup().get();
+		GridView platforms = s.findViewById(R.id.gridView1);
+		platforms.performItemClick(null, 0, 0); // QZone
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
 		assertTrue(s.isFinishing());
 	}
 }

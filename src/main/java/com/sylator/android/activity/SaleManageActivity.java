@@ -1181,12 +1181,11 @@ public class SaleManageActivity extends Activity {
 	 * 切换到当前标签页，加载数据并更新标题高亮
 	 */
 	private void _loadSalePager() {
-		// index_type is 1-based and pages are 0-based. Only the 当天 page (index 1) asks for filter
-		// 2, and the others ask for 0 (all). For the 待消费 page, _loadSaleData forces type 4 to
-		// filter 2 anyway. The page is already current here, so setCurrentItem starts no new
-		// scroll.
+		// index_type is 1-based and pages are 0-based. Only the 待消费 page (index 0) asks for
+		// filter 2, and the others ask for 0 (all), as their pull-downs do. The page is already
+		// current here, so setCurrentItem starts no new scroll.
 		prevIndex = index_type - 1;
-		if (prevIndex == 1) {
+		if (prevIndex == 0) {
 			_loadSaleData(type, 2);
 		} else {
 			_loadSaleData(type, 0);

@@ -36,6 +36,12 @@ public class SaleManageRuleTest {
 
 		SaleManageActivity a = OldShopTest.start(SaleManageActivity.class, new Intent());
 		a.findViewById(R.id.salemanage_day).performClick();
+		// the pager settles as the screen is drawn: draw it until the day page has loaded
+		android.graphics.Canvas c = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 20; i++) {
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			a.getWindow().getDecorView().draw(c);
+		}
 		TextView total = a.findViewById(R.id.salemanage_day_total);
 		TestSupport.waitUntil(() -> total.getText().length() > 0);
 		assertEquals("1", total.getText().toString());
