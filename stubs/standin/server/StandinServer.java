@@ -54,6 +54,7 @@ public final class StandinServer {
 		OldFriendApi.register();
 		OldDynamicApi.register();
 		OldClubApi.register();
+		OldChatApi.register();
 	}
 
 	private StandinServer() {
@@ -79,6 +80,7 @@ public final class StandinServer {
 			server.start();
 			TlsFront.start(front, server.getAddress().getPort());
 			ChatSocketServer.start();
+			OldChatSocketServer.start();
 		}
 		return front.getLocalPort();
 	}

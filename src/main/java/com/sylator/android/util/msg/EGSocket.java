@@ -87,7 +87,7 @@ public class EGSocket{
 		boolean isRegFinish = false;
 		boolean rc = true;
 		String host = "";
-		int port = Integer.getInteger("eg.im.port", 5500);
+		int port = Integer.getInteger("eg.im.oldport", 5500);
 		String encoding = "UTF-8";
 		Charset charset = null;
 		StringBuilder data = new StringBuilder();

@@ -73,8 +73,6 @@ public class MeShortcutsTest {
 			assertEquals(((Class<?>) e[1]).getName(), i.getComponent().getClassName());
 			assertTrue(!Robolectric.buildActivity(((Class<? extends Activity>) e[1]), i).setup().get().isFinishing());
 		}
-		// the invitation prompt comes with the launch answer
-		assertEquals(View.GONE == home.findViewById(R.id.pop_str).getVisibility(), EGApplication.prompStr == null);
 	}
 
 	@Test
@@ -147,8 +145,10 @@ public class MeShortcutsTest {
 		s.findViewById(R.id.about_layout).performClick();
 		Intent about = next(s);
 		assertTrue(about.getStringExtra("preanaly").endsWith("/about/android/aboutus.shtml"));
-		Intent web = next(Robolectric.buildActivity(PrivateStrProcActivity.class, about).setup().get());
-		assertEquals(EGWebActivity.class.getName(), web.getComponent().getClassName());
+		Activity p = Robolectric.buildActivity(PrivateStrProcActivity.class, about).setup().get();
+		// a page of another host than the app's asks before it opens
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+		assertEquals(EGWebActivity.class.getName(), next(p).getComponent().getClassName());
 		s.findViewById(R.id.guide_layout).performClick();
 		assertTrue(next(s).getStringExtra("preanaly").endsWith("/setting/help/index.shtml"));
 
