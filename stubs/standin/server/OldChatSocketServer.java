@@ -261,7 +261,6 @@ final class OldChatSocketServer {
 				if (OldFriendApi.friendRow(me, id) == null) return ChatSocketServer.result(8102, "只能邀请好友加入群聊");
 				members.add(id);
 			}
-			if (members.size() < 2) return ChatSocketServer.result(8102, "请选择群成员");
 			JsonObject g = new JsonObject();
 			g.addProperty("owner_id", me);
 			g.addProperty("group_name", name);

@@ -8,13 +8,18 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
+import com.sylator.android.bean.ChatGroupContactData;
 import com.sylator.android.bean.ChatMsgData;
+import com.sylator.android.bean.MessageData;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.sylator.android.service.EGService;
 import com.sylator.android.utils.EGEncrypt;
 
@@ -51,6 +56,7 @@ public class OldChatTest {
 	public void tearDown() throws Exception {
 		// no reconnect once the socket closes; the old socket thread ends before the next test
 		BaseApplication.mineInfo = null;
+		shadowOf(Looper.getMainLooper()).idle();
 		if (service != null) service.destroy();
 		shadowOf(Looper.getMainLooper()).idle();
 		Thread.sleep(300);
@@ -151,5 +157,103 @@ public class OldChatTest {
 			TestSupport.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 			assertEquals(GlobalActivity.class.getName(), next[0].getComponent().getClassName());
 		}
+	}
+
+	/** Ticks the friends named in a group screen's list once it has loaded count of them. */
+	private static void pick(ListView list, int count, String... names) {
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == count);
+		for (int i = 0; i < count; i++) {
+			if (java.util.Arrays.asList(names).contains(((ChatGroupContactData) list.getAdapter().getItem(i)).getName())) {
+				list.performItemClick(null, i, 0);
+			}
+		}
+	}
+
+	@Test
+	public void createGroupAndChatInIt() throws Exception {
+		String token = online(1);
+		ChatGroupCreateActivity c = Robolectric.buildActivity(ChatGroupCreateActivity.class).setup().get();
+		pick(c.findViewById(R.id.chatgroupcreate_list), 1, "小雪");
+		c.findViewById(R.id.chatgroupcreate_sure).performClick();
+		Intent[] next = new Intent[1];
+		TestSupport.waitUntil(() -> (next[0] = shadowOf(c).getNextStartedActivity()) != null);
+		assertEquals(MessageWindowActivity.class.getName(), next[0].getComponent().getClassName());
+		assertEquals(1, next[0].getIntExtra("chatWindowType", 0));
+		assertEquals(2, next[0].getIntExtra("member", 0));
+		assertEquals("u1,小雪.", next[0].getStringExtra("name"));
+		JSONArray groups = OldSettingTest.call("/group/groupList", null, token).getJSONArray("data");
+		assertEquals(next[0].getIntExtra("id", 0), groups.getJSONObject(groups.length() - 1).getInt("groupId"));
+
+		try (Socket member = phone(2)) {
+			MessageWindowActivity w = Robolectric.buildActivity(MessageWindowActivity.class, next[0]).setup().get();
+			assertEquals("u1,小雪.(2人)", ((TextView) w.findViewById(R.id.messagewindow_name)).getText().toString());
+			say(w, "大家好");
+			JSONObject got = read(member);
+			assertEquals(133, got.getInt("cmd"));
+			assertEquals("大家好", got.getJSONObject("data").getString("msg"));
+		}
+	}
+
+	@Test
+	public void groupInfoRenameAndAddMember() throws Exception {
+		int group;
+		try (Socket me = phone(1)) {
+			send(me, 121, new JSONObject().put("data", new JSONObject().put("user_id", 1).put("group_name", "周末局")
+					.put("group_level", 0).put("group_member", new JSONArray().put(1))));
+			group = read(me).getJSONObject("data").getInt("group_id");
+		}
+		String token = online(1);
+		ChatGroupInfoActivity info = Robolectric.buildActivity(ChatGroupInfoActivity.class,
+				new Intent(app, ChatGroupInfoActivity.class).putExtra("id", group)).setup().get();
+		TextView name = info.findViewById(R.id.chatgroupinfo_name);
+		TestSupport.waitUntil(() -> "周末局".equals(name.getText().toString()));
+
+		info.findViewById(R.id.chatgroupinfo_name_layout).performClick();
+		ChatGroupRenameActivity rename = Robolectric.buildActivity(ChatGroupRenameActivity.class,
+				shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
+		OldSettingTest.type(rename.findViewById(android.R.id.content), R.id.editusername_input, "");
+		rename.findViewById(R.id.editusername_sure).performClick();
+		TestSupport.waitUntil(() -> OldSettingTest.shown(rename, "群名称不能为空"));
+		OldSettingTest.type(rename.findViewById(android.R.id.content), R.id.editusername_input, "周五局");
+		rename.findViewById(R.id.editusername_sure).performClick();
+		TestSupport.waitUntil(rename::isFinishing);
+		assertEquals("周五局", shadowOf(rename).getResultIntent().getStringExtra("groupName"));
+
+		GridView members = info.findViewById(R.id.chatgroupinfo_member);
+		members.performItemClick(null, members.getAdapter().getCount() - 1, 0);
+		ChatGroupAddMemberActivity add = Robolectric.buildActivity(ChatGroupAddMemberActivity.class,
+				shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
+		pick(add.findViewById(R.id.groupaddmember_list), 1, "小雪");
+		add.findViewById(R.id.groupaddmember_sure).performClick();
+		TestSupport.waitUntil(add::isFinishing);
+		JSONObject d = OldSettingTest.call("/group/groupInfo?group_id=" + group, null, token).getJSONObject("data");
+		assertEquals("周五局", d.getString("groupName"));
+		assertEquals(2, d.getInt("groupUserNum"));
+	}
+
+	@Test
+	public void unreadChatShowsInMessageList() throws Exception {
+		try (Socket friend = phone(2)) {
+			send(friend, 31, new JSONObject().put("data", new JSONObject().put("recv_id", 1).put("send_id", 2).put("msg", "在吗")));
+			assertEquals(0, read(friend).getJSONObject("result").getInt("err_no"));
+		}
+		online(1);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.messageClick(null);
+		GridView list = ((PullToRefreshGridView) home.findViewById(R.id.message_list)).getRefreshableView();
+		int[] at = {-1};
+		TestSupport.waitUntil(() -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				MessageData m = (MessageData) list.getAdapter().getItem(i);
+				if (m.getId() == 2 && "在吗".equals(m.getMessage())) at[0] = i;
+			}
+			return at[0] >= 0;
+		});
+		assertEquals("小雪", ((MessageData) list.getAdapter().getItem(at[0])).getName());
+		list.getAdapter().getView(at[0], null, list).performClick();
+		Intent[] next = new Intent[1];
+		TestSupport.waitUntil(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+		assertEquals(MessageWindowActivity.class.getName(), next[0].getComponent().getClassName());
+		assertEquals(2, next[0].getIntExtra("id", 0));
 	}
 }

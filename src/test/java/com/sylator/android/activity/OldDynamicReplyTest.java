@@ -24,7 +24,8 @@ public class OldDynamicReplyTest {
 	@Test
 	public void replyThenOwnerDeletesIt() throws Exception {
 		TestSupport.server();
-		OldSettingTest.login(2, "13800000002", "123456");
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		String t2 = OldSettingTest.login(2, "13800000002", "123456");
 		DynamicReplayActivity a = Robolectric.buildActivity(DynamicReplayActivity.class,
 				new Intent().putExtra("dynamics_id", "1")).setup().get();
 		GridView list = ((PullToRefreshGridView) a.findViewById(R.id.replay_list)).getRefreshableView();
@@ -33,7 +34,9 @@ public class OldDynamicReplyTest {
 		assertEquals(true, OldSettingTest.shown(a, "请输入内容"));
 		OldSettingTest.type(a.findViewById(android.R.id.content), R.id.content, "好热闹");
 		a.findViewById(R.id.send_reply).performClick();
-		TestSupport.waitUntil(() -> OldSettingTest.shown(a, "评论成功") && list.getAdapter().getCount() == 2);
+		try { TestSupport.waitUntil(() -> OldSettingTest.shown(a, "评论成功") && list.getAdapter().getCount() == 2); } catch (AssertionError e) {
+			System.out.println("DBG " + OldSettingTest.shown(a, "评论成功") + " " + list.getAdapter().getCount() + " " + OldSettingTest.call("/dynamic/revdynamreply?dynamics_id=1", null, t2));
+			throw e; }
 
 		String owner = OldSettingTest.login(1, "13800000001", "123456");
 		AboutMeDynamicActivity me = Robolectric.buildActivity(AboutMeDynamicActivity.class).setup().get();
