@@ -199,7 +199,7 @@ final class PaoPaoApi {
 		if (id(p, "user_id") != id(me, "user_id")) throw new Req.Fail(6002, "只能删除自己的泡泡");
 		p.addProperty("is_del", 1);
 		r.msg = "删除成功";
-		return null;
+		return new JsonObject(); // the app reads "d" of every answer
 	}
 
 	/** type 1 likes, 0 takes the like back. */
@@ -222,7 +222,7 @@ final class PaoPaoApi {
 			st().rows("paopao_praises").remove(had);
 			r.msg = "已取消赞";
 		}
-		return null;
+		return new JsonObject(); // the app reads "d" of every answer
 	}
 
 	static JsonElement praisers(Req r) {

@@ -66,7 +66,11 @@ public class NoticeCenterFragmentTest {
 		http("v2.4.0/my/user/attention/add", "attention_id=1&type=0", s2);
 		http("v2.4.0/my/user/attention/add", "attention_id=1&type=1", s2);
 		app.sendBroadcast(new Intent("user_login"));
-		TestSupport.waitUntil(() -> !SaveUtil.readObject(app, "fans_new_info").isEmpty());
+		// the fan notice and the new-fans count come in two separate pulls; the badge needs both
+		TestSupport.waitUntil(() -> {
+			java.util.List<java.util.HashMap<String, Integer>> n = SaveUtil.readObject(app, "msg_new_info");
+			return !SaveUtil.readObject(app, "fans_new_info").isEmpty() && !n.isEmpty() && n.get(0).get("msgNewFriendNum") > 0;
+		});
 
 		MessageCenterActivity c = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
 		TextView badge = c.findViewById(R.id.message_newfans_number);

@@ -49,7 +49,7 @@ public class PaoPaoGameTest {
 	}
 
 	/** What user n (mobile 1380000000n) reads at path from the stand-in. */
-	static String as(int n, String path) throws Exception {
+	public static String as(int n, String path) throws Exception {
 		java.net.URL u = new java.net.URL("http://127.0.0.1:" + Integer.getInteger("standin.port", 18080) + "/v2.4.0/my/default/login");
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) u.openConnection(java.net.Proxy.NO_PROXY);
 		c.setDoOutput(true);

@@ -1,0 +1,203 @@
+package com.sylator.android.snsplatform.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sylator.android.R;
+import com.sylator.android.TestSupport;
+import com.sylator.android.generalplatform.activity.ImageDisplayActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** P6: zoomed images, party and club tags, replies, likers and sign-ups, finding people. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowMoreJobsTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.server();
+	}
+
+	static Intent in(Class<?> c) {
+		return new Intent(RuntimeEnvironment.getApplication(), c);
+	}
+
+	static ShowDetailActivity detail(int user) {
+		ShowJobsTest.login(user);
+		ShowDetailActivity a = Robolectric.buildActivity(ShowDetailActivity.class, in(ShowDetailActivity.class).putExtra("show_id", 1)).setup().get();
+		TestSupport.waitUntil(() -> "小雪".equals(((TextView) a.findViewById(R.id.showUserNickDetail)).getText().toString()));
+		return a;
+	}
+
+	static GridView people(Intent i) {
+		FansAndAttentionActivity a = Robolectric.buildActivity(FansAndAttentionActivity.class, i).setup().get();
+		GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.fansAndAttention)).getRefreshableView();
+		TestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		return grid;
+	}
+
+	static String nick(GridView g, int pos) {
+		return ((TextView) g.getAdapter().getView(pos, null, g).findViewById(R.id.userNick)).getText().toString();
+	}
+
+	/** The show's image opens zoomed with its tags; the toggle hides them. */
+	@Test
+	public void zoomIntoATaggedImage() {
+		ShowDetailActivity d = detail(3);
+		d.findViewById(R.id.showDetailImg).performClick();
+		Intent next = shadowOf(d).getNextStartedActivity();
+		assertEquals(ShowLargeImageActivity.class.getName(), next.getComponent().getClassName());
+		ShowLargeImageActivity z = Robolectric.buildActivity(ShowLargeImageActivity.class, next).setup().get();
+		TextView toggle = z.findViewById(R.id.isShowTag);
+		assertEquals(z.getString(R.string.txt_show_tag_hide), toggle.getText().toString());
+		toggle.performClick();
+		assertEquals(z.getString(R.string.txt_show_tag_show), toggle.getText().toString());
+		assertEquals(View.GONE, z.findViewById(R.id.showImagePop).getVisibility());
+	}
+
+	/** Before publishing, the tagged image opens full screen; a tap closes it. */
+	@Test
+	public void viewTheTaggedImageBeforePublishing() throws Exception {
+		ShowJobsTest.login(2);
+		String img = ShowPostJobsTest.photo().getPath();
+		ShowReleaseActivity r = Robolectric.buildActivity(ShowReleaseActivity.class, in(ShowReleaseActivity.class).putExtra("url", img)
+				.putExtra("type", 0).putExtra("relation_id", "0").putExtra("size", 640).putExtra("currTagImageUrl", img)
+				.putExtra("lableJson", "[]")).setup().get();
+		r.findViewById(R.id.showrelease_img).performClick();
+		Intent next = shadowOf(r).getNextStartedActivity();
+		assertEquals(img, next.getStringExtra("imageUrl"));
+		ImageDisplayActivity big = Robolectric.buildActivity(ImageDisplayActivity.class, next).setup().get();
+		big.findViewById(R.id.mineheaddisplay_image).performClick();
+		assertTrue(big.isFinishing());
+	}
+
+	/** A club picked on the club tag screen lands on the photo being tagged. */
+	@Test
+	public void tagAClubOnAPhoto() throws Exception {
+		ShowJobsTest.login(3);
+		String img = ShowPostJobsTest.photo().getPath();
+		PhotoLableActivity label = Robolectric.buildActivity(PhotoLableActivity.class, in(PhotoLableActivity.class).putExtra("url", img)).setup().get();
+		LableClubActivity club = Robolectric.buildActivity(LableClubActivity.class, in(LableClubActivity.class).putExtra("lableType", 2)).setup().get();
+		ListView near = ((PullToRefreshListView) club.findViewById(R.id.lable_near_list)).getRefreshableView();
+		TestSupport.waitUntil(() -> near.getAdapter() != null && near.getAdapter().getCount() > near.getHeaderViewsCount());
+		String name = ((com.sylator.android.snsplatform.mode.LableItem) near.getAdapter().getItem(1)).getLableName();
+		near.performItemClick(null, 1, 0);
+		assertTrue(club.isFinishing());
+		label.findViewById(R.id.titlebar_action).performClick();
+		Intent release = shadowOf(label).getNextStartedActivity();
+		while (!ShowReleaseActivity.class.getName().equals(release.getComponent().getClassName())) release = shadowOf(label).getNextStartedActivity();
+		assertTrue(release.getStringExtra("lableJson").contains("\"name\":\"" + name + "\""));
+	}
+
+	/** Rule: a party tag needs a party signed up for and begun; with none the screen says so. */
+	@Test
+	public void aPartyTagNeedsAPartyJoined() throws Exception {
+		ShowJobsTest.login(3);
+		PhotoLableActivity label = Robolectric.buildActivity(PhotoLableActivity.class,
+				in(PhotoLableActivity.class).putExtra("url", ShowPostJobsTest.photo().getPath())).setup().get();
+		long t = android.os.SystemClock.uptimeMillis();
+		label.findViewById(R.id.photo_lable_img).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 50, 60, 0));
+		label.findViewById(R.id.addlable_activity).performClick();
+		TestSupport.waitUntil(() -> "您需报名参加派对才能使用，去看看派对吧！".equals(ShadowToast.getTextOfLatestToast()));
+		EventLabelActivity parties = Robolectric.buildActivity(EventLabelActivity.class).setup().get();
+		TestSupport.waitUntil(() -> !parties.isFinishing());
+		assertEquals(parties.getString(R.string.txt_event_babel), ((TextView) parties.findViewById(R.id.titlebar_titile)).getText().toString());
+	}
+
+	/** Tap 夜猫子's comment to reply to him; tap my reply to delete it. */
+	@Test
+	public void replyToACommentThenDeleteIt() {
+		ShowDetailActivity d = detail(3);
+		ListView list = ((PullToRefreshListView) d.findViewById(R.id.showDetialListView)).getRefreshableView();
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() > 2);
+		int pos = 2;
+		while (!"下次一起".equals(((com.sylator.android.snsplatform.mode.ShowComment) list.getAdapter().getItem(pos)).getContent())) pos++;
+		list.performItemClick(null, pos, 0);
+		assertEquals(d.getString(R.string.txt_show_reply) + "夜猫子", ((EditText) d.findViewById(R.id.keyboard_common_input)).getHint().toString());
+		((EditText) d.findViewById(R.id.keyboard_common_input)).setText("好啊");
+		d.findViewById(R.id.keyboard_common_action).performClick();
+		TestSupport.waitUntil(() -> ShowJobsTest.has(ShowJobsTest.get("show/show/view?show_id=1").getAsJsonObject().get("comment_list"), "content", "好啊"));
+		int mine = 2;
+		while (!"好啊".equals(((com.sylator.android.snsplatform.mode.ShowComment) list.getAdapter().getItem(mine)).getContent())) mine++;
+		com.sylator.android.snsplatform.mode.ShowComment reply = (com.sylator.android.snsplatform.mode.ShowComment) list.getAdapter().getItem(mine);
+		assertEquals(1, reply.getReplay_id());
+		TestSupport.waitUntil(() -> reply.getComment_id() != 0); // the server's id, once its answer is in
+		list.performItemClick(null, mine, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+		TestSupport.waitUntil(() -> !ShowJobsTest.get("show/show/view?show_id=1").toString().contains("好啊"));
+	}
+
+	@Test
+	public void listAShowsLikers() {
+		ShowDetailActivity d = detail(1);
+		d.findViewById(R.id.praiseCountDetail).performClick();
+		GridView g = people(shadowOf(d).getNextStartedActivity());
+		boolean found = false;
+		for (int i = 0; i < g.getAdapter().getCount(); i++) found |= "阿杰".equals(nick(g, i));
+		assertTrue(found);
+	}
+
+	/** Find people: city-hot, recommended and newest lists (the find screen's three rows). */
+	@Test
+	public void browseCityHotRecommendedAndNewestPeople() {
+		ShowJobsTest.login(3);
+		AddFriendActivity a = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+		int[] rows = {R.id.cityHot, R.id.recommed_layout, R.id.newest_layout};
+		for (int k = 0; k < 3; k++) {
+			a.findViewById(rows[k]).performClick();
+			Intent next = shadowOf(a).getNextStartedActivity();
+			assertEquals(k + 1, next.getIntExtra("paramId", 0));
+			GridView g = people(next);
+			for (int i = 0; i < g.getAdapter().getCount(); i++) if (k == 1) assertFalse("阿杰".equals(nick(g, i)));
+		}
+	}
+
+	/** The first Show tab of a session offers recommended people; 完成 follows those still ticked. */
+	@Test
+	public void followTheRecommendedPeople() {
+		ShowJobsTest.login(3);
+		int was = com.sylator.android.base.EGApplication.userId;
+		com.sylator.android.base.EGApplication.userId = 0;
+		try {
+			com.sylator.android.HomeActivity h = Robolectric.buildActivity(com.sylator.android.HomeActivity.class).setup().get();
+			h.findViewById(R.id.rb_show).performClick();
+			Intent[] rec = new Intent[1];
+			TestSupport.waitUntil(() -> {
+				Intent i = shadowOf(h).getNextStartedActivity();
+				if (i != null && RecommendActivity.class.getName().equals(i.getComponent().getClassName())) rec[0] = i;
+				return rec[0] != null;
+			});
+			RecommendActivity r = Robolectric.buildActivity(RecommendActivity.class, rec[0]).setup().get();
+			GridView g = r.findViewById(R.id.recomGridView);
+			assertTrue(g.getAdapter().getCount() > 0);
+			r.findViewById(R.id.titlebar_action).performClick();
+			TestSupport.waitUntil(r::isFinishing);
+			assertTrue(ShowJobsTest.has(ShowJobsTest.get("my/user/attention/index?user_id=3"), "user_id", "2"));
+		} finally {
+			com.sylator.android.base.EGApplication.userId = was;
+			try {
+				com.sylator.android.paopao.activity.PaoPaoGameTest.as(3, "my/user/attention/add?attention_id=2&type=0");
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
