@@ -33,6 +33,8 @@ import java.util.Map;
 final class OldChatSocketServer {
 	/** user_id to sess_id handed out at login. */
 	private static final Map<Integer, String> sess = new HashMap<>();
+	/** user_id to the platform of its last login (1 ios, 2 android, 3 pc). */
+	private static final Map<Integer, Integer> platform = new HashMap<>();
 	/** user_id to its connection. */
 	private static final Map<Integer, Socket> online = new HashMap<>();
 	private static int port;
@@ -122,6 +124,7 @@ final class OldChatSocketServer {
 		}
 		String id = Store.get().newToken();
 		sess.put(AccountApi.id(u), id);
+		platform.put(AccountApi.id(u), OldShopApi.i(d, "platform"));
 		JsonObject o = ChatSocketServer.result(0, "");
 		JsonObject data = new JsonObject();
 		data.addProperty("sess_id", id);
@@ -145,6 +148,8 @@ final class OldChatSocketServer {
 			JsonObject k = new JsonObject();
 			JsonObject kd = new JsonObject();
 			kd.addProperty("user_id", uid);
+			kd.addProperty("platform", platform.get(uid));
+			kd.addProperty("login_time", String.valueOf(System.currentTimeMillis() / 1000));
 			k.add("data", kd);
 			try {
 				send(old, 61, k, null);

@@ -55,6 +55,13 @@ final class OldClubApi {
 		a.put(v + "shop/seatdetail", OldClubApi::seatDetail);
 		a.put(v + "shop/seatsbooking", OldClubApi::seatsBooking);
 		a.put(v + "staff/staffdetail", OldClubApi::staffDetail);
+		a.put(v + "staff/commentlist", r -> {
+			JsonObject u = st().byId("users", "user_id", r.i("staffId", 0));
+			if (u == null || i(u, "is_staff") != 1) throw new Req.Fail(1029, "顾问不存在");
+			return staffComments(i(u, "user_id"));
+		});
+		a.put(v + "pao/getusersign", OldClubApi::signs);
+		a.put(v + "pao/usersignin", OldClubApi::signIn);
 		a.put(v + "shop/stafflist", OldClubApi::staffList);
 		a.put(v + "shop/selectthewaiter", OldClubApi::selectWaiter);
 		a.put(v + "orders/basicBooking", OldClubApi::basicBooking);
@@ -531,14 +538,21 @@ final class OldClubApi {
 		d.addProperty("staffDes", s(u, "description"));
 		d.addProperty("shopVerify", s(s, "is_verify"));
 		d.addProperty("staffFunction", "1");
-		JsonArray cs = new JsonArray();
+		JsonArray cs = staffComments(i(u, "user_id"));
 		double sum = 0;
-		List<JsonObject> rated = new ArrayList<>();
-		for (JsonObject o : st().where("old_orders", "staff_id", i(u, "user_id"))) if (o.has("staff_star")) rated.add(o);
-		for (JsonObject o : rated) {
+		for (JsonElement x : cs) sum += x.getAsJsonObject().get("levelStar").getAsDouble();
+		d.addProperty("levelStar", cs.size() == 0 ? "0" : String.format("%.1f", sum / cs.size()));
+		d.add("commentList", cs);
+		return d;
+	}
+
+	/** staff/commentlist?staffId (and the staff page's commentList): the ratings clients gave a counselor's orders. */
+	static JsonArray staffComments(int staffId) {
+		JsonArray cs = new JsonArray();
+		for (JsonObject o : st().where("old_orders", "staff_id", staffId)) {
+			if (!o.has("staff_star")) continue;
 			JsonObject c = st().find("old_comments", "orders_id", s(o, "orders_id"));
 			JsonObject cu = st().byId("users", "user_id", i(o, "user_id"));
-			sum += o.get("staff_star").getAsDouble();
 			JsonObject x = new JsonObject();
 			x.addProperty("userId", s(o, "user_id"));
 			x.addProperty("userName", cu == null ? "" : s(cu, "user_nick"));
@@ -548,9 +562,39 @@ final class OldClubApi {
 			x.addProperty("time", c == null ? "" : time(c.get("time").getAsLong()));
 			cs.add(x);
 		}
-		d.addProperty("levelStar", rated.isEmpty() ? "0" : String.format("%.1f", sum / rated.size()));
-		d.add("commentList", cs);
-		return d;
+		return cs;
+	}
+
+	/** pao/getusersign: my sign-ins ("old_signs"), newest first. */
+	static JsonElement signs(Req r) {
+		List<JsonObject> l = st().where("old_signs", "user_id", me(r));
+		JsonArray a = new JsonArray();
+		for (int k = l.size() - 1; k >= 0; k--) {
+			JsonObject x = new JsonObject();
+			x.addProperty("addr", s(l.get(k), "addr"));
+			x.addProperty("time", time(l.get(k).get("time").getAsLong()));
+			x.addProperty("coin", s(l.get(k), "coin"));
+			a.add(x);
+		}
+		return a;
+	}
+
+	/** pao/usersignin (x, y, city_id): signs me in at my city, once a day, for 5 PaoPao coins. */
+	static JsonElement signIn(Req r) {
+		int me = me(r);
+		JsonObject city = st().byId("cities", "city_id", r.i("city_id", 0));
+		if (city == null) throw new Req.Fail(1004, "缺少参数city_id");
+		for (JsonObject x : st().where("old_signs", "user_id", me))
+			if (day(x.get("time").getAsLong()).equals(day(0))) throw new Req.Fail(1051, "今天已经签到过了，明天再来吧");
+		JsonObject n = new JsonObject();
+		n.addProperty("user_id", me);
+		n.addProperty("addr", s(city, "city_name"));
+		n.addProperty("x", r.s("x"));
+		n.addProperty("y", r.s("y"));
+		n.addProperty("coin", 5);
+		n.addProperty("time", Store.now());
+		st().insert("old_signs", "sign_id", n);
+		return status(1);
 	}
 
 	static List<JsonObject> payOrders(Req r) {

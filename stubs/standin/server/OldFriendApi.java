@@ -130,6 +130,7 @@ final class OldFriendApi {
 		for (String k : new String[] {"age", "sex", "birthday_month", "birthday_day"})
 			if (r.p.containsKey(k)) u.addProperty(k, r.i(k, 0));
 		if (r.p.containsKey("description")) u.addProperty("description", r.s("description"));
+		if (r.p.containsKey("mobile")) OldSettingApi.takeMobile(u, r.s("mobile"), r.s("code"));
 		JsonObject d = new JsonObject();
 		List<String> head = r.files.get("head_img_file");
 		if (head != null) {

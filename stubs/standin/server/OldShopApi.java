@@ -684,15 +684,18 @@ final class OldShopApi {
 		return status(1);
 	}
 
-	/** shop/delorder?ordersId: hides a finished (invalid or consumed) order. */
+	/** shop/delorder?orderid: hides a finished (invalid or consumed) order. */
 	static JsonElement delOrder(Req r) {
-		JsonObject o = myOrders(r, r.need("ordersId")).get(0);
+		JsonObject o = myOrders(r, r.need("orderid")).get(0);
 		if (i(o, "status") != 3 && i(o, "status") != 4) throw new Req.Fail(1016, "订单未完成，不能删除");
 		o.addProperty("is_del", 1);
 		return status(1);
 	}
 
-	/** shop/storagewine?status&mark&order: my stored wine (status 0: all; order 1: newest first, 2: oldest). */
+	/**
+	 * shop/storagewine?status&mark&order: my stored wine (status 0: all; mark a club, 0: all); order 2 (expiring soon) oldest
+	 * stored first, 5 (price) cheapest first, the others (latest stored, latest taken, just expired) newest first.
+	 */
 	static JsonElement storage(Req r) {
 		int me = me(r);
 		int status = r.i("status", 0);
@@ -700,7 +703,9 @@ final class OldShopApi {
 		List<JsonObject> list = new ArrayList<>();
 		for (JsonObject w : st().where("storage_wine", "user_id", me))
 			if ((status == 0 || i(w, "status") == status) && (mark == 0 || i(w, "shop_id") == mark)) list.add(w);
-		list.sort(Comparator.comparingLong(w -> (r.i("order", 1) == 2 ? 1 : -1) * w.get("time").getAsLong()));
+		int order = r.i("order", 1);
+		if (order == 5) list.sort(Comparator.comparingDouble(w -> Double.parseDouble(s(st().byId("goods", "goods_id", i(w, "goods_id")), "price"))));
+		else list.sort(Comparator.comparingLong(w -> (order == 2 ? 1 : -1) * w.get("time").getAsLong()));
 		JsonArray a = new JsonArray();
 		for (JsonObject w : list) {
 			JsonObject g = st().byId("goods", "goods_id", i(w, "goods_id"));

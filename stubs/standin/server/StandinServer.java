@@ -55,6 +55,7 @@ public final class StandinServer {
 		OldDynamicApi.register();
 		OldClubApi.register();
 		OldChatApi.register();
+		OldSettingApi.register();
 	}
 
 	private StandinServer() {

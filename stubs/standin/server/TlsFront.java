@@ -56,9 +56,9 @@ final class TlsFront {
 				head = new byte[0];
 			}
 			Socket inner = new Socket(InetAddress.getLoopbackAddress(), innerPort);
-			inner.getOutputStream().write(head);
 			final Socket c = client;
-			thread(() -> pipe(c, inner));
+			final byte[] first = head;
+			thread(() -> requests(c, inner, first));
 			pipe(inner, c);
 		} catch (IOException | RuntimeException e) {
 			close(s);
@@ -74,6 +74,40 @@ final class TlsFront {
 			n = (c == '\r' || c == '\n') ? n + 1 : 0;
 		}
 		return b.toByteArray();
+	}
+
+	/**
+	 * Relays the client's requests one by one, each head with the non-ASCII bytes of its request
+	 * line percent-encoded (Android's client sends them so; the JVM's sends them raw, which the
+	 * HttpServer refuses). A chunked body ends the framing: the rest is relayed as it is.
+	 */
+	private static void requests(Socket from, Socket to, byte[] head) {
+		try {
+			InputStream in = from.getInputStream();
+			OutputStream out = to.getOutputStream();
+			if (head.length == 0) head = readHead(in);
+			while (head.length > 0) {
+				String h = new String(head, StandardCharsets.ISO_8859_1);
+				int eol = h.indexOf('\r');
+				StringBuilder line = new StringBuilder();
+				for (char ch : h.substring(0, Math.max(eol, 0)).toCharArray()) {
+					line.append(ch < 0x80 ? String.valueOf(ch) : String.format("%%%02X", (int) ch));
+				}
+				out.write((line + h.substring(Math.max(eol, 0))).getBytes(StandardCharsets.ISO_8859_1));
+				java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)\r\ncontent-length: *(\\d+)").matcher(h);
+				if (h.toLowerCase().contains("transfer-encoding: chunked")) break;
+				long n = m.find() ? Long.parseLong(m.group(1)) : 0;
+				byte[] b = new byte[8192];
+				for (int r; n > 0 && (r = in.read(b, 0, (int) Math.min(b.length, n))) > 0; n -= r) out.write(b, 0, r);
+				out.flush();
+				head = readHead(in);
+			}
+		} catch (IOException e) {
+			close(from);
+			close(to);
+			return;
+		}
+		pipe(from, to);
 	}
 
 	private static void pipe(Socket from, Socket to) {

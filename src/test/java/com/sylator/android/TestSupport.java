@@ -4,7 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.sylator.android.volley.VolleySingleton;
 
 import standin.server.StandinServer;
 
@@ -13,12 +19,15 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Starts the stand-in server once per JVM (a second sandbox finds it already listening). */
+	/** Starts the stand-in server once per JVM (a second sandbox finds it already listening); drops the previous test's pending answers. */
 	public static void server() {
 		try {
 			StandinServer.ensureStarted();
 		} catch (IllegalStateException alreadyListening) {
 		}
+		// answers to a request an earlier test of this class left on its way are not handed to this test
+		VolleySingleton v = ReflectionHelpers.getStaticField(VolleySingleton.class, "mInstance");
+		if (v != null) v.getRequestQueue().cancelAll(r -> true);
 	}
 
 	/** Runs the main looper until the condition holds (Volley answers arrive on other threads). */
@@ -33,5 +42,15 @@ public final class TestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Runs the main looper until every request the app gave Volley has been answered and handed back. */
+	public static void waitForHttp() {
+		Set<?> current = ReflectionHelpers.getField(VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue(), "mCurrentRequests");
+		waitUntil(() -> {
+			synchronized (current) {
+				return current.isEmpty();
+			}
+		});
 	}
 }

@@ -78,7 +78,7 @@ public class OldChatTest {
 		JSONObject d;
 		try (Socket s = new Socket(lo, Integer.getInteger("eg.im.oldport"))) {
 			send(s, 11, new JSONObject().put("encrypt_code", EGEncrypt.MD5("11" + id + "123456YOUR_SECURE_KEY"))
-					.put("data", new JSONObject().put("paopao_name", "" + id).put("paopao_pwd", "123456").put("login_type", 1)));
+					.put("data", new JSONObject().put("paopao_name", "" + id).put("paopao_pwd", "123456").put("login_type", 1).put("platform", 1)));
 			d = read(s).getJSONObject("data");
 		}
 		Socket c = new Socket(lo, d.getInt("port"));
@@ -156,6 +156,14 @@ public class OldChatTest {
 			Intent[] next = new Intent[1];
 			TestSupport.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 			assertEquals(GlobalActivity.class.getName(), next[0].getComponent().getClassName());
+			// the notice tells where the other login came from; OK logs this phone out
+			GlobalActivity g = Robolectric.buildActivity(GlobalActivity.class, next[0]).setup().get();
+			assertTrue(((TextView) g.findViewById(R.id.deleteensure_title)).getText().toString().endsWith("在ios设备登录，您已被迫下线"));
+			g.findViewById(R.id.deleteensure_sure).performClick();
+			TestSupport.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+			assertEquals(LoginRegisterActivity.class.getName(), next[0].getComponent().getClassName());
+			assertTrue(next[0].getBooleanExtra("isLoginOut", false));
+			assertEquals("", BaseApplication.UserPHPSESSID);
 		}
 	}
 

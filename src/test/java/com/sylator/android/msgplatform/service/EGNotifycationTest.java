@@ -87,8 +87,7 @@ public class EGNotifycationTest {
 	@Test
 	public void showNewsNotificationOpensTheListWhichClearsAll() throws Exception {
 		login(1);
-		long settled = System.currentTimeMillis() + 1500;
-		TestSupport.waitUntil(() -> System.currentTimeMillis() > settled); // the login's own online pulls
+		TestSupport.waitForHttp(); // the login's own online pulls
 		String s2 = session(2);
 		http("v2.4.0/show/praise/add", "show_id=2&type=0", s2);
 		http("v2.4.0/show/praise/add", "show_id=2&type=1", s2);

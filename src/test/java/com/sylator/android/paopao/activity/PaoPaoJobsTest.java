@@ -45,8 +45,7 @@ public class PaoPaoJobsTest {
 		ShowJobsTest.login(1);
 		PPSettingsActivity a = Robolectric.buildActivity(PPSettingsActivity.class).setup().get();
 		ToggleButton t = a.findViewById(R.id.pp_message_switch);
-		long loaded = System.currentTimeMillis() + 1500;
-		TestSupport.waitUntil(() -> System.currentTimeMillis() > loaded);
+		TestSupport.waitForHttp(); // the stored setting has loaded
 		boolean was = t.getIsToggleOn();
 		t.performClick();
 		TestSupport.waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));

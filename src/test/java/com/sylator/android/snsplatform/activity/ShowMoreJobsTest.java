@@ -155,6 +155,27 @@ public class ShowMoreJobsTest {
 		assertTrue(found);
 	}
 
+	/** A new user signs up for party 1 on another phone; the party's sign-ups (its avatars row) list him. */
+	@Test
+	public void listAPartysSignUps() throws Exception {
+		com.sylator.android.generalplatform.activity.AccountJobsTest.register("13918180069", "报名p69");
+		String token = com.sylator.android.msgplatform.activity.PrivateChatActivityTest.http("v2.4.0/my/default/login",
+				"mobile=13918180069&user_pwd=123456", null).getAsJsonObject("d").get("token").getAsString();
+		com.sylator.android.msgplatform.activity.PrivateChatActivityTest.http("v2.4.0/my/activity/signup/save", "activity_id=1&name=p69"
+				+ "&mobile=13918180069&sex=1&man_join_num=1&feman_join_num=0&pay_mode=3", token);
+		com.sylator.android.activityplatform.activity.DetailActivity d = Robolectric.buildActivity(
+				com.sylator.android.activityplatform.activity.DetailActivity.class, in(com.sylator.android.activityplatform.activity.DetailActivity.class)
+						.putExtra("activityId", "1")).setup().get();
+		TestSupport.waitUntil(() -> d.findViewById(R.id.avatars_layout).hasOnClickListeners());
+		d.findViewById(R.id.avatars_layout).performClick();
+		Intent next = shadowOf(d).getNextStartedActivity();
+		assertEquals("register", next.getStringExtra("type"));
+		GridView g = people(next);
+		boolean found = false;
+		for (int i = 0; i < g.getAdapter().getCount(); i++) found |= "报名p69".equals(nick(g, i));
+		assertTrue(found);
+	}
+
 	/** Find people: city-hot, recommended and newest lists (the find screen's three rows). */
 	@Test
 	public void browseCityHotRecommendedAndNewestPeople() {
