@@ -10,6 +10,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.android.volley.Request;
 import com.sylator.android.volley.VolleySingleton;
 
 import standin.server.StandinServer;
@@ -46,10 +47,11 @@ public final class TestSupport {
 
 	/** Runs the main looper until every request the app gave Volley has been answered and handed back. */
 	public static void waitForHttp() {
-		Set<?> current = ReflectionHelpers.getField(VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue(), "mCurrentRequests");
+		Set<Request<?>> current = ReflectionHelpers.getField(VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue(), "mCurrentRequests");
 		waitUntil(() -> {
 			synchronized (current) {
-				return current.isEmpty();
+				// a request dropped by server() may never be finished: its hand-back died with the earlier test's looper
+				return current.stream().allMatch(Request::isCanceled);
 			}
 		});
 	}

@@ -24,8 +24,7 @@ public class OldDynamicReplyTest {
 	@Test
 	public void replyThenOwnerDeletesIt() throws Exception {
 		TestSupport.server();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		String t2 = OldSettingTest.login(2, "13800000002", "123456");
+		OldSettingTest.login(2, "13800000002", "123456");
 		DynamicReplayActivity a = Robolectric.buildActivity(DynamicReplayActivity.class,
 				new Intent().putExtra("dynamics_id", "1")).setup().get();
 		GridView list = ((PullToRefreshGridView) a.findViewById(R.id.replay_list)).getRefreshableView();
@@ -34,9 +33,7 @@ public class OldDynamicReplyTest {
 		assertEquals(true, OldSettingTest.shown(a, "请输入内容"));
 		OldSettingTest.type(a.findViewById(android.R.id.content), R.id.content, "好热闹");
 		a.findViewById(R.id.send_reply).performClick();
-		try { TestSupport.waitUntil(() -> OldSettingTest.shown(a, "评论成功") && list.getAdapter().getCount() == 2); } catch (AssertionError e) {
-			System.out.println("DBG " + OldSettingTest.shown(a, "评论成功") + " " + list.getAdapter().getCount() + " " + OldSettingTest.call("/dynamic/revdynamreply?dynamics_id=1", null, t2));
-			throw e; }
+		TestSupport.waitUntil(() -> OldSettingTest.shown(a, "评论成功") && list.getAdapter().getCount() == 2);
 
 		String owner = OldSettingTest.login(1, "13800000001", "123456");
 		AboutMeDynamicActivity me = Robolectric.buildActivity(AboutMeDynamicActivity.class).setup().get();

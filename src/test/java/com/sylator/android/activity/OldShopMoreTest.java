@@ -188,11 +188,14 @@ public class OldShopMoreTest {
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new android.content.ComponentName(
 				org.robolectric.RuntimeEnvironment.getApplication(), com.sylator.android.service.EGService.class), service.new EGBinder());
 		HomeActivity home = start(HomeActivity.class, new Intent());
-		// what the older scanner hands the home screen for an order's code
-		com.sylator.android.eventbus.EventBusFlag scanned = new com.sylator.android.eventbus.EventBusFlag("SCAN_CONSUME");
-		scanned.setFilterReceiverClass(com.sylator.android.fragment.HomeFragment.class);
-		scanned.addContent(code);
-		de.greenrobot.event.EventBus.getDefault().post(scanned);
+		// the scanner reads the order's code that the sales screen shows
+		System.setProperty("zbar.scan.result", "t/4/d/" + code);
+		try {
+			home.findViewById(R.id.home_dimensional_code_but).performClick();
+			start(com.zbar.lib.CaptureActivity.class, shadowOf(home).getNextStartedActivity());
+		} finally {
+			System.clearProperty("zbar.scan.result");
+		}
 		OldShopJobsTest.clickInDialog(R.id.deleteensure_sure);
 		TestSupport.waitUntil(() -> "消费成功!".equals(OldShopTest.msg(home)));
 		jobs.login(3);
