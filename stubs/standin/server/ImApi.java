@@ -153,11 +153,14 @@ final class ImApi {
 		return false;
 	}
 
+	/** By type: the user's notices not counted before (a pull does not take them off), and his unpulled chats. */
 	static JsonElement count(Req r) {
 		int uid = uid(r);
 		Map<Integer, Integer> n = new java.util.TreeMap<>();
 		for (JsonObject m : Store.get().where("im_msgs", "user_id", uid)) {
-			if (m.get("pulled").getAsInt() == 0) n.merge(m.get("msg_type").getAsInt(), 1, Integer::sum);
+			if (m.has("counted")) continue;
+			m.addProperty("counted", 1);
+			n.merge(m.get("msg_type").getAsInt(), 1, Integer::sum);
 		}
 		for (JsonObject m : Store.get().where("chats", "recv_id", uid)) {
 			if (m.get("pulled").getAsInt() == 0) n.merge(m.get("msg_type").getAsInt(), 1, Integer::sum);

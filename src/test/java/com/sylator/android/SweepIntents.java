@@ -81,7 +81,22 @@ final class SweepIntents {
 		case "com.sylator.android.snsplatform.activity.ShowDetailActivity": i.putExtra("show_id", 1); i.putExtra("position", 0); i.putExtra("show_chat", true); break;
 		case "com.sylator.android.snsplatform.activity.MessageNewFansActivity": i.putExtra("num", 1); break;
 		case "com.sylator.android.generalplatform.activity.UserGuiDeActivity": i.putExtra("fromSetting", true); break;
+		case "com.sylator.android.activity.CaptureResultActivity": i.putExtra("result", "http://x"); break;
+		case "com.sylator.android.activity.SaleItemToConsumedDetailActivity": sale(i, "2"); break;
+		case "com.sylator.android.activity.SaleItemAuditDetailActivity": sale(i, "3"); break;
+		case "com.sylator.android.activity.SaleItemConsumedDetailActivity": sale(i, "4"); break;
+		case "com.sylator.android.activity.SaleItemUnsubscribedDetailActivity": sale(i, "6"); break;
+		case "com.sylator.android.activity.SaleItemRefundDetailActivity": sale(i, "7"); break;
+		case "com.sylator.android.activity.SaleItemInvalidConsumedDetailActivity": sale(i, "9"); break;
 		default:
 		}
+	}
+
+	static void sale(Intent i, String status) {
+		for (String k : new String[] { "orderCode", "verifyCode", "oderSource", "clientName", "shopName", "userAvatarUrl", "userName",
+				"seats", "scheduledTime", "mobile", "scheduledPer", "consumptionTime", "unsubscribeTime", "userId" })
+			i.putExtra(k, "1");
+		i.putExtra("price", "200");
+		i.putExtra("orderStatus", status);
 	}
 }

@@ -34,6 +34,10 @@ public class SweepTmpTest {
 	@Before
 	public void setUp() {
 		TestSupport.server();
+		// the older EGService hands its binder on bindService, as on a device
+		com.sylator.android.service.EGService service = Robolectric.buildService(com.sylator.android.service.EGService.class).get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.sylator.android.service.EGService.class), service.new EGBinder());
 	}
 
 	static Intent intent(String name, Class<?> c) {
