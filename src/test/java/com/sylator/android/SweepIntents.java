@@ -88,6 +88,17 @@ final class SweepIntents {
 		case "com.sylator.android.activity.SaleItemUnsubscribedDetailActivity": sale(i, "6"); break;
 		case "com.sylator.android.activity.SaleItemRefundDetailActivity": sale(i, "7"); break;
 		case "com.sylator.android.activity.SaleItemInvalidConsumedDetailActivity": sale(i, "9"); break;
+		case "com.sylator.android.generalplatform.activity.EGWebActivity": i.putExtra("url", "http://m.nightapp.example/a.html"); i.putExtra("title", "t"); break;
+		case "com.sylator.android.generalplatform.activity.EditInfoActivity": i.putExtra("mine_detail_info", (java.io.Serializable) null); break;
+		case "com.sylator.android.generalplatform.activity.ImageDisplayActivity": i.putExtra("imageUrl", "/sdcard/a.jpg"); break;
+		case "com.sylator.android.generalplatform.activity.EditPhotoShowActivity":
+		case "com.sylator.android.generalplatform.activity.PhotoShowActivity":
+		case "com.sylator.android.paopao.activity.PPEditPhotoShowActivity": i.putExtra("imagelist", new java.util.ArrayList<Object>()); break;
+		case "com.sylator.android.snsplatform.activity.MessageNewShowsActivity": i.putExtra("num", 1); break;
+		case "com.sylator.android.snsplatform.activity.PhotoLableActivity": i.putExtra("url", "/sdcard/a.jpg"); break;
+		case "com.sylator.android.snsplatform.activity.ShowReleaseActivity": i.putExtra("url", "/sdcard/a.jpg"); i.putExtra("currTagImageUrl", "/sdcard/a.jpg"); i.putExtra("lableJson", "[]"); i.putExtra("shareContent", "s"); i.putExtra("type", 1); i.putExtra("relation_id", "1"); i.putExtra("size", 640); i.putExtra("shop_name", "s"); break;
+		case "com.sylator.android.businessplatform.activity.TimePickActivity": i.putExtra("shopId", 1); i.putExtra("time_text", ""); i.putExtra("year", 2026); i.putExtra("list", new Object[0]); break;
+		case "com.sylator.android.businessplatform.activity.ShopImageViewActivity": i.putExtra("images", new Object[0]); break;
 		default:
 		}
 	}

@@ -34,6 +34,7 @@ public class SweepTmpTest {
 	@Before
 	public void setUp() {
 		TestSupport.server();
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
 		// the older EGService hands its binder on bindService, as on a device
 		com.sylator.android.service.EGService service = Robolectric.buildService(com.sylator.android.service.EGService.class).get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -71,7 +72,7 @@ public class SweepTmpTest {
 		try (PrintWriter out = new PrintWriter(new FileWriter("/tmp/sw-res-" + label + ".txt"), true)) {
 			for (String n : names) {
 				String fq = n.startsWith(".") ? "com.sylator.android" + n : n;
-				if (only != null && !only.isEmpty() && !fq.endsWith(only)) continue;
+				if (only != null && !only.isEmpty() && !java.util.Arrays.asList(only.split(",")).contains(fq.substring(fq.lastIndexOf('.') + 1))) continue;
 				Files.writeString(Paths.get("/tmp/sw-current.txt"), label + " " + fq);
 				String res = "OK";
 				try {

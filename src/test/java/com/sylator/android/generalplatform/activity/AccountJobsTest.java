@@ -24,7 +24,8 @@ import com.sylator.android.generalplatform.mode.MineInfo;
 import com.sylator.android.utils.EGEncrypt;
 import com.sylator.android.utils.LoginStatus;
 import com.sylator.android.utils.SharePreferenceUtil;
-import com.sylator.android.wxapi.WXEvent;
+import com.sylator.android.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import de.greenrobot.event.EventBus;
 import standin.server.StandinServer;
 
 /** P1: launch/guide, log in, third-party login, register, reset password, change password, kick-off. */
@@ -143,16 +143,32 @@ public class AccountJobsTest {
 		assertTrue(!a.isFinishing());
 	}
 
+	/** What WeChat hands the entry activity after the user's answer (code null: no sign-in answer). */
+	static Intent wechatAnswer(int errCode, String code) {
+		Intent i = new Intent(app(), WXEntryActivity.class).putExtra(WXAPIFactory.EXTRA_ERR_CODE, errCode);
+		return code == null ? i : i.putExtra(WXAPIFactory.EXTRA_AUTH_CODE, code);
+	}
+
 	@Test
-	public void wechatLoginOpensAnAccountFromWechatUserInfo() {
+	public void wechatLoginTradesTheCodeForUserInfoAndOpensAnAccount() {
 		Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		a.findViewById(R.id.login_sns_weixin).performClick();
-		EventBus.getDefault().post(new WXEvent(
-				"{\"openid\":\"wx-p18\",\"nickname\":\"微信p18\",\"sex\":\"1\",\"headimgurl\":\"\",\"access_token\":\"t1\"}"));
+		Activity wx = Robolectric.buildActivity(WXEntryActivity.class, wechatAnswer(0, "code-p18")).setup().get();
+		assertTrue(wx.isFinishing());
 		TestSupport.waitUntil(() -> LoginStatus.getLoginInfo(app()) != null);
 		MineInfo me = LoginStatus.getLoginInfo(app());
-		assertEquals("微信p18", me.getUserNick());
+		assertEquals("微信" + EGEncrypt.MD5("openid:code-p18").substring(0, 6), me.getUserNick());
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void wechatRefusedSignInLogsNobodyIn() {
+		Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		a.findViewById(R.id.login_sns_weixin).performClick();
+		Robolectric.buildActivity(WXEntryActivity.class, wechatAnswer(-4, null)).setup();
+		TestSupport.waitUntil(() -> "授权已取消".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(LoginStatus.getLoginInfo(app()));
+		assertTrue(!a.isFinishing());
 	}
 
 	@Test
