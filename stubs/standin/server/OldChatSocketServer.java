@@ -23,10 +23,11 @@ import java.util.Map;
  * Login (11) takes the user id and password (login_type 1), answers a sess_id and this same
  * port for the connect (21). Online: heartbeats (51), kick-off of an older connection (61),
  * one-to-one text/images (31/41 → 33/43 to the receiver, friends only, no blacklist), unread
- * lists (81 per sender, 82 system, 83 one sender's messages), acks (92), groups (121 create,
+ * lists (81 per sender, 82 friend requests, 83 one sender's messages), acks (92), friend
+ * requests (101 → 103 to the receiver, 104 the answer: attitude 2 makes them friends), groups (121 create,
  * 122 add, 123 exit, 125 remove, 126 rename, 131/141 → 133/143 to the members, 151 unread per
  * group, 152 one group's messages). Tables: "old_chats" (msg_id, send_id, recv_id, msg, is_pic,
- * send_time, acked), "old_groups" (group_id, owner_id, group_name, group_level, members,
+ * send_time, acked), "old_friend_requests" (msg_id, send_id, recv_id, msg, time_token, acked), "old_groups" (group_id, owner_id, group_name, group_level, members,
  * timestamp), "old_group_msgs" (grp_msg_id, group_id, send_id, msg, is_pic, time_token,
  * send_time, unread: members yet to ack). Listens on 127.0.0.1; its port goes into eg.im.oldport.
  */
@@ -228,8 +229,67 @@ final class OldChatSocketServer {
 			}
 			return list(by.values());
 		}
-		case 82:
-			return list(new java.util.ArrayList<>());
+		case 82: {
+			// friend requests not yet handed over, one entry per sender; listing hands them over
+			Map<Integer, JsonObject> by = new java.util.LinkedHashMap<>();
+			for (JsonObject q : st.where("old_friend_requests", "recv_id", me)) {
+				if (OldShopApi.i(q, "acked") == 1) continue;
+				q.addProperty("acked", 1);
+				int from = OldShopApi.i(q, "send_id");
+				JsonObject u = st.byId("users", "user_id", from);
+				JsonObject e = by.computeIfAbsent(from, k -> new JsonObject());
+				e.addProperty("with_id", from);
+				e.addProperty("head_img", OldShopApi.s(u, "user_large"));
+				e.addProperty("num", e.has("num") ? e.get("num").getAsInt() + 1 : 1);
+				e.addProperty("is_pic", 0);
+				e.addProperty("remark_name", OldShopApi.s(u, "user_nick"));
+				e.addProperty("send_time", OldShopApi.s(q, "time_token"));
+				e.add("msg", q.get("msg"));
+			}
+			return list(by.values());
+		}
+		case 101: {
+			int to = OldShopApi.i(d, "recv_id");
+			if (to == me) return ChatSocketServer.result(3109, "不能添加自己为好友");
+			JsonObject u = st.byId("users", "user_id", me);
+			if (st.byId("users", "user_id", to) == null) return ChatSocketServer.result(3101, "用户不存在");
+			if (OldFriendApi.friendRow(me, to) != null) return ChatSocketServer.result(3304, "你们已经是好友");
+			st.rows("old_friend_requests").remove(OldFriendApi.request(me, to));
+			JsonObject q = new JsonObject();
+			q.addProperty("send_id", me);
+			q.addProperty("recv_id", to);
+			q.addProperty("msg", OldShopApi.s(d, "msg"));
+			q.addProperty("time_token", String.valueOf(Store.now()));
+			q.addProperty("acked", 0);
+			st.insert("old_friend_requests", "msg_id", q);
+			Socket c = online.get(to);
+			if (c != null) {
+				JsonObject od = Store.pick(q, "recv_id", "send_id", "msg", "time_token", "msg_id");
+				od.addProperty("head_img", OldShopApi.s(u, "user_large"));
+				od.addProperty("remark_name", OldShopApi.s(u, "user_nick"));
+				JsonObject o = new JsonObject();
+				o.add("data", od);
+				tell(to, c, 103, o, null);
+			}
+			return ChatSocketServer.result(0, "");
+		}
+		case 104: {
+			int from = OldShopApi.i(d, "request_id");
+			if (OldFriendApi.friendRow(me, from) != null) return ChatSocketServer.result(3304, "你们已经是好友");
+			JsonObject q = OldFriendApi.request(from, me);
+			if (q == null) return ChatSocketServer.result(3301, "好友请求不存在");
+			st.rows("old_friend_requests").remove(q);
+			if (OldShopApi.i(d, "attitude") == 2) {
+				for (int[] f : new int[][] {{me, from}, {from, me}}) {
+					JsonObject r = new JsonObject();
+					r.addProperty("user_id", f[0]);
+					r.addProperty("friend_id", f[1]);
+					r.addProperty("remark_name", "");
+					st.rows("old_friends").add(r);
+				}
+			}
+			return ChatSocketServer.result(0, "");
+		}
 		case 83: {
 			JsonArray a = new JsonArray();
 			for (JsonObject m : st.where("old_chats", "recv_id", me)) {
@@ -246,7 +306,10 @@ final class OldChatSocketServer {
 			for (JsonElement e : d.getAsJsonArray("ack_msg_list")) {
 				JsonObject k = e.getAsJsonObject();
 				int id = OldShopApi.i(k, "msg_id");
-				if (OldShopApi.i(k, "msg_type") == 1) {
+				if (OldShopApi.i(k, "msg_type") == 2) {
+					JsonObject q = st.byId("old_friend_requests", "msg_id", id);
+					if (q != null && OldShopApi.i(q, "recv_id") == me) q.addProperty("acked", 1);
+				} else if (OldShopApi.i(k, "msg_type") == 1) {
 					JsonObject g = st.byId("old_group_msgs", "grp_msg_id", id);
 					if (g != null) g.getAsJsonArray("unread").remove(new com.google.gson.JsonPrimitive(me));
 				} else {

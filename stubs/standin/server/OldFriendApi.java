@@ -11,7 +11,8 @@ import java.util.Map;
  * Stand-in for the app's backend: the older (v1.0.5) people API. Search, a user's card
  * (pao/getuserinfo, also the caller's own profile), profile edits, friends ("old_friends":
  * user_id, friend_id, remark_name; one row per direction), follows (the "attention" table the
- * newer API keeps too) and reports ("old_reports").
+ * newer API keeps too), reports ("old_reports") and deleting a friend request (the older chat
+ * socket keeps them in "old_friend_requests").
  */
 final class OldFriendApi {
 	private OldFriendApi() {
@@ -25,6 +26,12 @@ final class OldFriendApi {
 		a.put(v + "pao/edituserinfo", OldFriendApi::editInfo);
 		a.put(v + "pao/getuserfriends", OldFriendApi::friends);
 		a.put(v + "pao/delUserfriends", OldFriendApi::delFriend);
+		a.put(v + "pao/delfriendmessage", r -> {
+			JsonObject q = request(r.i("frienduser_id", 0), OldShopApi.me(r));
+			if (q == null) throw new Req.Fail(1008, "好友请求不存在");
+			Store.get().rows("old_friend_requests").remove(q);
+			return null;
+		});
 		a.put(v + "pao/UserRemarkname", OldFriendApi::remark);
 		a.put(v + "pao/UserReport", OldFriendApi::report);
 		a.put(v + "pao/AddAttention", r -> {
@@ -57,6 +64,13 @@ final class OldFriendApi {
 	static JsonObject friendRow(int me, int other) {
 		for (JsonObject f : Store.get().where("old_friends", "user_id", me))
 			if (OldShopApi.i(f, "friend_id") == other) return f;
+		return null;
+	}
+
+	/** The pending friend request from one user to another (older chat socket, 101). */
+	static JsonObject request(int from, int to) {
+		for (JsonObject q : Store.get().where("old_friend_requests", "recv_id", to))
+			if (OldShopApi.i(q, "send_id") == from) return q;
 		return null;
 	}
 

@@ -56,6 +56,7 @@ public final class StandinServer {
 		OldClubApi.register();
 		OldChatApi.register();
 		OldSettingApi.register();
+		OldFindApi.register();
 		WeChatApi.register();
 	}
 

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
+import com.sylator.android.activityplatform.mode.ImageData;
 import com.sylator.android.bean.ChatGroupContactData;
 import com.sylator.android.bean.ChatMsgData;
 import com.sylator.android.bean.MessageData;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** P11 (older): one-to-one and group chat over the older chat socket, the group screens, kick-off. */
@@ -164,6 +166,82 @@ public class OldChatTest {
 			assertEquals(LoginRegisterActivity.class.getName(), next[0].getComponent().getClassName());
 			assertTrue(next[0].getBooleanExtra("isLoginOut", false));
 			assertEquals("", BaseApplication.UserPHPSESSID);
+		}
+	}
+
+	@Test
+	public void friendRequestFromCard() throws Exception {
+		online(1);
+		try (Socket other = phone(3)) {
+			BubbleFriendInfoActivity card = Robolectric.buildActivity(BubbleFriendInfoActivity.class,
+					new Intent(app, BubbleFriendInfoActivity.class).putExtra("id", 3)).setup().get();
+			TextView add = card.findViewById(R.id.bubblefriend_sendmsg);
+			TestSupport.waitUntil(() -> "加为好友".equals(add.getText().toString()));
+			add.performClick();
+			android.app.Dialog d = ShadowDialog.getLatestDialog();
+			((TextView) d.findViewById(R.id.dialog_friendadd_msg)).setText("我是u1");
+			d.findViewById(R.id.dialog_friendadd_sure).performClick();
+			JSONObject got = read(other);
+			assertEquals(103, got.getInt("cmd"));
+			assertEquals("我是u1", got.getJSONObject("data").getString("msg"));
+			assertEquals(1, got.getJSONObject("data").getInt("send_id"));
+		}
+	}
+
+	@Test
+	public void friendRequestAcceptedInNewFriend() throws Exception {
+		String token = online(1);
+		try (Socket other = phone(3)) {
+			send(other, 101, new JSONObject().put("data", new JSONObject().put("recv_id", 1).put("send_id", 3).put("msg", "加个好友")));
+			assertEquals(0, read(other).getJSONObject("result").getInt("err_no"));
+		}
+		NewFriendActivity nf = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+		GridView list = ((PullToRefreshGridView) nf.findViewById(R.id.newfriend_list)).getRefreshableView();
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
+		MessageData m = (MessageData) list.getAdapter().getItem(0);
+		assertEquals("加个好友", m.getMessage());
+		assertEquals("阿杰", m.getRequestName());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.list_message_receive).performClick();
+		TestSupport.waitUntil(() -> m.getRequestStatus() == 0);
+		JSONArray friends = OldSettingTest.call("/pao/getuserfriends", null, token).getJSONArray("data");
+		assertEquals(3, friends.getJSONObject(friends.length() - 1).getInt("frienduser_id"));
+	}
+
+	@Test
+	public void imageMessageBothWays() throws Exception {
+		online(1);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		java.io.File jpg = new java.io.File(app.getCacheDir(), "pic.jpg");
+		try (java.io.FileOutputStream o = new java.io.FileOutputStream(jpg)) {
+			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		try (Socket friend = phone(2)) {
+			MessageWindowActivity w = window(2, "小雪", 0);
+			GridView more = w.findViewById(R.id.messagewindow_footerdown_more);
+			more.performItemClick(null, 0, 0);
+			ImageData picked = new ImageData();
+			picked.setUrl(jpg.getPath());
+			java.util.ArrayList<ImageData> sel = new java.util.ArrayList<>(java.util.List.of(picked));
+			shadowOf(w).receiveResult(shadowOf(w).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+					new Intent().putExtra("selectedList", sel));
+			JSONObject got = read(friend);
+			assertEquals(43, got.getInt("cmd"));
+			assertEquals(1, got.getJSONObject("data").getInt("send_id"));
+			byte[] img = new byte[got.getInt("size")];
+			new DataInputStream(friend.getInputStream()).readFully(img);
+
+			JSONObject pkt = new JSONObject().put("size", img.length).put("pic_size", jpg.length()).put("ext", "jpg")
+					.put("data", new JSONObject().put("recv_id", 1).put("send_id", 2).put("time_token", 1));
+			send(friend, 41, pkt);
+			friend.getOutputStream().write(img);
+			ListView list = w.findViewById(R.id.messagewindow_msg);
+			TestSupport.waitUntil(() -> list.getAdapter().getCount() == 2 && ((ChatMsgData) list.getAdapter().getItem(1)).getChatMsgType() == 2);
+			app.sendBroadcast(new Intent("chatMsgItemAction").putExtra("type", 1).putExtra("position", 1));
+			Intent[] next = new Intent[1];
+			TestSupport.waitUntil(() -> (next[0] = shadowOf(w).getNextStartedActivity()) != null);
+			assertEquals(MessageImageShowActivity.class.getName(), next[0].getComponent().getClassName());
+			Robolectric.buildActivity(MessageImageShowActivity.class, next[0]).setup();
 		}
 	}
 

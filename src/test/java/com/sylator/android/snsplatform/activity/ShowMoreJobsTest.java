@@ -107,19 +107,76 @@ public class ShowMoreJobsTest {
 		assertTrue(release.getStringExtra("lableJson").contains("\"name\":\"" + name + "\""));
 	}
 
-	/** Rule: a party tag needs a party signed up for and begun; with none the screen says so. */
-	@Test
-	public void aPartyTagNeedsAPartyJoined() throws Exception {
-		ShowJobsTest.login(3);
+	/** User n taps the photo being tagged, then the party tag button. */
+	static PhotoLableActivity partyButton(int user) throws Exception {
+		ShowJobsTest.login(user);
 		PhotoLableActivity label = Robolectric.buildActivity(PhotoLableActivity.class,
 				in(PhotoLableActivity.class).putExtra("url", ShowPostJobsTest.photo().getPath())).setup().get();
 		long t = android.os.SystemClock.uptimeMillis();
 		label.findViewById(R.id.photo_lable_img).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 50, 60, 0));
 		label.findViewById(R.id.addlable_activity).performClick();
+		return label;
+	}
+
+	/** Rule: a party tag needs a party signed up for and begun; with none the screen says so. */
+	@Test
+	public void aPartyTagNeedsAPartyJoined() throws Exception {
+		partyButton(3);
 		TestSupport.waitUntil(() -> "您需报名参加派对才能使用，去看看派对吧！".equals(ShadowToast.getTextOfLatestToast()));
 		EventLabelActivity parties = Robolectric.buildActivity(EventLabelActivity.class).setup().get();
 		TestSupport.waitUntil(() -> !parties.isFinishing());
 		assertEquals(parties.getString(R.string.txt_event_babel), ((TextView) parties.findViewById(R.id.titlebar_titile)).getText().toString());
+	}
+
+	/** The organizer (user 1) publishes a party, user 2 signs up, then the organizer moves it to begin now; returns its title. */
+	static String begunPartyOfUser2() throws Exception {
+		String s1 = com.sylator.android.msgplatform.activity.PrivateChatActivityTest.session(1), title = "今晚现场派对";
+		long now = System.currentTimeMillis() / 1000;
+		String form = "activity_title=" + java.net.URLEncoder.encode(title, "UTF-8") + "&shop_id=1&end_date=" + (now + 7200);
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + Integer.getInteger("standin.port", 18080)
+				+ "/v2.4.0/activity/publish/save?" + form + "&begin_date=" + (now + 3600) + "&join_end_time=" + (now + 1800)).openConnection(java.net.Proxy.NO_PROXY);
+		c.setRequestProperty("Cookie", "PHPSESSID=" + s1);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+		c.setDoOutput(true);
+		try (java.io.OutputStream o = c.getOutputStream()) {
+			o.write("--b\r\nContent-Disposition: form-data; name=\"activity_img[]\"; filename=\"p.jpg\"\r\n\r\nx\r\n--b--\r\n".getBytes());
+		}
+		c.getInputStream().readAllBytes();
+		String id = com.sylator.android.msgplatform.activity.PrivateChatActivityTest.http("v2.4.0/my/activity/publish/index", null, s1)
+				.getAsJsonArray("d").get(0).getAsJsonObject().get("activity_id").getAsString();
+		com.sylator.android.msgplatform.activity.PrivateChatActivityTest.http("v2.4.0/my/activity/signup/save", "activity_id=" + id
+				+ "&name=p2&mobile=13800000002&sex=1&man_join_num=1&feman_join_num=0&pay_mode=3",
+				com.sylator.android.msgplatform.activity.PrivateChatActivityTest.session(2));
+		com.sylator.android.msgplatform.activity.PrivateChatActivityTest.http("v2.4.0/activity/publish/save", "activity_id=" + id + "&" + form
+				+ "&begin_date=" + now + "&join_end_time=" + now, s1);
+		return title;
+	}
+
+	/** A begun party I signed up for, picked on the party tag screen, tags the show; posted, it is on the party's shows. */
+	@Test
+	public void tagABegunPartyOnAShow() throws Exception {
+		String title = begunPartyOfUser2();
+		PhotoLableActivity label = partyButton(2);
+		Intent[] next = new Intent[1];
+		TestSupport.waitUntil(() -> (next[0] = shadowOf(label).getNextStartedActivity()) != null);
+		EventLabelActivity parties = Robolectric.buildActivity(EventLabelActivity.class, next[0]).setup().get();
+		ListView list = ((PullToRefreshListView) parties.findViewById(R.id.eventLabelListView)).getRefreshableView();
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+		list.performItemClick(null, 1, 0);
+		assertTrue(parties.isFinishing());
+		label.findViewById(R.id.titlebar_action).performClick();
+		Intent release = shadowOf(label).getNextStartedActivity();
+		while (!ShowReleaseActivity.class.getName().equals(release.getComponent().getClassName())) release = shadowOf(label).getNextStartedActivity();
+		assertTrue(release.getStringExtra("lableJson").contains("\"type\":3"));
+		ShowReleaseActivity r = Robolectric.buildActivity(ShowReleaseActivity.class, release).setup().get();
+		((EditText) r.findViewById(R.id.showrelease_txt_input)).setText("派对现场");
+		r.findViewById(R.id.titlebar_action_txt).performClick();
+		TestSupport.waitUntil(() -> ShowJobsTest.get("show/show/index").toString().contains("派对现场"));
+		com.sylator.android.generalplatform.activity.PartyShowActivity shows = Robolectric.buildActivity(
+				com.sylator.android.generalplatform.activity.PartyShowActivity.class, new Intent().putExtra("userId", "1")).setup().get();
+		GridView grid = ((PullToRefreshGridView) shows.findViewById(R.id.show_grid)).getRefreshableView();
+		TestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0 && title.equals(
+				((com.sylator.android.activityplatform.mode.PartyShowData) grid.getAdapter().getItem(0)).getActivity_title()));
 	}
 
 	/** Tap 夜猫子's comment to reply to him; tap my reply to delete it. */

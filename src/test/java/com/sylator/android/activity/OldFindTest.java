@@ -1,0 +1,103 @@
+package com.sylator.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.sylator.android.BaseApplication;
+import com.sylator.android.R;
+import com.sylator.android.TestSupport;
+import com.sylator.android.fragment.FindFragment;
+import com.sylator.android.service.EGService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** P11 (older): find nearby people; launch an invitation, answer it, see who answered. */
+@RunWith(RobolectricTestRunner.class)
+public class OldFindTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.server();
+	}
+
+	@Test
+	public void nearbyPeopleNearestFirstAndBySex() throws Exception {
+		OldSettingTest.login(3, "13800000003", "123456");
+		EGService service = Robolectric.buildService(EGService.class).get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), EGService.class), service.new EGBinder());
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findClick(null);
+		TextView name = home.findViewById(R.id.find_name);
+		TestSupport.waitUntil(() -> name.getText().length() > 0);
+		// the one with a known place (her club) comes first
+		assertEquals("夜猫子", name.getText().toString());
+		assertTrue(((TextView) home.findViewById(R.id.find_distance)).getText().toString().endsWith("km"));
+
+		FindFragment find = (FindFragment) home.getSupportFragmentManager().findFragmentById(R.id.farment_find);
+		find.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("action", 2));
+		TestSupport.waitUntil(() -> !"夜猫子".equals(name.getText().toString()) && name.getText().length() > 0);
+		assertEquals("2", OldSettingTest.call("/find/friendsneary?sex=2&pageNum=1&once=0", null, null)
+				.getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("sex"));
+	}
+
+	@Test
+	public void inviteFriendAnswerAndSeeResponses() throws Exception {
+		OldSettingTest.login(1, "13800000001", "123456");
+		LauchCampaignActivity launch = Robolectric.buildActivity(LauchCampaignActivity.class).setup().get();
+		launch.findViewById(R.id.launch_btn).performClick();
+		assertTrue(OldSettingTest.shown(launch, "请选择活动,邀请人再发起活动"));
+		launch.findViewById(R.id.layout_eat).performClick();
+		launch.findViewById(R.id.layout_friend).performClick();
+		Intent pick = shadowOf(launch).getNextStartedActivityForResult().intent;
+		assertEquals(ChatGroupAddMemberActivity.class.getName(), pick.getComponent().getClassName());
+		shadowOf(launch).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("members", new int[] {2}));
+		launch.findViewById(R.id.launch_btn).performClick();
+		TestSupport.waitUntil(launch::isFinishing);
+
+		// the friend sees the invitation and answers it
+		OldSettingTest.login(2, "13800000002", "123456");
+		CampaignActivity invited = Robolectric.buildActivity(CampaignActivity.class,
+				new Intent().putExtra("type", 6)).setup().get();
+		GridView list = ((PullToRefreshGridView) invited.findViewById(R.id.campaign_invition_list)).getRefreshableView();
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() > 0);
+		int last = list.getAdapter().getCount() - 1;
+		android.view.View row = list.getAdapter().getView(last, null, new FrameLayout(invited));
+		assertEquals("夜猫子发起了活动", ((TextView) row.findViewById(R.id.list_campaign_name)).getText().toString());
+		Button answer = row.findViewById(R.id.list_campaign_receive);
+		answer.performClick();
+		TestSupport.waitUntil(() -> "已响应".equals(answer.getText().toString()));
+
+		// the host sees one answer, and who answered
+		String token = OldSettingTest.login(1, "13800000001", "123456");
+		CampaignActivity mine = Robolectric.buildActivity(CampaignActivity.class,
+				new Intent().putExtra("type", 7)).setup().get();
+		GridView mineList = ((PullToRefreshGridView) mine.findViewById(R.id.mine_campaign_list)).getRefreshableView();
+		TestSupport.waitUntil(() -> mineList.getAdapter().getCount() > 0);
+		android.view.View first = mineList.getAdapter().getView(0, null, new FrameLayout(mine));
+		assertEquals("1人响应", ((TextView) first.findViewById(R.id.list_mine_campaign_message)).getText().toString());
+		mineList.performItemClick(first, 0, 0);
+		Intent people = shadowOf(mine).getNextStartedActivity();
+		ResponsePeopleActivity who = Robolectric.buildActivity(ResponsePeopleActivity.class, people).setup().get();
+		GridView peopleList = ((PullToRefreshGridView) who.findViewById(R.id.response_people_list)).getRefreshableView();
+		TestSupport.waitUntil(() -> peopleList.getAdapter().getCount() == 1);
+		// only friends can be invited by name
+		assertEquals(1041, OldSettingTest.call("/find/OpenActivity?activity_type=1&invite_type=2&friends_list=3", null, token)
+				.getJSONObject("result").getInt("errNo"));
+	}
+}

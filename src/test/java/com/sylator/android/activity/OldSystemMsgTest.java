@@ -1,0 +1,87 @@
+package com.sylator.android.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.sylator.android.BaseApplication;
+import com.sylator.android.R;
+import com.sylator.android.TestSupport;
+import com.sylator.android.bean.ChatMsgData;
+import com.sylator.android.util.database.EGDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** P11 (older): system messages kept on the phone: list them, delete one. */
+@RunWith(RobolectricTestRunner.class)
+public class OldSystemMsgTest {
+	private final List<String> tables = new ArrayList<>(EGDatabase.chatTableList);
+
+	@After
+	public void tearDown() {
+		if (BaseApplication.db != null) BaseApplication.db.close();
+		BaseApplication.db = null;
+		EGDatabase.chatTableList.retainAll(tables);
+	}
+
+	/** Stores a message from the system sender 10000 as EGService's _saveTxt does. */
+	static void store(int type, String text, String stamp) {
+		EGDatabase db = BaseApplication.db;
+		if (db == null) {
+			db = BaseApplication.db = new EGDatabase(RuntimeEnvironment.getApplication());
+			db.open();
+		}
+		if (!db.isChatTableExist(10000)) db.addChatTableNameItem(10000);
+		ChatMsgData m = new ChatMsgData();
+		m.setId(10000);
+		m.setName("一起吧");
+		m.setImageUrl("");
+		m.setChatMsgType(type);
+		m.setMsgType(type);
+		m.setMsgTxt(text);
+		m.setTimeStamp(stamp);
+		db.insert(10000, m);
+	}
+
+	static void deleteFirst(Activity a, ListView list) {
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete_delete).performClick();
+	}
+
+	@Test
+	public void groupMessagesListAndDelete() {
+		store(8, "你已被加入群组", "2024-01-01 10:00:00");
+		store(8, "群组已解散", "2024-01-02 10:00:00");
+		store(3, "系统维护通知", "2024-01-03 10:00:00");
+		Activity a = Robolectric.buildActivity(SystemGroupActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.systemgroup_msglist);
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 2);
+		deleteFirst(a, list);
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
+		assertEquals(1, BaseApplication.db.queryChat(10000, 8).size());
+		assertEquals("你已被加入群组", BaseApplication.db.queryChat(10000, 8).get(0).getMsgTxt());
+	}
+
+	@Test
+	public void noticesListAndDeleteToEmpty() {
+		store(10, "服务通知", "2024-01-04 10:00:00");
+		store(8, "群组已解散", "2024-01-05 10:00:00");
+		Activity a = Robolectric.buildActivity(SystemNoticeActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.systemnotice_msglist);
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
+		deleteFirst(a, list);
+		TestSupport.waitUntil(() -> a.findViewById(R.id.systemnotice_emptynotice).getVisibility() == View.VISIBLE);
+		assertEquals(0, BaseApplication.db.querySystemNotice(10000, -1).size());
+	}
+}
