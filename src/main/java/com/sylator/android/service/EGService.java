@@ -885,7 +885,7 @@ public class EGService extends Service {
 		if(id == 10000) {
 			nameTxt = "一起吧";
 			headUrl = "";
-			msgDataType = txtMsgData.getMsgType();
+			chatMsgType = txtMsgData.getMsgType();
 		} else {
 			nameTxt = contactData.getName();
 			String remark = contactData.getRemark();

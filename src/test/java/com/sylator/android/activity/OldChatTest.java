@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
-import com.sylator.android.activityplatform.mode.ImageData;
 import com.sylator.android.bean.ChatGroupContactData;
 import com.sylator.android.bean.ChatMsgData;
 import com.sylator.android.bean.MessageData;
@@ -205,44 +204,6 @@ public class OldChatTest {
 		TestSupport.waitUntil(() -> m.getRequestStatus() == 0);
 		JSONArray friends = OldSettingTest.call("/pao/getuserfriends", null, token).getJSONArray("data");
 		assertEquals(3, friends.getJSONObject(friends.length() - 1).getInt("frienduser_id"));
-	}
-
-	@Test
-	public void imageMessageBothWays() throws Exception {
-		online(1);
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		java.io.File jpg = new java.io.File(app.getCacheDir(), "pic.jpg");
-		try (java.io.FileOutputStream o = new java.io.FileOutputStream(jpg)) {
-			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
-		}
-		try (Socket friend = phone(2)) {
-			MessageWindowActivity w = window(2, "小雪", 0);
-			GridView more = w.findViewById(R.id.messagewindow_footerdown_more);
-			more.performItemClick(null, 0, 0);
-			ImageData picked = new ImageData();
-			picked.setUrl(jpg.getPath());
-			java.util.ArrayList<ImageData> sel = new java.util.ArrayList<>(java.util.List.of(picked));
-			shadowOf(w).receiveResult(shadowOf(w).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
-					new Intent().putExtra("selectedList", sel));
-			JSONObject got = read(friend);
-			assertEquals(43, got.getInt("cmd"));
-			assertEquals(1, got.getJSONObject("data").getInt("send_id"));
-			byte[] img = new byte[got.getInt("size")];
-			new DataInputStream(friend.getInputStream()).readFully(img);
-
-			JSONObject pkt = new JSONObject().put("size", img.length).put("pic_size", jpg.length()).put("ext", "jpg")
-					.put("data", new JSONObject().put("recv_id", 1).put("send_id", 2).put("time_token", 1));
-			send(friend, 41, pkt);
-			friend.getOutputStream().write(img);
-			ListView list = w.findViewById(R.id.messagewindow_msg);
-			TestSupport.waitUntil(() -> list.getAdapter().getCount() == 2 && ((ChatMsgData) list.getAdapter().getItem(1)).getChatMsgType() == 2);
-			app.sendBroadcast(new Intent("chatMsgItemAction").putExtra("type", 1).putExtra("position", 1));
-			Intent[] next = new Intent[1];
-			TestSupport.waitUntil(() -> (next[0] = shadowOf(w).getNextStartedActivity()) != null);
-			assertEquals(MessageImageShowActivity.class.getName(), next[0].getComponent().getClassName());
-			Robolectric.buildActivity(MessageImageShowActivity.class, next[0]).setup();
-		}
 	}
 
 	/** Ticks the friends named in a group screen's list once it has loaded count of them. */

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +29,26 @@ import org.robolectric.shadows.ShadowDialog;
 public class OldSystemMsgTest {
 	private final List<String> tables = new ArrayList<>(EGDatabase.chatTableList);
 
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.server();
+		// the phone's database is the logged-in user's own
+		OldSettingTest.login(2, "13800000002", "123456");
+	}
+
 	@After
 	public void tearDown() {
 		if (BaseApplication.db != null) BaseApplication.db.close();
 		BaseApplication.db = null;
 		EGDatabase.chatTableList.retainAll(tables);
+		BaseApplication.mineInfo = null;
+		BaseApplication.UserPHPSESSID = null;
 	}
 
 	/** Stores a message from the system sender 10000 as EGService's _saveTxt does. */
 	static void store(int type, String text, String stamp) {
 		EGDatabase db = BaseApplication.db;
-		if (db == null) {
+		if (db == null || !db.isOpen()) {
 			db = BaseApplication.db = new EGDatabase(RuntimeEnvironment.getApplication());
 			db.open();
 		}
