@@ -177,16 +177,31 @@ public class OldClubTest {
 
 	@Test
 	public void merchantSeesAndVerifiesAnOrderToConsume() throws Exception {
-		String id = paidOrder();
+		paidOrder();
 		SaleManageActivity a = start(SaleManageActivity.class, new Intent());
 		TestSupport.waitUntil(() -> a.findViewById(R.id.order_num) != null
 				&& ((TextView) a.findViewById(R.id.order_num)).getText().toString().contains("1"));
-		JsonObject o = old("account/businesslist?type=4&filter=2").getAsJsonObject("data").getAsJsonArray("orderList").get(0).getAsJsonObject();
-		assertEquals(Integer.parseInt(id), o.get("orderId").getAsInt());
-		assertEquals(1035, old("account/consumerCode?clientId=1&orderCode=" + o.get("orderCode").getAsString() + "&verifyCode=1")
-				.getAsJsonObject("result").get("errNo").getAsInt());
-		assertEquals(1, old("account/consumerCode?clientId=1&orderCode=" + o.get("orderCode").getAsString() + "&verifyCode="
-				+ o.get("verifyCode").getAsString()).getAsJsonObject("data").get("status").getAsInt());
+		// the order opens its detail screen, where the merchant types the client's ten-digit code
+		android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) a.findViewById(R.id.salemanage_wait_list)).getRefreshableView();
+		grid.performItemClick(null, 0, 0);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(SaleItemToConsumedDetailActivity.class.getName(), next.getComponent().getClassName());
+		SaleItemToConsumedDetailActivity d = start(SaleItemToConsumedDetailActivity.class, next);
+		d.findViewById(R.id.turn_round_img).performClick();
+		EditText code = d.findViewById(R.id.input_pr_edit);
+		code.setText("123");
+		d.findViewById(R.id.entre_btn).performClick();
+		assertEquals("请输入十位验证码", OldShopTest.msg(d));
+		code.setText("0000000001");
+		d.findViewById(R.id.entre_btn).performClick();
+		TestSupport.waitUntil(() -> OldShopTest.msg(d).startsWith("消费码"));
+		assertEquals("消费码验证错误，请重新输入", OldShopTest.msg(d));
+		code.setText(next.getStringExtra("verifyCode"));
+		d.findViewById(R.id.entre_btn).performClick();
+		TestSupport.waitUntil(() -> OldShopTest.msg(d).equals("验证成功"));
+		// consumed: no longer among those to consume
+		JsonObject o = old("account/businesslist?type=4&filter=2").getAsJsonObject("data");
+		assertEquals(0, o.getAsJsonArray("orderList").size());
 	}
 
 	@Test
