@@ -37,7 +37,7 @@ final class OldChatSocketServer {
 	/** user_id to the platform of its last login (1 ios, 2 android, 3 pc). */
 	private static final Map<Integer, Integer> platform = new HashMap<>();
 	/** user_id to its connection. */
-	private static final Map<Integer, Socket> online = new HashMap<>();
+	static final Map<Integer, Socket> online = new HashMap<>();
 	private static int port;
 
 	private OldChatSocketServer() {
@@ -196,7 +196,7 @@ final class OldChatSocketServer {
 				} else {
 					String base = img.substring(0, img.length() - 2);
 					o.addProperty("size", img.getBytes(StandardCharsets.UTF_8).length);
-					o.addProperty("pic_size", Base64.getDecoder().decode(base).length);
+					o.addProperty("pic_size", Base64.getMimeDecoder().decode(base).length);
 					o.addProperty("ext", "jpg");
 					o.add("data", od);
 					tell(to, c, 43, o, img);

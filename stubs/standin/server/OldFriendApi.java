@@ -162,10 +162,16 @@ final class OldFriendApi {
 
 	static JsonElement friends(Req r) {
 		JsonArray out = new JsonArray();
-		for (JsonObject f : Store.get().where("old_friends", "user_id", OldShopApi.me(r))) {
+		int me = OldShopApi.me(r);
+		for (JsonObject f : Store.get().where("old_friends", "user_id", me)) {
 			JsonObject u = Store.get().byId("users", "user_id", OldShopApi.i(f, "friend_id"));
 			if (u == null) continue;
 			JsonObject o = new JsonObject();
+			o.addProperty("friend_id", Store.get().rows("old_friends").indexOf(f) + 1);
+			o.addProperty("hostusers_id", me);
+			o.addProperty("create_date", OldShopApi.s(f, "timestamp"));
+			o.addProperty("sex", OldShopApi.i(u, "sex"));
+			o.addProperty("is_online", OldChatSocketServer.online.containsKey(AccountApi.id(u)) ? "1" : "0");
 			o.addProperty("frienduser_id", AccountApi.id(u));
 			o.addProperty("paopao_name", OldShopApi.s(u, "user_nick"));
 			o.addProperty("remark_name", OldShopApi.s(f, "remark_name"));

@@ -57,6 +57,7 @@ public final class StandinServer {
 		OldChatApi.register();
 		OldSettingApi.register();
 		OldFindApi.register();
+		OldLikeApi.register();
 		WeChatApi.register();
 	}
 

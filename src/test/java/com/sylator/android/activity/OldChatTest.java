@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OldChatTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private ServiceController<EGService> service;
+	private static ServiceController<EGService> service;
 
 	@Before
 	public void setUp() {
@@ -55,16 +55,22 @@ public class OldChatTest {
 
 	@After
 	public void tearDown() throws Exception {
-		// no reconnect once the socket closes; the old socket thread ends before the next test
+		offline();
+	}
+
+	/** Stops the EGService that online started: no reconnect once the socket closes; its thread ends before the next test. */
+	static void offline() throws Exception {
 		BaseApplication.mineInfo = null;
 		shadowOf(Looper.getMainLooper()).idle();
 		if (service != null) service.destroy();
+		service = null;
 		shadowOf(Looper.getMainLooper()).idle();
 		Thread.sleep(300);
 	}
 
 	/** Logs user id in (HTTP session and account) and starts the older EGService on the chat socket. */
-	private String online(int id) throws Exception {
+	static String online(int id) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
 		String token = OldSettingTest.login(id, "1380000000" + id, "123456");
 		service = Robolectric.buildService(EGService.class).create();
 		TestSupport.waitUntil(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "serviceConnected".equals(i.getAction())));
@@ -190,11 +196,11 @@ public class OldChatTest {
 	@Test
 	public void friendRequestAcceptedInNewFriend() throws Exception {
 		String token = online(1);
+		NewFriendActivity nf = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
 		try (Socket other = phone(3)) {
 			send(other, 101, new JSONObject().put("data", new JSONObject().put("recv_id", 1).put("send_id", 3).put("msg", "加个好友")));
 			assertEquals(0, read(other).getJSONObject("result").getInt("err_no"));
 		}
-		NewFriendActivity nf = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
 		GridView list = ((PullToRefreshGridView) nf.findViewById(R.id.newfriend_list)).getRefreshableView();
 		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
 		MessageData m = (MessageData) list.getAdapter().getItem(0);

@@ -2,8 +2,11 @@ package com.sylator.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
 
@@ -20,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandinServer;
 
-/** P11 (older): log in and register on the older entry screen; third-party sign-in. */
+/** P11 (older): log in and register on the older entry screen; third-party sign-in; the user agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class OldEntryTest {
 
@@ -88,5 +91,17 @@ public class OldEntryTest {
 
 		ThirdLoginActivity t = Robolectric.buildActivity(QQLoginActivity.class).setup().get();
 		TestSupport.waitUntil(() -> OldSettingTest.shown(t, "授权失败") && t.isFinishing());
+	}
+
+	@Test
+	public void readUserAgreementFromRegister() {
+		LoginRegisterActivity a = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+		a.findViewById(R.id.loginregisterentry_register).performClick();
+		a.findViewById(R.id.entryregister_prompt).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(UserAgreementActivity.class.getName(), next.getComponent().getClassName());
+		UserAgreementActivity u = Robolectric.buildActivity(UserAgreementActivity.class, next).setup().get();
+		WebView web = u.findViewById(R.id.entryuseragreement_webview);
+		assertEquals("http://m.api.sample.example/v1.0.5/company/agreement.shtml", shadowOf(web).getLastLoadedUrl());
 	}
 }

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** P11 (older): find nearby people; launch an invitation, answer it, see who answered. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +104,51 @@ public class OldFindTest {
 		// only friends can be invited by name
 		assertEquals(1041, OldSettingTest.call("/find/OpenActivity?activity_type=1&invite_type=2&friends_list=3", null, token)
 				.getJSONObject("result").getInt("errNo"));
+	}
+
+	/** Chooses "game" and clicks the seeded game's row once its list has loaded. */
+	static View pickGame(LauchCampaignActivity launch) {
+		launch.findViewById(R.id.layout_game).performClick();
+		ViewGroup games = launch.findViewById(R.id.game_list);
+		TestSupport.waitUntil(() -> games.getChildCount() == 1);
+		assertEquals("夜店骰子", ((TextView) games.getChildAt(0).findViewById(R.id.list_game_name)).getText().toString());
+		games.getChildAt(0).performClick();
+		return games.getChildAt(0).findViewById(R.id.list_game_arrow);
+	}
+
+	@Test
+	public void inviteFriendToInstalledGameStartsIt() throws Exception {
+		String token = OldSettingTest.login(1, "13800000001", "123456");
+		PackageInfo game = new PackageInfo();
+		game.packageName = "com.example.dice";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
+		LauchCampaignActivity launch = Robolectric.buildActivity(LauchCampaignActivity.class).setup().get();
+		assertEquals(View.VISIBLE, pickGame(launch).getVisibility());
+		launch.findViewById(R.id.layout_friend).performClick();
+		Intent pick = shadowOf(launch).getNextStartedActivityForResult().intent;
+		shadowOf(launch).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("members", new int[] {2}));
+		launch.findViewById(R.id.launch_btn).performClick();
+		TestSupport.waitUntil(() -> launch.isFinishing() && shadowOf(launch).peekNextStartedActivity() != pick);
+		Intent started = shadowOf(launch).getNextStartedActivity();
+		assertEquals(new ComponentName("com.example.dice", "com.example.dice.Launch"), started.getComponent());
+		assertEquals("1", started.getStringExtra("paopao"));
+		org.json.JSONObject promo = OldSettingTest.call("/find/MyActivity?pageNum=10&once=0", null, token)
+				.getJSONArray("data").getJSONObject(0);
+		assertEquals(promo.getString("promo_id"), started.getStringExtra("id"));
+		assertEquals("4", promo.getString("type"));
+		assertEquals("夜店骰子", promo.getString("game_name"));
+	}
+
+	@Test
+	public void gameNotInstalledOffersDownload() throws Exception {
+		OldSettingTest.login(1, "13800000001", "123456");
+		LauchCampaignActivity launch = Robolectric.buildActivity(LauchCampaignActivity.class).setup().get();
+		assertEquals(View.GONE, pickGame(launch).getVisibility());
+		ShadowDialog.getLatestDialog().findViewById(R.id.deleteensure_sure).performClick();
+		Intent view = shadowOf(launch).getNextStartedActivity();
+		assertEquals(Uri.parse("http://m.api.nightlife.example:17178/files/dice.apk"), view.getData());
+		// no game chosen: friends can't be picked yet
+		launch.findViewById(R.id.layout_friend).performClick();
+		assertTrue(OldSettingTest.shown(launch, "请先选择游戏,再选择邀请人"));
 	}
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
 import com.sylator.android.service.EGService;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,14 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P11 (older): search people, view a card, report and block a stranger, remark a friend. */
+/** P11 (older): search people, view a card, report and block a stranger, remark a friend, list friends. */
 @RunWith(RobolectricTestRunner.class)
 public class OldFriendTest {
 
 	@Before
 	public void setUp() {
 		TestSupport.server();
-		// the card binds the older EGService (as the app's bindService hands its binder)
+		bindEGService();
+	}
+
+	/** The card binds the older EGService (as the app's bindService hands its binder). */
+	static void bindEGService() {
 		EGService service = Robolectric.buildService(EGService.class).get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), EGService.class), service.new EGBinder());
@@ -96,5 +103,19 @@ public class OldFriendTest {
 		assertEquals("夜猫子", ((TextView) a.findViewById(R.id.bubblefriend_nickname)).getText().toString());
 		assertEquals("老大", OldSettingTest.call("/pao/getuserfriends", null, token).getJSONArray("data")
 				.getJSONObject(0).getString("remark_name"));
+	}
+
+	@Test
+	public void contactsListFriendsAndOpenCard() throws Exception {
+		OldSettingTest.login(2, "13800000002", "123456");
+		ContactsActivity c = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+		GridView grid = ((PullToRefreshGridView) c.findViewById(R.id.friendListView)).getRefreshableView();
+		TestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		View item = grid.getAdapter().getView(0, null, grid);
+		assertEquals("夜猫子", ((TextView) item.findViewById(R.id.contactsfriend_name)).getText().toString());
+		item.performClick();
+		Intent next = shadowOf(c).getNextStartedActivity();
+		assertEquals(BubbleFriendInfoActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("发送消息", ((TextView) card(next, "夜猫子").findViewById(R.id.bubblefriend_sendmsg)).getText().toString());
 	}
 }

@@ -65,7 +65,8 @@ public class OldSettingTest {
 		c.getOutputStream().write(("mobile=" + mobile + "&password=" + pwd).getBytes(StandardCharsets.UTF_8));
 		String token = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
 				.getJSONObject("d").getString("token");
-		BaseApplication.UserPHPSESSID = token;
+		// the app's login keeps the session under both names (MainActivity reads both back)
+		BaseApplication.PHPSESSID = BaseApplication.UserPHPSESSID = token;
 		BaseApplication.mineInfo = new MineInfo(0, id, pwd, "u" + id, "", "1", mobile, 0, "1", 1, false, false, 1, null, null);
 		return token;
 	}

@@ -1,10 +1,14 @@
 package com.sylator.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
@@ -12,6 +16,7 @@ import com.sylator.android.TestSupport;
 import com.sylator.android.bean.ChatMsgData;
 import com.sylator.android.util.database.EGDatabase;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,5 +98,36 @@ public class OldSystemMsgTest {
 		deleteFirst(a, list);
 		TestSupport.waitUntil(() -> a.findViewById(R.id.systemnotice_emptynotice).getVisibility() == View.VISIBLE);
 		assertEquals(0, BaseApplication.db.querySystemNotice(10000, -1).size());
+	}
+
+	/** The unread badge of the hub's row i as shown ("" when hidden). */
+	static String badge(ListView list, int i) {
+		TextView n = list.getAdapter().getView(i, null, list).findViewById(R.id.list_sysmsgtype_number);
+		return n.getVisibility() == View.VISIBLE ? n.getText().toString() : "";
+	}
+
+	@Test
+	public void hubCountsUnreadByKindAndOpensGroupMessages() {
+		store(8, "你已被加入群组", "2024-01-01 10:00:00");
+		store(8, "群组已解散", "2024-01-02 10:00:00");
+		store(4, "订单已确认", "2024-01-03 10:00:00");
+		store(10, "服务通知", "2024-01-04 10:00:00");
+		SystemMessageActivity hub = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
+		ListView list = hub.findViewById(R.id.systemmessage_typelist);
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 5);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the rows out
+		assertEquals("群组通知", ((TextView) list.getChildAt(0).findViewById(R.id.list_sysmsgtype_name)).getText().toString());
+		assertEquals("2,,,1,1", String.join(",", badge(list, 0), badge(list, 1), badge(list, 2), badge(list, 3), badge(list, 4)));
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent group = shadowOf(hub).getNextStartedActivityForResult().intent;
+		assertEquals(SystemGroupActivity.class.getName(), group.getComponent().getClassName());
+		Activity a = Robolectric.buildActivity(SystemGroupActivity.class, group).setup().get();
+		ListView msgs = a.findViewById(R.id.systemgroup_msglist);
+		TestSupport.waitUntil(() -> msgs.getAdapter().getCount() == 2);
+		assertEquals(0, BaseApplication.db.queryChat(10000, 8, 0).size());
+		shadowOf(hub).receiveResult(group, Activity.RESULT_OK, null);
+		assertEquals("", badge(list, 0));
+		assertEquals("1", badge(list, 3));
 	}
 }

@@ -1,0 +1,93 @@
+package com.sylator.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.sylator.android.R;
+import com.sylator.android.TestSupport;
+
+import java.lang.reflect.Method;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** P11 (older): like someone found nearby, who likes me, pairs (FindFriendActivity's three tabs). */
+@RunWith(RobolectricTestRunner.class)
+public class OldFindLikeTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.server();
+		OldFriendTest.bindEGService();
+	}
+
+	/** Opens FindFriendActivity on a tab (0 pairs, 1 I like, 2 like me); the names its list shows. */
+	static String tab(int index, int count) {
+		FindFriendActivity a = Robolectric.buildActivity(FindFriendActivity.class,
+				new Intent().putExtra("index", index)).setup().get();
+		View grid = a.findViewById(R.id.pairListView);
+		GridView list = ((PullToRefreshGridView) grid).getRefreshableView();
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == count
+				&& (count > 0 || a.findViewById(R.id.findEmptyPage).getVisibility() == View.VISIBLE));
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < count; i++) {
+			View row = list.getAdapter().getView(i, null, new FrameLayout(a));
+			names.append(((TextView) row.findViewById(R.id.contactsfriend_name)).getText()).append(' ');
+		}
+		return names.toString().trim();
+	}
+
+	@Test
+	public void likeSomeoneFoundNearby() throws Exception {
+		OldSettingTest.login(1, "13800000001", "123456");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findClick(null);
+		TextView name = home.findViewById(R.id.find_name);
+		TestSupport.waitUntil(() -> "小雪".equals(name.getText().toString()));
+		home.findViewById(R.id.friend_right_jump).performClick();
+		assertEquals("阿杰", name.getText().toString());
+		home.findViewById(R.id.userInfoView).performClick();
+		Intent card = shadowOf(home).getNextStartedActivity();
+		BubbleFriendInfoActivity info = Robolectric.buildActivity(BubbleFriendInfoActivity.class, card).setup().get();
+		TextView infoName = info.findViewById(R.id.bubblefriend_name);
+		TestSupport.waitUntil(() -> "阿杰".equals(infoName.getText().toString()));
+		// no view of the card calls the like (follow) action: call it as the card has it
+		Method like = BubbleFriendInfoActivity.class.getDeclaredMethod("_followOrUnfollow");
+		like.setAccessible(true);
+		like.invoke(info);
+		TestSupport.waitUntil(() -> OldSettingTest.shown(info, info.getString(R.string.txt_errCode_1000)));
+		// the store holds the like: 我赞 lists her (seed) and him
+		assertEquals("小雪 阿杰", tab(1, 2));
+	}
+
+	@Test
+	public void whoLikesMe() throws Exception {
+		OldSettingTest.login(2, "13800000002", "123456");
+		assertEquals("夜猫子", tab(2, 1));
+	}
+
+	@Test
+	public void pairsAreMutualLikes() throws Exception {
+		String two = OldSettingTest.login(2, "13800000002", "123456");
+		// he likes her, she not yet him: no pair
+		assertEquals("", tab(0, 0));
+		OldSettingTest.call("/pao/AddAttention?touser_id=1", null, two);
+		FindFriendActivity a = Robolectric.buildActivity(FindFriendActivity.class).setup().get();
+		GridView list = ((PullToRefreshGridView) a.findViewById(R.id.pairListView)).getRefreshableView();
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, new FrameLayout(a));
+		assertEquals("夜猫子", ((TextView) row.findViewById(R.id.contactsfriend_name)).getText().toString());
+		assertEquals("1", ((Button) a.findViewById(R.id.pair_countBtn)).getText().toString());
+	}
+}
