@@ -35,10 +35,11 @@ public class ExecutorDownLoadReactor {
 	 */
 	public static String getFilePathForUrl(String url) {
 		File file = getFileForUrl(url);
-		if (file != null && file.isFile() && file.length() > 0) {
-			return file.getAbsolutePath();
-		}
-		return null;
+		return isDownloaded(file) ? file.getAbsolutePath() : null;
+	}
+
+	private static boolean isDownloaded(File file) {
+		return file != null && file.isFile() && file.length() > 0;
 	}
 
 	public static void execute(String url) {
@@ -67,7 +68,7 @@ public class ExecutorDownLoadReactor {
 		if (file == null) {
 			throw new IOException("no valid storage");
 		}
-		if (download && getFilePathForUrl(url) == null) {
+		if (download && !isDownloaded(file)) {
 			download(new StateInfo(url));
 		}
 		return file;
@@ -79,7 +80,7 @@ public class ExecutorDownLoadReactor {
 			state.setState(StateInfo.STATE_ERROR);
 			return;
 		}
-		if (getFilePathForUrl(state.url) != null) {
+		if (isDownloaded(file)) {
 			state.setState(StateInfo.STATE_COMPLETE);
 			return;
 		}

@@ -708,12 +708,6 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 		return result;
 	}
 	
-	/**
-	 * 登录注册，解析json对象
-	 * 
-	 * @param url 地址
-	 * @param params 请求参数
-	 */
 	/** The JVM's proxy setting (http.proxyHost/http.proxyPort), which this client does not read by itself. */
 	private static void useJvmProxy(DefaultHttpClient httpClient) {
 		String host = System.getProperty("http.proxyHost");
@@ -722,6 +716,12 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 		}
 	}
 
+	/**
+	 * 登录注册，解析json对象
+	 * 
+	 * @param url 地址
+	 * @param params 请求参数
+	 */
 	private void _loadHttpJsonEntryState(final String url, final String params){
 		new Thread(){
 			public void run() {

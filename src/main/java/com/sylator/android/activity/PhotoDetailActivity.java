@@ -1,6 +1,7 @@
 package com.sylator.android.activity;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -12,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.sylator.android.bean.PhotoResult;
+import com.sylator.android.common.adapter.MyPagerAdapter;
 
 /**
  * 发布动态时已选图片的大图浏览：参数currentIndex为先显示的一张，可删除当前图片，返回时结果为RESULT_OK
@@ -35,33 +37,17 @@ public class PhotoDetailActivity extends Activity {
 		setContentView(content);
 		setResult(RESULT_OK);
 
-		adapter = new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return PhotoResult.bmp.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
+		adapter = new MyPagerAdapter<Bitmap>(PhotoResult.bmp) {
 			@Override
 			public int getItemPosition(Object object) {
 				return POSITION_NONE;
 			}
 
 			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
+			public View newView(int position) {
 				ImageView imageView = new ImageView(PhotoDetailActivity.this);
-				imageView.setImageBitmap(PhotoResult.bmp.get(position));
-				container.addView(imageView);
+				imageView.setImageBitmap(getItem(position));
 				return imageView;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
 			}
 		};
 		viewPager.setAdapter(adapter);

@@ -1,40 +1,22 @@
 package com.sylator.android.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.sylator.android.common.adapter.MyPagerAdapter;
 
 import java.util.List;
 
 /**
  * 一组页面（View）的ViewPager适配器
  */
-public class DrinkbillPagerAdapter extends PagerAdapter {
-
-	private List<View> views;
+public class DrinkbillPagerAdapter extends MyPagerAdapter<View> {
 
 	public DrinkbillPagerAdapter(List<View> views) {
-		this.views = views;
+		super(views);
 	}
 
 	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(views.get(position));
-		return views.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(views.get(position));
+	public View newView(int position) {
+		return getItem(position);
 	}
 }

@@ -14,7 +14,6 @@ import com.sylator.android.common.mode.VersionMode;
 import com.sylator.android.common.presenter.UserClickPresenter;
 import com.sylator.android.generalplatform.mode.MineDetailInfo;
 import com.sylator.android.snsplatform.mode.ShowTag;
-import com.sylator.android.utils.DeviceUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.tauth.Tencent;
 
@@ -170,7 +169,10 @@ public class EGApplication extends BaseApplication {
 		return getPrefs().getBoolean("hide_message", false);
 	}
 
+	/**
+	 * 设备号：BaseApplication.onCreate 已取得
+	 */
 	public static String getDeviceId_2() {
-		return DeviceUtil.getDeviceIMEI(instance);
+		return EGDEVICEID;
 	}
 }

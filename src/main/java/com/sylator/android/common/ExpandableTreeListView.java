@@ -68,8 +68,8 @@ public class ExpandableTreeListView extends ExpandableListView implements AbsLis
 		super.onLayout(changed, l, t, r, b);
 		if (mHeaderView != null) {
 			mHeaderView.layout(0, 0, mHeaderWidth, mHeaderHeight);
-			configureHeaderView(getPackedPositionGroup(getExpandableListPosition(getFirstVisiblePosition())),
-					getPackedPositionChild(getExpandableListPosition(getFirstVisiblePosition())));
+			long packed = getExpandableListPosition(getFirstVisiblePosition());
+			configureHeaderView(getPackedPositionGroup(packed), getPackedPositionChild(packed));
 		}
 	}
 

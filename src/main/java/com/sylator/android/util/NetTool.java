@@ -6,15 +6,13 @@ import android.util.Log;
 import com.sylator.android.BaseApplication;
 import com.sylator.android.bean.MineInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Map;
 import java.util.UUID;
 
@@ -83,17 +81,7 @@ public class NetTool {
 	 * 上传单个文件，fileKey为文件的表单名
 	 */
 	public static String postFileWithSessionId(String urlStr, File file, String fileKey) {
-		try {
-			HttpURLConnection conn = openMultipart(urlStr);
-			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-			writeFile(out, fileKey, file);
-			out.writeBytes("--" + BOUNDARY + "--\r\n");
-			out.flush();
-			return readResponse(conn, "UTF-8");
-		} catch (Exception e) {
-			Log.e(TAG, "postFileWithSessionId: " + e);
-			return null;
-		}
+		return postFileWithSessionId(urlStr, null, Collections.singletonMap(fileKey, file), fileKey);
 	}
 
 	/**
@@ -159,7 +147,8 @@ public class NetTool {
 		}
 	}
 
-	private static HttpURLConnection openMultipart(String urlStr) throws IOException {
+	private static HttpURLConnection postMultipart(String urlStr, Map<String, Object> params,
+			Map<String, File> files, String fileKey) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(urlStr).openConnection();
 		conn.setConnectTimeout(BaseApplication.TIMEOUT * 3);
 		conn.setReadTimeout(BaseApplication.TIMEOUT * 10);
@@ -167,58 +156,14 @@ public class NetTool {
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
 		setSession(conn);
+		com.sylator.android.utils.NetTool.writeMultipart(new DataOutputStream(conn.getOutputStream()), BOUNDARY,
+				params, files == null ? null : files.values(), fileKey);
 		return conn;
-	}
-
-	private static HttpURLConnection postMultipart(String urlStr, Map<String, Object> params,
-			Map<String, File> files, String fileKey) throws IOException {
-		HttpURLConnection conn = openMultipart(urlStr);
-		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-		if (params != null) {
-			for (Map.Entry<String, Object> entry : params.entrySet()) {
-				out.writeBytes("--" + BOUNDARY + "\r\n");
-				out.writeBytes("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n");
-				out.writeBytes("Content-Type: text/plain; charset=UTF-8\r\n\r\n");
-				out.write(String.valueOf(entry.getValue()).getBytes("UTF-8"));
-				out.writeBytes("\r\n");
-			}
-		}
-		if (files != null) {
-			for (File file : files.values()) {
-				writeFile(out, fileKey, file);
-			}
-		}
-		out.writeBytes("--" + BOUNDARY + "--\r\n");
-		out.flush();
-		return conn;
-	}
-
-	private static void writeFile(DataOutputStream out, String fileKey, File file) throws IOException {
-		out.writeBytes("--" + BOUNDARY + "\r\n");
-		out.write(("Content-Disposition: form-data; name=\"" + fileKey + "\"; filename=\""
-				+ file.getName() + "\"\r\n").getBytes("UTF-8"));
-		out.writeBytes("Content-Type: application/octet-stream\r\n\r\n");
-		InputStream in = new FileInputStream(file);
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
-		}
-		in.close();
-		out.writeBytes("\r\n");
 	}
 
 	private static String readResponse(HttpURLConnection conn, String encoding) throws IOException {
 		try {
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
-			return out.toString(encoding);
+			return com.sylator.android.utils.NetTool.readString(conn.getInputStream(), encoding);
 		} finally {
 			conn.disconnect();
 		}

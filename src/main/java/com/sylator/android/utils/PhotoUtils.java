@@ -28,11 +28,7 @@ public class PhotoUtils {
 	 * 保存为 SDPATH + fileName + ".JPEG"
 	 */
 	public static void saveBitmap(Bitmap bm, String fileName) {
-		File dir = new File(SDPATH);
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
-		writeJpeg(bm, new File(SDPATH, fileName + ".JPEG"));
+		savePhotoToSDCard(bm, fileName + ".JPEG");
 	}
 
 	/**

@@ -5,14 +5,14 @@ import android.os.AsyncTask;
 import com.sylator.android.base.EGApplication;
 import com.sylator.android.common.presenter.AsyncPresenter;
 import com.sylator.android.utils.EGLoger;
+import com.sylator.android.utils.NetTool;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +24,6 @@ public class FileRequest extends AsyncTask<Void, Void, String> {
 
 	private static final String TAG = "FileRequest";
 	private static final String BOUNDARY = "----EGFormBoundary" + System.currentTimeMillis();
-	private static final String LINE_END = "\r\n";
 
 	private final String url;
 	private final List<String> filePathList;
@@ -59,48 +58,18 @@ public class FileRequest extends AsyncTask<Void, Void, String> {
 			}
 
 			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-			if (params != null) {
-				for (Map.Entry<String, String> entry : params.entrySet()) {
-					out.writeBytes("--" + BOUNDARY + LINE_END);
-					out.writeBytes("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + LINE_END);
-					out.writeBytes("Content-Type: text/plain; charset=UTF-8" + LINE_END + LINE_END);
-					out.write(String.valueOf(entry.getValue()).getBytes("UTF-8"));
-					out.writeBytes(LINE_END);
-				}
-			}
+			List<File> files = new ArrayList<File>();
 			if (filePathList != null) {
 				for (String path : filePathList) {
-					File file = new File(path);
-					out.writeBytes("--" + BOUNDARY + LINE_END);
-					out.write(("Content-Disposition: form-data; name=\"" + fileKey + "\"; filename=\""
-							+ file.getName() + "\"" + LINE_END).getBytes("UTF-8"));
-					out.writeBytes("Content-Type: application/octet-stream" + LINE_END + LINE_END);
-					InputStream in = new FileInputStream(file);
-					byte[] buffer = new byte[8 * 1024];
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
-					}
-					in.close();
-					out.writeBytes(LINE_END);
+					files.add(new File(path));
 				}
 			}
-			out.writeBytes("--" + BOUNDARY + "--" + LINE_END);
-			out.flush();
+			NetTool.writeMultipart(out, BOUNDARY, params, files, fileKey);
 			out.close();
 
 			int code = conn.getResponseCode();
 			InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-			ByteArrayOutputStream result = new ByteArrayOutputStream();
-			if (in != null) {
-				byte[] buffer = new byte[1024];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					result.write(buffer, 0, len);
-				}
-				in.close();
-			}
-			String body = result.toString("UTF-8");
+			String body = in == null ? "" : NetTool.readString(in, "UTF-8");
 			EGLoger.d(TAG, "code=" + code + " " + body);
 			if (code >= 400) {
 				error = "上传失败(" + code + ")";

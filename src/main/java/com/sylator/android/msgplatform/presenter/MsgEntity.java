@@ -67,9 +67,9 @@ public class MsgEntity {
 	/** 连接密钥默认值 */
 	private static final String CONNECT_SECURE_KEY_DEFAULT = "YOUR_SECURE_KEY";
 	/** 用户服务器IP */
-	public static final String USER_SERVER_HOST = System.getProperty("eg.im.host", "203.0.113.10");
+	public static final String USER_SERVER_HOST = "203.0.113.10";
 	/** 用户服务器端口 */
-	public static final int USER_PORT = Integer.getInteger("eg.im.port", 5500);
+	public static final int USER_PORT = 5500;
 	/** 用户登陆秘钥 */
 	public static final String USER_SECURE_KEY = CONNECT_SECURE_KEY_DEFAULT;
 
