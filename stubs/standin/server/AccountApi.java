@@ -317,11 +317,6 @@ final class AccountApi {
 		return loginInfo(u, r.cookie("PHPSESSID"));
 	}
 
-	/** As PersonView reads it: 0 not followed, 1 followed, 2 each other, 3 the caller himself. */
-	static int relation(JsonObject me, int other) {
-		return ShowApi.status(me, other);
-	}
-
 	static boolean follows(int from, int to) {
 		for (JsonObject x : st().rows("attention")) {
 			if (x.get("user_id").getAsInt() == from && x.get("attention_id").getAsInt() == to) return true;
@@ -342,19 +337,12 @@ final class AccountApi {
 		JsonObject d = Store.pick(u, "user_id", "user_nick", "user_large", "user_avatar", "sex", "age",
 				"description", "background_url", "address", "is_recommended", "is_staff", "shop_id",
 				"is_organizer");
-		d.addProperty("relation", relation(me, uid));
+		d.addProperty("relation", ShowApi.status(me, uid));
 		d.addProperty("attention_num", count("attention", "user_id", uid));
 		d.addProperty("fans_num", count("attention", "attention_id", uid));
 		d.addProperty("show_num", count("shows", "user_id", uid));
-		JsonObject shop = st().byId("shops", "shop_id", u.get("shop_id").getAsInt());
-		d.addProperty("shop_name", shop == null ? "" : shop.get("shop_name").getAsString());
-		boolean shield = false;
-		if (me != null) {
-			for (JsonObject x : st().where("shield", "user_id", id(me))) {
-				if (x.get("shield_id").getAsInt() == uid) shield = true;
-			}
-		}
-		d.addProperty("is_shield", shield ? 1 : 0);
+		d.addProperty("shop_name", HomeApi.shopName(u.get("shop_id").getAsInt()));
+		d.addProperty("is_shield", me != null && ImApi.shields(id(me), uid) ? 1 : 0);
 		return d;
 	}
 

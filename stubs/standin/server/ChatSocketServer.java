@@ -50,7 +50,7 @@ final class ChatSocketServer {
 	}
 
 	private static void accept(ServerSocket ss, boolean keep) {
-		Thread t = new Thread(() -> {
+		thread(() -> {
 			while (true) {
 				try {
 					Socket s = ss.accept();
@@ -59,9 +59,7 @@ final class ChatSocketServer {
 					return;
 				}
 			}
-		}, "standin-im");
-		t.setDaemon(true);
-		t.start();
+		});
 	}
 
 	private static void thread(Runnable r) {

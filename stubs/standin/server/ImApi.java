@@ -110,11 +110,7 @@ final class ImApi {
 	}
 
 	static JsonObject ok(JsonElement data) {
-		JsonObject o = new JsonObject();
-		JsonObject res = new JsonObject();
-		res.addProperty("err_no", 0);
-		res.addProperty("err_str", "");
-		o.add("result", res);
+		JsonObject o = ChatSocketServer.result(0, "");
 		o.add("data", data);
 		return o;
 	}

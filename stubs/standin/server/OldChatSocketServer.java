@@ -355,7 +355,7 @@ final class OldChatSocketServer {
 		case 141: {
 			JsonObject g = st.byId("old_groups", "group_id", OldShopApi.i(d, "group_id"));
 			if (g == null) return ChatSocketServer.result(8103, "群组不存在");
-			if (!g.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(me))) {
+			if (!OldChatApi.member(g, me)) {
 				return ChatSocketServer.result(8114, "你已不是该群成员");
 			}
 			JsonObject m = new JsonObject();
@@ -422,10 +422,8 @@ final class OldChatSocketServer {
 	/** Add (122), exit (123), remove (125), rename (126) on a group the caller is in. */
 	private static JsonObject group(int cmd, int me, JsonObject d) {
 		JsonObject g = Store.get().byId("old_groups", "group_id", OldShopApi.i(d, "group_id"));
-		JsonArray members = g == null ? null : g.getAsJsonArray("members");
-		if (g == null || !members.contains(new com.google.gson.JsonPrimitive(me))) {
-			return ChatSocketServer.result(8103, "群组不存在或你已不在该群");
-		}
+		if (g == null || !OldChatApi.member(g, me)) return ChatSocketServer.result(8103, "群组不存在或你已不在该群");
+		JsonArray members = g.getAsJsonArray("members");
 		if (cmd == 122) {
 			JsonArray add = d.has("friend_list") ? d.getAsJsonArray("friend_list") : new JsonArray();
 			if (add.isEmpty()) return ChatSocketServer.result(8104, "请选择要添加的好友");
@@ -441,7 +439,7 @@ final class OldChatSocketServer {
 		} else if (cmd == 125) {
 			int out = OldShopApi.i(d, "remove_id");
 			if (OldShopApi.i(g, "owner_id") != me) return ChatSocketServer.result(8110, "只有群主才能移除成员");
-			if (out == me || !members.contains(new com.google.gson.JsonPrimitive(out))) {
+			if (out == me || !OldChatApi.member(g, out)) {
 				return ChatSocketServer.result(8111, "该用户不是群成员");
 			}
 			members.remove(new com.google.gson.JsonPrimitive(out));
@@ -475,17 +473,13 @@ final class OldChatSocketServer {
 		}
 	}
 
+	/** The newer server's packet, then (an image) img's bytes, together. */
 	private static void send(Socket c, int cmd, JsonObject body, String img) throws IOException {
-		byte[] b = StandinServer.GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-		byte[] h = String.format("EG%05d%010dE", cmd, b.length).getBytes(StandardCharsets.US_ASCII);
-		byte[] i = img == null ? new byte[0] : img.getBytes(StandardCharsets.UTF_8);
-		byte[] all = new byte[h.length + b.length + i.length];
-		System.arraycopy(h, 0, all, 0, h.length);
-		System.arraycopy(b, 0, all, h.length, b.length);
-		System.arraycopy(i, 0, all, h.length + b.length, i.length);
 		synchronized (c) {
+			ChatSocketServer.send(c, cmd, body);
+			if (img == null) return;
 			OutputStream o = c.getOutputStream();
-			o.write(all);
+			o.write(img.getBytes(StandardCharsets.UTF_8));
 			o.flush();
 		}
 	}

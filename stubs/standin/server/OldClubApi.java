@@ -104,12 +104,14 @@ final class OldClubApi {
 		}
 	}
 
+	/** km from the caller's lat/lng to a row's. */
+	static double dist(Req r, JsonObject o) {
+		return dist(d(r, "lat"), d(r, "lng"), o.get("lat").getAsDouble(), o.get("lng").getAsDouble());
+	}
+
 	static JsonObject nearestCity(Req r) {
 		JsonObject best = null;
-		for (JsonObject c : st().rows("cities"))
-			if (best == null || dist(d(r, "lat"), d(r, "lng"), c.get("lat").getAsDouble(), c.get("lng").getAsDouble())
-					< dist(d(r, "lat"), d(r, "lng"), best.get("lat").getAsDouble(), best.get("lng").getAsDouble()))
-				best = c;
+		for (JsonObject c : st().rows("cities")) if (best == null || dist(r, c) < dist(r, best)) best = c;
 		return best;
 	}
 
@@ -153,21 +155,13 @@ final class OldClubApi {
 		o.addProperty("isUnsub", s(s, "is_support_unsub_anytime"));
 		o.addProperty("star", OldShopApi.star(id));
 		o.addProperty("address", s(s, "address"));
-		o.addProperty("distance", String.format("%.1fkm", dist(d(r, "lat"), d(r, "lng"), s.get("lat").getAsDouble(), s.get("lng").getAsDouble())));
+		o.addProperty("distance", String.format("%.1fkm", dist(r, s)));
 		o.addProperty("price", s(s, "avg_begin_price"));
 		o.addProperty("lat", s(s, "lat"));
 		o.addProperty("lng", s(s, "lng"));
 		o.addProperty("isSeat", st().where("old_seats", "shop_id", id).isEmpty() ? "0" : "1");
 		o.addProperty("isBook", s(s, "is_reserve"));
-		JsonArray staff = new JsonArray();
-		for (JsonObject u : st().where("users", "shop_id", id)) {
-			if (i(u, "is_staff") != 1) continue;
-			JsonObject x = new JsonObject();
-			x.addProperty("staffId", s(u, "user_id"));
-			x.addProperty("staffAvatar", s(u, "user_avatar"));
-			staff.add(x);
-		}
-		o.add("staffList", staff);
+		o.add("staffList", OldShopApi.staffOf(id, "staffId", "staffAvatar"));
 		return o;
 	}
 
@@ -234,7 +228,7 @@ final class OldClubApi {
 				shops.add(s);
 		switch (r.i("mark", 3)) {
 			case 4:
-				shops.sort(Comparator.comparingDouble(s -> dist(d(r, "lat"), d(r, "lng"), s.get("lat").getAsDouble(), s.get("lng").getAsDouble())));
+				shops.sort(Comparator.comparingDouble(s -> dist(r, s)));
 				break;
 			case 3:
 				shops.sort(Comparator.comparingDouble((JsonObject s) -> Double.parseDouble(OldShopApi.star(i(s, "shop_id")))).reversed());
@@ -597,36 +591,29 @@ final class OldClubApi {
 		return status(1);
 	}
 
-	static List<JsonObject> payOrders(Req r) {
+	/** The order ids (joined by ",") of payment payId. */
+	static String payOrderIds(Req r) {
 		JsonObject p = st().byId("payments", "pay_id", r.i("payId", 0));
 		if (p == null) throw new Req.Fail(1004, "缺少参数payId");
-		return OldShopApi.myOrders(r, s(p, "order_ids"));
+		return s(p, "order_ids");
+	}
+
+	static List<JsonObject> payOrders(Req r) {
+		return OldShopApi.myOrders(r, payOrderIds(r));
 	}
 
 	/** shop/stafflist?payId: the counselors of the clubs a payment's orders are at (the app asks without its session). */
 	static JsonElement staffList(Req r) {
-		JsonObject p = st().byId("payments", "pay_id", r.i("payId", 0));
-		if (p == null) throw new Req.Fail(1004, "缺少参数payId");
 		JsonArray a = new JsonArray();
 		List<Integer> done = new ArrayList<>();
-		for (String id : s(p, "order_ids").split(",")) {
+		for (String id : payOrderIds(r).split(",")) {
 			int shopId = i(st().find("old_orders", "orders_id", id.trim()), "shop_id");
 			if (done.contains(shopId)) continue;
 			done.add(shopId);
-			JsonArray staff = new JsonArray();
-			for (JsonObject u : st().where("users", "shop_id", shopId)) {
-				if (i(u, "is_staff") != 1) continue;
-				JsonObject x = new JsonObject();
-				x.addProperty("usersId", s(u, "user_id"));
-				x.addProperty("staffId", s(u, "user_id"));
-				x.addProperty("staffName", s(u, "user_nick"));
-				x.addProperty("staffAvatar", s(u, "user_avatar"));
-				staff.add(x);
-			}
 			JsonObject o2 = new JsonObject();
 			o2.addProperty("shopId", "" + shopId);
 			o2.addProperty("shopName", s(shop(shopId), "shop_name"));
-			o2.add("staffList", staff);
+			o2.add("staffList", OldShopApi.staffOf(shopId, "usersId", "staffId", "staffName", "staffAvatar"));
 			a.add(o2);
 		}
 		return a;

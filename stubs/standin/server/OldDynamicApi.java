@@ -3,6 +3,7 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,14 +124,8 @@ final class OldDynamicApi {
 			Store.get().rows("old_replies").remove(rep);
 			return null;
 		}
-		JsonArray likes = d.getAsJsonArray("likes");
-		for (int i = 0; i < likes.size(); i++) {
-			if (likes.get(i).getAsInt() == r.i("touser_id", 0)) {
-				likes.remove(i);
-				return null;
-			}
-		}
-		throw new Req.Fail(1002, "赞不存在");
+		if (!d.getAsJsonArray("likes").remove(new JsonPrimitive(r.i("touser_id", 0)))) throw new Req.Fail(1002, "赞不存在");
+		return null;
 	}
 
 	/** All dynamics (userId 0) or one user's, newest first. */
@@ -181,15 +176,7 @@ final class OldDynamicApi {
 		int me = OldShopApi.me(r);
 		JsonObject d = dynamic(r);
 		JsonArray likes = d.getAsJsonArray("likes");
-		boolean had = false;
-		for (int i = 0; i < likes.size(); i++) {
-			if (likes.get(i).getAsInt() == me) {
-				likes.remove(i);
-				had = true;
-				break;
-			}
-		}
-		if (!had) likes.add(me);
+		if (!likes.remove(new JsonPrimitive(me))) likes.add(me);
 		JsonObject o = new JsonObject();
 		o.addProperty("like_user", likeUsers(d));
 		o.addProperty("like_num", String.valueOf(likes.size()));
@@ -226,9 +213,7 @@ final class OldDynamicApi {
 			o.addProperty("reply_num", String.valueOf(replies(OldShopApi.i(d, "dynamics_id")).size()));
 			o.addProperty("like_num", String.valueOf(d.getAsJsonArray("likes").size()));
 			o.addProperty("like_user", likeUsers(d));
-			boolean liked = false;
-			for (JsonElement l : d.getAsJsonArray("likes")) liked |= l.getAsInt() == me;
-			o.addProperty("is_like", liked ? "1" : "0");
+			o.addProperty("is_like", d.getAsJsonArray("likes").contains(new JsonPrimitive(me)) ? "1" : "0");
 			JsonArray imgs = new JsonArray();
 			int n = 0;
 			for (JsonElement img : d.getAsJsonArray("images")) {

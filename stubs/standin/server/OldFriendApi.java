@@ -34,24 +34,14 @@ final class OldFriendApi {
 		});
 		a.put(v + "pao/UserRemarkname", OldFriendApi::remark);
 		a.put(v + "pao/UserReport", OldFriendApi::report);
-		a.put(v + "pao/AddAttention", r -> {
-			int me = OldShopApi.me(r);
-			int to = other(r, "touser_id");
-			if (!AccountApi.follows(me, to)) {
-				JsonObject f = new JsonObject();
-				f.addProperty("user_id", me);
-				f.addProperty("attention_id", to);
-				f.addProperty("timestamp", Store.now());
-				Store.get().rows("attention").add(f);
-			}
-			return null;
-		});
-		a.put(v + "pao/CancelAttention", r -> {
-			int me = OldShopApi.me(r);
-			int to = other(r, "touser_id");
-			Store.get().rows("attention").removeIf(f -> OldShopApi.i(f, "user_id") == me && OldShopApi.i(f, "attention_id") == to);
-			return null;
-		});
+		a.put(v + "pao/AddAttention", r -> attention(r, true));
+		a.put(v + "pao/CancelAttention", r -> attention(r, false));
+	}
+
+	/** Follows touser_id (on) or stops following them. */
+	static JsonElement attention(Req r, boolean on) {
+		Store.get().toggle("attention", "user_id", OldShopApi.me(r), "attention_id", other(r, "touser_id"), on);
+		return null;
 	}
 
 	/** The user a request names by key; none (or oneself) gives 1002. */

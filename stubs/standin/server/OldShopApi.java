@@ -144,9 +144,7 @@ final class OldShopApi {
 		d.addProperty("is_unsub", s(s, "is_support_unsub_anytime"));
 		d.addProperty("shop_type", s(s, "shop_type"));
 		d.addProperty("business_hours", s(s, "open_time"));
-		int orders = 0;
-		for (JsonObject o : st().where("old_orders", "shop_id", id)) if (i(o, "status") != 3) orders++;
-		d.addProperty("pre_order_count", "" + orders);
+		d.addProperty("pre_order_count", "" + OldClubApi.orders(id));
 		d.addProperty("price", s(s, "avg_begin_price"));
 		List<JsonObject> ps = st().where("old_promotions", "shop_id", id);
 		d.addProperty("activityId", ps.isEmpty() ? 0 : i(ps.get(0), "promotion_id"));
@@ -158,17 +156,23 @@ final class OldShopApi {
 		d.addProperty("is_parking", s(s, "is_parking"));
 		d.addProperty("shop_remark", s(s, "feature"));
 		d.addProperty("imageUrl", s(s, "logo_img_url"));
-		JsonArray staff = new JsonArray();
-		for (JsonObject u : st().where("users", "shop_id", id)) {
+		d.add("shop_staff", staffOf(id, "staffId", "staffName", "staffAvatar"));
+		return d;
+	}
+
+	/** The club's counselors (is_staff), each with the given keys of usersId, staffId (both the user id), staffName, staffAvatar. */
+	static JsonArray staffOf(int shopId, String... keys) {
+		JsonArray a = new JsonArray();
+		for (JsonObject u : st().where("users", "shop_id", shopId)) {
 			if (i(u, "is_staff") != 1) continue;
 			JsonObject o = new JsonObject();
+			o.addProperty("usersId", s(u, "user_id"));
 			o.addProperty("staffId", s(u, "user_id"));
 			o.addProperty("staffName", s(u, "user_nick"));
 			o.addProperty("staffAvatar", s(u, "user_avatar"));
-			staff.add(o);
+			a.add(Store.pick(o, keys));
 		}
-		d.add("shop_staff", staff);
-		return d;
+		return a;
 	}
 
 	/** shop/collect?type=1&targetId&mark: mark 1 collects the club, 0 lets it go. */
@@ -348,13 +352,8 @@ final class OldShopApi {
 		List<JsonObject> cs = comments(1, id);
 		d.addProperty("evalCount", cs.size());
 		JsonArray a = new JsonArray();
-		for (JsonObject c : cs) a.add(commentOut(c));
-		JsonArray page = Store.page(new ArrayList<JsonObject>() {
-			{
-				for (JsonElement e : a) add(e.getAsJsonObject());
-			}
-		}, r.i("once", 0), r.i("pageNum", 10));
-		d.add("comments", page);
+		for (JsonElement c : Store.page(cs, r.i("once", 0), r.i("pageNum", 10))) a.add(commentOut(c.getAsJsonObject()));
+		d.add("comments", a);
 		return d;
 	}
 

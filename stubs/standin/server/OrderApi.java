@@ -3,6 +3,7 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +152,7 @@ final class OrderApi {
 	static JsonElement sureTime(Req r) {
 		JsonObject o = myOrder(r);
 		if (id(o, "book_status") == 2) throw new Req.Fail(3015, "订单尚未支付");
-		return new com.google.gson.JsonPrimitive("预订成功，请于" + o.get("book_time").getAsString() + "到店消费");
+		return new JsonPrimitive("预订成功，请于" + o.get("book_time").getAsString() + "到店消费");
 	}
 
 	/** The pay parameters of the caller's unpaid payment pay_id for the chosen way. */
@@ -347,16 +348,17 @@ final class OrderApi {
 		return d;
 	}
 
-	static void giveCoupon(JsonObject u) {
+	/** A new valid coupon of amount for user uid, good for 30 days (invitations, PaoPao gifts). */
+	static JsonObject giveCoupon(int uid, JsonElement amount) {
 		JsonObject c = new JsonObject();
-		c.add("user_id", u.get("user_id"));
-		c.addProperty("amount", INVITE_AMOUNT);
+		c.addProperty("user_id", uid);
+		c.add("amount", amount);
 		c.addProperty("type", 0);
 		c.addProperty("expire_date", new java.text.SimpleDateFormat("yyyy-MM-dd")
 				.format(new java.util.Date((Store.now() + 30 * 86400L) * 1000)));
 		c.addProperty("status", 1);
 		c.addProperty("is_del", 0);
-		st().insert("coupons", "coupon_id", c);
+		return st().insert("coupons", "coupon_id", c);
 	}
 
 	/** Someone else's code, once per user: both get a coupon. */
@@ -369,8 +371,9 @@ final class OrderApi {
 		if (owner == null) throw new Req.Fail(3026, "邀请码不存在");
 		if (owner == me) throw new Req.Fail(3027, "不能使用自己的邀请码");
 		me.addProperty("used_code", code);
-		giveCoupon(me);
-		giveCoupon(owner);
+		JsonPrimitive amount = new JsonPrimitive(INVITE_AMOUNT);
+		giveCoupon(id(me, "user_id"), amount);
+		giveCoupon(id(owner, "user_id"), amount);
 		r.msg = "兑换成功";
 		return null;
 	}

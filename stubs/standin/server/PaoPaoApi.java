@@ -139,15 +139,7 @@ final class PaoPaoApi {
 			int type = id(g, "paopao_type");
 			JsonObject o = Store.pick(g, "paopao_type", "title", "amount", "price", "image", "description", "click_url");
 			if (type == 1) {
-				JsonObject c = new JsonObject();
-				c.addProperty("user_id", mid);
-				c.add("amount", g.get("amount"));
-				c.addProperty("type", 0);
-				c.addProperty("expire_date", new java.text.SimpleDateFormat("yyyy-MM-dd")
-						.format(new java.util.Date((Store.now() + 30 * 86400L) * 1000)));
-				c.addProperty("status", 1);
-				c.addProperty("is_del", 0);
-				st().insert("coupons", "coupon_id", c);
+				JsonObject c = OrderApi.giveCoupon(mid, g.get("amount"));
 				o.add("coupon_id", c.get("coupon_id"));
 				o.add("expire_date", c.get("expire_date"));
 				o.addProperty("coupon_type", 0);
@@ -206,22 +198,9 @@ final class PaoPaoApi {
 	static JsonElement praise(Req r) {
 		JsonObject me = r.full();
 		JsonObject p = note(r.i("paopao_id", 0));
-		int mid = id(me, "user_id");
-		JsonObject had = null;
-		for (JsonObject x : st().where("paopao_praises", "paopao_id", id(p, "paopao_id"))) if (id(x, "user_id") == mid) had = x;
-		if (r.i("type", 1) == 1) {
-			if (had == null) {
-				JsonObject x = new JsonObject();
-				x.add("paopao_id", p.get("paopao_id"));
-				x.addProperty("user_id", mid);
-				x.addProperty("timestamp", Store.now());
-				st().rows("paopao_praises").add(x);
-			}
-			r.msg = "点赞成功";
-		} else {
-			st().rows("paopao_praises").remove(had);
-			r.msg = "已取消赞";
-		}
+		boolean on = r.i("type", 1) == 1;
+		st().toggle("paopao_praises", "paopao_id", id(p, "paopao_id"), "user_id", id(me, "user_id"), on);
+		r.msg = on ? "点赞成功" : "已取消赞";
 		return new JsonObject(); // the app reads "d" of every answer
 	}
 

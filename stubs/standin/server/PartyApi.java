@@ -78,13 +78,16 @@ final class PartyApi {
 		return p;
 	}
 
-	/** Live sign-ups (not cancelled, refunded or invalid) of a party. */
+	/** Whether a sign-up is off: cancelled (3), refunded (6) or invalid (8). */
+	static boolean off(JsonObject signUp) {
+		int s = id(signUp, "order_status");
+		return s == 3 || s == 6 || s == 8;
+	}
+
+	/** Live sign-ups (not off) of a party. */
 	static List<JsonObject> liveSignUps(int activityId) {
 		List<JsonObject> out = new ArrayList<>();
-		for (JsonObject o : st().where("signups", "activity_id", activityId)) {
-			int s = id(o, "order_status");
-			if (s != 3 && s != 6 && s != 8) out.add(o);
-		}
+		for (JsonObject o : st().where("signups", "activity_id", activityId)) if (!off(o)) out.add(o);
 		return out;
 	}
 
@@ -130,16 +133,10 @@ final class PartyApi {
 		return d == null ? "" : d.get("district_name").getAsString();
 	}
 
+	/** km from the caller to the party's shop, 0 when either is unknown. */
 	static double distance(Req r, JsonObject p) {
 		JsonObject s = HomeApi.shop(id(p, "shop_id"));
-		try {
-			double lat = Double.parseDouble(r.s("lat")), lng = Double.parseDouble(r.s("lng"));
-			if (s == null || lat == 0 && lng == 0) return 0;
-			double dl = num(s, "lat") - lat, dg = num(s, "lng") - lng;
-			return Math.sqrt(dl * dl + dg * dg) * 111;
-		} catch (RuntimeException e) {
-			return 0;
-		}
+		return s == null ? 0 : Math.max(0, ShopApi.km(r, s));
 	}
 
 	static int females(int activityId) {
@@ -156,13 +153,14 @@ final class PartyApi {
 		o.addProperty("shop_name", HomeApi.shopName(id(p, "shop_id")));
 		o.addProperty("is_recommend", id(p, "is_choiceness"));
 		o.addProperty("downtown", downtown(p));
-		o.addProperty("join_num", joinNum(aid));
+		int joined = joinNum(aid);
+		o.addProperty("join_num", joined);
 		o.addProperty("collect_num", st().where("party_wants", "activity_id", aid).size());
 		o.addProperty("distance", String.format("%.1fkm", distance(r, p)));
 		o.addProperty("activity_status", status(p));
 		o.addProperty("pay_cost", payCost(p));
 		o.addProperty("activity_num", numText(p));
-		o.addProperty("is_popular", joinNum(aid) >= 10 ? 1 : 0);
+		o.addProperty("is_popular", joined >= 10 ? 1 : 0);
 		o.addProperty("is_beauty", females(aid) >= 5 ? 1 : 0);
 		return o;
 	}
@@ -556,9 +554,7 @@ final class PartyApi {
 			seen.add(aid);
 			JsonObject p = st().byId("parties", "activity_id", aid);
 			JsonObject c = card(r, p);
-			int s = status(p);
-			int os = id(o, "order_status");
-			c.addProperty("activity_status", os == 3 || os == 6 || os == 8 ? 3 : s == 5 ? 2 : 1);
+			c.addProperty("activity_status", off(o) ? 3 : status(p) == 5 ? 2 : 1);
 			c.addProperty("has_del", id(p, "is_del"));
 			list.add(c);
 		}
@@ -726,8 +722,7 @@ final class PartyApi {
 			v.addProperty("activity_status", status(p));
 			v.add("pay_mode", o.get("pay_mode"));
 			v.add("order_amount", o.get("total_amount"));
-			int s = id(o, "order_status");
-			v.addProperty("is_cancel", s == 3 || s == 6 || s == 8 ? 1 : 0);
+			v.addProperty("is_cancel", off(o) ? 1 : 0);
 			out.add(v);
 		}
 		return Store.page(out, r.i("offset", 0), r.i("limit", 20));
@@ -738,8 +733,7 @@ final class PartyApi {
 		JsonObject p = myParty(r, r.i("activity_id", 0));
 		JsonObject o = st().byId("signups", "order_id", r.i("order_id", 0));
 		if (o == null || id(o, "activity_id") != id(p, "activity_id")) throw new Req.Fail(3046, "订单不存在");
-		int s = id(o, "order_status");
-		if (s == 3 || s == 6 || s == 8) throw new Req.Fail(3054, "该报名已取消");
+		if (off(o)) throw new Req.Fail(3054, "该报名已取消");
 		return o;
 	}
 

@@ -3,9 +3,7 @@ package standin.server;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -44,7 +42,7 @@ final class Req {
 		this.path = path;
 		String q = ex.getRequestURI().getRawQuery();
 		if (q != null) form(q);
-		byte[] raw = readAll(ex.getRequestBody());
+		byte[] raw = ex.getRequestBody().readAllBytes();
 		String ct = ex.getRequestHeaders().getFirst("Content-Type");
 		if (ct != null && ct.startsWith("multipart/form-data")) {
 			multipart(raw, ct.substring(ct.indexOf("boundary=") + 9).replace("\"", ""));
@@ -101,14 +99,6 @@ final class Req {
 		}
 		int s = i + a.length() + 2;
 		return head.substring(s, head.indexOf('"', s));
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream o = new ByteArrayOutputStream();
-		byte[] b = new byte[8192];
-		int n;
-		while ((n = in.read(b)) > 0) o.write(b, 0, n);
-		return o.toByteArray();
 	}
 
 	/** A field, or "" when the request has none. */

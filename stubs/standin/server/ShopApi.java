@@ -168,14 +168,9 @@ final class ShopApi {
 		d.add("area_list", areas);
 		JsonArray types = new JsonArray();
 		for (int i = 0; i < TYPES.length; i++) {
-			JsonObject t = new JsonObject();
-			t.addProperty("shop_type", String.valueOf(i));
-			t.addProperty("name", TYPES[i]);
+			JsonObject t = named("shop_type", i, TYPES[i]);
 			JsonArray subs = new JsonArray();
-			JsonObject allSub = new JsonObject();
-			allSub.addProperty("type_id", "0");
-			allSub.addProperty("name", "全部");
-			subs.add(allSub);
+			subs.add(named("type_id", 0, "全部"));
 			for (JsonObject st : st().where("shop_subtypes", "shop_type", i)) {
 				subs.add(Store.pick(st, "type_id", "name"));
 			}

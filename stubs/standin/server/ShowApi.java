@@ -126,7 +126,7 @@ final class ShowApi {
 		List<JsonObject> list = new ArrayList<>();
 		for (JsonObject s : newestFirst("shows")) {
 			int uid = id(s, "user_id");
-			if (me == null || status(me, uid) != 0 && !blocked(me, uid)) list.add(item(s, me));
+			if (me == null || status(me, uid) != 0 && !ImApi.shields(id(me, "user_id"), uid)) list.add(item(s, me));
 		}
 		return paged(list, r);
 	}
@@ -177,23 +177,12 @@ final class ShowApi {
 	static JsonElement praise(Req r) {
 		JsonObject me = r.full();
 		JsonObject s = show(r);
-		int mid = id(me, "user_id"), sid = id(s, "show_id");
-		JsonObject had = null;
-		for (JsonObject p : st().where("praises", "show_id", sid)) if (id(p, "user_id") == mid) had = p;
-		if (r.i("type", 1) == 1) {
-			if (had == null) {
-				JsonObject p = new JsonObject();
-				p.addProperty("show_id", sid);
-				p.addProperty("user_id", mid);
-				p.addProperty("timestamp", Store.now());
-				st().rows("praises").add(p);
-				ImApi.notice(id(s, "user_id"), 103002, me.get("user_nick").getAsString() + "赞了你的秀", me, sid);
-			}
-			r.msg = "点赞成功";
-		} else {
-			st().rows("praises").remove(had);
-			r.msg = "已取消赞";
+		int sid = id(s, "show_id");
+		boolean on = r.i("type", 1) == 1;
+		if (st().toggle("praises", "show_id", sid, "user_id", id(me, "user_id"), on)) {
+			ImApi.notice(id(s, "user_id"), 103002, me.get("user_nick").getAsString() + "赞了你的秀", me, sid);
 		}
+		r.msg = on ? "点赞成功" : "已取消赞";
 		return null;
 	}
 
@@ -248,22 +237,11 @@ final class ShowApi {
 		int to = r.i("attention_id", 0);
 		if (user(to) == null) throw new Req.Fail(2002, "该用户不存在");
 		if (to == mid) throw new Req.Fail(5023, "不能关注自己");
-		JsonObject had = null;
-		for (JsonObject a : st().where("attention", "user_id", mid)) if (id(a, "attention_id") == to) had = a;
-		if (r.i("type", 1) == 1) {
-			if (had == null) {
-				JsonObject a = new JsonObject();
-				a.addProperty("user_id", mid);
-				a.addProperty("attention_id", to);
-				a.addProperty("timestamp", Store.now());
-				st().rows("attention").add(a);
-				ImApi.notice(to, 103001, me.get("user_nick").getAsString() + "关注了你", me, 0);
-			}
-			r.msg = "关注成功";
-		} else {
-			st().rows("attention").remove(had);
-			r.msg = "已取消关注";
+		boolean on = r.i("type", 1) == 1;
+		if (st().toggle("attention", "user_id", mid, "attention_id", to, on)) {
+			ImApi.notice(to, 103001, me.get("user_nick").getAsString() + "关注了你", me, 0);
 		}
+		r.msg = on ? "关注成功" : "已取消关注";
 		JsonObject d = new JsonObject();
 		d.addProperty("status", status(me, to));
 		return d;
@@ -297,13 +275,10 @@ final class ShowApi {
 		}
 		for (JsonElement e : ids) {
 			int to = e.getAsJsonObject().get("attention_id").getAsInt();
-			if (user(to) == null || to == mid || AccountApi.follows(mid, to)) continue;
-			JsonObject a = new JsonObject();
-			a.addProperty("user_id", mid);
-			a.addProperty("attention_id", to);
-			a.addProperty("timestamp", Store.now());
-			st().rows("attention").add(a);
-			ImApi.notice(to, 103001, me.get("user_nick").getAsString() + "关注了你", me, 0);
+			if (user(to) == null || to == mid) continue;
+			if (st().toggle("attention", "user_id", mid, "attention_id", to, true)) {
+				ImApi.notice(to, 103001, me.get("user_nick").getAsString() + "关注了你", me, 0);
+			}
 		}
 		r.msg = "关注成功";
 		return null;
@@ -625,29 +600,12 @@ final class ShowApi {
 	/** Blocks (operation_type 1) or unblocks (operation_type 0) user_id; my/user/user/index reads it back as is_shield. */
 	static JsonElement shield(Req r) {
 		JsonObject me = r.full();
-		int mid = id(me, "user_id"), to = r.i("user_id", 0);
+		int to = r.i("user_id", 0);
 		if (user(to) == null) throw new Req.Fail(2002, "该用户不存在");
-		JsonObject had = null;
-		for (JsonObject x : st().where("shield", "user_id", mid)) if (id(x, "shield_id") == to) had = x;
-		if (r.i("operation_type", 1) == 1) {
-			if (had == null) {
-				JsonObject x = new JsonObject();
-				x.addProperty("user_id", mid);
-				x.addProperty("shield_id", to);
-				x.addProperty("timestamp", Store.now());
-				st().rows("shield").add(x);
-			}
-			r.msg = "已加入黑名单";
-		} else {
-			st().rows("shield").remove(had);
-			r.msg = "已移出黑名单";
-		}
+		boolean on = r.i("operation_type", 1) == 1;
+		st().toggle("shield", "user_id", id(me, "user_id"), "shield_id", to, on);
+		r.msg = on ? "已加入黑名单" : "已移出黑名单";
 		return null;
-	}
-
-	static boolean blocked(JsonObject me, int uid) {
-		for (JsonObject x : st().where("shield", "user_id", id(me, "user_id"))) if (id(x, "shield_id") == uid) return true;
-		return false;
 	}
 
 	/** A report on a user or show; the same report twice is 1007. */

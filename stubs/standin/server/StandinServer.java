@@ -141,12 +141,7 @@ public final class StandinServer {
 						body = im.call(r);
 					}
 				} catch (Req.Fail f) {
-					JsonObject res = new JsonObject();
-					res.addProperty("err_no", f.s);
-					res.addProperty("err_str", f.getMessage());
-					JsonObject o = new JsonObject();
-					o.add("result", res);
-					body = o;
+					body = ChatSocketServer.result(f.s, f.getMessage());
 				}
 				json(ex, body);
 				return;

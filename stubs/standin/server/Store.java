@@ -10,8 +10,6 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -68,12 +66,8 @@ final class Store {
 			if (f != null) return new String(Files.readAllBytes(new File(f).toPath()), StandardCharsets.UTF_8);
 			InputStream in = Store.class.getResourceAsStream("seed.json");
 			if (in != null) {
-				try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-					StringBuilder b = new StringBuilder();
-					char[] c = new char[4096];
-					int n;
-					while ((n = r.read(c)) > 0) b.append(c, 0, n);
-					return b.toString();
+				try (in) {
+					return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 				}
 			}
 			return new String(Files.readAllBytes(new File("stubs/standin/server/seed.json").toPath()),
@@ -135,6 +129,23 @@ final class Store {
 		row.addProperty("pay_id", price > 0 ? addPayment(row.get("user_id").getAsInt(), "book", id, price)
 				.get("pay_id").getAsInt() : 0);
 		return row;
+	}
+
+	/**
+	 * The pair row {key: a, other: b, timestamp} of table (a praise, a follow, a block): on adds it
+	 * when it is missing, off takes it away. True when a row was added.
+	 */
+	boolean toggle(String table, String key, int a, String other, int b, boolean on) {
+		JsonObject had = null;
+		for (JsonObject r : where(table, key, a)) if (r.get(other).getAsInt() == b) had = r;
+		if (!on) rows(table).remove(had);
+		if (!on || had != null) return false;
+		JsonObject r = new JsonObject();
+		r.addProperty(key, a);
+		r.addProperty(other, b);
+		r.addProperty("timestamp", now());
+		rows(table).add(r);
+		return true;
 	}
 
 	/** A payment of amount for an order (type "book" or "activity"); it starts unpaid. */

@@ -23,6 +23,7 @@ import javax.net.ssl.SSLSocket;
  * standin.keystore, password "standin") and the decrypted stream is relayed the same way.
  */
 final class TlsFront {
+	private static final java.util.regex.Pattern CONTENT_LENGTH = java.util.regex.Pattern.compile("(?i)\r\ncontent-length: *(\\d+)");
 	private static SSLContext tls;
 
 	private TlsFront() {
@@ -94,7 +95,7 @@ final class TlsFront {
 					line.append(ch < 0x80 ? String.valueOf(ch) : String.format("%%%02X", (int) ch));
 				}
 				out.write((line + h.substring(Math.max(eol, 0))).getBytes(StandardCharsets.ISO_8859_1));
-				java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)\r\ncontent-length: *(\\d+)").matcher(h);
+				java.util.regex.Matcher m = CONTENT_LENGTH.matcher(h);
 				if (h.toLowerCase().contains("transfer-encoding: chunked")) break;
 				long n = m.find() ? Long.parseLong(m.group(1)) : 0;
 				byte[] b = new byte[8192];

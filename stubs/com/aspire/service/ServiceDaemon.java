@@ -27,10 +27,7 @@ public class ServiceDaemon {
 
 	public static void startService(Intent intent) {
 		if (sContext != null) {
-			if (intent.getComponent() == null && intent.getPackage() == null) {
-				intent.setPackage(sContext.getPackageName());
-			}
-			sContext.startService(intent);
+			sContext.startService(intent.setPackage(sContext.getPackageName()));
 		}
 	}
 }

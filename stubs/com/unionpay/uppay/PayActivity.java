@@ -5,22 +5,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-/**
- * The UnionPay screen. No UnionPay here: it finishes at once with pay_result "cancel", unpaid.
- * Only a test may make it answer "success", by setPaidForTest(true).
- */
+/** The UnionPay screen. No UnionPay here: it finishes at once with pay_result "cancel", unpaid. */
 public class PayActivity extends Activity {
-
-	private static volatile boolean sPaid;
-
-	public static void setPaidForTest(boolean paid) {
-		sPaid = paid;
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setResult(RESULT_OK, new Intent().putExtra("pay_result", sPaid ? "success" : "cancel"));
+		setResult(RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
 		finish();
 	}
 }

@@ -1,13 +1,8 @@
 /* Stand-in for the Baidu Map SDK, which no registry serves as a jar: only the members this app calls (its 2.x and 3.x calls side by side). */
 package com.baidu.mapapi.map;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** The 3.x map controller: keeps the overlays added to it; nothing is drawn. */
+/** The 3.x map controller: nothing is drawn, so the overlays added to it are not kept. */
 public class BaiduMap {
-
-	private final List<OverlayOptions> mOverlays = new ArrayList<OverlayOptions>();
 
 	BaiduMap() {
 	}
@@ -19,10 +14,8 @@ public class BaiduMap {
 	}
 
 	public void addOverlay(OverlayOptions options) {
-		mOverlays.add(options);
 	}
 
 	public void clear() {
-		mOverlays.clear();
 	}
 }

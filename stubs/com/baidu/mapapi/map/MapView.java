@@ -41,10 +41,6 @@ public class MapView extends FrameLayout {
 	private final BaiduMap mMap = new BaiduMap();
 	private MKMapViewListener mListener;
 
-	public MapView(Context context) {
-		super(context);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

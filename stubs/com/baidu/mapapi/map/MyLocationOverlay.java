@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 public class MyLocationOverlay extends Overlay {
 
 	public enum LocationMode {
-		NORMAL, FOLLOWING, COMPASS
+		FOLLOWING
 	}
 
 	public MyLocationOverlay(MapView mapView) {

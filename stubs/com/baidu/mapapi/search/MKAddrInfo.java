@@ -4,7 +4,6 @@ package com.baidu.mapapi.search;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class MKAddrInfo {
-	public static final int MK_GEOCODE = 0;
 	public static final int MK_REVERSEGEOCODE = 1;
 
 	public int type;

@@ -11,10 +11,6 @@ import android.widget.ListAdapter;
 /** Shared part of the list and grid wrappers: hands the adapter and listeners on to the inner view. */
 public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T> {
 
-	public PullToRefreshAdapterViewBase(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshAdapterViewBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

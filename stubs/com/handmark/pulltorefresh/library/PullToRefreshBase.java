@@ -50,10 +50,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private float mDownY;
 	private Mode mPullDirection;
 
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
@@ -71,10 +67,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public final T getRefreshableView() {
 		return mRefreshableView;
-	}
-
-	public final Mode getMode() {
-		return mMode;
 	}
 
 	public final void setMode(Mode mode) {

@@ -6,22 +6,13 @@ import android.os.Handler;
 
 import com.alipay.sdk.app.PayTask;
 
-/**
- * No Alipay here: a payment answers "user cancelled" (resultStatus 6001), unpaid. Only a test may
- * make it answer paid (9000), by setPaidForTest(true).
- */
+/** No Alipay here: a payment answers "user cancelled" (resultStatus 6001), unpaid. */
 public class AliPay {
-
-	private static volatile boolean sPaid;
 
 	public AliPay(Activity activity, Handler handler) {
 	}
 
-	public static void setPaidForTest(boolean paid) {
-		sPaid = paid;
-	}
-
 	public String pay(String orderInfo) {
-		return PayTask.result(sPaid, orderInfo);
+		return PayTask.result(false, orderInfo);
 	}
 }
