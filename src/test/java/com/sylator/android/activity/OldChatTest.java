@@ -96,7 +96,7 @@ public class OldChatTest {
 		return c;
 	}
 
-	static void send(Socket s, int cmd, JSONObject body) throws Exception {
+	public static void send(Socket s, int cmd, JSONObject body) throws Exception {
 		byte[] b = body.toString().getBytes(StandardCharsets.UTF_8);
 		OutputStream o = s.getOutputStream();
 		o.write(String.format("EG%05d%010dE", cmd, b.length).getBytes(StandardCharsets.US_ASCII));
@@ -104,7 +104,7 @@ public class OldChatTest {
 	}
 
 	/** The next packet's body, with its command as "cmd". */
-	static JSONObject read(Socket s) throws Exception {
+	public static JSONObject read(Socket s) throws Exception {
 		DataInputStream in = new DataInputStream(s.getInputStream());
 		byte[] head = new byte[18];
 		in.readFully(head);

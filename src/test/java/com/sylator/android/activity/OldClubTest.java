@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
-import com.sylator.android.bean.MineInfo;
 import com.sylator.android.msgplatform.activity.PrivateChatActivityTest;
 
 import org.junit.Before;
@@ -33,9 +32,7 @@ public class OldClubTest {
 	}
 
 	void login(int n) throws Exception {
-		session = PrivateChatActivityTest.session(n);
-		BaseApplication.PHPSESSID = BaseApplication.UserPHPSESSID = session;
-		BaseApplication.mineInfo = new MineInfo();
+		session = OldShopTest.login(n);
 	}
 
 	JsonObject old(String path) throws Exception {
@@ -46,14 +43,6 @@ public class OldClubTest {
 		return OldShopTest.start(c, i);
 	}
 
-	/** A paid (to consume) order of one drink; returns its id. */
-	String paidOrder() throws Exception {
-		String id = old("shop/buyitnow?targetId=1&num=2").getAsJsonObject("data").get("ordersId").getAsString();
-		String pay = old("shop/payinfo?orderIds=" + id).getAsJsonObject("data").get("payId").getAsString();
-		old("standin/paid?pay_id=" + pay);
-		return id;
-	}
-
 	static int count(AdapterView<?> v) {
 		return v.getAdapter() == null ? 0 : v.getAdapter().getCount();
 	}
@@ -61,10 +50,8 @@ public class OldClubTest {
 	@Test
 	public void homeListsTheCitysRecommendedBars() {
 		BaseApplication.UserPHPSESSID = null;
-		// the message tab binds the older EGService (as the app's bindService hands its binder)
-		com.sylator.android.service.EGService service = org.robolectric.Robolectric.buildService(com.sylator.android.service.EGService.class).get();
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new android.content.ComponentName(
-				org.robolectric.RuntimeEnvironment.getApplication(), com.sylator.android.service.EGService.class), service.new EGBinder());
+		// the message tab binds the older EGService
+		OldFriendTest.bindEGService();
 		HomeActivity home = start(HomeActivity.class, new Intent());
 		android.widget.ListView list = home.findViewById(R.id.homeList);
 		TestSupport.waitUntil(() -> count(list) > 1);
@@ -116,7 +103,7 @@ public class OldClubTest {
 
 	@Test
 	public void consumedOrderIsRatedOnce() throws Exception {
-		String id = paidOrder();
+		String id = OldShopTest.paidOrder(session, 1, 2);
 		String code = old("orders/orderDetail?ordersId=" + id + "&status=2").getAsJsonObject("data").get("ordersCode").getAsString();
 		// user 1 is the club's staff: the scan consumes the order
 		assertEquals(0, old("account/dbarcode?orderCode=" + code).getAsJsonObject("result").get("errNo").getAsInt());
@@ -177,7 +164,7 @@ public class OldClubTest {
 
 	@Test
 	public void merchantSeesAndVerifiesAnOrderToConsume() throws Exception {
-		paidOrder();
+		OldShopTest.paidOrder(session, 1, 2);
 		SaleManageActivity a = start(SaleManageActivity.class, new Intent());
 		TestSupport.waitUntil(() -> a.findViewById(R.id.order_num) != null
 				&& ((TextView) a.findViewById(R.id.order_num)).getText().toString().contains("1"));

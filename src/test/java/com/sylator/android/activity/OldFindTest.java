@@ -21,7 +21,6 @@ import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
 import com.sylator.android.fragment.FindFragment;
-import com.sylator.android.service.EGService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,9 +42,7 @@ public class OldFindTest {
 	@Test
 	public void nearbyPeopleNearestFirstAndBySex() throws Exception {
 		OldSettingTest.login(3, "13800000003", "123456");
-		EGService service = Robolectric.buildService(EGService.class).get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), EGService.class), service.new EGBinder());
+		OldFriendTest.bindEGService();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findClick(null);
 		TextView name = home.findViewById(R.id.find_name);

@@ -35,7 +35,7 @@ public class OldFriendTest {
 		bindEGService();
 	}
 
-	/** The card binds the older EGService (as the app's bindService hands its binder). */
+	/** The card (and the home's message tab) binds the older EGService: the app's bindService hands its binder. */
 	static void bindEGService() {
 		EGService service = Robolectric.buildService(EGService.class).get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

@@ -3,18 +3,14 @@ package com.sylator.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
-import com.sylator.android.service.EGService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** P11 (older): the five-tab home; the tabs that need an account ask for the login first. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,10 +20,8 @@ public class OldHomeTest {
 	public void loggedOutTabsOpenLogin() {
 		TestSupport.server();
 		BaseApplication.UserPHPSESSID = null;
-		// the message tab binds the older EGService (as the app's bindService hands its binder)
-		EGService service = Robolectric.buildService(EGService.class).get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), EGService.class), service.new EGBinder());
+		// the message tab binds the older EGService
+		OldFriendTest.bindEGService();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		assertEquals(true, home.getSupportFragmentManager().findFragmentById(R.id.farment_home).isVisible());
 		home.dynamicClick(null);

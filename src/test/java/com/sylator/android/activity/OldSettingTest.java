@@ -17,6 +17,7 @@ import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
 import com.sylator.android.bean.MineInfo;
+import com.sylator.android.msgplatform.activity.PrivateChatActivityTest;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -59,12 +60,8 @@ public class OldSettingTest {
 
 	/** Logs user id in at the stand-in and keeps the session and account as the login screen does. */
 	static String login(int id, String mobile, String pwd) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://m.api.service.example:17178/v2.4.0/my/default/login")
-				.openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("mobile=" + mobile + "&password=" + pwd).getBytes(StandardCharsets.UTF_8));
-		String token = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-				.getJSONObject("d").getString("token");
+		String token = PrivateChatActivityTest.http("v2.4.0/my/default/login", "mobile=" + mobile + "&password=" + pwd, null)
+				.getAsJsonObject("d").get("token").getAsString();
 		// the app's login keeps the session under both names (MainActivity reads both back)
 		BaseApplication.PHPSESSID = BaseApplication.UserPHPSESSID = token;
 		BaseApplication.mineInfo = new MineInfo(0, id, pwd, "u" + id, "", "1", mobile, 0, "1", 1, false, false, 1, null, null);

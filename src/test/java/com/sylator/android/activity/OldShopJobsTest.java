@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
-import com.sylator.android.bean.MineInfo;
 import com.sylator.android.msgplatform.activity.PrivateChatActivityTest;
 
 import org.junit.Before;
@@ -34,9 +33,7 @@ public class OldShopJobsTest {
 	}
 
 	void login(int n) throws Exception {
-		session = PrivateChatActivityTest.session(n);
-		BaseApplication.PHPSESSID = BaseApplication.UserPHPSESSID = session;
-		BaseApplication.mineInfo = new MineInfo();
+		session = OldShopTest.login(n);
 		BaseApplication.mineInfo.existMobile = "1";
 	}
 
@@ -55,13 +52,6 @@ public class OldShopJobsTest {
 	/** Clicks the button of the latest dialog (its own window's content). */
 	static void clickInDialog(int id) {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
-	}
-
-	String paidOrder() throws Exception {
-		String id = old("shop/buyitnow?targetId=2&num=1").getAsJsonObject("data").get("ordersId").getAsString();
-		String pay = old("shop/payinfo?orderIds=" + id).getAsJsonObject("data").get("payId").getAsString();
-		old("standin/paid?pay_id=" + pay);
-		return id;
 	}
 
 	JsonObject detail(String id, int status) throws Exception {
@@ -153,7 +143,7 @@ public class OldShopJobsTest {
 
 	@Test
 	public void paidOrderIsUnsubscribedAndTakenBack() throws Exception {
-		String id = paidOrder();
+		String id = OldShopTest.paidOrder(session, 2, 1);
 		OrderDetailsActivity a = start(OrderDetailsActivity.class, new Intent().putExtra("ordersId", Integer.parseInt(id))
 				.putExtra("type", 2).putExtra("status", 2));
 		TestSupport.waitUntil(() -> a.findViewById(R.id.orderdetailtoconsume_shop_debook) != null);
@@ -183,7 +173,7 @@ public class OldShopJobsTest {
 
 	@Test
 	public void orderIsBoughtAgainIntoTheCart() throws Exception {
-		String id = paidOrder();
+		String id = OldShopTest.paidOrder(session, 2, 1);
 		int before = old("shop/carts").getAsJsonObject("data").getAsJsonArray("cartsList").size();
 		OrderDetailsActivity a = start(OrderDetailsActivity.class, new Intent().putExtra("ordersId", Integer.parseInt(id))
 				.putExtra("type", 2).putExtra("status", 2));

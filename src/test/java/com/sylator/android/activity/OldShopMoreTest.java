@@ -114,13 +114,7 @@ public class OldShopMoreTest {
 	@Test
 	public void counselorApplicationRules() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		java.lang.reflect.Field path = ProfileEditJobsTest.Album.class.getDeclaredField("path");
-		path.setAccessible(true);
-		java.io.File png = new java.io.File(Environment.getExternalStorageDirectory(), "DCIM/card.png");
-		png.getParentFile().mkdirs();
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-		path.set(null, png.getPath());
-		Robolectric.setupContentProvider(ProfileEditJobsTest.Album.class, android.provider.MediaStore.AUTHORITY);
+		ProfileEditJobsTest.album("DCIM/card.png");
 		// the ID photo from the album: the application is in review
 		assertEquals("", apply(2, "440303199001011237", true));
 		assertEquals(0, old("staff/IsStaff").getAsJsonObject("data").get("status").getAsInt());
@@ -184,9 +178,7 @@ public class OldShopMoreTest {
 		String id = servedOrder();
 		String code = old("orders/orderDetail?ordersId=" + id + "&status=2").getAsJsonObject("data").get("ordersCode").getAsString();
 		jobs.login(1);
-		com.sylator.android.service.EGService service = Robolectric.buildService(com.sylator.android.service.EGService.class).get();
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new android.content.ComponentName(
-				org.robolectric.RuntimeEnvironment.getApplication(), com.sylator.android.service.EGService.class), service.new EGBinder());
+		OldFriendTest.bindEGService();
 		HomeActivity home = start(HomeActivity.class, new Intent());
 		// the scanner reads the order's code that the sales screen shows
 		System.setProperty("zbar.scan.result", "t/4/d/" + code);

@@ -32,9 +32,24 @@ public class OldShopTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.server();
-		session = PrivateChatActivityTest.session(1);
+		session = login(1);
+	}
+
+	/** Logs user n in at the stand-in and keeps the session as the older app's; returns it. */
+	static String login(int n) throws Exception {
+		String session = PrivateChatActivityTest.session(n);
 		BaseApplication.PHPSESSID = BaseApplication.UserPHPSESSID = session;
 		BaseApplication.mineInfo = new MineInfo();
+		return session;
+	}
+
+	/** The session's user buys num of goods and pays: an order to consume; returns its id. */
+	static String paidOrder(String session, int goods, int num) throws Exception {
+		String id = PrivateChatActivityTest.http("v1.0.5/shop/buyitnow?targetId=" + goods + "&num=" + num, null, session)
+				.getAsJsonObject("data").get("ordersId").getAsString();
+		String pay = PrivateChatActivityTest.http("v1.0.5/shop/payinfo?orderIds=" + id, null, session).getAsJsonObject("data").get("payId").getAsString();
+		PrivateChatActivityTest.http("v1.0.5/standin/paid?pay_id=" + pay, null, session);
+		return id;
 	}
 
 	static <T extends Activity> T start(Class<T> c, Intent i) {

@@ -6,10 +6,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
-import com.sylator.android.bean.MineInfo;
 import com.sylator.android.msgplatform.activity.PrivateChatActivityTest;
 
 import org.junit.Test;
@@ -23,12 +21,8 @@ public class SaleManageRuleTest {
 	@Test
 	public void todayTabCountsAConsumedOrder() throws Exception {
 		TestSupport.server();
-		String session = PrivateChatActivityTest.session(1);
-		BaseApplication.PHPSESSID = BaseApplication.UserPHPSESSID = session;
-		BaseApplication.mineInfo = new MineInfo();
-		String id = PrivateChatActivityTest.http("v1.0.5/shop/buyitnow?targetId=1&num=1", null, session).getAsJsonObject("data").get("ordersId").getAsString();
-		String pay = PrivateChatActivityTest.http("v1.0.5/shop/payinfo?orderIds=" + id, null, session).getAsJsonObject("data").get("payId").getAsString();
-		PrivateChatActivityTest.http("v1.0.5/standin/paid?pay_id=" + pay, null, session);
+		String session = OldShopTest.login(1);
+		OldShopTest.paidOrder(session, 1, 1);
 		JsonObject o = PrivateChatActivityTest.http("v1.0.5/account/businesslist?type=4&filter=2", null, session)
 				.getAsJsonObject("data").getAsJsonArray("orderList").get(0).getAsJsonObject();
 		PrivateChatActivityTest.http("v1.0.5/account/consumerCode?clientId=1&orderCode=" + o.get("orderCode").getAsString()

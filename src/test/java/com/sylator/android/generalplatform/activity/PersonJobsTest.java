@@ -19,6 +19,7 @@ import com.sylator.android.snsplatform.activity.ShowJobsTest;
 import com.sylator.android.snsplatform.activity.ShowReleaseActivity;
 
 import com.sylator.android.msgplatform.activity.PrivateChatActivity;
+import com.sylator.android.msgplatform.activity.PrivateChatActivityTest;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -55,15 +56,7 @@ public class PersonJobsTest {
 	/** The follow feed as user n (mobile 1380000000n) reads it from the stand-in. */
 	static String feedOf(int n) {
 		try {
-			java.net.URL u = new java.net.URL("http://127.0.0.1:" + Integer.getInteger("standin.port", 18080) + "/v2.4.0/my/default/login");
-			java.net.HttpURLConnection c = (java.net.HttpURLConnection) u.openConnection(java.net.Proxy.NO_PROXY);
-			c.setDoOutput(true);
-			c.getOutputStream().write(("mobile=1380000000" + n + "&user_pwd=123456").getBytes());
-			String token = com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes()))
-					.getAsJsonObject().getAsJsonObject("d").get("token").getAsString();
-			c = (java.net.HttpURLConnection) new java.net.URL(u, "/v2.4.0/show/show/index").openConnection(java.net.Proxy.NO_PROXY);
-			c.setRequestProperty("Cookie", "PHPSESSID=" + token);
-			return new String(c.getInputStream().readAllBytes(), "UTF-8");
+			return PrivateChatActivityTest.http("v2.4.0/show/show/index", null, PrivateChatActivityTest.session(n)).toString();
 		} catch (java.io.IOException e) {
 			throw new AssertionError(e);
 		}

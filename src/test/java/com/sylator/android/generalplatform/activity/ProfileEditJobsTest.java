@@ -22,18 +22,16 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sylator.android.R;
 import com.sylator.android.activityplatform.mode.ImageData;
 import com.sylator.android.TestSupport;
 import com.sylator.android.generalplatform.mode.MineDetailInfo;
+import com.sylator.android.msgplatform.activity.PrivateChatActivityTest;
 import com.sylator.android.utils.AlbumHelper;
 import com.sylator.android.utils.LoginStatus;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
@@ -110,12 +108,15 @@ public class ProfileEditJobsTest {
 		return f.getPath();
 	}
 
+	/** The album (MediaStore stand-in) holds one photo: a real PNG at name on the device's storage. */
+	public static void album(String name) throws Exception {
+		Album.path = image(name);
+		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+	}
+
 	/** The stand-in's user page (what the server holds). */
 	static JsonObject user(int id) throws Exception {
-		URL u = new URL("http://m.api.example:17178/v2.4.0/my/user/user/index?user_id=" + id);
-		try (InputStreamReader r = new InputStreamReader(u.openStream(), "UTF-8")) {
-			return JsonParser.parseReader(r).getAsJsonObject().getAsJsonObject("d");
-		}
+		return PrivateChatActivityTest.http("v2.4.0/my/user/user/index?user_id=" + id, null, null).getAsJsonObject("d");
 	}
 
 	static int me() {
@@ -165,8 +166,7 @@ public class ProfileEditJobsTest {
 		java.lang.reflect.Field inst = AlbumHelper.class.getDeclaredField("instance");
 		inst.setAccessible(true);
 		inst.set(null, null); // the album is read once per helper; start from this device's
-		Album.path = image("DCIM/p18.png");
-		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+		album("DCIM/p18.png");
 
 		Intent ei = new Intent(app(), EditInfoActivity.class).putExtra("mine_detail_info", new MineDetailInfo());
 		Activity edit = Robolectric.buildActivity(EditInfoActivity.class, ei).setup().get();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,12 +16,11 @@ import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
-import com.sylator.android.generalplatform.activity.LoginActivity;
 import com.sylator.android.msgplatform.db.ChatSessionDao;
 import com.sylator.android.msgplatform.mode.chat.ChatMessage;
 import com.sylator.android.msgplatform.view.ItemMessageSessionView;
+import com.sylator.android.snsplatform.activity.ShowJobsTest;
 import com.sylator.android.utils.EGEncrypt;
-import com.sylator.android.utils.LoginStatus;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -62,12 +60,8 @@ public class PrivateChatActivityTest {
 	 */
 	public static void login(int n) {
 		int before = pulls();
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) a.findViewById(R.id.login_mobile)).setText("1380000000" + n);
-		((EditText) a.findViewById(R.id.login_pwd)).setText("123456");
-		a.findViewById(R.id.login_commit).performClick();
-		TestSupport.waitUntil(() -> LoginStatus.getLoginInfo(a) != null && LoginStatus.getLoginInfo(a).getUserId() == n
-				&& pulls() > before);
+		ShowJobsTest.login(n);
+		TestSupport.waitUntil(() -> pulls() > before);
 	}
 
 	/** Another phone: a call straight to the stand-in (form may be null for GET). */

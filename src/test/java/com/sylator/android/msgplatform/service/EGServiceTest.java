@@ -12,18 +12,15 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.sylator.android.TestSupport;
+import com.sylator.android.activity.OldChatTest;
 import com.sylator.android.msgplatform.activity.PrivateChatActivityTest;
 import com.sylator.android.msgplatform.db.ChatMessageDao;
 import com.sylator.android.msgplatform.mode.chat.ChatMessage;
 import com.sylator.android.msgplatform.receiver.BootCompletedReceiver;
 import com.sylator.android.utils.EGEncrypt;
 
-import java.io.DataInputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -79,18 +76,10 @@ public class EGServiceTest {
 		assertEquals("睡了吗", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
 	}
 
-	/** Writes one chat-server packet (18-byte head, then the JSON body) and reads the answer's body. */
+	/** Writes one chat-server packet (framed as on the older chat socket) and reads the answer's body. */
 	private static JSONObject packet(Socket s, int cmd, JSONObject body) throws Exception {
-		byte[] b = body.toString().getBytes(StandardCharsets.UTF_8);
-		OutputStream o = s.getOutputStream();
-		o.write(String.format("EG%05d%010dE", cmd, b.length).getBytes(StandardCharsets.US_ASCII));
-		o.write(b);
-		DataInputStream in = new DataInputStream(s.getInputStream());
-		byte[] head = new byte[18];
-		in.readFully(head);
-		byte[] answer = new byte[Integer.parseInt(new String(head, StandardCharsets.US_ASCII).substring(7, 17))];
-		in.readFully(answer);
-		return new JSONObject(new String(answer, StandardCharsets.UTF_8));
+		OldChatTest.send(s, cmd, body);
+		return OldChatTest.read(s);
 	}
 
 	/** Another phone logs user 2 in on the chat server; returns its open connection. */

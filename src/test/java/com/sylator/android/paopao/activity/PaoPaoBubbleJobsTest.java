@@ -186,14 +186,7 @@ public class PaoPaoBubbleJobsTest {
 		java.lang.reflect.Field inst = com.sylator.android.utils.AlbumHelper.class.getDeclaredField("instance");
 		inst.setAccessible(true);
 		inst.set(null, null);
-		java.io.File f = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/pp9.png");
-		f.getParentFile().mkdirs();
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", f);
-		Class<?> album = com.sylator.android.generalplatform.activity.ProfileEditJobsTest.Album.class;
-		java.lang.reflect.Field path = album.getDeclaredField("path");
-		path.setAccessible(true);
-		path.set(null, f.getPath());
-		Robolectric.setupContentProvider((Class) album, android.provider.MediaStore.AUTHORITY);
+		com.sylator.android.generalplatform.activity.ProfileEditJobsTest.album("DCIM/pp9.png");
 		try {
 			PPSettingsActivity s = Robolectric.buildActivity(PPSettingsActivity.class).setup().get();
 			s.findViewById(R.id.pp_head_layout).performClick();

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
 import com.sylator.android.businessplatform.activity.CardActivity;
+import com.sylator.android.msgplatform.activity.PrivateChatActivityTest;
 import com.sylator.android.snsplatform.activity.ShowJobsTest;
 
 import java.time.Duration;
@@ -50,15 +51,7 @@ public class PaoPaoGameTest {
 
 	/** What user n (mobile 1380000000n) reads at path from the stand-in. */
 	public static String as(int n, String path) throws Exception {
-		java.net.URL u = new java.net.URL("http://127.0.0.1:" + Integer.getInteger("standin.port", 18080) + "/v2.4.0/my/default/login");
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) u.openConnection(java.net.Proxy.NO_PROXY);
-		c.setDoOutput(true);
-		c.getOutputStream().write(("mobile=1380000000" + n + "&user_pwd=123456").getBytes());
-		String token = com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes()))
-				.getAsJsonObject().getAsJsonObject("d").get("token").getAsString();
-		c = (java.net.HttpURLConnection) new java.net.URL(u, "/v2.4.0/" + path).openConnection(java.net.Proxy.NO_PROXY);
-		c.setRequestProperty("Cookie", "PHPSESSID=" + token);
-		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+		return PrivateChatActivityTest.http("v2.4.0/" + path, null, PrivateChatActivityTest.session(n)).toString();
 	}
 
 	/** Runs the album stand-in that a started for result and hands its answer back to a. */

@@ -58,15 +58,7 @@ public class PaoPaoJobsTest {
 	@Test
 	public void historyListsAPokedNoteAndOpensIt() throws Exception {
 		ShowJobsTest.login(1);
-		java.net.URL u = new java.net.URL("http://127.0.0.1:" + Integer.getInteger("standin.port", 18080) + "/v2.4.0/my/default/login");
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) u.openConnection(java.net.Proxy.NO_PROXY);
-		c.setDoOutput(true);
-		c.getOutputStream().write("mobile=13800000001&user_pwd=123456".getBytes());
-		String token = com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes()))
-				.getAsJsonObject().getAsJsonObject("d").get("token").getAsString();
-		c = (java.net.HttpURLConnection) new java.net.URL(u, "/v2.4.0/paopao/paopao/get?active_id=1").openConnection(java.net.Proxy.NO_PROXY);
-		c.setRequestProperty("Cookie", "PHPSESSID=" + token);
-		assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("今晚谁和我一起跳舞"));
+		assertTrue(PaoPaoGameTest.as(1, "paopao/paopao/get?active_id=1").contains("今晚谁和我一起跳舞"));
 
 		PaoPaoActivity a = Robolectric.buildActivity(PaoPaoActivity.class).setup().get();
 		android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.paopao_listview)).getRefreshableView();

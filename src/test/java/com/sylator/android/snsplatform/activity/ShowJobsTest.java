@@ -14,22 +14,18 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
 import com.sylator.android.base.EGActivity;
 import com.sylator.android.generalplatform.activity.LoginActivity;
+import com.sylator.android.msgplatform.activity.PrivateChatActivityTest;
 import com.sylator.android.snsplatform.fragment.ShowFragment;
 import com.sylator.android.snsplatform.mode.AttentionShow;
 import com.sylator.android.utils.LoginStatus;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,10 +68,7 @@ public class ShowJobsTest {
 	/** What another phone (not logged in) reads from the stand-in. */
 	public static JsonElement get(String path) {
 		try {
-			URL u = new URL("http://127.0.0.1:" + Integer.getInteger("standin.port", 18080) + "/v2.4.0/" + path);
-			HttpURLConnection c = (HttpURLConnection) u.openConnection(Proxy.NO_PROXY);
-			return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-					.getAsJsonObject().get("d");
+			return PrivateChatActivityTest.http("v2.4.0/" + path, null, null).get("d");
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
