@@ -11,47 +11,47 @@ import com.nineoldandroids.animation.AnimatorSet;
  */
 public abstract class BaseViewAnimator {
 
-	public static final long DURATION = 1000;
+    public static final long DURATION = 1000;
 
-	private AnimatorSet mAnimatorSet = new AnimatorSet();
-	private long mDuration = DURATION;
+    private AnimatorSet mAnimatorSet = new AnimatorSet();
+    private long mDuration = DURATION;
 
-	protected abstract void prepare(View target);
+    protected abstract void prepare(View target);
 
-	public BaseViewAnimator setTarget(View target) {
-		prepare(target);
-		return this;
-	}
+    public BaseViewAnimator setTarget(View target) {
+        prepare(target);
+        return this;
+    }
 
-	public void animate() {
-		start();
-	}
+    public void animate() {
+        start();
+    }
 
-	public void start() {
-		mAnimatorSet.setDuration(mDuration);
-		mAnimatorSet.start();
-	}
+    public void start() {
+        mAnimatorSet.setDuration(mDuration);
+        mAnimatorSet.start();
+    }
 
-	public BaseViewAnimator setDuration(long duration) {
-		mDuration = duration;
-		return this;
-	}
+    public BaseViewAnimator setDuration(long duration) {
+        mDuration = duration;
+        return this;
+    }
 
-	public BaseViewAnimator setStartDelay(long delay) {
-		mAnimatorSet.setStartDelay(delay);
-		return this;
-	}
+    public BaseViewAnimator setStartDelay(long delay) {
+        mAnimatorSet.setStartDelay(delay);
+        return this;
+    }
 
-	public BaseViewAnimator addAnimatorListener(Animator.AnimatorListener listener) {
-		mAnimatorSet.addListener(listener);
-		return this;
-	}
+    public BaseViewAnimator addAnimatorListener(Animator.AnimatorListener listener) {
+        mAnimatorSet.addListener(listener);
+        return this;
+    }
 
-	public void cancel() {
-		mAnimatorSet.cancel();
-	}
+    public void cancel() {
+        mAnimatorSet.cancel();
+    }
 
-	public AnimatorSet getAnimatorAgent() {
-		return mAnimatorSet;
-	}
+    public AnimatorSet getAnimatorAgent() {
+        return mAnimatorSet;
+    }
 }

@@ -12,24 +12,24 @@ import java.util.Map;
  */
 public class CustomHttpHeaderParser {
 
-	public static String parseCharset(Map<String, String> headers) {
-		return HttpHeaderParser.parseCharset(headers);
-	}
+    public static String parseCharset(Map<String, String> headers) {
+        return HttpHeaderParser.parseCharset(headers);
+    }
 
-	public static Cache.Entry parseIgnoringCacheHeaders(NetworkResponse response) {
-		long now = System.currentTimeMillis();
-		Map<String, String> headers = response.headers;
-		String serverEtag = headers.get("ETag");
-		String headerValue = headers.get("Date");
-		long serverDate = headerValue != null ? HttpHeaderParser.parseDateAsEpoch(headerValue) : 0;
+    public static Cache.Entry parseIgnoringCacheHeaders(NetworkResponse response) {
+        long now = System.currentTimeMillis();
+        Map<String, String> headers = response.headers;
+        String serverEtag = headers.get("ETag");
+        String headerValue = headers.get("Date");
+        long serverDate = headerValue != null ? HttpHeaderParser.parseDateAsEpoch(headerValue) : 0;
 
-		Cache.Entry entry = new Cache.Entry();
-		entry.data = response.data;
-		entry.etag = serverEtag;
-		entry.softTtl = now + Constants.CACHE_REFRESHED_TIME;
-		entry.ttl = now + Constants.CACHE_EXPIRED_TIME;
-		entry.serverDate = serverDate;
-		entry.responseHeaders = headers;
-		return entry;
-	}
+        Cache.Entry entry = new Cache.Entry();
+        entry.data = response.data;
+        entry.etag = serverEtag;
+        entry.softTtl = now + Constants.CACHE_REFRESHED_TIME;
+        entry.ttl = now + Constants.CACHE_EXPIRED_TIME;
+        entry.serverDate = serverDate;
+        entry.responseHeaders = headers;
+        return entry;
+    }
 }

@@ -21,54 +21,54 @@ import org.json.JSONObject;
  */
 public class CustomRequest extends Request<JSONObject> {
 
-	private final Response.Listener<JSONObject> listener;
-	private Map<String, String> params;
+    private final Response.Listener<JSONObject> listener;
+    private Map<String, String> params;
 
-	public CustomRequest(String url, Response.Listener<JSONObject> reponseListener,
-			Response.ErrorListener errorListener) {
-		super(Method.GET, url, errorListener);
-		this.listener = reponseListener;
-	}
+    public CustomRequest(String url, Response.Listener<JSONObject> reponseListener,
+            Response.ErrorListener errorListener) {
+        super(Method.GET, url, errorListener);
+        this.listener = reponseListener;
+    }
 
-	public CustomRequest(int method, String url, Map<String, String> params,
-			Response.Listener<JSONObject> reponseListener, Response.ErrorListener errorListener) {
-		super(method, url, errorListener);
-		this.listener = reponseListener;
-		this.params = params;
-	}
+    public CustomRequest(int method, String url, Map<String, String> params,
+            Response.Listener<JSONObject> reponseListener, Response.ErrorListener errorListener) {
+        super(method, url, errorListener);
+        this.listener = reponseListener;
+        this.params = params;
+    }
 
-	@Override
-	protected Map<String, String> getParams() throws AuthFailureError {
-		return params;
-	}
+    @Override
+    protected Map<String, String> getParams() throws AuthFailureError {
+        return params;
+    }
 
-	@Override
-	public Map<String, String> getHeaders() throws AuthFailureError {
-		Map<String, String> headerMap = super.getHeaders();
-		if (headerMap == null || headerMap.equals(Collections.emptyMap())) {
-			headerMap = new HashMap<String, String>();
-		}
-		EGApplication.getInstance().addSessionCookie(headerMap);
-		return headerMap;
-	}
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        Map<String, String> headerMap = super.getHeaders();
+        if (headerMap == null || headerMap.equals(Collections.emptyMap())) {
+            headerMap = new HashMap<String, String>();
+        }
+        EGApplication.getInstance().addSessionCookie(headerMap);
+        return headerMap;
+    }
 
-	@Override
-	protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-		try {
-			EGApplication.getInstance().addSessionCookie(response.headers);
-			String jsonString = new String(response.data,
-					HttpHeaderParser.parseCharset(response.headers));
-			return Response.success(new JSONObject(jsonString),
-					HttpHeaderParser.parseCacheHeaders(response));
-		} catch (UnsupportedEncodingException e) {
-			return Response.error(new ParseError(e));
-		} catch (JSONException je) {
-			return Response.error(new ParseError(je));
-		}
-	}
+    @Override
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+        try {
+            EGApplication.getInstance().addSessionCookie(response.headers);
+            String jsonString = new String(response.data,
+                    HttpHeaderParser.parseCharset(response.headers));
+            return Response.success(new JSONObject(jsonString),
+                    HttpHeaderParser.parseCacheHeaders(response));
+        } catch (UnsupportedEncodingException e) {
+            return Response.error(new ParseError(e));
+        } catch (JSONException je) {
+            return Response.error(new ParseError(je));
+        }
+    }
 
-	@Override
-	protected void deliverResponse(JSONObject response) {
-		listener.onResponse(response);
-	}
+    @Override
+    protected void deliverResponse(JSONObject response) {
+        listener.onResponse(response);
+    }
 }

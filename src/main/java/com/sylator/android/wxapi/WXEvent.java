@@ -5,13 +5,13 @@ package com.sylator.android.wxapi;
  */
 public class WXEvent {
 
-	private String msg;
+    private String msg;
 
-	public WXEvent(String msg) {
-		this.msg = msg;
-	}
+    public WXEvent(String msg) {
+        this.msg = msg;
+    }
 
-	public String getMsg() {
-		return msg;
-	}
+    public String getMsg() {
+        return msg;
+    }
 }

@@ -4,18 +4,18 @@ import java.io.Serializable;
 
 public class ImageData implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private String url;
+    private String url;
 
-	public ImageData() {
-	}
+    public ImageData() {
+    }
 
-	public String getUrl() {
-		return url;
-	}
+    public String getUrl() {
+        return url;
+    }
 
-	public void setUrl(String url) {
-		this.url = url;
-	}
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }

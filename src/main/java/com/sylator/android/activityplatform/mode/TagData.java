@@ -2,15 +2,15 @@ package com.sylator.android.activityplatform.mode;
 
 public class TagData {
 
-	private String tagId;
-	private String tagName;
+    private String tagId;
+    private String tagName;
 
-	public TagData(String tagId, String tagName) {
-		this.tagId = tagId;
-		this.tagName = tagName;
-	}
+    public TagData(String tagId, String tagName) {
+        this.tagId = tagId;
+        this.tagName = tagName;
+    }
 
-	public String getTagName() {
-		return tagName;
-	}
+    public String getTagName() {
+        return tagName;
+    }
 }

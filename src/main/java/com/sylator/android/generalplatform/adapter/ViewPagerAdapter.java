@@ -13,18 +13,18 @@ import java.util.ArrayList;
  * 引导页：每页一张整页图片
  */
 public class ViewPagerAdapter extends MyPagerAdapter<Bitmap> {
-	private EGActivity mActivity;
+    private EGActivity mActivity;
 
-	public ViewPagerAdapter(EGActivity activity, ArrayList<Bitmap> bmpLists) {
-		super(bmpLists);
-		this.mActivity = activity;
-	}
+    public ViewPagerAdapter(EGActivity activity, ArrayList<Bitmap> bmpLists) {
+        super(bmpLists);
+        this.mActivity = activity;
+    }
 
-	@Override
-	public View newView(int position) {
-		ImageView imageView = new ImageView(mActivity);
-		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		imageView.setImageBitmap(getItem(position));
-		return imageView;
-	}
+    @Override
+    public View newView(int position) {
+        ImageView imageView = new ImageView(mActivity);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageView.setImageBitmap(getItem(position));
+        return imageView;
+    }
 }

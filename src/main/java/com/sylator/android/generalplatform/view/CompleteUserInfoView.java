@@ -172,10 +172,21 @@ public class CompleteUserInfoView implements LoadDataView {
 		return true;
 	}
 
-	@Override public void reset() {}
-	@Override public void showLoading() {}
-	@Override public void hideLoading() {}
-	@Override public void showContent() {}
+	@Override
+	public void reset() {
+	}
+
+	@Override
+	public void showLoading() {
+	}
+
+	@Override
+	public void hideLoading() {
+	}
+
+	@Override
+	public void showContent() {
+	}
 
 	@Override
 	public void showMessage(String msg) {
