@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 
+import com.sylator.android.R;
 import com.sylator.android.util.Constants;
 import com.sylator.android.view.SwitchButton;
 
@@ -16,18 +16,16 @@ import com.sylator.android.view.SwitchButton;
 public class NoticeSettingActivity extends Activity {
 
 	private static final String[] KEYS = { "accept_notice", "sound", "shake" };
-	private static final String[] TITLES = { "接收新消息通知", "声音", "震动" };
+	private static final int[] IDS = { R.id.noticesetting_accept, R.id.noticesetting_sound, R.id.noticesetting_shake };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		final SharedPreferences sp = getSharedPreferences(Constants.SYSTEM_SETTING, Context.MODE_PRIVATE);
-		LinearLayout content = new LinearLayout(this);
-		content.setOrientation(LinearLayout.VERTICAL);
+		setContentView(R.layout.activity_notice_setting);
 		for (int i = 0; i < KEYS.length; i++) {
 			final String key = KEYS[i];
-			SwitchButton switchButton = new SwitchButton(this);
-			switchButton.setText(TITLES[i]);
+			SwitchButton switchButton = (SwitchButton) findViewById(IDS[i]);
 			switchButton.setChecked(sp.getBoolean(key, true));
 			switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
@@ -35,8 +33,6 @@ public class NoticeSettingActivity extends Activity {
 					sp.edit().putBoolean(key, isChecked).commit();
 				}
 			});
-			content.addView(switchButton);
 		}
-		setContentView(content);
 	}
 }

@@ -5,13 +5,11 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.sylator.android.R;
 import com.sylator.android.bean.PhotoResult;
 import com.sylator.android.common.adapter.MyPagerAdapter;
 
@@ -26,15 +24,9 @@ public class PhotoDetailActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FrameLayout content = new FrameLayout(this);
-		viewPager = new ViewPager(this);
-		viewPager.setBackgroundColor(0xff000000);
-		content.addView(viewPager);
-		Button delete = new Button(this);
-		delete.setText("删除");
-		content.addView(delete, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
-		setContentView(content);
+		setContentView(R.layout.activity_photo_detail);
+		viewPager = (ViewPager) findViewById(R.id.photodetail_pager);
+		Button delete = (Button) findViewById(R.id.photodetail_delete);
 		setResult(RESULT_OK);
 
 		adapter = new MyPagerAdapter<Bitmap>(PhotoResult.bmp) {

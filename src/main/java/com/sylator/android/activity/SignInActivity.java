@@ -5,12 +5,12 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sylator.android.BaseApplication;
+import com.sylator.android.R;
 import com.sylator.android.adapter.SigninListAdapter;
 import com.sylator.android.bean.SigninData;
 import com.sylator.android.util.Constants;
@@ -34,14 +34,9 @@ public class SignInActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout content = new LinearLayout(this);
-		content.setOrientation(LinearLayout.VERTICAL);
-		Button signin = new Button(this);
-		signin.setText("签到");
-		content.addView(signin);
-		ListView listView = new ListView(this);
-		content.addView(listView);
-		setContentView(content);
+		setContentView(R.layout.activity_signin);
+		Button signin = (Button) findViewById(R.id.signin_commit);
+		ListView listView = (ListView) findViewById(R.id.signin_list);
 
 		adapter = new SigninListAdapter(this, new ArrayList<SigninData>());
 		listView.setAdapter(adapter);

@@ -30,8 +30,8 @@ public class StaffCommentActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ListView listView = new ListView(this);
-		setContentView(listView);
+		setContentView(R.layout.activity_staff_comment);
+		ListView listView = (ListView) findViewById(R.id.staffcomment_list);
 		adapter = new CommonAdapter<ShopStaffComment>(this, list, R.layout.staff_comment_item) {
 			@Override
 			public void setViewValue(ViewHolder helper, ShopStaffComment item) {

@@ -3,8 +3,8 @@ package com.sylator.android.activity;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.widget.TextView;
 
+import com.sylator.android.R;
 import com.sylator.android.util.JSONUtils;
 import com.sylator.android.util.NetTool;
 import com.sylator.android.util.ToastHelper;
@@ -30,9 +30,7 @@ public class ThirdLoginActivity extends Activity implements PlatformActionListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TextView text = new TextView(this);
-		text.setText("正在授权…");
-		setContentView(text);
+		setContentView(R.layout.activity_third_login);
 		index = getIntent().getIntExtra("index", 0);
 		Platform plat;
 		switch (index) {

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.sylator.android.BaseApplication;
+import com.sylator.android.R;
 import com.sylator.android.util.JSONUtils;
 import com.sylator.android.util.NetTool;
 import com.sylator.android.util.ToastHelper;
@@ -25,15 +25,9 @@ public class UnsubscribeActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout content = new LinearLayout(this);
-		content.setOrientation(LinearLayout.VERTICAL);
-		reasonEdit = new EditText(this);
-		reasonEdit.setHint("退订原因");
-		content.addView(reasonEdit);
-		Button submit = new Button(this);
-		submit.setText("确认退订");
-		content.addView(submit);
-		setContentView(content);
+		setContentView(R.layout.activity_unsubscribe);
+		reasonEdit = (EditText) findViewById(R.id.unsubscribe_reason);
+		Button submit = (Button) findViewById(R.id.unsubscribe_commit);
 		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

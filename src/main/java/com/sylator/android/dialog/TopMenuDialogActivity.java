@@ -10,15 +10,17 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.sylator.android.R;
+
 /**
  * 标题栏下方的选择菜单：显示在调用界面标题栏下方（"layoutHeight"为标题栏底边的屏幕y坐标），
  * 选择第i项后由子类的putResult填入返回值，通过setResult返回
  */
 public abstract class TopMenuDialogActivity extends Activity {
 
-	private final String[] items;
+	private final int[] items;
 
-	protected TopMenuDialogActivity(String... items) {
+	protected TopMenuDialogActivity(int... items) {
 		this.items = items;
 	}
 
@@ -28,11 +30,11 @@ public abstract class TopMenuDialogActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LinearLayout content = new LinearLayout(this);
-		content.setOrientation(LinearLayout.VERTICAL);
+		setContentView(R.layout.activity_top_menu_dialog);
+		LinearLayout content = (LinearLayout) findViewById(R.id.topmenu_items);
 		for (int i = 0; i < items.length; i++) {
 			final int index = i;
-			Button button = new Button(this);
+			Button button = (Button) getLayoutInflater().inflate(R.layout.top_menu_item, content, false);
 			button.setText(items[i]);
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -45,7 +47,6 @@ public abstract class TopMenuDialogActivity extends Activity {
 			});
 			content.addView(button);
 		}
-		setContentView(content);
 
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -152,9 +152,8 @@ public class OldShopJobsTest {
 		debook.performClick();
 		Intent i = shadowOf(a).getNextStartedActivity();
 		UnsubscribeActivity u = start(UnsubscribeActivity.class, i);
-		android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) u.findViewById(android.R.id.content)).getChildAt(0);
-		((EditText) form.getChildAt(0)).setText("临时有事");
-		form.getChildAt(1).performClick();
+		((EditText) u.findViewById(R.id.unsubscribe_reason)).setText("临时有事");
+		u.findViewById(R.id.unsubscribe_commit).performClick();
 		TestSupport.waitUntil(u::isFinishing);
 		assertEquals(3, detail(id, 2).get("unsubscribe").getAsInt());
 		// back on the order: the button now takes the request back

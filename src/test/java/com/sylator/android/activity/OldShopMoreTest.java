@@ -154,7 +154,7 @@ public class OldShopMoreTest {
 		TestSupport.waitUntil(() -> comments.getAdapter().getCount() > 0);
 		shadowOf(comments).performItemClick(0);
 		StaffCommentActivity a = start(StaffCommentActivity.class, shadowOf(s).getNextStartedActivity());
-		ListView list = (ListView) ((android.view.ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+		ListView list = a.findViewById(R.id.staffcomment_list);
 		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
 		assertEquals("阿杰", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.comment_name)).getText().toString());
 	}
@@ -163,12 +163,11 @@ public class OldShopMoreTest {
 	public void signInOncePerDay() {
 		com.sylator.android.util.Constants.currentCityInfo.setId(440300);
 		SignInActivity a = start(SignInActivity.class, new Intent());
-		android.view.ViewGroup content = (android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
-		ListView list = (ListView) content.getChildAt(1);
-		content.getChildAt(0).performClick();
+		ListView list = a.findViewById(R.id.signin_list);
+		a.findViewById(R.id.signin_commit).performClick();
 		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
 		assertEquals("深圳", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.list_signin_addr)).getText().toString());
-		content.getChildAt(0).performClick();
+		a.findViewById(R.id.signin_commit).performClick();
 		TestSupport.waitUntil(() -> "今天已经签到过了，明天再来吧".equals(OldShopTest.msg(a)));
 		assertEquals(1, list.getAdapter().getCount());
 	}
