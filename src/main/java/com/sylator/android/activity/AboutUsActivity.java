@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.sylator.android.BaseApplication;
+import com.sylator.android.R;
 
 /**
  * 关于我们（网页）
@@ -15,10 +16,10 @@ public class AboutUsActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		WebView webView = new WebView(this);
+		setContentView(R.layout.activity_aboutus);
+		WebView webView = (WebView) findViewById(R.id.webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
-		setContentView(webView);
 		webView.loadUrl(BaseApplication.HOST + BaseApplication.ABOUT_US_URL);
 	}
 }

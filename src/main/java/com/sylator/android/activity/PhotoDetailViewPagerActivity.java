@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sylator.android.R;
 import com.sylator.android.bean.DynamicPhoto;
 import com.sylator.android.view.zoom.PhotoView;
 
@@ -23,9 +24,8 @@ public class PhotoDetailViewPagerActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		final List<DynamicPhoto> photoList = (List<DynamicPhoto>) getIntent().getSerializableExtra("photoList");
-		ViewPager viewPager = new ViewPager(this);
-		viewPager.setBackgroundColor(0xff000000);
-		setContentView(viewPager);
+		setContentView(R.layout.activity_photo_detail_pager);
+		ViewPager viewPager = (ViewPager) findViewById(R.id.photodetailpager_pager);
 		viewPager.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {
