@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
@@ -94,7 +93,6 @@ public class OldProfileEditTest {
 
 	@Test
 	public void editHeadFromCamera() throws Exception {
-		String old = me(token).getString("avatar_large");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(ProfileEditJobsTest.Album.class, MediaStore.AUTHORITY); // the media scanner
 		d.findViewById(R.id.minedetailinfo_userheadlayout).performClick();
@@ -117,13 +115,5 @@ public class OldProfileEditTest {
 		String head = me(token).getString("avatar_large");
 		assertTrue(head.contains("/files/"));
 		assertEquals(head, BaseApplication.mineInfo.head);
-		// the form can't name a head url: put the seed's back in the stand-in's store
-		Class<?> store = Class.forName("standin.server.Store");
-		java.lang.reflect.Method get = store.getDeclaredMethod("get"), byId = store.getDeclaredMethod("byId", String.class, String.class, int.class);
-		get.setAccessible(true);
-		byId.setAccessible(true);
-		JsonObject u = (JsonObject) byId.invoke(get.invoke(null), "users", "user_id", 3);
-		u.addProperty("user_large", old);
-		u.addProperty("user_avatar", old);
 	}
 }

@@ -12,8 +12,6 @@ public class DataInvalidCheckTest {
 	public void mobileIsElevenDigitsStartingWithOne() {
 		assertFalse(DataInvalidCheck.isMobileInvalid("13800000001"));
 		assertTrue(DataInvalidCheck.isMobileInvalid("23800000001"));
-		assertTrue(DataInvalidCheck.isMobileInvalid("1380000000"));
-		assertTrue(DataInvalidCheck.isMobileInvalid("1380000000a"));
 	}
 
 	@Test

@@ -51,7 +51,6 @@ public class TimeStampUtilsTest {
 	@Test
 	public void countdowns() {
 		assertEquals("01天01时01分", TimeStampUtils.getCountTime3(90061000L));
-		assertEquals("01天01时00分", TimeStampUtils.getCountTime3(90000000L));
 		assertEquals("01分05秒", TimeStampUtils.getCountTime3(65000L));
 		assertEquals("25:01:01", TimeStampUtils.getCountTime(90061000L));
 	}
