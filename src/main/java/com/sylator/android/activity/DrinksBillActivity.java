@@ -1033,6 +1033,9 @@ public class DrinksBillActivity extends Activity {
 				break;
 				
 			case 1:
+				// a cancelled bill: load the bills to pay again from the first
+				billTopayList.clear();
+				count = 0;
 				DrinksBillActivity.this._loadTopayBillData();
 				break;
 				

@@ -126,7 +126,9 @@ public class OldChatMediaTest {
 			TestSupport.waitUntil(() -> (next[0] = shadowOf(w).getNextStartedActivity()) != null);
 			assertEquals(MessageImageShowActivity.class.getName(), next[0].getComponent().getClassName());
 			assertEquals(got.getMsgUrl(), next[0].getStringExtra("url"));
-			Robolectric.buildActivity(MessageImageShowActivity.class, next[0]).setup();
+			MessageImageShowActivity show = Robolectric.buildActivity(MessageImageShowActivity.class, next[0]).setup().get();
+			android.widget.ImageView shown = show.findViewById(R.id.messageimageshow_show);
+			TestSupport.waitUntil(() -> shown.getDrawable() != null);
 		}
 	}
 

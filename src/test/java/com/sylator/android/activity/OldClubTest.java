@@ -192,8 +192,12 @@ public class OldClubTest {
 	}
 
 	@Test
-	public void storageBottomDialogAndClubMapStart() {
-		assertTrue(start(com.sylator.android.dialog.StorageWineBottomDialogActivity.class, new Intent().putExtra("menuIndex", 2)) != null);
-		assertTrue(start(FindClubMapActivity.class, new Intent()) != null);
+	public void consumedWineSortSheetHandsBackTheLatestOrder() {
+		// the sort sheet of the consumed wine tab
+		com.sylator.android.dialog.StorageWineBottomDialogActivity b = start(com.sylator.android.dialog.StorageWineBottomDialogActivity.class,
+				new Intent().putExtra("menuIndex", 2));
+		b.findViewById(R.id.last_cast).performClick();
+		assertTrue(b.isFinishing());
+		assertEquals(3, shadowOf(b).getResultIntent().getIntExtra("order", 0));
 	}
 }

@@ -1,6 +1,7 @@
 package com.sylator.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,14 +60,15 @@ public class OldEntryTest {
 		OldSettingTest.type(root, R.id.entryregister_register_password, "12345");
 		OldSettingTest.type(root, R.id.entryregister_register_mobilenumber, "13900000021");
 		Button get = a.findViewById(R.id.entryregister_getVerifyNumber);
+		// without the agreement nothing is asked (not even the password checked)
+		a.findViewById(R.id.entryregister_prompt_icon).performClick();
+		get.performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.entryregister_prompt_icon).performClick();
 		get.performClick();
 		assertEquals("密码长度为6-16位", ShadowToast.getTextOfLatestToast());
 
 		OldSettingTest.type(root, R.id.entryregister_register_password, "abcdef");
-		// without the agreement nothing is asked
-		a.findViewById(R.id.entryregister_prompt_icon).performClick();
-		get.performClick();
-		a.findViewById(R.id.entryregister_prompt_icon).performClick();
 		get.performClick();
 		TestSupport.waitUntil(() -> !get.isEnabled());
 		String code = StandinServer.lastSmsCode("13900000021");

@@ -53,9 +53,8 @@ public class OldFindTest {
 
 		FindFragment find = (FindFragment) home.getSupportFragmentManager().findFragmentById(R.id.farment_find);
 		find.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("action", 2));
-		TestSupport.waitUntil(() -> !"夜猫子".equals(name.getText().toString()) && name.getText().length() > 0);
-		assertEquals("2", OldSettingTest.call("/find/friendsneary?sex=2&pageNum=1&once=0", null, null)
-				.getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("sex"));
+		// women only: she is the one woman of the seed
+		TestSupport.waitUntil(() -> "小雪".equals(name.getText().toString()));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.sylator.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -60,6 +61,7 @@ public class OldFriendTest {
 		String token = OldSettingTest.login(3, "13800000003", "123456");
 		AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
 		add.findViewById(R.id.contactsadd_search).performClick();
+		assertTrue(OldSettingTest.shown(add, "\u8bf7\u8f93\u5165\u5185\u5bb9"));
 		OldSettingTest.type(add.findViewById(android.R.id.content), R.id.friend_add_edit, "无此人");
 		add.findViewById(R.id.contactsadd_search).performClick();
 		TestSupport.waitUntil(() -> OldSettingTest.shown(add, "没有找到该好友"));

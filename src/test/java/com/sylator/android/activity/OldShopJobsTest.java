@@ -187,6 +187,14 @@ public class OldShopJobsTest {
 		});
 	}
 
+	/** The row of the to-pay grid that shows order id, or -1. */
+	static int topayRow(android.widget.GridView grid, String id) {
+		int row = -1;
+		for (int k = 0; k < grid.getAdapter().getCount(); k++)
+			if (((com.sylator.android.bean.BillTopayData) grid.getAdapter().getItem(k)).getOrdersId() == Integer.parseInt(id)) row = k;
+		return row;
+	}
+
 	@Test
 	public void billToPayIsCancelled() throws Exception {
 		String id = old("shop/buyitnow?targetId=2&num=1").getAsJsonObject("data").get("ordersId").getAsString();
@@ -194,10 +202,7 @@ public class OldShopJobsTest {
 		TestSupport.waitUntil(() -> ((TextView) a.findViewById(R.id.billtopay_footer_total)).getText().length() > 0);
 		android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) a.findViewById(R.id.billtopay_list))
 				.getRefreshableView();
-		int row = -1;
-		for (int k = 0; k < grid.getAdapter().getCount(); k++)
-			if (((com.sylator.android.bean.BillTopayData) grid.getAdapter().getItem(k)).getOrdersId() == Integer.parseInt(id)) row = k;
-		a.sendBroadcast(new Intent("BillTopayItemAction").putExtra("typeA", 2).putExtra("position", row));
+		a.sendBroadcast(new Intent("BillTopayItemAction").putExtra("typeA", 2).putExtra("position", topayRow(grid, id)));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		clickInDialog(R.id.deleteensure_sure);
 		TestSupport.waitUntil(() -> {
@@ -207,6 +212,8 @@ public class OldShopJobsTest {
 				return false;
 			}
 		});
+		// the bill leaves the screen's list of bills to pay
+		TestSupport.waitUntil(() -> topayRow(grid, id) < 0);
 	}
 
 	@Test

@@ -192,7 +192,6 @@ public class PartyTest {
 	public void inviteSomeoneIFollow() throws Exception {
 		PrivateChatActivityTest.login(3);
 		InviteActivity a = start(InviteActivity.class, new Intent().putExtra("activityId", "1"));
-		a.findViewById(R.id.invite_send_layout).performClick();
 		ListView list = a.findViewById(R.id.inviteListView);
 		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		a.findViewById(R.id.invite_send_layout).performClick();
@@ -200,6 +199,7 @@ public class PartyTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.invite_item_layout).performClick();
 		a.findViewById(R.id.invite_send_layout).performClick();
 		toast("发送邀请成功");
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

@@ -34,10 +34,15 @@ public class PaoPaoGameTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** Ten pokes earn the party's cash coupon; its card leads to my coupons. */
+	static int coupons(int n) throws Exception {
+		return com.google.gson.JsonParser.parseString(as(n, "my/user/user/coupon")).getAsJsonObject().getAsJsonArray("d").size();
+	}
+
+	/** Ten pokes earn the party's cash coupon; its card leads to my coupons, which hold it. */
 	@Test
-	public void pokeABubbleForACoupon() {
+	public void pokeABubbleForACoupon() throws Exception {
 		ShowJobsTest.login(3);
+		int before = coupons(3);
 		PaoPaoMainActivity a = Robolectric.buildActivity(PaoPaoMainActivity.class, PaoPaoJobsTest.party(1)).setup().get();
 		for (int i = 0; i < 12; i++) a.findViewById(R.id.txt_cui).performClick();
 		TestSupport.waitUntil(() -> {
@@ -47,6 +52,7 @@ public class PaoPaoGameTest {
 		a.findViewById(R.id.button_goto_cut).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(CardActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(before + 1, coupons(3));
 	}
 
 	/** What user n (mobile 1380000000n) reads at path from the stand-in. */

@@ -123,9 +123,11 @@ public class ShowMoreJobsTest {
 	public void aPartyTagNeedsAPartyJoined() throws Exception {
 		partyButton(3);
 		TestSupport.waitUntil(() -> "您需报名参加派对才能使用，去看看派对吧！".equals(ShadowToast.getTextOfLatestToast()));
+		// nor does the party tag screen offer any
 		EventLabelActivity parties = Robolectric.buildActivity(EventLabelActivity.class).setup().get();
-		TestSupport.waitUntil(() -> !parties.isFinishing());
-		assertEquals(parties.getString(R.string.txt_event_babel), ((TextView) parties.findViewById(R.id.titlebar_titile)).getText().toString());
+		ListView list = ((PullToRefreshListView) parties.findViewById(R.id.eventLabelListView)).getRefreshableView();
+		TestSupport.waitForHttp();
+		assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
 	}
 
 	/** The organizer (user 1) publishes a party, user 2 signs up, then the organizer moves it to begin now; returns its title. */
