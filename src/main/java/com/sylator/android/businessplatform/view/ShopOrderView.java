@@ -323,6 +323,7 @@ public class ShopOrderView implements LoadDataView, View.OnClickListener{
             showMessage(rs.getString(R.string.txt_content_exceed));
             return false;
         }
+        mShopOrderPresenter.remarks = content;
         return true;
     }
 

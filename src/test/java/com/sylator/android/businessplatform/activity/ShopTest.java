@@ -103,7 +103,17 @@ public class ShopTest {
 		assertEquals(1, ((GridView) a.findViewById(R.id.staff_grid)).getAdapter().getCount());
 		assertEquals("福田区福华路1号", ((TextView) a.findViewById(R.id.address_text)).getText().toString());
 		a.findViewById(R.id.shop_info).performClick();
-		assertEquals(ShopInfoActivity.class.getName(), next(a).getComponent().getClassName());
+		ShopInfoActivity info = start(ShopInfoActivity.class, next(a));
+		ListView rows = info.findViewById(R.id.shop_info_list);
+		assertEquals("地址：福田区福华路1号", ((TextView) rows.getAdapter().getView(rows.getCount() - 1, null, rows)).getText().toString());
+
+		// 其他 opens the report screen for this shop
+		info.findViewById(R.id.submit_erro).performClick();
+		ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv_list);
+		menu.performItemClick(null, 4, 4);
+		Intent report = next(info);
+		assertEquals(ShopReportActivity.class.getName(), report.getComponent().getClassName());
+		assertEquals("1", report.getStringExtra("shopId"));
 	}
 
 	static void drag(View v, float toY) {
@@ -213,6 +223,7 @@ public class ShopTest {
 		a.findViewById(R.id.commit_order).performClick();
 		assertNotNull(ShadowToast.getTextOfLatestToast());
 		((EditText) a.findViewById(R.id.user_name_text)).setText("张三");
+		((EditText) a.findViewById(R.id.remark_text)).setText("靠窗");
 		a.findViewById(R.id.male_view).performClick();
 		a.findViewById(R.id.commit_order).performClick();
 		TestSupport.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -225,6 +236,7 @@ public class ShopTest {
 				.getAsJsonObject("d");
 		assertEquals("张三", order.get("contact_person").getAsString());
 		assertEquals("夜猫子", order.get("staff_name").getAsString());
+		assertEquals("靠窗", order.get("remarks").getAsString());
 		assertTrue(shown, shown.contains(order.get("seat_name").getAsString()));
 	}
 
