@@ -61,7 +61,9 @@ public class FileRequest extends AsyncTask<Void, Void, String> {
             List<File> files = new ArrayList<File>();
             if (filePathList != null) {
                 for (String path : filePathList) {
-                    files.add(new File(path));
+                    if (path != null && path.length() > 0) {
+                        files.add(new File(path));
+                    }
                 }
             }
             NetTool.writeMultipart(out, BOUNDARY, params, files, fileKey);

@@ -181,12 +181,22 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void registerWithSmsCodeThenCompleteInfo() {
+	public void registerWithSmsCodeThenCompleteInfo() throws Exception {
 		Activity a = register("13918180001", "注册p18a");
-		assertEquals(CompleteUserInfoActivity.class.getName(), next(a));
+		Intent ci = shadowOf(a).getNextStartedActivity();
+		assertEquals(CompleteUserInfoActivity.class.getName(), ci.getComponent().getClassName());
 		MineInfo me = LoginStatus.getLoginInfo(app());
 		assertEquals("13918180001", me.getMobile());
 		assertEquals("13918180001", LoginStatus.getUserLoginAccount(app()));
+
+		// no avatar picked: the age and signature are still saved
+		Activity info = Robolectric.buildActivity(CompleteUserInfoActivity.class, ci).setup().get();
+		type(info, R.id.completeinfo_age, "25");
+		type(info, R.id.completeinfo_sdf, "夜猫一只");
+		info.findViewById(R.id.completeinfo_done).performClick();
+		TestSupport.waitUntil(info::isFinishing);
+		assertEquals(25, ProfileEditJobsTest.user(me.getUserId()).get("age").getAsInt());
+		assertEquals("夜猫一只", ProfileEditJobsTest.user(me.getUserId()).get("description").getAsString());
 	}
 
 	@Test
