@@ -446,6 +446,7 @@ public class CompleteUserRegisterActivity extends EGActivity implements
 
 				Intent intent = new Intent();
 				intent.setAction("user_login");
+				mActivity.sendBroadcast(intent);
 				
 				showAndFinishActivity(mActivity, CompleteUserInfoActivity.class);
 			}

@@ -20,6 +20,7 @@ import com.brivarex.WBLoginLogoutActivity;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
 import com.sylator.android.generalplatform.mode.MineInfo;
+import com.sylator.android.msgplatform.service.EGService;
 import com.sylator.android.utils.LoginStatus;
 import com.sylator.android.wxapi.WXEvent;
 
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
@@ -84,10 +87,17 @@ public class PhoneJobsTest {
 		type(c, R.id.register_nick, "轻p18");
 		type(c, R.id.register_pwd, "qwerty");
 		((CheckBox) c.findViewById(R.id.register_agree_check)).setChecked(true);
+		ShadowApplication services = shadowOf(RuntimeEnvironment.getApplication());
+		while (services.getNextStartedService() != null) {
+			// the light login's chat service
+		}
 		c.findViewById(R.id.next_step).performClick();
 		TestSupport.waitUntil(c::isFinishing);
 		assertEquals(CompleteUserInfoActivity.class.getName(), next(c));
 		assertFalse(LoginStatus.getLoginInfo(app()).isLightLogin());
+		// the full login brings the chat service back up
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(EGService.class.getName(), services.getNextStartedService().getComponent().getClassName());
 
 		LoginStatus.removeLoginStatus(app());
 		MineInfo me = AccountJobsTest.login("13918180042", "qwerty");
