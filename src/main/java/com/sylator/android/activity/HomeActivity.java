@@ -196,7 +196,7 @@ public class HomeActivity extends FragmentActivity {
 			mMessageImage.setImageResource(R.drawable.tab_message_active);
 			mMessageText.setTextColor(selectedTextColor);
 			fm.beginTransaction().hide(mHomeFragment).hide(mDynamicFragment)
-					.hide(mMessageFragment).hide(mChatFragment)
+					.hide(mFindFragment).hide(mChatFragment)
 					.show(mMessageFragment).commitAllowingStateLoss();
 			break;
 		case 3:

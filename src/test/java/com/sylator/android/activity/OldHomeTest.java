@@ -1,7 +1,11 @@
 package com.sylator.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
@@ -27,5 +31,19 @@ public class OldHomeTest {
 		home.dynamicClick(null);
 		assertEquals(LoginRegisterActivity.class.getName(),
 				shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void messageTabTakesThePlaceOfFind() throws Exception {
+		TestSupport.server();
+		OldShopTest.login(1);
+		OldFriendTest.bindEGService();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findClick(null);
+		home.messageClick(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		FragmentManager fm = home.getSupportFragmentManager();
+		assertTrue(fm.findFragmentById(R.id.farment_message).isVisible());
+		assertTrue(fm.findFragmentById(R.id.farment_find).isHidden());
 	}
 }
