@@ -95,6 +95,12 @@ public class OldShopTest {
 		TestSupport.waitUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
 		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+
+		// opening a category lists its drink under it
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		assertTrue(list.isGroupExpanded(0));
+		assertEquals(3, list.getCount());
 	}
 
 	@Test
