@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
@@ -86,6 +87,7 @@ public class OldEntryTest {
 	public void thirdPartyLoginAnswersError() {
 		LoginRegisterActivity a = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
 		GridView grid = a.findViewById(R.id.entrylogin_otherlogin);
+		assertEquals("QQ", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_account_name)).getText().toString());
 		grid.performItemClick(null, 0, 0);
 		TestSupport.waitUntil(() -> "授权失败".equals(ShadowToast.getTextOfLatestToast()));
 
