@@ -105,6 +105,20 @@ public class ShowJobsTest {
 	}
 
 	@Test
+	public void discoverThenAttentionAgain() {
+		Host h = Robolectric.buildActivity(Host.class).setup().get();
+		View attention = h.findViewById(R.id.attentionShowListview);
+		View discover = h.findViewById(R.id.discoverPullToView);
+		h.findViewById(R.id.titlebar_right).performClick();
+		h.findViewById(R.id.titlebar_left).performClick();
+		assertEquals(View.VISIBLE, discover.getVisibility());
+		assertEquals(View.GONE, attention.getVisibility());
+		h.findViewById(R.id.titlebar_right).performClick();
+		assertEquals(View.VISIBLE, attention.getVisibility());
+		assertEquals(View.GONE, discover.getVisibility());
+	}
+
+	@Test
 	public void commentOnAShowsDetails() {
 		login(1);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ShowDetailActivity.class).putExtra("show_id", 1);
