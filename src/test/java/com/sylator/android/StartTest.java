@@ -10,10 +10,13 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.sylator.android.activityplatform.fragment.HomeFragment;
+import com.sylator.android.generalplatform.activity.LoginActivity;
 import com.sylator.android.generalplatform.activity.UserGuiDeActivity;
 import com.sylator.android.generalplatform.fragment.UserInfoFragment;
+import com.sylator.android.msgplatform.service.EGService;
 import com.sylator.android.snsplatform.fragment.ShowFragment;
 
 import java.time.Duration;
@@ -22,8 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
-/** The start: the launcher's splash, the first-run guide, then home with its three tabs (README's start command). */
+/** The start: the launcher's splash, the first-run guide, home with its three tabs, the login and chat (README's start command). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -63,6 +67,24 @@ public class StartTest {
 		h.findViewById(R.id.rb_mine).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertShown(h, UserInfoFragment.class);
+
+		// the Me tab's login starts the chat service; created as Android would, its socket comes online
+		h.findViewById(R.id.user_unlogin_login).performClick();
+		LoginActivity l = Robolectric.buildActivity(LoginActivity.class, shadowOf(h).getNextStartedActivity()).setup().get();
+		screen(l);
+		((EditText) l.findViewById(R.id.login_mobile)).setText("13800000001");
+		((EditText) l.findViewById(R.id.login_pwd)).setText("123456");
+		l.findViewById(R.id.login_commit).performClick();
+		TestSupport.waitUntil(l::isFinishing);
+		Intent chat;
+		do {
+			chat = shadowOf(h.getApplication()).getNextStartedService();
+		} while (!EGService.class.getName().equals(chat.getComponent().getClassName()));
+		ServiceController<EGService> service = Robolectric.buildService(EGService.class, chat).create().startCommand(0, 1);
+		TestSupport.waitUntil(() -> shadowOf(h.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "user_imlogin".equals(i.getAction())));
+		System.out.println("  chat: online");
+		service.destroy();
 	}
 
 	private static void assertShown(HomeActivity h, Class<? extends Fragment> tab) {

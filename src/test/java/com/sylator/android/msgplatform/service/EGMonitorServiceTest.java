@@ -23,13 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** EGMonitorService: brings the chat socket back when the network returns; stops on logout. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.sylator.android.msgplatform.service")
 public class EGMonitorServiceTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ShadowConnectivityManager net = shadowOf(app.getSystemService(ConnectivityManager.class));

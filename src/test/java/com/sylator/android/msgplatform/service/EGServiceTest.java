@@ -32,15 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 /**
  * The background message services: offline polling with notifications, and the chat socket.
- * EGService loads the keep-alive SDK's native library; instrumenting the package lets Robolectric
- * turn that System.loadLibrary into a no-op.
+ * EGService loads the keep-alive SDK's native library; robolectric.properties instruments its
+ * package, so Robolectric turns that System.loadLibrary into a no-op.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.sylator.android.msgplatform.service")
 public class EGServiceTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
