@@ -24,12 +24,15 @@ public class ImageFileCache {
 		return Environment.getExternalStorageDirectory() + "/sylator/ImageCache";
 	}
 
+	/**
+	 * fileName 可以是图片的 URL：除字母、数字、点和横线外的字符换成 _，得到缓存目录下的文件名
+	 */
 	public String getImageFilePath(String fileName) {
-		return getDirectory() + "/" + fileName;
+		return getDirectory() + "/" + fileName.replaceAll("[^\\w.-]", "_");
 	}
 
 	/**
-	 * 以 fileName 保存到缓存目录
+	 * 保存到 getImageFilePath(fileName)
 	 */
 	public void saveManyBitmap(Bitmap bm, String fileName) {
 		File dir = new File(getDirectory());
@@ -37,7 +40,7 @@ public class ImageFileCache {
 			dir.mkdirs();
 		}
 		try {
-			FileOutputStream out = new FileOutputStream(new File(dir, fileName));
+			FileOutputStream out = new FileOutputStream(getImageFilePath(fileName));
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();

@@ -1,18 +1,21 @@
 package com.sylator.android.activityplatform.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
@@ -29,12 +32,15 @@ import com.sylator.android.snsplatform.activity.LableClubActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -145,6 +151,30 @@ public class PublishPartyTest {
 		TestSupport.waitUntil(p::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
 		assertTrue(PartyTest.http("my/activity/publish/index", null, 2).getAsJsonArray("d").toString().contains("周六泳池派对"));
+	}
+
+	/** The organizer's edit (as the party page's edit button opens it): the kept picture goes up again. */
+	@Test
+	public void editAPartyAndSubmitItAgain() throws Exception {
+		PrivateChatActivityTest.login(1);
+		ActivityController<LauchCampaignNextActivity> c = Robolectric.buildActivity(LauchCampaignNextActivity.class,
+				new Intent().putExtra("activity_id", 1)).setup();
+		LauchCampaignNextActivity p = c.get();
+		EditText title = p.findViewById(R.id.activity_title);
+		TestSupport.waitUntil(() -> {
+			// the image loader hands its pictures over after a short delay
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return PhotoResult.drr.size() == 1;
+		});
+		assertEquals("周五爵士之夜", title.getText().toString());
+		title.setText("周五爵士之夜加场");
+		((EditText) p.findViewById(R.id.remark_text)).setText("爵士乐队现场演出，免费入场，欢迎大家报名参加");
+		p.findViewById(R.id.commit_order).performClick();
+		TestSupport.waitUntil(p::isFinishing);
+		c.destroy();
+		JsonObject kept = PartyTest.http("activity/publish/get_activity_info?activity_id=1", null, 1).getAsJsonObject("d");
+		assertEquals("周五爵士之夜加场", kept.get("activity_title").getAsString());
+		assertFalse(kept.get("activity_img").getAsString().endsWith("party1.png"));
 	}
 
 	@Test
