@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start: the launcher's splash, the first-run guide, then home with its three tabs (README's start command). */
+/** The start: the launcher's splash, the first-run guide, then home with its three tabs in sight (README's start command). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -55,6 +55,9 @@ public class StartTest {
 		screen(h);
 		assertTrue(h.getCurrentFragment() instanceof HomeFragment);
 		System.out.println("  tab: " + h.getCurrentFragment().getClass().getSimpleName());
+		for (int tab : new int[] { R.id.rb_home, R.id.rb_show, R.id.rb_mine }) {
+			assertInSight(h.findViewById(tab));
+		}
 
 		h.findViewById(R.id.rb_show).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -63,6 +66,15 @@ public class StartTest {
 		h.findViewById(R.id.rb_mine).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertShown(h, UserInfoFragment.class);
+	}
+
+	/** The view has a size and lies inside the window. */
+	private static void assertInSight(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		int windowHeight = v.getRootView().getHeight();
+		assertTrue(v.getHeight() + " high at " + at[1] + " of " + windowHeight,
+				v.getWidth() > 0 && v.getHeight() > 0 && at[1] + v.getHeight() <= windowHeight);
 	}
 
 	private static void assertShown(HomeActivity h, Class<? extends Fragment> tab) {

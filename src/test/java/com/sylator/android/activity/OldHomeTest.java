@@ -1,7 +1,11 @@
 package com.sylator.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
@@ -12,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** P11 (older): the five-tab home; the tabs that need an account ask for the login first. */
+/** P11 (older): the five-tab home, its tabs opened from the tab bar; the tabs that need an account ask for the login first. */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeTest {
 
@@ -24,8 +28,19 @@ public class OldHomeTest {
 		OldFriendTest.bindEGService();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		assertEquals(true, home.getSupportFragmentManager().findFragmentById(R.id.farment_home).isVisible());
-		home.dynamicClick(null);
+		home.findViewById(R.id.dynamic_image).performClick();
 		assertEquals(LoginRegisterActivity.class.getName(),
 				shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void tabBarOpensTheFindTab() {
+		TestSupport.server();
+		OldFriendTest.bindEGService();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.find_text).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.farment_find).isVisible());
+		assertFalse(home.getSupportFragmentManager().findFragmentById(R.id.farment_home).isVisible());
 	}
 }
