@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** The start: the launcher's splash, the first-run guide, home with its three tabs, the login and chat (README's start command). */
+/** The start: the launcher's splash, the first-run guide, home with its three tabs in sight, the login and chat (README's start command). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -59,6 +59,9 @@ public class StartTest {
 		screen(h);
 		assertTrue(h.getCurrentFragment() instanceof HomeFragment);
 		System.out.println("  tab: " + h.getCurrentFragment().getClass().getSimpleName());
+		for (int tab : new int[] { R.id.rb_home, R.id.rb_show, R.id.rb_mine }) {
+			assertInSight(h.findViewById(tab));
+		}
 
 		h.findViewById(R.id.rb_show).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -85,6 +88,15 @@ public class StartTest {
 				.anyMatch(i -> "user_imlogin".equals(i.getAction())));
 		System.out.println("  chat: online");
 		service.destroy();
+	}
+
+	/** The view has a size and lies inside the window. */
+	private static void assertInSight(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		int windowHeight = v.getRootView().getHeight();
+		assertTrue(v.getHeight() + " high at " + at[1] + " of " + windowHeight,
+				v.getWidth() > 0 && v.getHeight() > 0 && at[1] + v.getHeight() <= windowHeight);
 	}
 
 	private static void assertShown(HomeActivity h, Class<? extends Fragment> tab) {

@@ -1,6 +1,7 @@
 package com.sylator.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** P11 (older): the five-tab home; the tabs that need an account ask for the login first. */
+/** P11 (older): the five-tab home, its tabs opened from the tab bar; the tabs that need an account ask for the login first. */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeTest {
 
@@ -28,21 +29,24 @@ public class OldHomeTest {
 		OldFriendTest.bindEGService();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		assertEquals(true, home.getSupportFragmentManager().findFragmentById(R.id.farment_home).isVisible());
-		home.dynamicClick(null);
+		home.findViewById(R.id.dynamic_image).performClick();
 		assertEquals(LoginRegisterActivity.class.getName(),
 				shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
 	@Test
-	public void messageTabTakesThePlaceOfFind() throws Exception {
+	public void tabBarOpensFindThenMessageInItsPlace() throws Exception {
 		TestSupport.server();
 		OldShopTest.login(1);
 		OldFriendTest.bindEGService();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		home.findClick(null);
-		home.messageClick(null);
-		shadowOf(Looper.getMainLooper()).idle();
 		FragmentManager fm = home.getSupportFragmentManager();
+		home.findViewById(R.id.find_text).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(fm.findFragmentById(R.id.farment_find).isVisible());
+		assertFalse(fm.findFragmentById(R.id.farment_home).isVisible());
+		home.findViewById(R.id.message_text).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(fm.findFragmentById(R.id.farment_message).isVisible());
 		assertTrue(fm.findFragmentById(R.id.farment_find).isHidden());
 	}
