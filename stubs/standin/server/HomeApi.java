@@ -113,24 +113,8 @@ final class HomeApi {
 	}
 
 	static JsonElement cityInfo(Req r) {
-		double lat = 0, lng = 0;
-		try {
-			lat = Double.parseDouble(r.s("lat"));
-			lng = Double.parseDouble(r.s("lng"));
-		} catch (NumberFormatException e) {
-		}
 		List<JsonObject> cities = st().rows("cities");
-		JsonObject cur = cities.get(0);
-		double best = Double.MAX_VALUE;
-		if (lat != 0 || lng != 0) {
-			for (JsonObject c : cities) {
-				double dl = c.get("lat").getAsDouble() - lat, dg = c.get("lng").getAsDouble() - lng;
-				if (dl * dl + dg * dg < best) {
-					best = dl * dl + dg * dg;
-					cur = c;
-				}
-			}
-		}
+		JsonObject cur = OldClubApi.nearestCity(r);
 		JsonObject d = new JsonObject();
 		d.addProperty("province_id", cur.get("city_id").getAsString());
 		d.add("current_city", cur.get("city_name"));

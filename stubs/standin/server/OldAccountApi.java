@@ -80,11 +80,11 @@ final class OldAccountApi {
 	/** verify_type 1: registration (the mobile must be new), 2: forgotten password (it must exist). */
 	static JsonElement sendCode(Req r) {
 		String mobile = r.s("mobile");
-		if (!mobile.matches("1\\d{10}")) throw new Req.Fail(1002, "手机号格式不正确");
+		if (!mobile.matches("1\\d{10}")) throw new Req.Fail(1001, "手机号格式不正确");
 		boolean known = AccountApi.userByMobile(mobile) != null;
 		String type = r.s("verify_type");
-		if (type.equals("1") && known) throw new Req.Fail(1009, "该手机号已注册");
-		if (type.equals("2") && !known) throw new Req.Fail(1010, "该手机号未注册");
+		if (type.equals("1") && known) throw new Req.Fail(1004, "该手机号已注册");
+		if (type.equals("2") && !known) throw new Req.Fail(1002, "该手机号未注册");
 		JsonObject d = new JsonObject();
 		d.addProperty("code", Store.get().newSmsCode(mobile));
 		r.msg = "验证码已发送";

@@ -90,12 +90,6 @@ final class OldClubApi {
 		return null;
 	}
 
-	static double dist(double lat1, double lng1, double lat2, double lng2) {
-		double x = Math.toRadians(lng2 - lng1) * Math.cos(Math.toRadians((lat1 + lat2) / 2));
-		double y = Math.toRadians(lat2 - lat1);
-		return Math.sqrt(x * x + y * y) * 6371;
-	}
-
 	static double d(Req r, String k) {
 		try {
 			return Double.parseDouble(r.s(k));
@@ -104,14 +98,10 @@ final class OldClubApi {
 		}
 	}
 
-	/** km from the caller's lat/lng to a row's. */
-	static double dist(Req r, JsonObject o) {
-		return dist(d(r, "lat"), d(r, "lng"), o.get("lat").getAsDouble(), o.get("lng").getAsDouble());
-	}
-
+	/** The city nearest the caller's lat/lng; the first one when the caller sent none. */
 	static JsonObject nearestCity(Req r) {
 		JsonObject best = null;
-		for (JsonObject c : st().rows("cities")) if (best == null || dist(r, c) < dist(r, best)) best = c;
+		for (JsonObject c : st().rows("cities")) if (best == null || ShopApi.km(r, c) < ShopApi.km(r, best)) best = c;
 		return best;
 	}
 
@@ -155,7 +145,7 @@ final class OldClubApi {
 		o.addProperty("isUnsub", s(s, "is_support_unsub_anytime"));
 		o.addProperty("star", OldShopApi.star(id));
 		o.addProperty("address", s(s, "address"));
-		o.addProperty("distance", String.format("%.1fkm", dist(r, s)));
+		o.addProperty("distance", ShopApi.distance(r, s));
 		o.addProperty("price", s(s, "avg_begin_price"));
 		o.addProperty("lat", s(s, "lat"));
 		o.addProperty("lng", s(s, "lng"));
@@ -228,7 +218,7 @@ final class OldClubApi {
 				shops.add(s);
 		switch (r.i("mark", 3)) {
 			case 4:
-				shops.sort(Comparator.comparingDouble(s -> dist(r, s)));
+				shops.sort(Comparator.comparingDouble(s -> ShopApi.km(r, s)));
 				break;
 			case 3:
 				shops.sort(Comparator.comparingDouble((JsonObject s) -> Double.parseDouble(OldShopApi.star(i(s, "shop_id")))).reversed());
@@ -247,7 +237,7 @@ final class OldClubApi {
 	/** shop/activitydetail?promotionId: a club's promotion, how many support it, whether I do. */
 	static JsonElement promotion(Req r) {
 		JsonObject p = st().byId("old_promotions", "promotion_id", r.i("promotionId", 0));
-		if (p == null) throw new Req.Fail(1011, "活动不存在");
+		if (p == null) throw new Req.Fail(1008, "活动不存在");
 		JsonObject s = shop(i(p, "shop_id"));
 		JsonObject u = r.user();
 		int mine = 0;
@@ -331,12 +321,11 @@ final class OldClubApi {
 		JsonArray goods = new JsonArray();
 		for (JsonElement e : o.getAsJsonArray("items")) {
 			JsonObject it = e.getAsJsonObject();
-			JsonObject g = st().byId("goods", "goods_id", i(it, "goods_id"));
 			n += i(it, "num");
 			JsonObject x = new JsonObject();
 			x.addProperty("goodsId", s(it, "goods_id"));
 			x.addProperty("shopId", i(o, "shop_id"));
-			x.addProperty("goodsName", g == null ? s(it, "name") : s(g, "goods_name"));
+			x.addProperty("goodsName", OldShopApi.itemName(it));
 			x.addProperty("imageUrl", "http://" + Store.HOST + "/files/goods" + s(it, "goods_id") + ".png");
 			x.addProperty("goodsNum", s(it, "num"));
 			x.addProperty("totalPrice", String.format("%.2f", i(it, "num") * it.get("price").getAsDouble()));
@@ -380,7 +369,7 @@ final class OldClubApi {
 	/** shop/cancelunsubscribe?ordersId: takes back my request to unsubscribe an order. */
 	static JsonElement cancelUnsub(Req r) {
 		JsonObject o = myOrder(r);
-		if (i(o, "unsub_status") != 3) throw new Req.Fail(1016, "订单状态已改变");
+		if (i(o, "unsub_status") != 3) throw new Req.Fail(1011, "订单状态已改变");
 		o.addProperty("unsub_status", 0);
 		return status(1);
 	}
@@ -390,7 +379,7 @@ final class OldClubApi {
 		JsonObject o = myOrder(r);
 		if (i(o, "shop_id") != r.i("shopId", 0) || i(shop(i(o, "shop_id")), "is_support_unsub_anytime") != 1)
 			throw new Req.Fail(1051, "该店铺不支持随时退订");
-		if (i(o, "status") != 2 || i(o, "unsub_status") != 0) throw new Req.Fail(1016, "订单状态已改变");
+		if (i(o, "status") != 2 || i(o, "unsub_status") != 0) throw new Req.Fail(1011, "订单状态已改变");
 		o.addProperty("unsub_status", 3);
 		o.addProperty("unsub_reason", r.s("reason"));
 		return status(1);
@@ -465,7 +454,7 @@ final class OldClubApi {
 	/** shop/seatdetail?shopId&seatsId&endtime: one seat on a day. */
 	static JsonElement seatDetail(Req r) {
 		JsonObject seat = st().byId("old_seats", "seat_id", r.i("seatsId", 0));
-		if (seat == null || i(seat, "shop_id") != r.i("shopId", 0)) throw new Req.Fail(1011, "座位不存在");
+		if (seat == null || i(seat, "shop_id") != r.i("shopId", 0)) throw new Req.Fail(1008, "座位不存在");
 		JsonObject d = seatOut(seat, day(Long.parseLong("0" + r.s("endtime"))));
 		d.addProperty("remark", s(seat, "remark"));
 		JsonArray imgs = new JsonArray();
@@ -517,7 +506,7 @@ final class OldClubApi {
 		return u;
 	}
 
-	/** staff/staffdetail?shopId&staffId: a club's counselor and the comments on them. */
+	/** staff/staffdetail?shopId&staffId: a club's counselor (staff_function 0: takes seat bookings) and the comments on them. */
 	static JsonElement staffDetail(Req r) {
 		JsonObject u = staff(r.i("shopId", 0), r.i("staffId", 0));
 		JsonObject s = shop(i(u, "shop_id"));
@@ -531,7 +520,7 @@ final class OldClubApi {
 		d.addProperty("functionDes", "为您预订" + s(s, "shop_name") + "的座位和酒水");
 		d.addProperty("staffDes", s(u, "description"));
 		d.addProperty("shopVerify", s(s, "is_verify"));
-		d.addProperty("staffFunction", "1");
+		d.addProperty("staffFunction", s(u, "staff_function"));
 		JsonArray cs = staffComments(i(u, "user_id"));
 		double sum = 0;
 		for (JsonElement x : cs) sum += x.getAsJsonObject().get("levelStar").getAsDouble();
@@ -634,7 +623,7 @@ final class OldClubApi {
 	static JsonElement basicBooking(Req r) {
 		int shopId = myShop(r);
 		JsonObject c = st().byId("users", "user_id", r.i("clientId", 0));
-		if (c == null) throw new Req.Fail(1004, "缺少参数clientId");
+		if (c == null) throw new Req.Fail(1002, "用户不存在");
 		JsonObject s = shop(shopId);
 		JsonObject d = new JsonObject();
 		d.addProperty("shopId", "" + shopId);
@@ -645,17 +634,17 @@ final class OldClubApi {
 		return d;
 	}
 
-	/** orders/launchBooking (clientId, shopId, clientName, num, time, seatName, deposit): a booking the client answers. */
+	/** orders/launchBooking (clientId, shopId, clientName, num, time in epoch seconds, seatName, deposit): a booking the client answers. */
 	static JsonElement launchBooking(Req r) {
 		int shopId = myShop(r);
-		if (st().byId("users", "user_id", r.i("clientId", 0)) == null || r.i("shopId", 0) != shopId)
+		if (st().byId("users", "user_id", r.i("clientId", 0)) == null || r.i("shopId", 0) != shopId || !r.s("time").matches("\\d+"))
 			throw new Req.Fail(1004, "缺少参数");
 		JsonObject b = new JsonObject();
 		b.addProperty("staff_id", me(r));
 		b.addProperty("client_id", r.i("clientId", 0));
 		b.addProperty("shop_id", shopId);
 		b.addProperty("num", r.need("num"));
-		b.addProperty("arrive_time", r.s("time"));
+		b.addProperty("arrive_time", time(Long.parseLong(r.s("time"))));
 		b.addProperty("seat_name", r.s("seatName"));
 		b.addProperty("price", String.format("%.2f", d(r, "deposit")));
 		b.addProperty("status", 0);
@@ -666,7 +655,7 @@ final class OldClubApi {
 	static JsonObject mySubscribe(Req r) {
 		int me = me(r);
 		JsonObject b = st().byId("old_subscribes", "subscribe_id", r.i("subscribeId", 0));
-		if (b == null || (i(b, "client_id") != me && i(b, "staff_id") != me)) throw new Req.Fail(1004, "预约不存在");
+		if (b == null || (i(b, "client_id") != me && i(b, "staff_id") != me)) throw new Req.Fail(1008, "预约不存在");
 		return b;
 	}
 
@@ -685,7 +674,7 @@ final class OldClubApi {
 	/** orders/subscribeRespond?subscribeId&filter: 1 accepts (an order, and a payment when there is a deposit), 2 declines. */
 	static JsonElement subscribeRespond(Req r) {
 		JsonObject b = mySubscribe(r);
-		if (i(b, "client_id") != me(r)) throw new Req.Fail(1004, "预约不存在");
+		if (i(b, "client_id") != me(r)) throw new Req.Fail(1008, "预约不存在");
 		if (i(b, "status") != 0) throw new Req.Fail(1044, "该预约已处理");
 		int filter = r.i("filter", 0);
 		b.addProperty("status", filter == 1 ? 1 : 2);

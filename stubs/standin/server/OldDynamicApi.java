@@ -29,7 +29,7 @@ final class OldDynamicApi {
 		a.put(v + "dynamic/praiseoperat", OldDynamicApi::praise);
 		a.put(v + "dynamic/deldynamic", r -> {
 			JsonObject d = dynamic(r);
-			if (OldShopApi.i(d, "user_id") != OldShopApi.me(r)) throw new Req.Fail(1008, "只能删除自己的动态");
+			if (OldShopApi.i(d, "user_id") != OldShopApi.me(r)) throw new Req.Fail(1009, "只能删除自己的动态");
 			Store.get().rows("old_dynamics").remove(d);
 			return null;
 		});

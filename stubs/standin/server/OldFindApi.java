@@ -36,34 +36,30 @@ final class OldFindApi {
 		a.put(v + "find/ResponseActivity", r -> {
 			int me = OldShopApi.me(r);
 			JsonObject inv = Store.get().byId("old_invites", "res_id", r.i("res_id", 0));
-			if (inv == null || OldShopApi.i(inv, "to_users_id") != me) throw new Req.Fail(1002, "邀请不存在");
+			if (inv == null || OldShopApi.i(inv, "to_users_id") != me) throw new Req.Fail(1008, "邀请不存在");
 			inv.addProperty("is_response", 1);
 			inv.addProperty("response_time", Store.now());
 			return null;
 		});
 	}
 
-	/** A user's position: their own, else their shop's; null when neither is known. */
-	static double[] at(JsonObject u) {
+	/** km from the caller's lat/lng to a user's position (their own, else their shop's); -1 when either is unknown. */
+	static double km(Req r, JsonObject u) {
 		JsonObject p = u.has("lat") ? u : Store.get().byId("shops", "shop_id", OldShopApi.i(u, "shop_id"));
-		return p == null || !p.has("lat") ? null : new double[] {p.get("lat").getAsDouble(), p.get("lng").getAsDouble()};
+		return p == null || !p.has("lat") ? -1 : ShopApi.km(r, p);
 	}
 
-	static double km(double lat1, double lng1, double[] p) {
-		double r = Math.PI / 180, dLat = (p[0] - lat1) * r, dLng = (p[1] - lng1) * r;
-		double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1 * r) * Math.cos(p[0] * r) * Math.pow(Math.sin(dLng / 2), 2);
-		return 6371 * 2 * Math.asin(Math.sqrt(h));
+	static String distance(double km) {
+		return km < 0 ? "未知" : String.format("%.1fkm", km);
 	}
 
+	/** find/friendsneary?lat&lng&sex: sex 0 all, 1 men, 2 women (stored as 1 and 0). */
 	static JsonElement nearby(Req r) {
 		JsonObject caller = r.user();
 		int sex = r.i("sex", 0);
-		double lat = Double.parseDouble(r.s("lat").isEmpty() ? "0" : r.s("lat"));
-		double lng = Double.parseDouble(r.s("lng").isEmpty() ? "0" : r.s("lng"));
 		List<JsonObject> found = new ArrayList<>();
 		for (JsonObject u : Store.get().rows("users")) {
-			if (u == caller || (sex != 0 && OldShopApi.i(u, "sex") != sex)) continue;
-			double[] p = at(u);
+			if (u == caller || (sex != 0 && OldShopApi.i(u, "sex") != 2 - sex)) continue;
 			JsonObject o = new JsonObject();
 			o.addProperty("id", String.valueOf(AccountApi.id(u)));
 			o.addProperty("name", OldShopApi.s(u, "user_nick"));
@@ -75,9 +71,9 @@ final class OldFindApi {
 			o.addProperty("personal_url", OldShopApi.s(u, "user_large"));
 			o.addProperty("description", OldShopApi.s(u, "description"));
 			o.addProperty("time", OldShopApi.time(OldShopApi.i(u, "timestamp")));
-			double d = p == null ? Double.MAX_VALUE : km(lat, lng, p);
-			o.addProperty("distance", p == null ? "未知" : String.format("%.1fkm", d));
-			o.addProperty("km", d);
+			double d = km(r, u);
+			o.addProperty("distance", distance(d));
+			o.addProperty("km", d < 0 ? Double.MAX_VALUE : d);
 			found.add(o);
 		}
 		found.sort((x, y) -> Double.compare(x.get("km").getAsDouble(), y.get("km").getAsDouble()));
@@ -194,7 +190,7 @@ final class OldFindApi {
 	static JsonElement responses(Req r) {
 		int me = OldShopApi.me(r);
 		JsonObject p = Store.get().byId("old_promos", "promo_id", r.i("promo_id", 0));
-		if (p == null || OldShopApi.i(p, "from_users_id") != me) throw new Req.Fail(1002, "活动不存在");
+		if (p == null || OldShopApi.i(p, "from_users_id") != me) throw new Req.Fail(1008, "活动不存在");
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject inv : Store.get().where("old_invites", "promo_id", OldShopApi.i(p, "promo_id"))) {
 			if (OldShopApi.i(inv, "is_response") == 0) continue;

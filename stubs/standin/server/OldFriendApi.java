@@ -36,12 +36,32 @@ final class OldFriendApi {
 		a.put(v + "pao/UserReport", OldFriendApi::report);
 		a.put(v + "pao/AddAttention", r -> attention(r, true));
 		a.put(v + "pao/CancelAttention", r -> attention(r, false));
+		a.put(v + "pao/UserAttenList", OldFriendApi::attentions);
 	}
 
 	/** Follows touser_id (on) or stops following them. */
 	static JsonElement attention(Req r, boolean on) {
 		Store.get().toggle("attention", "user_id", OldShopApi.me(r), "attention_id", other(r, "touser_id"), on);
 		return null;
+	}
+
+	/** The users I follow (ContactsActivity's follow list). */
+	static JsonElement attentions(Req r) {
+		JsonArray out = new JsonArray();
+		for (JsonObject x : Store.get().where("attention", "user_id", OldShopApi.me(r))) {
+			JsonObject u = Store.get().byId("users", "user_id", OldShopApi.i(x, "attention_id"));
+			if (u == null) continue;
+			JsonObject o = new JsonObject();
+			o.addProperty("touser_id", AccountApi.id(u));
+			o.addProperty("paopao_name", OldShopApi.s(u, "user_nick"));
+			o.addProperty("head_image_url", OldShopApi.s(u, "user_avatar"));
+			o.addProperty("description", OldShopApi.s(u, "description"));
+			o.addProperty("sex", OldShopApi.i(u, "sex"));
+			o.addProperty("level_name", "1");
+			o.addProperty("create_date", OldShopApi.time(x.get("timestamp").getAsLong()));
+			out.add(o);
+		}
+		return out;
 	}
 
 	/** The user a request names by key; none (or oneself) gives 1002. */
@@ -128,7 +148,7 @@ final class OldFriendApi {
 		if (r.p.containsKey("paopao_name")) {
 			String n = r.need("paopao_name");
 			JsonObject other = Store.get().find("users", "user_nick", n);
-			if (other != null && other != u) throw new Req.Fail(1009, "昵称已被使用");
+			if (other != null && other != u) throw new Req.Fail(1008, "昵称已被使用");
 			u.addProperty("user_nick", n);
 		}
 		for (String k : new String[] {"age", "sex", "birthday_month", "birthday_day"})

@@ -24,8 +24,6 @@ final class OldLikeApi {
 		int me = OldShopApi.me(r);
 		int type = r.i("type", 0);
 		if (type < 1 || type > 3) throw new Req.Fail(1004, "类型不正确");
-		double lat = Double.parseDouble(r.s("lat").isEmpty() ? "0" : r.s("lat"));
-		double lng = Double.parseDouble(r.s("lng").isEmpty() ? "0" : r.s("lng"));
 		List<JsonObject> out = new ArrayList<>();
 		int pairs = 0, likers = 0;
 		for (JsonObject u : Store.get().rows("users")) {
@@ -44,8 +42,7 @@ final class OldLikeApi {
 			o.addProperty("avatar_small", OldShopApi.s(u, "user_avatar"));
 			o.addProperty("description", OldShopApi.s(u, "description"));
 			o.addProperty("is_online", OldChatSocketServer.online.containsKey(id) ? "1" : "0");
-			double[] p = OldFindApi.at(u);
-			o.addProperty("distance", p == null ? "未知" : String.format("%.1fkm", OldFindApi.km(lat, lng, p)));
+			o.addProperty("distance", OldFindApi.distance(OldFindApi.km(r, u)));
 			out.add(o);
 		}
 		JsonObject d = new JsonObject();

@@ -101,10 +101,10 @@ final class OldSettingApi {
 
 	/** A mobile with the code last sent to it, not in use by another user, becomes the caller's. */
 	static void takeMobile(JsonObject u, String mobile, String code) {
-		if (!mobile.matches("1\\d{10}")) throw new Req.Fail(1002, "手机号格式不正确");
-		if (!code.equals(Store.get().sms.get(mobile))) throw new Req.Fail(1004, "验证码错误");
+		if (!mobile.matches("1\\d{10}")) throw new Req.Fail(1001, "手机号格式不正确");
+		if (!code.equals(Store.get().sms.get(mobile))) throw new Req.Fail(1005, "验证码错误");
 		JsonObject other = AccountApi.userByMobile(mobile);
-		if (other != null && other != u) throw new Req.Fail(1009, "该手机号已注册");
+		if (other != null && other != u) throw new Req.Fail(1004, "该手机号已注册");
 		Store.get().sms.remove(mobile);
 		u.addProperty("mobile", mobile);
 		u.addProperty("is_bind_mobile", 1);
@@ -154,7 +154,7 @@ final class OldSettingApi {
 		StringBuilder names = new StringBuilder();
 		for (String id : r.need("labelId").split(",")) {
 			JsonObject l = Store.get().find("old_labels", "label_id", id.trim());
-			if (l == null) throw new Req.Fail(1004, "标签不存在");
+			if (l == null) throw new Req.Fail(1008, "标签不存在");
 			names.append(names.length() == 0 ? "" : " ").append(OldShopApi.s(l, "label_name"));
 		}
 		u.addProperty("label_ids", r.s("labelId"));
@@ -185,7 +185,7 @@ final class OldSettingApi {
 
 	static JsonElement delSubscribeMsg(Req r) {
 		JsonObject b = Store.get().byId("old_subscribes", "subscribe_id", r.i("msgId", 0));
-		if (b == null || OldShopApi.i(b, "client_id") != OldShopApi.me(r)) throw new Req.Fail(1004, "消息不存在");
+		if (b == null || OldShopApi.i(b, "client_id") != OldShopApi.me(r)) throw new Req.Fail(1008, "消息不存在");
 		b.addProperty("msg_deleted", 1);
 		return null;
 	}

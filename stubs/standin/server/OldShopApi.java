@@ -113,11 +113,16 @@ final class OldShopApi {
 	}
 
 	static String star(int shopId) {
+		return star(shopId, "star");
+	}
+
+	/** The average of a club's ratings' key (star, music, service, environment) where given. */
+	static String star(int shopId, String key) {
 		List<JsonObject> cs = comments(1, shopId);
 		double sum = 0;
 		int n = 0;
-		for (JsonObject c : cs) if (!s(c, "star").isEmpty()) {
-			sum += c.get("star").getAsDouble();
+		for (JsonObject c : cs) if (!s(c, key).isEmpty()) {
+			sum += c.get(key).getAsDouble();
 			n++;
 		}
 		return n == 0 ? "0" : String.format("%.1f", sum / n);
@@ -147,7 +152,10 @@ final class OldShopApi {
 		d.addProperty("pre_order_count", "" + OldClubApi.orders(id));
 		d.addProperty("price", s(s, "avg_begin_price"));
 		List<JsonObject> ps = st().where("old_promotions", "shop_id", id);
-		d.addProperty("activityId", ps.isEmpty() ? 0 : i(ps.get(0), "promotion_id"));
+		JsonObject p = ps.isEmpty() ? new JsonObject() : ps.get(0);
+		d.addProperty("activityId", i(p, "promotion_id"));
+		d.addProperty("activityInfo", s(p, "name"));
+		d.addProperty("activityCount", "" + st().where("old_supports", "promotion_id", i(p, "promotion_id")).size());
 		d.addProperty("collectTag", collected(r.user(), id) ? 1 : 0);
 		d.addProperty("star", star(id));
 		d.addProperty("commentCount", "" + comments(1, id).size());
@@ -289,7 +297,7 @@ final class OldShopApi {
 		int me = me(r);
 		if (r.i("type", 2) == 3) {
 			JsonObject p = st().byId("old_promotions", "promotion_id", r.i("targetId", 0));
-			if (p == null) throw new Req.Fail(1011, "活动不存在");
+			if (p == null) throw new Req.Fail(1008, "活动不存在");
 			st().rows("old_supports").removeIf(x -> i(x, "user_id") == me && i(x, "promotion_id") == i(p, "promotion_id"));
 			if (r.i("mark", 1) == 1) {
 				JsonObject x = new JsonObject();
@@ -310,7 +318,7 @@ final class OldShopApi {
 		return status(1);
 	}
 
-	/** shop/comment?type&targetId&content[&star]: type 1 rates a club, 2 comments on a drink. */
+	/** shop/comment?type&targetId&content[&star or levelStar, music, service, environment]: type 1 rates a club, 2 comments on a drink. */
 	static JsonElement comment(Req r) {
 		int me = me(r);
 		int type = r.i("type", 1);
@@ -323,7 +331,7 @@ final class OldShopApi {
 			JsonObject o = st().find("old_orders", "orders_id", r.s("orderId"));
 			if (o == null || i(o, "user_id") != me || i(o, "shop_id") != target) throw new Req.Fail(1009, "不能给别人的订单评分，请确认订单编号正确");
 			if (i(o, "status") != 4) throw new Req.Fail(1008, "这个订单已经过期了，不能评论");
-			if (i(o, "eval_status") == 1) throw new Req.Fail(1010, "订单已经被评论了，不能再次评论");
+			if (i(o, "eval_status") == 1) throw new Req.Fail(1008, "订单已经被评论了，不能再次评论");
 			o.addProperty("eval_status", 1);
 			if (!r.s("staffStar").isEmpty()) o.addProperty("staff_star", r.s("staffStar"));
 			c.addProperty("orders_id", i(o, "orders_id"));
@@ -333,6 +341,7 @@ final class OldShopApi {
 		c.addProperty("user_id", me);
 		c.addProperty("content", content);
 		if (!r.any("star", "levelStar").isEmpty()) c.addProperty("star", r.any("star", "levelStar"));
+		for (String k : new String[] {"music", "service", "environment"}) if (!r.s(k).isEmpty()) c.addProperty(k, r.s(k));
 		c.addProperty("time", Store.now());
 		st().insert("old_comments", "comment_id", c);
 		return status(1);
@@ -344,11 +353,7 @@ final class OldShopApi {
 		int id = i(s, "shop_id");
 		JsonObject d = new JsonObject();
 		d.addProperty("name", s(s, "shop_name"));
-		String star = star(id);
-		d.addProperty("star", star);
-		d.addProperty("music", star);
-		d.addProperty("service", star);
-		d.addProperty("environment", star);
+		for (String k : new String[] {"star", "music", "service", "environment"}) d.addProperty(k, star(id, k));
 		List<JsonObject> cs = comments(1, id);
 		d.addProperty("evalCount", cs.size());
 		JsonArray a = new JsonArray();
@@ -490,6 +495,12 @@ final class OldShopApi {
 		return o;
 	}
 
+	/** An order item's name: its drink's, or for a seat (goods_id 0) the seat name the item was booked with. */
+	static String itemName(JsonObject it) {
+		JsonObject g = st().byId("goods", "goods_id", i(it, "goods_id"));
+		return g == null ? s(it, "name") : s(g, "goods_name");
+	}
+
 	static JsonObject item(JsonObject g, int num) {
 		JsonObject it = new JsonObject();
 		it.addProperty("goods_id", i(g, "goods_id"));
@@ -550,7 +561,7 @@ final class OldShopApi {
 		List<JsonObject> out = new ArrayList<>();
 		for (String id : ids.split(",")) {
 			JsonObject o = st().find("old_orders", "orders_id", id.trim());
-			if (o == null || i(o, "user_id") != me) throw new Req.Fail(1011, "订单不存在");
+			if (o == null || i(o, "user_id") != me) throw new Req.Fail(1008, "订单不存在");
 			out.add(o);
 		}
 		return out;
@@ -564,14 +575,13 @@ final class OldShopApi {
 		int n = 0;
 		double money = 0;
 		for (JsonObject o : orders) {
-			if (i(o, "status") != 1) throw new Req.Fail(1016, "订单已支付或已失效");
+			if (i(o, "status") != 1) throw new Req.Fail(1011, "订单已支付或已失效");
 			JsonObject s = st().byId("shops", "shop_id", i(o, "shop_id"));
 			JsonArray gl = new JsonArray();
 			for (JsonElement e : o.getAsJsonArray("items")) {
 				JsonObject it = e.getAsJsonObject();
-				JsonObject g = st().byId("goods", "goods_id", i(it, "goods_id"));
 				JsonObject x = new JsonObject();
-				x.addProperty("goodsName", g == null ? "" : s(g, "goods_name"));
+				x.addProperty("goodsName", itemName(it));
 				x.addProperty("goodsNum", s(it, "num"));
 				x.addProperty("price", s(it, "price"));
 				x.addProperty("paoMoney", "0");
@@ -597,12 +607,13 @@ final class OldShopApi {
 		return d;
 	}
 
-	/** payment/pay/getpayurl?pay_code&pay_id: the parameter the payment SDK is started with. */
+	/** payment/pay/getpayurl?pay_code&pay_id: the parameter the payment SDK is started with (WeChat's: its PayReq fields). */
 	static JsonElement payUrl(Req r) {
 		JsonObject p = st().byId("payments", "pay_id", r.i("pay_id", 0));
-		if (p == null) throw new Req.Fail(1011, "支付单不存在");
-		if (i(p, "is_paid") == 1) throw new Req.Fail(1016, "已支付");
+		if (p == null) throw new Req.Fail(1008, "支付单不存在");
+		if (i(p, "is_paid") == 1) throw new Req.Fail(1011, "已支付");
 		String code = r.need("pay_code");
+		if (code.equals("weixin")) return OrderApi.payParams(p, code, "param");
 		if (!code.equals("alipay") && !code.equals("unionpay")) throw new Req.Fail(1001, "暂不支持该支付方式");
 		JsonObject d = new JsonObject();
 		d.addProperty("param", "pay_id=" + s(p, "pay_id") + "&amount=" + s(p, "amount") + "&pay_code=" + code);
@@ -619,11 +630,10 @@ final class OldShopApi {
 		JsonArray det = new JsonArray();
 		for (JsonElement e : o.getAsJsonArray("items")) {
 			JsonObject it = e.getAsJsonObject();
-			JsonObject g = st().byId("goods", "goods_id", i(it, "goods_id"));
 			n += i(it, "num");
 			JsonObject di = new JsonObject();
 			di.addProperty("detailId", s(it, "goods_id"));
-			di.addProperty("info", (g == null ? "" : s(g, "goods_name")) + " x" + s(it, "num"));
+			di.addProperty("info", itemName(it) + " x" + s(it, "num"));
 			det.add(di);
 		}
 		x.addProperty("sumNum", n);
@@ -678,7 +688,7 @@ final class OldShopApi {
 	/** Moves my order (ordersId) from state from to state to. */
 	static JsonElement setStatus(Req r, int from, int to) {
 		JsonObject o = myOrders(r, r.need("ordersId")).get(0);
-		if (i(o, "status") != from) throw new Req.Fail(1016, "订单状态已改变");
+		if (i(o, "status") != from) throw new Req.Fail(1011, "订单状态已改变");
 		o.addProperty("status", to);
 		return status(1);
 	}
@@ -686,7 +696,7 @@ final class OldShopApi {
 	/** shop/delorder?orderid: hides a finished (invalid or consumed) order. */
 	static JsonElement delOrder(Req r) {
 		JsonObject o = myOrders(r, r.need("orderid")).get(0);
-		if (i(o, "status") != 3 && i(o, "status") != 4) throw new Req.Fail(1016, "订单未完成，不能删除");
+		if (i(o, "status") != 3 && i(o, "status") != 4) throw new Req.Fail(1011, "订单未完成，不能删除");
 		o.addProperty("is_del", 1);
 		return status(1);
 	}
@@ -729,7 +739,7 @@ final class OldShopApi {
 		int me = me(r);
 		String id = r.need("winesId");
 		if (!st().rows("storage_wine").removeIf(w -> s(w, "wine_id").equals(id) && i(w, "user_id") == me))
-			throw new Req.Fail(1011, "存酒不存在");
+			throw new Req.Fail(1008, "存酒不存在");
 		return null;
 	}
 }

@@ -20,11 +20,7 @@ public class PayTask {
 
 	/** Answers in Alipay's form: resultStatus={..};memo={..};result={..}. Call it off the main thread. */
 	public String pay(String orderInfo) {
-		return result(sPaid, orderInfo);
-	}
-
-	public static String result(boolean paid, String orderInfo) {
-		if (paid) {
+		if (sPaid) {
 			return "resultStatus={9000};memo={};result={" + orderInfo + "}";
 		}
 		return "resultStatus={6001};memo={用户中途取消};result={}";

@@ -6,13 +6,13 @@ import android.os.Handler;
 
 import com.alipay.sdk.app.PayTask;
 
-/** No Alipay here: a payment answers "user cancelled" (resultStatus 6001), unpaid. */
+/** No Alipay here: a payment answers as PayTask's does ("user cancelled", 6001, unless a test set paid). */
 public class AliPay {
 
 	public AliPay(Activity activity, Handler handler) {
 	}
 
 	public String pay(String orderInfo) {
-		return PayTask.result(false, orderInfo);
+		return new PayTask(null).pay(orderInfo);
 	}
 }

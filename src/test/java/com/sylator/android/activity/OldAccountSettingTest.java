@@ -140,12 +140,17 @@ public class OldAccountSettingTest {
 		TestSupport.waitUntil(() -> StandinServer.lastSmsCode("13900000008") != null);
 		type(rr, R.id.rebindmobile_verifynumber, "111111".equals(StandinServer.lastSmsCode("13900000008")) ? "222222" : "111111");
 		r.findViewById(R.id.rebindmobile_commit).performClick();
-		TestSupport.waitUntil(() -> shown(r, r.getString(R.string.txt_errCode_1004)));
 		type(rr, R.id.rebindmobile_verifynumber, StandinServer.lastSmsCode("13900000008"));
 		r.findViewById(R.id.rebindmobile_commit).performClick();
 		TestSupport.waitUntil(r::isFinishing);
 		assertEquals("13900000008", shadowOf(r).getResultIntent().getStringExtra("mobile"));
 		assertEquals("13900000008", me(token).getString("mobile"));
+		// the wrong code was not reported as a registered number (1005: 验证码错误); a number someone has is (1004)
+		assertTrue(!shown(r, r.getString(R.string.txt_errCode_1004)));
+		assertEquals(1005, call("/pao/edituserinfo", "mobile=13900000009&code=000000", token).getJSONObject("result").getInt("errNo"));
+		call("/app/sendcode?mobile=13800000001&verify_type=4", null, token);
+		assertEquals(1004, call("/pao/edituserinfo", "mobile=13800000001&code=" + StandinServer.lastSmsCode("13800000001"), token)
+				.getJSONObject("result").getInt("errNo"));
 	}
 
 	@Test
@@ -203,7 +208,7 @@ public class OldAccountSettingTest {
 	@Test
 	public void bookingMessageListedAndDeleted() throws Exception {
 		String staff = login(1, "13800000001", "123456");
-		assertEquals(0, call("/orders/launchBooking", "clientId=2&shopId=1&clientName=x&num=4&time=21:00&seatName=A1&deposit=0", staff)
+		assertEquals(0, call("/orders/launchBooking", "clientId=2&shopId=1&clientName=x&num=4&time=1798723800&seatName=A1&deposit=0", staff)
 				.getJSONObject("result").getInt("errNo"));
 		String token = login(2, "13800000002", "123456");
 		SystemOrderActivity s = Robolectric.buildActivity(SystemOrderActivity.class).setup().get();

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The older clubs: home, city and club lists, promotions, order details and rating, seats, counselors, bookings, sales. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,11 +108,7 @@ public class OldClubTest {
 		String code = old("orders/orderDetail?ordersId=" + id + "&status=2").getAsJsonObject("data").get("ordersCode").getAsString();
 		// user 1 is the club's staff: the scan consumes the order
 		assertEquals(0, old("account/dbarcode?orderCode=" + code).getAsJsonObject("result").get("errNo").getAsInt());
-		ConsumeJudgeActivity a = start(ConsumeJudgeActivity.class, new Intent().putExtra("shopId", 1)
-				.putExtra("orderId", id).putExtra("orderCode", code));
-		((EditText) a.findViewById(R.id.consumejudge_edit)).setText("很棒");
-		((android.widget.RatingBar) a.findViewById(R.id.consumejudge_colligate)).setRating(4);
-		a.findViewById(R.id.consumejudge_commit).performClick();
+		ConsumeJudgeActivity a = judge(id, code);
 		TestSupport.waitUntil(() -> {
 			try {
 				return old("orders/orderDetail?ordersId=" + id + "&status=4").getAsJsonObject("data").get("evalStatus").getAsInt() == 1;
@@ -120,8 +117,25 @@ public class OldClubTest {
 			}
 		});
 		assertEquals("4.0", old("shop/nightclubsinfo?shopid=1").getAsJsonObject("data").get("star").getAsString());
-		// a second rating of the same order is refused
-		assertEquals(1010, old("shop/comment?type=1&targetId=1&content=x&orderId=" + id).getAsJsonObject("result").get("errNo").getAsInt());
+		// the club's rating page shows each of the ratings as given
+		EvaluationActivity e = start(EvaluationActivity.class, new Intent().putExtra("shopId", 1));
+		assertEquals(3f, ((android.widget.RatingBar) e.findViewById(R.id.music_rating_bar)).getRating(), 0f);
+		assertEquals(5f, ((android.widget.RatingBar) e.findViewById(R.id.service_rating_bar)).getRating(), 0f);
+		// a second rating of the same order is refused, saying so
+		ConsumeJudgeActivity b = judge(id, code);
+		TestSupport.waitUntil(() -> "订单已经被评论了，不能再次评论".equals(OldShopTest.msg(b)));
+	}
+
+	/** Rates a consumed order on ConsumeJudgeActivity: 4 overall, music 3, service 5. */
+	static ConsumeJudgeActivity judge(String id, String code) {
+		ConsumeJudgeActivity a = start(ConsumeJudgeActivity.class, new Intent().putExtra("shopId", 1)
+				.putExtra("orderId", id).putExtra("orderCode", code));
+		((EditText) a.findViewById(R.id.consumejudge_edit)).setText("很棒");
+		((android.widget.RatingBar) a.findViewById(R.id.consumejudge_colligate)).setRating(4);
+		((android.widget.RatingBar) a.findViewById(R.id.consumejudge_music)).setRating(3);
+		((android.widget.RatingBar) a.findViewById(R.id.consumejudge_service)).setRating(5);
+		a.findViewById(R.id.consumejudge_commit).performClick();
+		return a;
 	}
 
 	@Test
@@ -136,30 +150,78 @@ public class OldClubTest {
 		Intent pay = shadowOf(a).getNextStartedActivity();
 		assertEquals(GoodsPayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("200.00", old("shop/payinfo?orderIds=" + pay.getStringExtra("orderId")).getAsJsonObject("data").get("money").getAsString());
+		// the bill names the seat
+		DrinksBillActivity bill = start(DrinksBillActivity.class, new Intent());
+		android.widget.GridView bills = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) bill.findViewById(R.id.billtopay_list))
+				.getRefreshableView();
+		TestSupport.waitUntil(() -> count(bills) > 0);
+		int row = 0;
+		while (((com.sylator.android.bean.BillTopayData) bills.getAdapter().getItem(row)).getOrdersId() != Integer.parseInt(pay.getStringExtra("orderId"))) row++;
+		assertEquals("A1 x1 ", ((TextView) bills.getAdapter().getView(row, null, bills).findViewById(R.id.billtopay_item_seatname))
+				.getText().toString());
 		// the seat is taken for the day
 		assertEquals(1016, old("shop/seatsbooking?shopId=1&seatIds=1").getAsJsonObject("result").get("errNo").getAsInt());
 	}
 
 	@Test
-	public void counselorPageShowsTheStaff() {
+	public void counselorPageBooksASeatWithTheStaff() throws Exception {
+		login(3);
 		ShopStaffDetailActivity a = start(ShopStaffDetailActivity.class, new Intent().putExtra("shopId", 1).putExtra("staffId", 1));
 		TextView name = a.findViewById(R.id.staffName);
 		TestSupport.waitUntil(() -> name.getText().length() > 0);
 		assertEquals("夜猫子", name.getText().toString());
+		// the seeded counselor takes seat bookings
+		assertEquals("选座预定", ((TextView) a.findViewById(R.id.book_text_send_msg)).getText().toString());
+		a.findViewById(R.id.book_layout).performClick();
+		SeatBookActivity s = start(SeatBookActivity.class, shadowOf(a).getNextStartedActivity());
+		TestSupport.waitUntil(() -> s.findViewById(R.id.gv_express) != null && count(s.findViewById(R.id.gv_express)) == 2);
+		android.widget.GridView grid = s.findViewById(R.id.gv_express);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.seatButton).performClick();
+		s.findViewById(R.id.book_submit_button).performClick();
+		TestSupport.waitUntil(() -> shadowOf(s).peekNextStartedActivity() != null);
+		String order = shadowOf(s).getNextStartedActivity().getStringExtra("orderId");
+		assertEquals("夜猫子", old("orders/orderDetail?ordersId=" + order + "&status=1").getAsJsonObject("data").get("staffName").getAsString());
 	}
 
 	@Test
 	public void counselorLaunchesABookingTheClientAccepts() throws Exception {
-		LauchBookActivity a = start(LauchBookActivity.class, new Intent().putExtra("id", 2));
+		// the counselor logs in on the older entry screen, whose answer says they take bookings
+		BaseApplication.mineInfo = null;
+		LoginRegisterActivity l = start(LoginRegisterActivity.class, new Intent());
+		OldSettingTest.type(l.findViewById(android.R.id.content), R.id.entrylogin_login_name, "13800000001");
+		OldSettingTest.type(l.findViewById(android.R.id.content), R.id.entrylogin_login_password, "123456");
+		l.findViewById(R.id.entrylogin_login).performClick();
+		TestSupport.waitUntil(l::isFinishing);
+		// the chat with a client offers 发起预约
+		OldFriendTest.bindEGService();
+		MessageWindowActivity w = start(MessageWindowActivity.class, new Intent().putExtra("id", 2).putExtra("name", "小雪")
+				.putExtra("chatWindowType", 0));
+		w.findViewById(R.id.messagewindow_opposite).performClick();
+		android.widget.ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popupwindow_display);
+		shadowOf(menu).performItemClick(1);
+		Intent launch = shadowOf(w).getNextStartedActivity();
+		assertEquals(LauchBookActivity.class.getName(), launch.getComponent().getClassName());
+		LauchBookActivity a = start(LauchBookActivity.class, launch);
 		TextView client = a.findViewById(R.id.lauch_book_username);
 		TestSupport.waitUntil(() -> client.getText().length() > 0);
 		assertEquals("小雪", client.getText().toString());
-		old("orders/launchBooking?clientId=2&shopId=1&clientName=x&num=4&time=t&seatName=A1&deposit=100");
+		a.findViewById(R.id.lauch_book_date_pick_layout).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+				new Intent().putExtra("time_txt", "12月31日 21:30").putExtra("time_turn", "2026年12月31日21时30分"));
+		android.view.View root = a.findViewById(android.R.id.content);
+		OldSettingTest.type(root, R.id.lauch_book_number, "4");
+		OldSettingTest.type(root, R.id.lauch_book_time, "A1");
+		OldSettingTest.type(root, R.id.lauch_book_money, "100");
+		a.findViewById(R.id.launch_book_btn).performClick();
+		TestSupport.waitUntil(a::isFinishing);
+		// the client sees the booking, its arrival time as the app's other times read
 		login(2);
 		BookInfoActivity b = start(BookInfoActivity.class, new Intent().putExtra("subscribeId", 1));
 		TextView money = b.findViewById(R.id.txt_book_info_money);
 		TestSupport.waitUntil(() -> money.getText().length() > 0);
 		assertEquals("￥100.00", money.getText().toString());
+		assertEquals("2026-12-31 21:30", ((TextView) b.findViewById(R.id.txt_book_info_arrive)).getText().toString());
 	}
 
 	@Test

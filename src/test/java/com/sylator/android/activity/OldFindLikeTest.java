@@ -48,13 +48,20 @@ public class OldFindLikeTest {
 		return names.toString().trim();
 	}
 
-	@Test
-	public void likeSomeoneFoundNearby() throws Exception {
-		OldSettingTest.login(1, "13800000001", "123456");
+	/** Opens the older home's find tab and waits for the first person it shows. */
+	static HomeActivity findTab(String first) {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findClick(null);
 		TextView name = home.findViewById(R.id.find_name);
-		TestSupport.waitUntil(() -> "小雪".equals(name.getText().toString()));
+		TestSupport.waitUntil(() -> first.equals(name.getText().toString()));
+		return home;
+	}
+
+	@Test
+	public void likeSomeoneFoundNearby() throws Exception {
+		OldSettingTest.login(1, "13800000001", "123456");
+		HomeActivity home = findTab("小雪");
+		TextView name = home.findViewById(R.id.find_name);
 		home.findViewById(R.id.friend_right_jump).performClick();
 		assertEquals("阿杰", name.getText().toString());
 		home.findViewById(R.id.userInfoView).performClick();
@@ -75,6 +82,26 @@ public class OldFindLikeTest {
 	public void whoLikesMe() throws Exception {
 		OldSettingTest.login(2, "13800000002", "123456");
 		assertEquals("夜猫子", tab(2, 1));
+	}
+
+	@Test
+	public void distanceIsTheFindTabs() throws Exception {
+		OldSettingTest.login(2, "13800000002", "123456");
+		HomeActivity home = findTab("夜猫子");
+		String km = ((TextView) home.findViewById(R.id.find_distance)).getText().toString();
+		FindFriendActivity a = Robolectric.buildActivity(FindFriendActivity.class, new Intent().putExtra("index", 2)).setup().get();
+		PullToRefreshGridView grid = a.findViewById(R.id.pairListView);
+		GridView list = grid.getRefreshableView();
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
+		// the first load goes out before the phone knows where it is: no distance is made up
+		assertEquals("未知", distance(a, list));
+		grid.pull(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1 && km.equals(distance(a, list)));
+	}
+
+	static String distance(FindFriendActivity a, GridView list) {
+		View row = list.getAdapter().getView(0, null, new FrameLayout(a));
+		return ((TextView) row.findViewById(R.id.contactsfriend_distance)).getText().toString();
 	}
 
 	@Test

@@ -54,7 +54,8 @@ public class OldFindTest {
 		FindFragment find = (FindFragment) home.getSupportFragmentManager().findFragmentById(R.id.farment_find);
 		find.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("action", 2));
 		TestSupport.waitUntil(() -> !"夜猫子".equals(name.getText().toString()) && name.getText().length() > 0);
-		assertEquals("2", OldSettingTest.call("/find/friendsneary?sex=2&pageNum=1&once=0", null, null)
+		// 只看女生: women are stored as 0
+		assertEquals("0", OldSettingTest.call("/find/friendsneary?sex=2&pageNum=1&once=0", null, null)
 				.getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("sex"));
 	}
 

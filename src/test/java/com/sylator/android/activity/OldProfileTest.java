@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** P11 (older): edit my nickname; a nickname someone else has is refused. */
+/** P11 (older): edit my nickname; a nickname someone else has is refused; a woman's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class OldProfileTest {
 
@@ -22,7 +22,7 @@ public class OldProfileTest {
 		EditUserNameActivity a = Robolectric.buildActivity(EditUserNameActivity.class).setup().get();
 		OldSettingTest.type(a.findViewById(android.R.id.content), R.id.editusername_input, "夜猫子");
 		a.findViewById(R.id.editusername_sure).performClick();
-		TestSupport.waitUntil(() -> OldSettingTest.shown(a, a.getString(R.string.txt_errCode_1009)));
+		TestSupport.waitUntil(() -> OldSettingTest.shown(a, "昵称已被使用"));
 
 		OldSettingTest.type(a.findViewById(android.R.id.content), R.id.editusername_input, "阿杰二号");
 		a.findViewById(R.id.editusername_sure).performClick();
@@ -30,5 +30,17 @@ public class OldProfileTest {
 		assertEquals("阿杰二号", BaseApplication.mineInfo.name);
 		assertEquals("阿杰二号", OldSettingTest.call("/pao/getuserinfo", null, token).getJSONObject("data").getString("paopao_name"));
 		OldSettingTest.call("/pao/edituserinfo", "paopao_name=%E9%98%BF%E6%9D%B0", token);
+	}
+
+	@Test
+	public void profileOfAWomanOpens() throws Exception {
+		TestSupport.server();
+		OldSettingTest.login(2, "13800000002", "123456");
+		MineinfoDetailActivity d = Robolectric.buildActivity(MineinfoDetailActivity.class,
+				new android.content.Intent().putExtra("userId", 2)).setup().get();
+		android.widget.TextView sex = d.findViewById(R.id.minedetailinfo_usersex);
+		TestSupport.waitUntil(() -> sex.getText().length() > 0);
+		// stored 0: 女, as the app writes it
+		assertEquals("女", sex.getText().toString());
 	}
 }

@@ -71,18 +71,29 @@ public class OldShopTest {
 		return new Intent().putExtra("id", id).putExtra("shopName", "蓝调酒吧");
 	}
 
+	/** Opens club 1's page and waits for its address, the last thing its answer fills in. */
+	static NightClubInfoActivity clubPage() {
+		NightClubInfoActivity a = start(NightClubInfoActivity.class, club(1));
+		TextView address = a.findViewById(R.id.addressText);
+		TestSupport.waitUntil(() -> "福田区福华路1号".equals(address.getText().toString()));
+		return a;
+	}
+
 	@Test
 	public void clubPageCollectsTheClub() throws Exception {
-		NightClubInfoActivity a = start(NightClubInfoActivity.class, club(1));
-		TextView hours = a.findViewById(R.id.work_time);
-		TestSupport.waitUntil(() -> hours.getText().length() > 0);
-		assertEquals("19:00-02:00", hours.getText().toString());
+		NightClubInfoActivity a = clubPage();
+		assertEquals("19:00-02:00", ((TextView) a.findViewById(R.id.work_time)).getText().toString());
+		// the promotion and how many support it
+		assertEquals("周末买一送一", ((TextView) a.findViewById(R.id.activity_content)).getText().toString());
+		assertEquals("0人", ((TextView) a.findViewById(R.id.activity_count)).getText().toString());
 		a.findViewById(R.id.store_btn).performClick();
 		assertEquals("收藏成功", msg(a));
 		assertEquals("蓝调酒吧", old("pao/getusercollection").getAsJsonArray("data").get(0).getAsJsonObject()
 				.get("shop_name").getAsString());
-		a.findViewById(R.id.store_btn).performClick();
-		assertEquals("取消收藏", msg(a));
+		// opened again, the page knows the club is collected: the tap lets it go
+		NightClubInfoActivity again = clubPage();
+		again.findViewById(R.id.store_btn).performClick();
+		assertEquals("取消收藏", msg(again));
 		assertEquals(0, old("pao/getusercollection").getAsJsonArray("data").size());
 	}
 
@@ -126,6 +137,19 @@ public class OldShopTest {
 		assertEquals(null, shadowOf(c).getNextStartedActivity());
 		// still to pay: the bill lists it under 待付款
 		assertEquals(1, old("orders/orderList?status=1").getAsJsonObject("data").getAsJsonArray("orderList").size());
+		// WeChat pay is handed to the WeChat stand-in, which is not installed
+		c.findViewById(R.id.weixin_pay_layout).performClick();
+		TestSupport.waitUntil(() -> "不支持微信支付".equals(msg(c)));
+		// paid (a test's own setting): the bills open
+		com.alipay.sdk.app.PayTask.setPaidForTest(true);
+		try {
+			c.findViewById(R.id.alipay_layout).performClick();
+			TestSupport.waitUntil(() -> shadowOf(c).peekNextStartedActivity() != null);
+		} finally {
+			com.alipay.sdk.app.PayTask.setPaidForTest(false);
+		}
+		assertEquals(DrinksBillActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("支付成功", msg(c));
 	}
 
 	@Test
