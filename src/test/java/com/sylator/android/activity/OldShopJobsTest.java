@@ -231,7 +231,7 @@ public class OldShopJobsTest {
 	@Test
 	public void clientAcceptsABookingAndGoesToPay() throws Exception {
 		login(1);
-		old("orders/launchBooking?clientId=3&shopId=1&clientName=x&num=2&time=t&seatName=A2&deposit=50");
+		old("orders/launchBooking?clientId=3&shopId=1&clientName=x&num=2&time=1798723800&seatName=A2&deposit=50");
 		login(3);
 		int id = 1;
 		while (old("orders/subscribeInfo?subscribeId=" + id).getAsJsonObject("result").get("errNo").getAsInt() != 0) id++;
