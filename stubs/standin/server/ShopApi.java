@@ -59,13 +59,8 @@ final class ShopApi {
 		return s;
 	}
 
-	/** km from the caller's lat/lng to a row's (its lat/lng), or -1 when the caller sent none. */
+	/** km (great circle) from the caller's lat/lng to a row's (a shop's, a city's, a user's), or -1 when the caller sent none. */
 	static double km(Req r, JsonObject s) {
-		return km(r, s.get("lat").getAsDouble(), s.get("lng").getAsDouble());
-	}
-
-	/** km (great circle) from the caller's lat/lng to lat2/lng2, or -1 when the caller sent none. */
-	static double km(Req r, double lat2, double lng2) {
 		double lat, lng;
 		try {
 			lat = Double.parseDouble(r.s("lat"));
@@ -74,7 +69,7 @@ final class ShopApi {
 			return -1;
 		}
 		if (lat == 0 && lng == 0) return -1;
-		double k = Math.PI / 180, dLat = (lat2 - lat) * k, dLng = (lng2 - lng) * k;
+		double lat2 = s.get("lat").getAsDouble(), k = Math.PI / 180, dLat = (lat2 - lat) * k, dLng = (s.get("lng").getAsDouble() - lng) * k;
 		double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat * k) * Math.cos(lat2 * k) * Math.pow(Math.sin(dLng / 2), 2);
 		return 6371 * 2 * Math.asin(Math.sqrt(h));
 	}
