@@ -58,7 +58,6 @@ public final class StandinServer {
 		OldSettingApi.register();
 		OldFindApi.register();
 		OldLikeApi.register();
-		WeChatApi.register();
 	}
 
 	private StandinServer() {

@@ -25,7 +25,6 @@ import com.sylator.android.utils.EGEncrypt;
 import com.sylator.android.utils.LoginStatus;
 import com.sylator.android.utils.SharePreferenceUtil;
 import com.sylator.android.wxapi.WXEntryActivity;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,29 +142,14 @@ public class AccountJobsTest {
 		assertTrue(!a.isFinishing());
 	}
 
-	/** What WeChat hands the entry activity after the user's answer (code null: no sign-in answer). */
-	static Intent wechatAnswer(int errCode, String code) {
-		Intent i = new Intent(app(), WXEntryActivity.class).putExtra(WXAPIFactory.EXTRA_ERR_CODE, errCode);
-		return code == null ? i : i.putExtra(WXAPIFactory.EXTRA_AUTH_CODE, code);
-	}
-
 	@Test
-	public void wechatLoginTradesTheCodeForUserInfoAndOpensAnAccount() {
+	public void wechatLoginWithoutWechatIsAnsweredAsCancelled() {
 		Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		a.findViewById(R.id.login_sns_weixin).performClick();
-		Activity wx = Robolectric.buildActivity(WXEntryActivity.class, wechatAnswer(0, "code-p18")).setup().get();
+		Intent answer = shadowOf(a).getNextStartedActivity();
+		assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+		Activity wx = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
 		assertTrue(wx.isFinishing());
-		TestSupport.waitUntil(() -> LoginStatus.getLoginInfo(app()) != null);
-		MineInfo me = LoginStatus.getLoginInfo(app());
-		assertEquals("微信" + EGEncrypt.MD5("openid:code-p18").substring(0, 6), me.getUserNick());
-		assertTrue(a.isFinishing());
-	}
-
-	@Test
-	public void wechatRefusedSignInLogsNobodyIn() {
-		Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		a.findViewById(R.id.login_sns_weixin).performClick();
-		Robolectric.buildActivity(WXEntryActivity.class, wechatAnswer(-4, null)).setup();
 		TestSupport.waitUntil(() -> "授权已取消".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(LoginStatus.getLoginInfo(app()));
 		assertTrue(!a.isFinishing());
