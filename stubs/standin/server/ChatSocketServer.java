@@ -18,15 +18,18 @@ import java.util.Map;
  * packets are an 18-byte head "EG" + 5-digit command + 10-digit body length (UTF-8 bytes) + "E",
  * then a JSON body. The login server (11) checks the user's session token and answers a sess_id
  * and where the connect server is; the connect server (21) keeps the user online, answers
- * heartbeats (51), kicks an older connection of the same user off (61) and tells of new private
- * messages (33, the app then pulls them over HTTP). Both listen on 127.0.0.1 only; the login
- * port goes into the system property eg.im.port (and eg.im.host is 127.0.0.1) for the app.
+ * heartbeats (51), kicks an older connection of the same user off (61, with the platform and
+ * login_time of the login that displaced it) and tells of new private messages (33, the app then
+ * pulls them over HTTP). Both listen on 127.0.0.1 only; the login port goes into the system
+ * property eg.im.port (and eg.im.host is 127.0.0.1) for the app.
  */
 final class ChatSocketServer {
 	/** MsgEntity's USER_SECURE_KEY, which its login and connect encrypt_code include. */
 	static final String SECURE_KEY = "YOUR_SECURE_KEY";
 	/** user_id to sess_id handed out at login. */
 	static final Map<Integer, String> sess = new HashMap<>();
+	/** user_id to its latest login's platform and login_time, which a kick tells the older connection. */
+	static final Map<Integer, JsonObject> logins = new HashMap<>();
 	/** user_id to its connection on the connect server. */
 	static final Map<Integer, Socket> online = new HashMap<>();
 	private static int connectPort;
@@ -125,6 +128,10 @@ final class ChatSocketServer {
 			if (uid == null || !String.valueOf(uid).equals(name)) return result(1102, "登录已失效，请重新登录");
 			String id = Store.get().newToken();
 			sess.put(uid, id);
+			JsonObject by = new JsonObject();
+			by.add("platform", d.get("platform"));
+			by.addProperty("login_time", Store.now());
+			logins.put(uid, by);
 			JsonObject o = result(0, "");
 			JsonObject data = new JsonObject();
 			data.addProperty("sess_id", id);
@@ -149,7 +156,7 @@ final class ChatSocketServer {
 			Socket old = online.put(uid, c);
 			if (old != null) {
 				JsonObject k = new JsonObject();
-				JsonObject kd = new JsonObject();
+				JsonObject kd = logins.get(uid).deepCopy();
 				kd.addProperty("user_id", uid);
 				k.add("data", kd);
 				try {

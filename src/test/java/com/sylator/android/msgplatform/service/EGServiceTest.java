@@ -2,22 +2,30 @@ package com.sylator.android.msgplatform.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.sylator.android.R;
 
 import com.sylator.android.TestSupport;
 import com.sylator.android.activity.OldChatTest;
+import com.sylator.android.generalplatform.activity.KickoffActivity;
+import com.sylator.android.generalplatform.activity.SettingsActivity;
 import com.sylator.android.msgplatform.activity.PrivateChatActivityTest;
 import com.sylator.android.msgplatform.db.ChatMessageDao;
 import com.sylator.android.msgplatform.mode.chat.ChatMessage;
 import com.sylator.android.msgplatform.receiver.BootCompletedReceiver;
 import com.sylator.android.utils.EGEncrypt;
+import com.sylator.android.utils.TimeStampUtils;
 
 import java.net.InetAddress;
 import java.net.Socket;
@@ -89,7 +97,7 @@ public class EGServiceTest {
 		JSONObject d;
 		try (Socket s = new Socket(lo, Integer.getInteger("eg.im.port"))) {
 			JSONObject login = new JSONObject().put("encrypt_code", EGEncrypt.MD5("112" + token + "YOUR_SECURE_KEY"))
-					.put("data", new JSONObject().put("paopao_name", "2").put("paopao_pwd", token));
+					.put("data", new JSONObject().put("paopao_name", "2").put("paopao_pwd", token).put("platform", 1));
 			d = packet(s, 11, login).getJSONObject("data");
 		}
 		Socket c = new Socket(lo, d.getInt("port"));
@@ -114,9 +122,17 @@ public class EGServiceTest {
 			return !page.isEmpty() && "在线吗".equals(page.get(page.size() - 1).body);
 		});
 
+		Activity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		long before = System.currentTimeMillis() / 1000;
 		try (Socket other = otherPhoneOnline()) {
 			TestSupport.waitUntil(() -> broadcastSent("kick_off"));
 		}
+		long after = System.currentTimeMillis() / 1000;
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity kick = Robolectric.buildActivity(KickoffActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		String hint = ((TextView) kick.findViewById(R.id.dialog_hint)).getText().toString();
+		assertTrue(hint, hint.equals(kick.getString(R.string.txt_kick, TimeStampUtils.getTime(String.valueOf(before)), "ios设备"))
+				|| hint.equals(kick.getString(R.string.txt_kick, TimeStampUtils.getTime(String.valueOf(after)), "ios设备")));
 		service.destroy();
 	}
 }
