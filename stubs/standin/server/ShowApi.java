@@ -78,7 +78,7 @@ final class ShowApi {
 		o.add("is_verify", u.get("is_recommended"));
 		JsonObject shop = HomeApi.shop(s.has("shop_id") ? id(s, "shop_id") : 0);
 		o.addProperty("is_reserve", shop == null ? 0 : id(shop, "is_reserve"));
-		o.addProperty("is_attention", me != null && AccountApi.follows(id(me, "user_id"), id(u, "user_id")) ? 1 : 0);
+		o.addProperty("is_attention", status(me, id(u, "user_id")));
 		o.addProperty("relation_id", sid);
 		JsonArray praises = new JsonArray();
 		boolean mine = false;
@@ -140,7 +140,7 @@ final class ShowApi {
 			o.add("title", s.get("content"));
 			o.addProperty("type", list.size() % 3 == 0 ? 1 : 2);
 			o.add("show_img_url", s.get("show_img"));
-			o.addProperty("link_url", "");
+			o.addProperty("link_url", "egpjp://localView/app/localJump?type=3&showid=" + s.get("show_id").getAsInt());
 			list.add(o);
 		}
 		return Store.page(list, r.i("offset", 0), r.i("limit", 20));

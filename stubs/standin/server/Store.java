@@ -41,6 +41,8 @@ final class Store {
 	/** mobiles whose forgotten-password check passed and that may now reset it. */
 	final java.util.Set<String> resetOk = new java.util.HashSet<>();
 	final Map<String, byte[]> files = new HashMap<>();
+	/** table/idKey to the largest id insert gave, so that a deleted row's id is never given again. */
+	private final Map<String, Integer> lastIds = new HashMap<>();
 	private final Random rnd = new Random();
 	private int fileSeq;
 
@@ -97,10 +99,11 @@ final class Store {
 		return out;
 	}
 
-	/** Adds row to table under a new id in idKey (one past the largest). */
+	/** Adds row to table under a new id in idKey (one past the largest it holds or ever gave). */
 	JsonObject insert(String table, String idKey, JsonObject row) {
-		int max = 0;
+		int max = lastIds.getOrDefault(table + "/" + idKey, 0);
 		for (JsonObject r : rows(table)) if (r.has(idKey)) max = Math.max(max, r.get(idKey).getAsInt());
+		lastIds.put(table + "/" + idKey, max + 1);
 		row.addProperty(idKey, max + 1);
 		rows(table).add(row);
 		return row;

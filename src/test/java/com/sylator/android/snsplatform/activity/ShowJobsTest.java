@@ -2,6 +2,7 @@ package com.sylator.android.snsplatform.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,9 +21,11 @@ import com.sylator.android.R;
 import com.sylator.android.TestSupport;
 import com.sylator.android.base.EGActivity;
 import com.sylator.android.generalplatform.activity.LoginActivity;
+import com.sylator.android.generalplatform.activity.PrivateStrProcActivity;
 import com.sylator.android.msgplatform.activity.PrivateChatActivityTest;
 import com.sylator.android.snsplatform.fragment.ShowFragment;
 import com.sylator.android.snsplatform.mode.AttentionShow;
+import com.sylator.android.snsplatform.mode.ChoicenessShow;
 import com.sylator.android.utils.LoginStatus;
 
 import java.io.IOException;
@@ -102,6 +105,34 @@ public class ShowJobsTest {
 		row.findViewById(R.id.praiseActionLinearLayout).performClick();
 		assertEquals(h.getString(R.string.txt_is_praise), ((TextView) on(row, R.id.praiseTxt)).getText().toString());
 		TestSupport.waitUntil(() -> has(get("show/praise/index?show_id=" + show.getShow_id()), "user_id", "1"));
+	}
+
+	@Test
+	public void myOwnShowInTheFeedOffersNoFollow() {
+		login(1);
+		Host h = Robolectric.buildActivity(Host.class).setup().get();
+		h.findViewById(R.id.titlebar_right).performClick();
+		ListView list = ((PullToRefreshListView) h.findViewById(R.id.attentionShowListview)).getRefreshableView();
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+		int pos = 0;
+		while (!(list.getAdapter().getItem(pos) instanceof AttentionShow) || ((AttentionShow) list.getAdapter().getItem(pos)).getUser_id() != 1) pos++;
+		View row = list.getAdapter().getView(pos, null, list);
+		assertEquals(View.GONE, row.findViewById(R.id.addAttentionLinear).getVisibility());
+	}
+
+	@Test
+	public void aBigDiscoverTileOpensItsShow() {
+		Host h = Robolectric.buildActivity(Host.class).setup().get();
+		ListView list = ((PullToRefreshListView) h.findViewById(R.id.discoverPullToView)).getRefreshableView();
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+		View tile = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.left_big_img);
+		tile.performClick();
+		Intent link = shadowOf(h).getNextStartedActivity();
+		assertEquals(PrivateStrProcActivity.class.getName(), link.getComponent().getClassName());
+		PrivateStrProcActivity p = Robolectric.buildActivity(PrivateStrProcActivity.class, link).setup().get();
+		Intent show = shadowOf(p).getNextStartedActivity();
+		assertEquals(ShowDetailActivity.class.getName(), show.getComponent().getClassName());
+		assertEquals(((ChoicenessShow) tile.getTag()).getShow_id(), show.getIntExtra("show_id", 0));
 	}
 
 	@Test

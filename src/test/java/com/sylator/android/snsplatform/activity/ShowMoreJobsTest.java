@@ -200,6 +200,11 @@ public class ShowMoreJobsTest {
 		list.performItemClick(null, mine, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
 		TestSupport.waitUntil(() -> !ShowJobsTest.get("show/show/view?show_id=1").toString().contains("好啊"));
+
+		((EditText) d.findViewById(R.id.keyboard_common_input)).setText("再说一次"); // a new comment takes a new id
+		d.findViewById(R.id.keyboard_common_action).performClick();
+		TestSupport.waitUntil(() -> ShowJobsTest.has(ShowJobsTest.get("show/show/view?show_id=1").getAsJsonObject().get("comment_list"),
+				"comment_id", String.valueOf(reply.getComment_id() + 1)));
 	}
 
 	@Test
