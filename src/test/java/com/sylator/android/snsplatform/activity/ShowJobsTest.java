@@ -88,13 +88,19 @@ public class ShowJobsTest {
 		return v.findViewById(id);
 	}
 
-	@Test
-	public void likeAShowInTheFeed() {
-		login(1);
+	/** User n's follow tab (关注), once its shows are in. */
+	static ListView feed(int n) {
+		login(n);
 		Host h = Robolectric.buildActivity(Host.class).setup().get();
 		h.findViewById(R.id.titlebar_right).performClick();
 		ListView list = ((PullToRefreshListView) h.findViewById(R.id.attentionShowListview)).getRefreshableView();
 		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+		return list;
+	}
+
+	@Test
+	public void likeAShowInTheFeed() {
+		ListView list = feed(1);
 		int pos = -1;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object o = list.getAdapter().getItem(i);
@@ -103,17 +109,13 @@ public class ShowJobsTest {
 		AttentionShow show = (AttentionShow) list.getAdapter().getItem(pos);
 		View row = list.getAdapter().getView(pos, null, list);
 		row.findViewById(R.id.praiseActionLinearLayout).performClick();
-		assertEquals(h.getString(R.string.txt_is_praise), ((TextView) on(row, R.id.praiseTxt)).getText().toString());
+		assertEquals(list.getContext().getString(R.string.txt_is_praise), ((TextView) on(row, R.id.praiseTxt)).getText().toString());
 		TestSupport.waitUntil(() -> has(get("show/praise/index?show_id=" + show.getShow_id()), "user_id", "1"));
 	}
 
 	@Test
 	public void myOwnShowInTheFeedOffersNoFollow() {
-		login(1);
-		Host h = Robolectric.buildActivity(Host.class).setup().get();
-		h.findViewById(R.id.titlebar_right).performClick();
-		ListView list = ((PullToRefreshListView) h.findViewById(R.id.attentionShowListview)).getRefreshableView();
-		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+		ListView list = feed(1);
 		int pos = 0;
 		while (!(list.getAdapter().getItem(pos) instanceof AttentionShow) || ((AttentionShow) list.getAdapter().getItem(pos)).getUser_id() != 1) pos++;
 		View row = list.getAdapter().getView(pos, null, list);
