@@ -331,11 +331,16 @@ final class PartyApi {
 		JsonObject me = r.full();
 		JsonObject d = new JsonObject();
 		d.addProperty("is_organizer", id(me, "is_organizer"));
+		joinNums(d);
+		return d;
+	}
+
+	/** The people counts the publish form offers (join_num_min up to join_num_max by join_num_diff) and the party types. */
+	static void joinNums(JsonObject d) {
 		d.addProperty("join_num_min", 2);
 		d.addProperty("join_num_max", 500);
-		d.addProperty("join_num_diff", 0);
+		d.addProperty("join_num_diff", 2);
 		d.add("type_list", types());
-		return d;
 	}
 
 	/** Becoming an organizer: a mobile (a new one needs its SMS code) and both ID card photos. */
@@ -364,10 +369,9 @@ final class PartyApi {
 		d.add("join_end_time", p.get("join_end_time"));
 		d.addProperty("shop_name", HomeApi.shopName(id(p, "shop_id")));
 		d.addProperty("pay_cost", payCost(p));
-		d.addProperty("join_num_min", 2);
-		d.addProperty("join_num_max", 500);
-		d.addProperty("join_num_diff", joinNum(id(p, "activity_id")));
-		d.add("type_list", types());
+		JsonArray pics = p.has("pics") ? p.getAsJsonArray("pics") : new JsonArray();
+		for (int i = 1; i < pics.size() && i < 3; i++) d.add("activity_img" + (i + 1), pics.get(i));
+		joinNums(d);
 		return d;
 	}
 
@@ -379,7 +383,7 @@ final class PartyApi {
 		}
 	}
 
-	/** Publishes a party (activity_id 0) or edits one of mine; the stand-in has no reviewers. */
+	/** Publishes a party (activity_id 0) or edits one of mine; either way it waits for review (audit 0), and the stand-in has no reviewers. */
 	static JsonElement save(Req r) {
 		JsonObject me = r.full();
 		if (id(me, "is_organizer") != 1) throw new Req.Fail(3033, "请先申请成为主办方");
@@ -417,7 +421,7 @@ final class PartyApi {
 			p.add("pics", StandinServer.GSON.toJsonTree(imgs));
 			p.addProperty("activity_img", imgs.get(0));
 		}
-		p.addProperty("audit_status", 4);
+		p.addProperty("audit_status", 0);
 		p.addProperty("is_support_coupon", 1);
 		if (aid == 0) {
 			p.addProperty("is_choiceness", 0);

@@ -25,7 +25,12 @@ public class ImageFileCache {
 	}
 
 	public String getImageFilePath(String fileName) {
-		return getDirectory() + "/" + fileName;
+		return getDirectory() + "/" + name(fileName);
+	}
+
+	/** 以图片 URL 为名时，其中的 / 和 : 换成 _，成为一个文件名 */
+	private static String name(String fileName) {
+		return fileName.replaceAll("[/:]", "_");
 	}
 
 	/**
@@ -37,7 +42,7 @@ public class ImageFileCache {
 			dir.mkdirs();
 		}
 		try {
-			FileOutputStream out = new FileOutputStream(new File(dir, fileName));
+			FileOutputStream out = new FileOutputStream(new File(dir, name(fileName)));
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();

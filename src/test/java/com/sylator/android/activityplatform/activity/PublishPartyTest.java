@@ -5,20 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
 import com.sylator.android.activityplatform.mode.ImageData;
 import com.sylator.android.bean.ImageItem;
 import com.sylator.android.bean.PhotoResult;
+import com.sylator.android.common.view.scrollpick.ScrollerPicker;
 import com.sylator.android.generalplatform.activity.EditLauchPhotoActivity;
 import com.sylator.android.generalplatform.activity.EditPhotoActivity;
 import com.sylator.android.generalplatform.activity.PhotoActivity;
@@ -29,12 +34,15 @@ import com.sylator.android.snsplatform.activity.LableClubActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -144,7 +152,44 @@ public class PublishPartyTest {
 		p.findViewById(R.id.commit_order).performClick();
 		TestSupport.waitUntil(p::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
-		assertTrue(PartyTest.http("my/activity/publish/index", null, 2).getAsJsonArray("d").toString().contains("周六泳池派对"));
+		JsonObject mine = PartyTest.http("my/activity/publish/index", null, 2).getAsJsonArray("d").get(0).getAsJsonObject();
+		assertEquals("周六泳池派对", mine.get("activity_title").getAsString());
+		assertEquals(0, mine.get("audit_status").getAsInt()); // 待审核
+	}
+
+	/** User 1's refused party (seed: three pictures) is edited: the form loads all three and offers people counts; it waits for review again. */
+	@Test
+	public void aRefusedPartyIsEditedAndWaitsForReviewAgain() {
+		PrivateChatActivityTest.login(1);
+		DetailActivity d = PartyTest.start(DetailActivity.class, new Intent().putExtra("activityId", "3"));
+		TestSupport.waitUntil(() -> "复古迪斯科之夜".equals(((TextView) d.findViewById(R.id.activity_title)).getText().toString()));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.detail_edit_layout).getVisibility());
+		d.findViewById(R.id.detail_edit_btn).performClick();
+		ActivityController<LauchCampaignNextActivity> form = Robolectric.buildActivity(LauchCampaignNextActivity.class, PartyTest.next(d)).setup();
+		LauchCampaignNextActivity p = form.get();
+		TestSupport.waitUntil(() -> { // Volley's image loader hands its answers back in batches, 100 ms apart
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return PhotoResult.drr.size() == 3;
+		});
+
+		p.findViewById(R.id.activity_join_num).performClick();
+		Dialog num = ShadowDialog.getLatestDialog();
+		((ScrollerPicker) num.findViewById(R.id.date)).setDefault(1);
+		num.findViewById(R.id.tv_sure).performClick();
+		assertEquals("2", ((TextView) p.findViewById(R.id.text_join_num)).getText().toString());
+		p.findViewById(R.id.commit_order).performClick();
+		TestSupport.waitUntil(p::isFinishing);
+		form.destroy();
+
+		MyLauchActivity m = PartyTest.start(MyLauchActivity.class, new Intent());
+		ListView list = ((PullToRefreshListView) m.findViewById(R.id.myactivity_listview)).getRefreshableView();
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+		View row = null;
+		for (int i = list.getHeaderViewsCount(); row == null; i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if ("复古迪斯科之夜".equals(((TextView) v.findViewById(R.id.list_my_lauch_name)).getText().toString())) row = v;
+		}
+		assertEquals("待审核", ((TextView) row.findViewById(R.id.list_my_lauch_status)).getText().toString());
 	}
 
 	@Test
