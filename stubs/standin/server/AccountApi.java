@@ -158,8 +158,8 @@ final class AccountApi {
 		u.addProperty("user_nick", nick);
 		u.addProperty("sex", sex);
 		u.addProperty("age", 18);
-		u.addProperty("user_avatar", "http://" + Store.HOST + "/files/avatar_default.png");
-		u.addProperty("user_large", "http://" + Store.HOST + "/files/avatar_default.png");
+		u.add("user_avatar", st().conf.get("default_avatar"));
+		u.add("user_large", st().conf.get("default_avatar"));
 		u.addProperty("mobile", "");
 		u.addProperty("user_pwd", "");
 		u.addProperty("is_bind_mobile", 0);

@@ -90,7 +90,7 @@ final class OrderApi {
 		}
 		v.addProperty("share_title", v.get("shop_name").getAsString());
 		v.addProperty("share_content", "我在" + v.get("shop_name").getAsString() + "订了座位");
-		v.addProperty("share_img", "http://" + Store.HOST + "/files/shop" + id(o, "shop_id") + ".png");
+		v.add("share_img", HomeApi.shop(id(o, "shop_id")).get("logo_img_url"));
 		return v;
 	}
 

@@ -115,6 +115,10 @@ public final class StandinServer {
 			if (path.startsWith("/")) path = path.substring(1);
 			if (path.startsWith("files/")) {
 				byte[] b = Store.get().file(path.substring(6));
+				if (b == null) {
+					send(ex, 404, "text/plain", ("standin: no file " + path).getBytes(StandardCharsets.UTF_8));
+					return;
+				}
 				send(ex, 200, b.length > 0 && b[0] == (byte) 0x89 ? "image/png" : "image/jpeg", b);
 				return;
 			}

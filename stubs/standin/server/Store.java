@@ -20,6 +20,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -52,7 +54,8 @@ final class Store {
 	}
 
 	private Store() {
-		JsonObject seed = JsonParser.parseString(readSeed()).getAsJsonObject();
+		String text = readSeed();
+		JsonObject seed = JsonParser.parseString(text).getAsJsonObject();
 		conf = seed.has("conf") ? seed.getAsJsonObject("conf") : new JsonObject();
 		for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
 			if (!e.getValue().isJsonArray()) continue;
@@ -60,6 +63,9 @@ final class Store {
 			for (JsonElement r : e.getValue().getAsJsonArray()) rows.add(r.getAsJsonObject());
 			t.put(e.getKey(), rows);
 		}
+		// each file the seed names (its images and packages) is there, a small plain PNG
+		Matcher m = Pattern.compile("/files/([^\"?]+)").matcher(text);
+		while (m.find()) files.put(m.group(1), png(m.group(1).hashCode()));
 	}
 
 	private static String readSeed() {
@@ -193,10 +199,9 @@ final class Store {
 		return "http://" + HOST + "/files/" + key;
 	}
 
-	/** A kept upload, or for any other name a small plain PNG (the seed's images). */
+	/** A kept upload or a file the seed names; null for one never stored or seeded. */
 	byte[] file(String key) {
-		byte[] b = files.get(key);
-		return b != null ? b : png(key.hashCode());
+		return files.get(key);
 	}
 
 	/** A 32x32 one-colour PNG, its colour taken from seed. */

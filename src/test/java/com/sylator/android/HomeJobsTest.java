@@ -95,7 +95,7 @@ public class HomeJobsTest {
 	/** Puts version 9.9.0 on the stand-in and lets the splash fetch it (the @After takes it off). */
 	static void newerVersion(int force) throws Exception {
 		PrivateChatActivityTest.http("standin/version", "version=9.9.0&description=" + "更稳定" + "&is_force=" + force
-				+ "&upgrade_url=http://m.api.nightlife.example:17178/files/app-9.9.0.apk?from=app", null);
+				+ "&upgrade_url=http://m.api.nightlife.example:17178/files/app-2.4.0.apk?from=app", null);
 		Robolectric.buildActivity(MainActivity.class).setup();
 		TestSupport.waitUntil(() -> EGApplication.versionInfo != null && "9.9.0".equals(EGApplication.versionInfo.getVersion()));
 	}
@@ -123,7 +123,7 @@ public class HomeJobsTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
-		assertEquals("app-9.9.0.apk", apk.getName());
+		assertEquals("app-2.4.0.apk", apk.getName()); // the package file the seed holds
 		assertTrue(apk.length() > 0);
 	}
 
