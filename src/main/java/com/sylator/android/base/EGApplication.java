@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
+import com.koushikdutta.ion.Ion;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sylator.android.BaseApplication;
 import com.sylator.android.common.Constants;
@@ -76,6 +77,10 @@ public class EGApplication extends BaseApplication {
 	public void onCreate() {
 		instance = this;
 		super.onCreate();
+		// Ion 加载图片时走与其余 HTTP 相同的代理（http.proxyHost/http.proxyPort）
+		if (System.getProperty("http.proxyHost") != null) {
+			Ion.getDefault(this).configure().proxy(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80));
+		}
 		userClick = new UserClickPresenter(this);
 		// 定位结果写入 Constants.lat/lng，LocationHelper 负责开始/停止
 		mLocationClient = new LocationClient(getApplicationContext());

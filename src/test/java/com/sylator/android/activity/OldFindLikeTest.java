@@ -1,13 +1,16 @@
 package com.sylator.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -15,6 +18,10 @@ import com.sylator.android.R;
 import com.sylator.android.TestSupport;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Future;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,19 +39,23 @@ public class OldFindLikeTest {
 		OldFriendTest.bindEGService();
 	}
 
-	/** Opens FindFriendActivity on a tab (0 pairs, 1 I like, 2 like me); the names its list shows. */
-	static String tab(int index, int count) {
+	/** Opens FindFriendActivity on a tab (0 pairs, 1 I like, 2 like me) once its list holds count rows; the rows. */
+	static List<View> rows(int index, int count) {
 		FindFriendActivity a = Robolectric.buildActivity(FindFriendActivity.class,
 				new Intent().putExtra("index", index)).setup().get();
 		View grid = a.findViewById(R.id.pairListView);
 		GridView list = ((PullToRefreshGridView) grid).getRefreshableView();
 		TestSupport.waitUntil(() -> list.getAdapter().getCount() == count
 				&& (count > 0 || a.findViewById(R.id.findEmptyPage).getVisibility() == View.VISIBLE));
+		List<View> rows = new ArrayList<>();
+		for (int i = 0; i < count; i++) rows.add(list.getAdapter().getView(i, null, new FrameLayout(a)));
+		return rows;
+	}
+
+	/** The names a tab's list shows. */
+	static String tab(int index, int count) {
 		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < count; i++) {
-			View row = list.getAdapter().getView(i, null, new FrameLayout(a));
-			names.append(((TextView) row.findViewById(R.id.contactsfriend_name)).getText()).append(' ');
-		}
+		for (View row : rows(index, count)) names.append(((TextView) row.findViewById(R.id.contactsfriend_name)).getText()).append(' ');
 		return names.toString().trim();
 	}
 
@@ -75,6 +86,22 @@ public class OldFindLikeTest {
 	public void whoLikesMe() throws Exception {
 		OldSettingTest.login(2, "13800000002", "123456");
 		assertEquals("夜猫子", tab(2, 1));
+	}
+
+	/** The lists' avatars load through Ion, which takes the app's proxy setting: his seeded avatar comes from the stand-in. */
+	@Test
+	public void avatarsComeThroughTheProxy() throws Exception {
+		OldSettingTest.login(2, "13800000002", "123456");
+		ImageView logo = rows(2, 1).get(0).findViewById(R.id.contactsfriend_logo);
+		// what Ion's load into the view ended with (IonDrawable is not public)
+		Method future = logo.getDrawable().getClass().getMethod("getFuture");
+		future.setAccessible(true);
+		Future<?> loaded = (Future<?>) future.invoke(logo.getDrawable());
+		TestSupport.waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // Ion hands its answers on with a delay
+			return loaded.isDone();
+		});
+		assertSame(logo, loaded.get());
 	}
 
 	@Test
