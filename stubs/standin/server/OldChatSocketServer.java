@@ -26,8 +26,11 @@ import java.util.Map;
  * lists (81 per sender, 82 friend requests, 83 one sender's messages), acks (92), friend
  * requests (101 → 103 to the receiver, 104 the answer: attitude 2 makes them friends), groups (121 create,
  * 122 add, 123 exit, 125 remove, 126 rename, 131/141 → 133/143 to the members, 151 unread per
- * group, 152 one group's messages). Tables: "old_chats" (msg_id, send_id, recv_id, msg, is_pic,
- * send_time, acked), "old_friend_requests" (msg_id, send_id, recv_id, msg, time_token, acked), "old_groups" (group_id, owner_id, group_name, group_level, members,
+ * group, 152 one group's messages); from the system sender 10000, 33s of msg_type 8 (group notices:
+ * added to or removed from a group) and 3 (system notices: a friend request accepted), sent when
+ * made to a user who is online (the app files them by kind only from a live 33; the unread lists
+ * leave them out). Tables: "old_chats" (msg_id, send_id, recv_id, msg, is_pic, send_time, acked;
+ * msg_type for the system sender's), "old_friend_requests" (msg_id, send_id, recv_id, msg, time_token, acked), "old_groups" (group_id, owner_id, group_name, group_level, members,
  * timestamp), "old_group_msgs" (grp_msg_id, group_id, send_id, msg, is_pic, time_token,
  * send_time, unread: members yet to ack). Listens on 127.0.0.1; its port goes into eg.im.oldport.
  */
@@ -39,6 +42,8 @@ final class OldChatSocketServer {
 	/** user_id to its connection. */
 	static final Map<Integer, Socket> online = new HashMap<>();
 	private static int port;
+	/** The sender of system messages. */
+	static final int SYSTEM = 10000;
 
 	private OldChatSocketServer() {
 	}
@@ -207,7 +212,7 @@ final class OldChatSocketServer {
 		case 81: {
 			Map<Integer, JsonObject> by = new java.util.LinkedHashMap<>();
 			for (JsonObject m : st.where("old_chats", "recv_id", me)) {
-				if (OldShopApi.i(m, "acked") == 1) continue;
+				if (OldShopApi.i(m, "acked") == 1 || OldShopApi.i(m, "send_id") == SYSTEM) continue;
 				int from = OldShopApi.i(m, "send_id");
 				JsonObject e = by.get(from);
 				if (e == null) {
@@ -280,6 +285,7 @@ final class OldChatSocketServer {
 			if (q == null) return ChatSocketServer.result(3301, "好友请求不存在");
 			st.rows("old_friend_requests").remove(q);
 			if (OldShopApi.i(d, "attitude") == 2) {
+				system(from, 3, OldShopApi.s(st.byId("users", "user_id", me), "user_nick") + "通过了你的好友请求");
 				for (int[] f : new int[][] {{me, from}, {from, me}}) {
 					JsonObject r = new JsonObject();
 					r.addProperty("user_id", f[0]);
@@ -336,6 +342,7 @@ final class OldChatSocketServer {
 			g.add("members", members);
 			g.addProperty("timestamp", Store.now());
 			st.insert("old_groups", "group_id", g);
+			for (JsonElement e : members) if (e.getAsInt() != me) added(g, me, e.getAsInt());
 			JsonObject o = ChatSocketServer.result(0, "");
 			JsonObject od = new JsonObject();
 			od.addProperty("user_id", me);
@@ -432,6 +439,7 @@ final class OldChatSocketServer {
 				if (OldFriendApi.friendRow(me, e.getAsInt()) == null) return ChatSocketServer.result(8105, "只能邀请好友加入群聊");
 			}
 			members.addAll(add);
+			for (JsonElement e : add) added(g, me, e.getAsInt());
 		} else if (cmd == 123) {
 			members.remove(new com.google.gson.JsonPrimitive(me));
 			if (members.isEmpty()) Store.get().rows("old_groups").remove(g);
@@ -443,12 +451,37 @@ final class OldChatSocketServer {
 				return ChatSocketServer.result(8111, "该用户不是群成员");
 			}
 			members.remove(new com.google.gson.JsonPrimitive(out));
+			system(out, 8, "你已被移出群组「" + OldShopApi.s(g, "group_name") + "」");
 		} else {
 			String name = OldShopApi.s(d, "group_name");
 			if (name.isEmpty()) return ChatSocketServer.result(8101, "群名称不能为空");
 			g.addProperty("group_name", name);
 		}
 		return ChatSocketServer.result(0, "");
+	}
+
+	/** Tells user that by added them to group g. */
+	private static void added(JsonObject g, int by, int user) {
+		system(user, 8, OldShopApi.s(Store.get().byId("users", "user_id", by), "user_nick") + "邀请你加入了群组「"
+				+ OldShopApi.s(g, "group_name") + "」");
+	}
+
+	/** A message of msg_type kind from the system sender to user to, sent now when to is online. */
+	private static void system(int to, int kind, String msg) {
+		JsonObject m = new JsonObject();
+		m.addProperty("send_id", SYSTEM);
+		m.addProperty("recv_id", to);
+		m.addProperty("msg", msg);
+		m.addProperty("is_pic", 0);
+		m.addProperty("msg_type", kind);
+		m.addProperty("send_time", String.valueOf(Store.now()));
+		m.addProperty("acked", 0);
+		Store.get().insert("old_chats", "msg_id", m);
+		Socket c = online.get(to);
+		if (c == null) return;
+		JsonObject o = new JsonObject();
+		o.add("data", Store.pick(m, "recv_id", "send_id", "send_time", "msg_id", "msg_type", "msg"));
+		tell(to, c, 33, o, null);
 	}
 
 	/** Keeps an image's Base64 (ending "EG") as a file; its URL. */

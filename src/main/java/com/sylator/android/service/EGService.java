@@ -83,7 +83,11 @@ public class EGService extends Service {
 	
 	private ChatMsgData chatMsgData = null;
 	private MessageData msgData = null;
-	private UpdateUIListener updateUIListener = null;
+	// 没有界面设置监听时什么也不刷新，收到的消息照样保存、回执
+	private UpdateUIListener updateUIListener = new UpdateUIListener() {
+		public void updateUI() {
+		}
+	};
 	private List<MsgAckData> ackList = new ArrayList<MsgAckData>();
 	private boolean isSave = true;
 	

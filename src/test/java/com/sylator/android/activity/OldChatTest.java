@@ -103,15 +103,19 @@ public class OldChatTest {
 		o.write(b);
 	}
 
-	/** The next packet's body, with its command as "cmd". */
+	/** The next packet's body, with its command as "cmd" (the system sender's notices to the phone's user skipped). */
 	public static JSONObject read(Socket s) throws Exception {
 		DataInputStream in = new DataInputStream(s.getInputStream());
-		byte[] head = new byte[18];
-		in.readFully(head);
-		String h = new String(head, StandardCharsets.US_ASCII);
-		byte[] body = new byte[Integer.parseInt(h.substring(7, 17))];
-		in.readFully(body);
-		return new JSONObject(new String(body, StandardCharsets.UTF_8)).put("cmd", Integer.parseInt(h.substring(2, 7)));
+		JSONObject o;
+		do {
+			byte[] head = new byte[18];
+			in.readFully(head);
+			String h = new String(head, StandardCharsets.US_ASCII);
+			byte[] body = new byte[Integer.parseInt(h.substring(7, 17))];
+			in.readFully(body);
+			o = new JSONObject(new String(body, StandardCharsets.UTF_8)).put("cmd", Integer.parseInt(h.substring(2, 7)));
+		} while (o.optJSONObject("data") != null && o.getJSONObject("data").optInt("send_id") == 10000);
+		return o;
 	}
 
 	static String lastText(ListView list) {
@@ -176,7 +180,7 @@ public class OldChatTest {
 
 	@Test
 	public void friendRequestFromCard() throws Exception {
-		online(1);
+		String token = online(1);
 		try (Socket other = phone(3)) {
 			BubbleFriendInfoActivity card = Robolectric.buildActivity(BubbleFriendInfoActivity.class,
 					new Intent(app, BubbleFriendInfoActivity.class).putExtra("id", 3)).setup().get();
@@ -190,7 +194,54 @@ public class OldChatTest {
 			assertEquals(103, got.getInt("cmd"));
 			assertEquals("我是u1", got.getJSONObject("data").getString("msg"));
 			assertEquals(1, got.getJSONObject("data").getInt("send_id"));
+			send(other, 104, new JSONObject().put("data", new JSONObject().put("reply_id", 3).put("request_id", 1).put("attitude", 2)));
+			assertEquals(0, read(other).getJSONObject("result").getInt("err_no"));
 		}
+		// the system sender tells of the acceptance: a system notice
+		TestSupport.waitUntil(() -> BaseApplication.db.isChatTableExist(10000) && BaseApplication.db.querySystemNotice(10000, -1).size() == 1);
+		SystemNoticeActivity notices = Robolectric.buildActivity(SystemNoticeActivity.class).setup().get();
+		ListView list = notices.findViewById(R.id.systemnotice_msglist);
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		assertEquals(notices.getString(R.string.txt_system_notice), ((TextView) row.findViewById(R.id.list_sysnotice_name)).getText().toString());
+		assertEquals("阿杰通过了你的好友请求", ((TextView) row.findViewById(R.id.list_sysnotice)).getText().toString());
+		OldSettingTest.call("/pao/delUserfriends?frienduser_id=3", null, token); // back to the seed
+	}
+
+	/** A friend puts me in a group: the system sender's group notice is in the message list, the hub and 群组通知. */
+	@Test
+	public void addedToAGroupGetsAGroupNotice() throws Exception {
+		online(1);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.messageClick(null);
+		try (Socket friend = phone(2)) {
+			send(friend, 121, new JSONObject().put("data", new JSONObject().put("user_id", 2).put("group_name", "周末局")
+					.put("group_level", 0).put("group_member", new JSONArray().put(1))));
+			assertEquals(0, read(friend).getJSONObject("result").getInt("err_no"));
+		}
+		String notice = "小雪邀请你加入了群组「周末局」";
+		GridView list = ((PullToRefreshGridView) home.findViewById(R.id.message_list)).getRefreshableView();
+		int[] at = {-1};
+		TestSupport.waitUntil(() -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				MessageData m = (MessageData) list.getAdapter().getItem(i);
+				if (m.getId() == 10000 && notice.equals(m.getMessage())) at[0] = i;
+			}
+			return at[0] >= 0;
+		});
+		list.getAdapter().getView(at[0], null, list).performClick();
+		Intent[] next = new Intent[1];
+		TestSupport.waitUntil(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+		SystemMessageActivity hub = Robolectric.buildActivity(SystemMessageActivity.class, next[0]).setup().get();
+		ListView kinds = hub.findViewById(R.id.systemmessage_typelist);
+		TestSupport.waitUntil(() -> kinds.getAdapter().getCount() == 5);
+		assertEquals("1", OldSystemMsgTest.badge(kinds, 0));
+		kinds.performItemClick(null, 0, 0);
+		SystemGroupActivity group = Robolectric.buildActivity(SystemGroupActivity.class,
+				shadowOf(hub).getNextStartedActivityForResult().intent).setup().get();
+		ListView msgs = group.findViewById(R.id.systemgroup_msglist);
+		TestSupport.waitUntil(() -> msgs.getAdapter().getCount() == 1);
+		assertEquals(notice, ((TextView) msgs.getAdapter().getView(0, null, msgs).findViewById(R.id.list_sysgroup)).getText().toString());
 	}
 
 	@Test
