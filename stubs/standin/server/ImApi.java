@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Stand-in for the IM server's HTTP side (the app calls it at 203.0.113.10:5502; the proxy
  * setting brings it here): unread counts, online and offline pulls of the notices the business
- * calls leave (ShowApi etc.), private chat (sent over the v2.4.0 path chat/chat/send, pulled
+ * calls leave (ShowApi's, OrderApi's on orders, PartyApi's on parties and organizers), private chat (sent over the v2.4.0 path chat/chat/send, pulled
  * here), the device token and the offline-push switch; also the v2.4.0 my/message/* lists of the
  * same notices (new fans, show news: list, delete, clear). IM answers are
  * {"result": {"err_no", "err_str"}, "data": ...}.
@@ -58,8 +58,11 @@ final class ImApi {
 		});
 	}
 
-	/** Leaves a notice of msgType for user to; from's avatar is the notice's picture. */
-	static void notice(int to, int msgType, String msg, JsonObject from, int showId) {
+	/**
+	 * Leaves a notice of msgType for user to; from's avatar is the notice's picture. The row, whose
+	 * order_id (101...), active_id (102...) or relate_data (106..., a link) the caller may set.
+	 */
+	static JsonObject notice(int to, int msgType, String msg, JsonObject from, int showId) {
 		JsonObject m = new JsonObject();
 		m.addProperty("user_id", to);
 		m.addProperty("msg_type", msgType);
@@ -71,7 +74,7 @@ final class ImApi {
 		m.addProperty("order_id", 0);
 		m.addProperty("relate_data", from == null ? "" : from.get("user_id").getAsString());
 		m.addProperty("pulled", 0);
-		Store.get().insert("im_msgs", "msg_id", m);
+		return Store.get().insert("im_msgs", "msg_id", m);
 	}
 
 	/** The caller's notices of the given type prefixes (none newer than timestamp, when above 0), newest first. */

@@ -64,8 +64,17 @@ final class OrderApi {
 		JsonObject o = type.equals("book") ? st().byId("orders", "book_id", oid) : st().byId("signups", "order_id", oid);
 		String key = type.equals("book") ? "book_status" : "order_status";
 		int from = type.equals("book") ? 2 : 1;
-		if (o != null && id(o, key) == from) o.addProperty(key, type.equals("book") ? 1 : 4);
+		if (o != null && id(o, key) == from) {
+			o.addProperty(key, type.equals("book") ? 1 : 4);
+			if (type.equals("book")) notice(o, 101001, "已成功，请按时到店");
+		}
 		return null;
+	}
+
+	/** Tells a reservation's user how it went (101001 booked, 101003 consumed); the notice opens the order. */
+	static void notice(JsonObject o, int type, String what) {
+		ImApi.notice(id(o, "user_id"), type, "您在" + HomeApi.shopName(id(o, "shop_id")) + "的订座" + what, null, 0)
+				.add("order_id", o.get("book_id"));
 	}
 
 	/** The caller's (not deleted) order book_id, or the 3011 answer the detail screen closes on. */
@@ -283,6 +292,7 @@ final class OrderApi {
 			if (!o.get("consume_code").getAsString().equals(code)) continue;
 			if (staffStatus(id(o, "book_status")) != 1) throw new Req.Fail(3022, "该消费码已使用或已失效");
 			o.addProperty("book_status", 4);
+			notice(o, 101003, "已消费，欢迎再次光临");
 			r.msg = "消费成功";
 			return null;
 		}

@@ -355,6 +355,8 @@ final class PartyApi {
 		me.addProperty("is_organizer", 1);
 		me.addProperty("organizer_mobile", mobile);
 		me.add("id_img_list", StandinServer.GSON.toJsonTree(ids));
+		ImApi.notice(id(me, "user_id"), 106001, "你已成为主办方，现在就去发布你的派对吧", null, 0)
+				.addProperty("relate_data", "egpjp://localView/app/localJump?type=15");
 		r.msg = "提交成功";
 		return null;
 	}
@@ -458,7 +460,10 @@ final class PartyApi {
 	static JsonElement removeParty(Req r) {
 		JsonObject p = myParty(r, r.i("activity_id", 0));
 		p.addProperty("is_del", 1);
-		for (JsonObject o : liveSignUps(id(p, "activity_id"))) o.addProperty("order_status", 8);
+		for (JsonObject o : liveSignUps(id(p, "activity_id"))) {
+			o.addProperty("order_status", 8);
+			notice(id(o, "user_id"), 102008, "你报名的「" + p.get("activity_title").getAsString() + "」已取消", r.me(), p);
+		}
 		r.msg = "删除成功";
 		return null;
 	}
@@ -529,6 +534,10 @@ final class PartyApi {
 		o.addProperty("order_sn", String.format("A%08d", oid));
 		o.addProperty("trade_id", id(o, "order_status") == 1
 				? id(st().addPayment(uid, "activity", oid, amount), "pay_id") : 0);
+		if (id(p, "user_id") != uid) {
+			notice(id(p, "user_id"), 102004, me.get("user_nick").getAsString() + "报名了你的派对「"
+					+ p.get("activity_title").getAsString() + "」", me, p);
+		}
 		JsonObject d = new JsonObject();
 		d.addProperty("order_id", String.valueOf(oid));
 		d.add("order_status", o.get("order_status"));
@@ -748,6 +757,10 @@ final class PartyApi {
 		if (status != 1 && status != 2) throw new Req.Fail(1000, "状态错误");
 		o.addProperty("join_status", status);
 		if (status == 2) o.addProperty("order_status", 7);
+		JsonObject p = party(id(o, "activity_id"));
+		if (status == 1) {
+			notice(id(o, "user_id"), 102007, "主办方已确认你报名的「" + p.get("activity_title").getAsString() + "」", r.me(), p);
+		}
 		r.msg = "操作成功";
 		return null;
 	}
@@ -777,9 +790,19 @@ final class PartyApi {
 			inv.add("friend_id", u.get("user_id"));
 			inv.addProperty("timestamp", Store.now());
 			st().rows("party_invites").add(inv);
+			notice(id(u, "user_id"), 102003, r.me().get("user_nick").getAsString() + "邀请你参加「"
+					+ p.get("activity_title").getAsString() + "」", r.me(), p);
 		}
 		r.msg = "邀请已发送";
 		return null;
+	}
+
+	/**
+	 * Tells user to about party p (102003 invited, 102004 a sign-up for my party, 102007 my sign-up
+	 * confirmed, 102008 the party called off); from's avatar is its picture, and it opens the party.
+	 */
+	static void notice(int to, int type, String msg, JsonObject from, JsonObject p) {
+		ImApi.notice(to, type, msg, from, 0).add("active_id", p.get("activity_id"));
 	}
 
 	/** Posts a show about a party (shared after signing up), tagged with the party. */

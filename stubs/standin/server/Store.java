@@ -122,7 +122,7 @@ final class Store {
 	 * book_time, book_price, contact_person, contact_mobile, remarks); this adds book_id,
 	 * book_code, consume_code (12 digits: the staff's scanner takes only those), timestamp, is_support_unsub_anytime and book_status: 2 (to pay)
 	 * with an unpaid "payments" row named by pay_id when book_price is above 0, else 1 (booked,
-	 * to consume).
+	 * to consume; its user gets OrderApi's booked notice).
 	 */
 	JsonObject addOrder(JsonObject row) {
 		double price = row.has("book_price") ? row.get("book_price").getAsDouble() : 0;
@@ -137,6 +137,7 @@ final class Store {
 		row.addProperty("book_status", price > 0 ? 2 : 1);
 		row.addProperty("pay_id", price > 0 ? addPayment(row.get("user_id").getAsInt(), "book", id, price)
 				.get("pay_id").getAsInt() : 0);
+		if (price == 0) OrderApi.notice(row, 101001, "已成功，请按时到店");
 		return row;
 	}
 

@@ -30,6 +30,8 @@ import com.sylator.android.generalplatform.activity.PhotoActivity;
 import com.sylator.android.generalplatform.activity.PhotoShowActivity;
 import com.sylator.android.generalplatform.activity.PrivateStrProcActivity;
 import com.sylator.android.msgplatform.activity.PrivateChatActivityTest;
+import com.sylator.android.msgplatform.frament.NoticeCenterFragmentTest;
+import com.sylator.android.msgplatform.view.ItemMessageNoticeView;
 import com.sylator.android.snsplatform.activity.LableClubActivity;
 
 import java.io.File;
@@ -155,6 +157,13 @@ public class PublishPartyTest {
 		JsonObject mine = PartyTest.http("my/activity/publish/index", null, 2).getAsJsonArray("d").get(0).getAsJsonObject();
 		assertEquals("周六泳池派对", mine.get("activity_title").getAsString());
 		assertEquals(0, mine.get("audit_status").getAsInt()); // 待审核
+
+		// becoming an organizer is a system notice that opens the publishing again
+		ItemMessageNoticeView row = NoticeCenterFragmentTest.notice(2, "你已成为主办方，现在就去发布你的派对吧");
+		assertEquals(p.getString(R.string.txt_msg_system), NoticeCenterFragmentTest.kind(row));
+		Intent open = NoticeCenterFragmentTest.open(row);
+		assertEquals(PrivateStrProcActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("egpjp://localView/app/localJump?type=15", open.getStringExtra("preanaly"));
 	}
 
 	/** User 1's refused party (seed: three pictures) is edited: the form loads all three and offers people counts; it waits for review again. */

@@ -16,9 +16,13 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
+import com.sylator.android.activityplatform.activity.DetailActivity;
+import com.sylator.android.businessplatform.activity.OrderDetailActivity;
+import com.sylator.android.businessplatform.activity.OrderTest;
 import com.sylator.android.generalplatform.activity.LoginActivity;
 import com.sylator.android.msgplatform.activity.MessageCenterActivity;
 import com.sylator.android.msgplatform.db.TabMsgDataDao;
@@ -37,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The message centre's Notices tab: new fans (badge, list, delete) and the notice list. */
+/** The message centre's Notices tab: new fans (badge, list, delete) and the notice list (shows, orders, parties). */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeCenterFragmentTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -57,6 +61,61 @@ public class NoticeCenterFragmentTest {
 
 	private static ListView list(android.app.Activity a, int id) {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	/** The logged-in user's notices pulled as after a login, then the message centre's row that reads text. */
+	public static ItemMessageNoticeView notice(int user, String text) {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent("user_login"));
+		TabMsgDataDao dao = TabMsgDataDao.getInstance(app);
+		TestSupport.waitUntil(() -> dao.findall(user).stream().anyMatch(m -> text.equals(m.msg)));
+		MessageCenterActivity c = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+		ListView l = list(c, R.id.message_list);
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			View row = l.getAdapter().getView(i, null, l);
+			if (row instanceof ItemMessageNoticeView && text.equals(((TextView) row.findViewById(R.id.itemmsg_content)).getText().toString())) {
+				return (ItemMessageNoticeView) row;
+			}
+		}
+		throw new AssertionError("no notice " + text);
+	}
+
+	/** Tapping a notice row: the screen it opens. */
+	public static Intent open(ItemMessageNoticeView row) {
+		row.performClick();
+		return shadowOf((android.app.Activity) row.getContext()).getNextStartedActivity();
+	}
+
+	/** A notice row's kind as shown (账单, 活动, 系统 ...). */
+	public static String kind(ItemMessageNoticeView row) {
+		return ((TextView) row.findViewById(R.id.itemmsg_type_txt)).getText().toString();
+	}
+
+	/** A free booking is booked at once, then the shop's staff takes its consume code: both are bill notices that open the order. */
+	@Test
+	public void myBookingBookedAndConsumedAreBillNotices() throws Exception {
+		login(2);
+		JsonObject o = OrderTest.book(2, 2);
+		http("v2.4.0/my/staff/order/consume", "code=" + o.get("consume_code").getAsString(), session(1));
+		notice(2, "您在蓝调酒吧的订座已成功，请按时到店");
+		ItemMessageNoticeView row = notice(2, "您在蓝调酒吧的订座已消费，欢迎再次光临");
+		assertEquals(app.getString(R.string.txt_msg_bill), kind(row));
+		Intent i = open(row);
+		assertEquals(OrderDetailActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(o.get("book_id").getAsInt(), i.getIntExtra("book_id", 0));
+	}
+
+	/** Someone signs up for my party: a party notice that opens the party. */
+	@Test
+	public void aSignUpForMyPartyIsAPartyNotice() throws Exception {
+		login(1);
+		http("v2.4.0/my/activity/signup/save", "activity_id=1&name=Jie&mobile=13900000003&man_join_num=1&feman_join_num=0&pay_mode=3",
+				session(3));
+		ItemMessageNoticeView row = notice(1, "阿杰报名了你的派对「周五爵士之夜」");
+		assertEquals(app.getString(R.string.txt_msg_activity), kind(row));
+		Intent i = open(row);
+		assertEquals(DetailActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("1", i.getStringExtra("activityId"));
 	}
 
 	@Test
