@@ -20,6 +20,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -41,6 +43,8 @@ final class Store {
 	/** mobiles whose forgotten-password check passed and that may now reset it. */
 	final java.util.Set<String> resetOk = new java.util.HashSet<>();
 	final Map<String, byte[]> files = new HashMap<>();
+	/** table/idKey to the largest id insert gave, so that a deleted row's id is never given again. */
+	private final Map<String, Integer> lastIds = new HashMap<>();
 	private final Random rnd = new Random();
 	private int fileSeq;
 
@@ -50,7 +54,8 @@ final class Store {
 	}
 
 	private Store() {
-		JsonObject seed = JsonParser.parseString(readSeed()).getAsJsonObject();
+		String text = readSeed();
+		JsonObject seed = JsonParser.parseString(text).getAsJsonObject();
 		conf = seed.has("conf") ? seed.getAsJsonObject("conf") : new JsonObject();
 		for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
 			if (!e.getValue().isJsonArray()) continue;
@@ -58,6 +63,9 @@ final class Store {
 			for (JsonElement r : e.getValue().getAsJsonArray()) rows.add(r.getAsJsonObject());
 			t.put(e.getKey(), rows);
 		}
+		// each file the seed names (its images and packages) is there, a small plain PNG
+		Matcher m = Pattern.compile("/files/([^\"?]+)").matcher(text);
+		while (m.find()) files.put(m.group(1), png(m.group(1).hashCode()));
 	}
 
 	private static String readSeed() {
@@ -97,10 +105,11 @@ final class Store {
 		return out;
 	}
 
-	/** Adds row to table under a new id in idKey (one past the largest). */
+	/** Adds row to table under a new id in idKey (one past the largest it holds or ever gave). */
 	JsonObject insert(String table, String idKey, JsonObject row) {
-		int max = 0;
+		int max = lastIds.getOrDefault(table + "/" + idKey, 0);
 		for (JsonObject r : rows(table)) if (r.has(idKey)) max = Math.max(max, r.get(idKey).getAsInt());
+		lastIds.put(table + "/" + idKey, max + 1);
 		row.addProperty(idKey, max + 1);
 		rows(table).add(row);
 		return row;
@@ -113,7 +122,7 @@ final class Store {
 	 * book_time, book_price, contact_person, contact_mobile, remarks); this adds book_id,
 	 * book_code, consume_code (12 digits: the staff's scanner takes only those), timestamp, is_support_unsub_anytime and book_status: 2 (to pay)
 	 * with an unpaid "payments" row named by pay_id when book_price is above 0, else 1 (booked,
-	 * to consume).
+	 * to consume; its user gets OrderApi's booked notice).
 	 */
 	JsonObject addOrder(JsonObject row) {
 		double price = row.has("book_price") ? row.get("book_price").getAsDouble() : 0;
@@ -128,6 +137,7 @@ final class Store {
 		row.addProperty("book_status", price > 0 ? 2 : 1);
 		row.addProperty("pay_id", price > 0 ? addPayment(row.get("user_id").getAsInt(), "book", id, price)
 				.get("pay_id").getAsInt() : 0);
+		if (price == 0) OrderApi.notice(row, 101001, "已成功，请按时到店");
 		return row;
 	}
 
@@ -190,10 +200,9 @@ final class Store {
 		return "http://" + HOST + "/files/" + key;
 	}
 
-	/** A kept upload, or for any other name a small plain PNG (the seed's images). */
+	/** A kept upload or a file the seed names; null for one never stored or seeded. */
 	byte[] file(String key) {
-		byte[] b = files.get(key);
-		return b != null ? b : png(key.hashCode());
+		return files.get(key);
 	}
 
 	/** A 32x32 one-colour PNG, its colour taken from seed. */

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,12 +24,15 @@ import com.sylator.android.TestSupport;
 import com.sylator.android.activityplatform.mode.ImageData;
 import com.sylator.android.bean.ImageItem;
 import com.sylator.android.bean.PhotoResult;
+import com.sylator.android.common.view.scrollpick.ScrollerPicker;
 import com.sylator.android.generalplatform.activity.EditLauchPhotoActivity;
 import com.sylator.android.generalplatform.activity.EditPhotoActivity;
 import com.sylator.android.generalplatform.activity.PhotoActivity;
 import com.sylator.android.generalplatform.activity.PhotoShowActivity;
 import com.sylator.android.generalplatform.activity.PrivateStrProcActivity;
 import com.sylator.android.msgplatform.activity.PrivateChatActivityTest;
+import com.sylator.android.msgplatform.frament.NoticeCenterFragmentTest;
+import com.sylator.android.msgplatform.view.ItemMessageNoticeView;
 import com.sylator.android.snsplatform.activity.LableClubActivity;
 
 import java.io.File;
@@ -150,31 +155,54 @@ public class PublishPartyTest {
 		p.findViewById(R.id.commit_order).performClick();
 		TestSupport.waitUntil(p::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
-		assertTrue(PartyTest.http("my/activity/publish/index", null, 2).getAsJsonArray("d").toString().contains("周六泳池派对"));
+		JsonObject mine = PartyTest.http("my/activity/publish/index", null, 2).getAsJsonArray("d").get(0).getAsJsonObject();
+		assertEquals("周六泳池派对", mine.get("activity_title").getAsString());
+		assertEquals(0, mine.get("audit_status").getAsInt()); // 待审核
+
+		// becoming an organizer is a system notice that opens the publishing again
+		ItemMessageNoticeView row = NoticeCenterFragmentTest.notice(2, "你已成为主办方，现在就去发布你的派对吧");
+		assertEquals(p.getString(R.string.txt_msg_system), NoticeCenterFragmentTest.kind(row));
+		Intent open = NoticeCenterFragmentTest.open(row);
+		assertEquals(PrivateStrProcActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("egpjp://localView/app/localJump?type=15", open.getStringExtra("preanaly"));
 	}
 
-	/** The organizer's edit (as the party page's edit button opens it): the kept picture goes up again. */
+	/** User 1's refused party (seed: three pictures) is edited: the form loads all three and offers people counts; it waits for review again. */
 	@Test
-	public void editAPartyAndSubmitItAgain() throws Exception {
+	public void aRefusedPartyIsEditedAndWaitsForReviewAgain() throws Exception {
 		PrivateChatActivityTest.login(1);
-		ActivityController<LauchCampaignNextActivity> c = Robolectric.buildActivity(LauchCampaignNextActivity.class,
-				new Intent().putExtra("activity_id", 1)).setup();
-		LauchCampaignNextActivity p = c.get();
-		EditText title = p.findViewById(R.id.activity_title);
-		TestSupport.waitUntil(() -> {
-			// the image loader hands its pictures over after a short delay
+		DetailActivity d = PartyTest.start(DetailActivity.class, new Intent().putExtra("activityId", "3"));
+		TestSupport.waitUntil(() -> "复古迪斯科之夜".equals(((TextView) d.findViewById(R.id.activity_title)).getText().toString()));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.detail_edit_layout).getVisibility());
+		d.findViewById(R.id.detail_edit_btn).performClick();
+		ActivityController<LauchCampaignNextActivity> form = Robolectric.buildActivity(LauchCampaignNextActivity.class, PartyTest.next(d)).setup();
+		LauchCampaignNextActivity p = form.get();
+		TestSupport.waitUntil(() -> { // Volley's image loader hands its answers back in batches, 100 ms apart
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return PhotoResult.drr.size() == 1;
+			return PhotoResult.drr.size() == 3;
 		});
-		assertEquals("周五爵士之夜", title.getText().toString());
-		title.setText("周五爵士之夜加场");
-		((EditText) p.findViewById(R.id.remark_text)).setText("爵士乐队现场演出，免费入场，欢迎大家报名参加");
+
+		p.findViewById(R.id.activity_join_num).performClick();
+		Dialog num = ShadowDialog.getLatestDialog();
+		((ScrollerPicker) num.findViewById(R.id.date)).setDefault(1);
+		num.findViewById(R.id.tv_sure).performClick();
+		assertEquals("2", ((TextView) p.findViewById(R.id.text_join_num)).getText().toString());
 		p.findViewById(R.id.commit_order).performClick();
 		TestSupport.waitUntil(p::isFinishing);
-		c.destroy();
-		JsonObject kept = PartyTest.http("activity/publish/get_activity_info?activity_id=1", null, 1).getAsJsonObject("d");
-		assertEquals("周五爵士之夜加场", kept.get("activity_title").getAsString());
-		assertFalse(kept.get("activity_img").getAsString().endsWith("party1.png"));
+		form.destroy();
+		// the kept pictures went up again from the picture cache
+		assertFalse(PartyTest.http("activity/publish/get_activity_info?activity_id=3", null, 1).getAsJsonObject("d")
+				.get("activity_img").getAsString().endsWith("party3a.png"));
+
+		MyLauchActivity m = PartyTest.start(MyLauchActivity.class, new Intent());
+		ListView list = ((PullToRefreshListView) m.findViewById(R.id.myactivity_listview)).getRefreshableView();
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+		View row = null;
+		for (int i = list.getHeaderViewsCount(); row == null; i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if ("复古迪斯科之夜".equals(((TextView) v.findViewById(R.id.list_my_lauch_name)).getText().toString())) row = v;
+		}
+		assertEquals("待审核", ((TextView) row.findViewById(R.id.list_my_lauch_status)).getText().toString());
 	}
 
 	@Test
