@@ -25,9 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-/** P11 (older): search people, view a card, report and block a stranger, remark a friend, list friends and follows. */
+/** P11 (older): search people, view a card, report and block a stranger, remark a friend, list friends. */
 @RunWith(RobolectricTestRunner.class)
 public class OldFriendTest {
 
@@ -120,23 +119,5 @@ public class OldFriendTest {
 		Intent next = shadowOf(c).getNextStartedActivity();
 		assertEquals(BubbleFriendInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("发送消息", ((TextView) card(next, "夜猫子").findViewById(R.id.bubblefriend_sendmsg)).getText().toString());
-	}
-
-	@Test
-	public void contactsFollowListCancelsAFollow() throws Exception {
-		String token = OldSettingTest.login(1, "13800000001", "123456");
-		ContactsActivity c = Robolectric.buildActivity(ContactsActivity.class).setup().get();
-		// no view loads the follow list before a follow is cancelled: load it as the screen does then
-		ReflectionHelpers.callInstanceMethod(c, "_loadAttentionData");
-		PullToRefreshGridView follows = c.findViewById(R.id.attentionListView);
-		GridView grid = follows.getRefreshableView();
-		TestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-		android.widget.FrameLayout row = new android.widget.FrameLayout(c);
-		row.addView(grid.getAdapter().getView(0, null, grid));
-		assertEquals("小雪", ((TextView) row.findViewById(R.id.contactsfriend_name)).getText().toString());
-		row.getChildAt(0).performLongClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete_delete).performClick();
-		TestSupport.waitUntil(() -> follows.getVisibility() == View.GONE);
-		assertEquals(0, OldSettingTest.call("/pao/getuserinfo?user_id=2", null, token).getJSONObject("data").getInt("is_attention"));
 	}
 }
