@@ -73,8 +73,7 @@ public class PersonJobsTest {
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		Intent next = shadowOf(mine).getNextStartedActivity();
 		ShowDetailActivity d = Robolectric.buildActivity(ShowDetailActivity.class, next).setup().get();
-		TestSupport.waitUntil(() -> d.findViewById(R.id.showUserNickDetail) != null
-				&& ((TextView) d.findViewById(R.id.showUserNickDetail)).getText().length() > 0);
+		TestSupport.waitUntil(() -> "阿杰".equals(((TextView) d.findViewById(R.id.showUserNickDetail)).getText().toString()));
 		d.findViewById(R.id.delShowDetail).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delShow).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
