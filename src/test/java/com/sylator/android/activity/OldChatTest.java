@@ -58,7 +58,10 @@ public class OldChatTest {
 		offline();
 	}
 
-	/** Stops the EGService that online started: no reconnect once the socket closes; its thread ends before the next test. */
+	/**
+	 * Stops the EGService that online started: no reconnect once the socket closes; its thread ends before the next test.
+	 * What it left unsent in the static send queue goes too, as with the app's process.
+	 */
 	static void offline() throws Exception {
 		BaseApplication.mineInfo = null;
 		shadowOf(Looper.getMainLooper()).idle();
@@ -66,6 +69,7 @@ public class OldChatTest {
 		service = null;
 		shadowOf(Looper.getMainLooper()).idle();
 		Thread.sleep(300);
+		BaseApplication.sendQueue.clear();
 	}
 
 	/** Logs user id in (HTTP session and account) and starts the older EGService on the chat socket. */
@@ -342,6 +346,8 @@ public class OldChatTest {
 			assertEquals(0, read(friend).getJSONObject("result").getInt("err_no"));
 		}
 		online(1);
+		// the login's unread lists (81, 82, 151) are saved before the message tab reads them
+		TestSupport.waitUntil(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "systemToReadResponseAction".equals(i.getAction())));
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.messageClick(null);
 		GridView list = ((PullToRefreshGridView) home.findViewById(R.id.message_list)).getRefreshableView();
