@@ -1,6 +1,7 @@
 package com.sylator.android.activityplatform.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,8 @@ public class PartyTest {
 		DetailActivity d = start(DetailActivity.class, new Intent().putExtra("activityId", "1"));
 		TextView title = d.findViewById(R.id.detail_join_txt);
 		TestSupport.waitUntil(() -> d.findViewById(R.id.detail_join_btn).hasOnClickListeners());
+		assertTrue(d.findViewById(R.id.detail_join_btn).isShown());
+		assertFalse(d.findViewById(R.id.detail_edit_btn).isShown()); // 删除/编辑 are the owner's
 		d.findViewById(R.id.detail_join_btn).performClick();
 		Intent i = next(d);
 		assertEquals(JoinActivity.class.getName(), i.getComponent().getClassName());
@@ -133,6 +136,20 @@ public class PartyTest {
 		u.findViewById(R.id.pay_refresh).performClick();
 		TestSupport.waitUntil(() -> next(u) != null);
 		assertEquals(4, orders(3).get(0).getAsJsonObject().get("order_status").getAsInt());
+	}
+
+	@Test
+	public void unpaidPartyPayTimesOutAfter15Minutes() throws Exception {
+		PrivateChatActivityTest.login(3);
+		String id = http("my/activity/signup/save", "activity_id=2&name=Jay&mobile=13900000003&sex=1&man_join_num=1&feman_join_num=0&pay_mode=1", 3)
+				.getAsJsonObject("d").get("order_id").getAsString();
+		PartyToPayActivity p = start(PartyToPayActivity.class, new Intent().putExtra("orderId", id));
+		TextView price = p.findViewById(R.id.join_pay_price);
+		TestSupport.waitUntil(() -> price.getText().length() > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+		assertEquals("订单已超时", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+		sure();
+		assertTrue(p.isFinishing());
 	}
 
 	/** User signs up for party 1 (free) through another phone; the new order's id. */

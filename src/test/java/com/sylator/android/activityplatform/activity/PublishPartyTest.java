@@ -146,7 +146,11 @@ public class PublishPartyTest {
 		found.performItemClick(null, 1, 1);
 		assertEquals("蓝调酒吧", ((TextView) p.findViewById(R.id.text_activity_address)).getText().toString());
 		p.findViewById(R.id.activity_pay_type_layout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+		Dialog pay = ShadowDialog.getLatestDialog();
+		((ScrollerPicker) pay.findViewById(R.id.date)).setDefault(2);
+		pay.findViewById(R.id.tv_sure).performClick();
+		assertEquals("男A女免", ((TextView) p.findViewById(R.id.text_pay_type)).getText().toString()); // saved as pay_type 3, which the edit form reads back so
+		for (View price : p.findViewById(R.id.seleted_price).getFocusables(View.FOCUS_FORWARD)) ((EditText) price).setText("30");
 		EditText remark = p.findViewById(R.id.remark_text);
 		remark.setText("太短了");
 		p.findViewById(R.id.commit_order).performClick();
@@ -174,6 +178,7 @@ public class PublishPartyTest {
 		DetailActivity d = PartyTest.start(DetailActivity.class, new Intent().putExtra("activityId", "3"));
 		TestSupport.waitUntil(() -> "复古迪斯科之夜".equals(((TextView) d.findViewById(R.id.activity_title)).getText().toString()));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.detail_edit_layout).getVisibility());
+		assertFalse(d.findViewById(R.id.detail_join_btn).isShown());
 		d.findViewById(R.id.detail_edit_btn).performClick();
 		ActivityController<LauchCampaignNextActivity> form = Robolectric.buildActivity(LauchCampaignNextActivity.class, PartyTest.next(d)).setup();
 		LauchCampaignNextActivity p = form.get();
