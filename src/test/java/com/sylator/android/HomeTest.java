@@ -1,6 +1,7 @@
 package com.sylator.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,7 @@ public class HomeTest {
 	@Test
 	public void messageCentreOpensFromTheTitle() {
 		HomeActivity h = home();
+		assertFalse(h.findViewById(R.id.rb_msg_number).isShown()); // no unread dot before a login
 		h.getCurrentFragment().getView().findViewById(R.id.home_message).performClick();
 		assertEquals(MessageCenterActivity.class.getName(), shadowOf(h).getNextStartedActivity().getComponent().getClassName());
 	}

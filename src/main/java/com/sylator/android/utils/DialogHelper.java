@@ -109,7 +109,7 @@ public class DialogHelper {
 
 	public static AlertDialog createHint(Context context, String title, String content, int sureId,
 			int cancelId, OnResponseListener listener) {
-		AlertDialog dialog = create(context, R.layout.dialog_hint);
+		AlertDialog dialog = create(context, R.layout.dialog_hint_sure_put_activity);
 		setText(dialog.getWindow(), R.id.tv_title, title);
 		setText(dialog.getWindow(), R.id.tv_content, content);
 		setButtons(dialog, text(context, sureId, R.string.txt_sure),

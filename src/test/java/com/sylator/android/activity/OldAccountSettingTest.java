@@ -134,7 +134,7 @@ public class OldAccountSettingTest {
 		type(rr, R.id.rebindmobile_mobilenew, "13900000008");
 		TestSupport.waitUntil(() -> r.findViewById(R.id.rebindmobile_mobilenumber_get).isEnabled());
 		r.findViewById(R.id.rebindmobile_mobilenumber_get).performClick();
-		assertTrue(shown(r, r.getString(R.string.txt_mineinfo_mobilerebind_mobileorg_notice)));
+		assertTrue(shown(r, "与原手机号不符"));
 		type(rr, R.id.rebindmobile_mobileorg, "13900000007");
 		r.findViewById(R.id.rebindmobile_mobilenumber_get).performClick();
 		TestSupport.waitUntil(() -> StandinServer.lastSmsCode("13900000008") != null);

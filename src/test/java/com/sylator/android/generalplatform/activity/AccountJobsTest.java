@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.text.InputType;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -231,14 +232,18 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void kickedOffUserLogsOutAndLogsInAgain() {
+	public void kickedOffUserLogsOutAndLogsInAgain() throws Exception {
 		login("13800000002", "123456");
 		Activity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		Robolectric.buildActivity(SettingsActivity.class).setup(); // a second open screen hears it too
 		String data = "012345678901234567{\"data\":{\"platform\":2,\"login_time\":\"1797256340\"}}";
 		a.sendBroadcast(new Intent("kick_off").putExtra("data", data));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Intent k = shadowOf(a).getNextStartedActivity();
 		assertEquals(KickoffActivity.class.getName(), k.getComponent().getClassName());
+		assertEquals(k.getComponent(), shadowOf(a).getNextStartedActivity().getComponent());
+		// the system keeps one single-task screen: the second start reaches the one shown
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app().getPackageManager().getActivityInfo(k.getComponent(), 0).launchMode);
 
 		Activity kick = Robolectric.buildActivity(KickoffActivity.class, k).setup().get();
 		assertTrue(((TextView) kick.findViewById(R.id.dialog_hint)).getText().toString().contains("android设备"));

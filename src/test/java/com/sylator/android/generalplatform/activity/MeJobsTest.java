@@ -4,6 +4,7 @@ import static com.sylator.android.generalplatform.activity.AccountJobsTest.app;
 import static com.sylator.android.generalplatform.activity.AccountJobsTest.next;
 import static com.sylator.android.generalplatform.activity.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,8 @@ public class MeJobsTest {
 	@Test
 	public void settingsLogsOut() {
 		AccountJobsTest.login("13800000003", "123456");
+		HomeActivity home = MeShortcutsTest.me(R.id.user_login_layout);
+		assertFalse(home.findViewById(R.id.user_unlogin_login).isShown());
 		Activity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		View logout = s.findViewById(R.id.settings_logout);
 		assertEquals(View.VISIBLE, logout.getVisibility());
@@ -87,6 +90,9 @@ public class MeJobsTest {
 		TestSupport.waitUntil(s::isFinishing);
 		assertNull(LoginStatus.getLoginInfo(app()));
 		assertEquals("", EGApplication.getSessionCookie());
+		// the Me page shows 登录/注册 again, not the account that left
+		TestSupport.waitUntil(() -> home.findViewById(R.id.user_unlogin_register).isShown());
+		assertFalse(home.findViewById(R.id.user_nick).isShown());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.sylator.android.generalplatform.activity;
 
 import static com.sylator.android.generalplatform.activity.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,7 @@ public class MeShortcutsTest {
 
 		s.findViewById(R.id.buffer_layout).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
+		assertNull(d.findViewById(R.id.tv_take_photo)); // a confirm dialog has no 拍照/相册
 		d.findViewById(R.id.tv_sure).performClick();
 		TestSupport.waitUntil(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("0.0M", ((TextView) s.findViewById(R.id.tv_buffer)).getText().toString());
