@@ -5,6 +5,7 @@ import static com.sylator.android.activity.OldSettingTest.login;
 import static com.sylator.android.activity.OldSettingTest.shown;
 import static com.sylator.android.activity.OldSettingTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,13 +81,15 @@ public class OldAccountSettingTest {
 
 	@Test
 	public void newerVersionFromLaunchShowsUpdate() throws Exception {
+		// no release known yet: no download button
+		assertFalse(Robolectric.buildActivity(VersionActivity.class).setup().get().findViewById(R.id.loadNewApp).isShown());
 		version("version=2.5.0&description=%E6%96%B0%E7%89%88&upgrade_url=http://a.example/x.apk");
 		try {
 			Robolectric.buildActivity(MainActivity.class).setup();
 			TestSupport.waitUntil(() -> BaseApplication.loadVersion != null);
 			VersionActivity v = Robolectric.buildActivity(VersionActivity.class).setup().get();
 			assertEquals("2.5.0", ((TextView) v.findViewById(R.id.new_app_version)).getText().toString());
-			assertEquals(View.VISIBLE, v.findViewById(R.id.loadLayout).getVisibility());
+			assertTrue(v.findViewById(R.id.loadNewApp).isShown());
 		} finally {
 			version("version=2.5.0&remove=1&upgrade_url=x");
 		}

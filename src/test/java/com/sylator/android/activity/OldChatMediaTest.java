@@ -2,6 +2,7 @@ package com.sylator.android.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -154,6 +157,20 @@ public class OldChatMediaTest {
 			TestSupport.waitUntil(() -> (next[0] = shadowOf(w).getNextStartedActivity()) != null);
 			assertEquals(MessageImageShowActivity.class.getName(), next[0].getComponent().getClassName());
 		}
+	}
+
+	/** Back with the "more" panel open folds the panel away; the window stays. */
+	@Test
+	public void backFoldsTheMorePanel() throws Exception {
+		MessageWindowActivity w = window(2, "小雪");
+		View grid = w.findViewById(R.id.messagewindow_footerdown_more);
+		assertFalse(grid.isShown());
+		w.findViewById(R.id.messagewindow_more).performClick();
+		assertTrue(grid.isShown());
+		w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(grid.isShown());
+		assertFalse(w.isFinishing());
 	}
 
 	@Test

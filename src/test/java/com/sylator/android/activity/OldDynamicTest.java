@@ -1,10 +1,12 @@
 package com.sylator.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.sylator.android.bean.PhotoResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -59,8 +62,12 @@ public class OldDynamicTest {
 		MyDynamicActivity my = Robolectric.buildActivity(MyDynamicActivity.class,
 				new Intent().putExtra("users_id", "2").putExtra("users_name", "小雪")).setup().get();
 		GridView grid = ((PullToRefreshGridView) my.findViewById(R.id.my_dynamic_list)).getRefreshableView();
-		TestSupport.waitUntil(() -> grid.getAdapter().getCount() == 1);
-		View row = grid.getAdapter().getView(0, null, grid);
+		View[] on = new View[1];
+		TestSupport.waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the grid lays its row out
+			return (on[0] = grid.getChildAt(0)) != null;
+		});
+		View row = on[0];
 		assertEquals("今晚见", ((TextView) row.findViewById(R.id.item_content)).getText().toString());
 		row.findViewById(R.id.good_Layout).performClick();
 		JSONObject[] first = new JSONObject[1];
@@ -74,6 +81,11 @@ public class OldDynamicTest {
 		});
 		assertEquals("小雪", first[0].getString("like_user"));
 		assertEquals(1, first[0].getJSONArray("images_list").length());
+		// the row says who likes it; taking the like back takes that line away
+		TextView users = row.findViewById(R.id.usersText);
+		TestSupport.waitUntil(() -> users.isShown() && users.getText().toString().startsWith("小雪"));
+		row.findViewById(R.id.good_Layout).performClick();
+		TestSupport.waitUntil(() -> !users.isShown());
 
 		row.findViewById(R.id.delete_dynamic).performClick();
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.deleteensure_sure).performClick();
