@@ -298,7 +298,7 @@ final class OldClubApi {
 		d.addProperty("orderSource", o.has("seat_ids") ? "2" : "1");
 		d.addProperty("scheduledPer", "0");
 		d.addProperty("createTime", t(o, "time"));
-		d.addProperty("lockTime", "0");
+		d.addProperty("lockTime", "" + OldShopApi.lockTime(o));
 		d.addProperty("serverTime", "" + Store.now());
 		d.addProperty("shopId", i(o, "shop_id"));
 		d.addProperty("shopName", s == null ? "" : s(s, "shop_name"));

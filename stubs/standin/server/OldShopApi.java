@@ -642,7 +642,7 @@ final class OldShopApi {
 		x.addProperty("orderSource", "1");
 		x.addProperty("scheduledPer", "");
 		x.addProperty("createTime", time(o.get("time").getAsLong()));
-		x.addProperty("lockTime", 0);
+		x.addProperty("lockTime", (int) lockTime(o));
 		x.addProperty("serverTime", (int) Store.now());
 		x.addProperty("arriveTime", "");
 		x.addProperty("type", 2);
@@ -654,6 +654,14 @@ final class OldShopApi {
 		x.addProperty("confirmTime", "");
 		x.add("detailInfo", det);
 		return x;
+	}
+
+	/** How long a to-pay order is held, in seconds: 15 minutes, as the app's own sample bill counts (made 12 s ago, 888 s left). */
+	static final int HOLD = 15 * 60;
+
+	/** The time (seconds, as the app's countdowns read it) until which a to-pay order is held; 0 once it is no longer to pay. */
+	static long lockTime(JsonObject o) {
+		return i(o, "status") == 1 ? o.get("time").getAsLong() + HOLD : 0;
 	}
 
 	/** orders/orderList?status&pageNum&once&shopId: my orders in a state (1 to pay, 2 to consume, 3 invalid, 4 consumed). */

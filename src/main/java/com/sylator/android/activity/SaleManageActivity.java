@@ -409,6 +409,7 @@ public class SaleManageActivity extends Activity {
 					intent.putExtra("clientName", salelist.get(position).getClientName());
 					intent.putExtra("shopName", salelist.get(position).getShopName());
 					intent.putExtra("userAvatarUrl", salelist.get(position).getUserAvatarUrl());
+					intent.putExtra("userId", salelist.get(position).getUserId());
 					intent.putExtra("userName", salelist.get(position).getUserName());
 					intent.putExtra("orderStatus", salelist.get(position).getOrderStatus());
 					intent.putExtra("seats", salelist.get(position).getSeatsinfo());
@@ -544,6 +545,7 @@ public class SaleManageActivity extends Activity {
 					intent.putExtra("clientName", salelist.get(position).getClientName());
 					intent.putExtra("shopName", salelist.get(position).getShopName());
 					intent.putExtra("userAvatarUrl", salelist.get(position).getUserAvatarUrl());
+					intent.putExtra("userId", salelist.get(position).getUserId());
 					intent.putExtra("userName", salelist.get(position).getUserName());
 					intent.putExtra("orderStatus", salelist.get(position).getOrderStatus());
 					intent.putExtra("seats", salelist.get(position).getSeatsinfo());
@@ -679,6 +681,7 @@ public class SaleManageActivity extends Activity {
 					intent.putExtra("oderSource", salelist.get(position).getOrderSource());
 					intent.putExtra("shopName", salelist.get(position).getShopName());
 					intent.putExtra("userAvatarUrl", salelist.get(position).getUserAvatarUrl());
+					intent.putExtra("userId", salelist.get(position).getUserId());
 					intent.putExtra("userName", salelist.get(position).getUserName());
 					intent.putExtra("orderStatus", salelist.get(position).getOrderStatus());
 					intent.putExtra("seats", salelist.get(position).getSeatsinfo());

@@ -1,6 +1,7 @@
 package com.sylator.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,11 @@ public class OldClubTest {
 				.putExtra("type", 2).putExtra("status", 1));
 		android.view.ViewGroup list = a.findViewById(R.id.orderdetails_listOrderDetailLayout);
 		TestSupport.waitUntil(() -> list.getChildCount() > 0);
+		// the order is held a quarter of an hour: the screen stays open, counting down
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		assertFalse(a.isFinishing());
+		String left = ((TextView) a.findViewById(R.id.orderdetailsvalid_shop_timecount)).getText().toString();
+		assertTrue(left, left.matches("00:1[0-4]:\\d\\d"));
 	}
 
 	@Test
