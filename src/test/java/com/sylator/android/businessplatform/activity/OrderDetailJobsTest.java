@@ -67,9 +67,8 @@ public class OrderDetailJobsTest {
 		PrivateStrProcActivity p = OrderTest.start(PrivateStrProcActivity.class, new Intent()
 				.putExtra("preanaly", "egpjp://localView/app/localJump?type=7&bookid=" + o.get("book_id").getAsInt()));
 		OrderDetailActivity a = OrderTest.start(OrderDetailActivity.class, shadowOf(p).getNextStartedActivity());
-		TextView code = a.findViewById(R.id.consumer_coder);
-		TestSupport.waitUntil(() -> code.getText().length() > 0);
-		assertEquals(o.get("consume_code").getAsString(), code.getText().toString());
+		TestSupport.waitUntil(() -> a.findViewById(R.id.consumer_coder) != null);
+		assertEquals(o.get("consume_code").getAsString(), ((TextView) a.findViewById(R.id.consumer_coder)).getText().toString());
 	}
 
 	@Test

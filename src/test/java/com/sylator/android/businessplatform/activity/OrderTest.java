@@ -1,6 +1,7 @@
 package com.sylator.android.businessplatform.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,13 +108,15 @@ public class OrderTest {
 		JsonObject o = book(1, 2);
 		int id = o.get("book_id").getAsInt();
 		OrderDetailActivity a = start(OrderDetailActivity.class, new Intent().putExtra("book_id", id));
-		TextView code = a.findViewById(R.id.consumer_coder);
-		TestSupport.waitUntil(() -> code.getText().length() > 0);
-		assertEquals(o.get("consume_code").getAsString(), code.getText().toString());
+		TestSupport.waitUntil(() -> a.findViewById(R.id.consumer_coder) != null);
+		assertEquals(o.get("consume_code").getAsString(), ((TextView) a.findViewById(R.id.consumer_coder)).getText().toString());
 
 		http("my/order/cancel?book_id=" + id, 1);
 		OrderDetailActivity b = start(OrderDetailActivity.class, new Intent().putExtra("book_id", id));
-		TestSupport.waitUntil(() -> b.findViewById(R.id.delete_btn).hasOnClickListeners());
+		TestSupport.waitUntil(() -> b.findViewById(R.id.delete_btn) != null);
+		// a cancelled order offers neither 取消订单 nor 重新支付
+		assertNull(b.findViewById(R.id.cancel_order_btn));
+		assertNull(b.findViewById(R.id.repay_btn));
 		b.findViewById(R.id.delete_btn).performClick();
 		sure();
 		TestSupport.waitUntil(b::isFinishing);
@@ -124,6 +127,11 @@ public class OrderTest {
 	public void payingStaysUnpaidUntilThePaymentSaysPaid() throws Exception {
 		PrivateChatActivityTest.login(1);
 		JsonObject o = book(1, 1);
+		OrderDetailActivity d = start(OrderDetailActivity.class, new Intent().putExtra("book_id", o.get("book_id").getAsInt()));
+		TestSupport.waitUntil(() -> d.findViewById(R.id.pay_order_btn) != null);
+		assertEquals("取消订单", ((TextView) d.findViewById(R.id.cancel_order_btn)).getText().toString());
+		d.findViewById(R.id.pay_order_btn).performClick();
+		assertEquals(o.get("pay_id").getAsInt(), shadowOf(d).getNextStartedActivity().getIntExtra("padId", 0));
 		Intent i = new Intent().putExtra("book_id", o.get("book_id").getAsInt()).putExtra("padId", o.get("pay_id").getAsInt())
 				.putExtra("price", 200f).putExtra("shopName", "蓝调酒吧");
 		OrderStatusActivity a = start(OrderStatusActivity.class, i);
@@ -181,10 +189,19 @@ public class OrderTest {
 		in.setText("NL00003");
 		a.findViewById(R.id.code_commit).performClick();
 		toast("不能使用自己的邀请码");
-		in.setText("NL00002");
+		in.setText("NL00001");
 		a.findViewById(R.id.code_commit).performClick();
 		TestSupport.waitUntil(() -> a.findViewById(R.id.use_code_layout).getVisibility() == View.VISIBLE);
 		assertEquals(before + 1, http("my/user/user/coupon", 3).getAsJsonArray("d").size());
+	}
+
+	@Test
+	public void couponsListWithNoCouponsSaysSo() {
+		PrivateChatActivityTest.login(2);
+		CardActivity c = start(CardActivity.class, new Intent());
+		TextView empty = c.findViewById(R.id.empty_txt);
+		TestSupport.waitUntil(() -> empty.isShown() && empty.getWidth() > 0);
+		assertEquals(c.getString(R.string.txt_no_card_cash), empty.getText().toString());
 	}
 
 	@Test

@@ -76,6 +76,7 @@ public class ShopPageJobsTest {
 		ListView again = c.findViewById(R.id.search_home_listview);
 		TestSupport.waitUntil(() -> again.getAdapter().getCount() - 2 == 2);
 		View foot = ((android.widget.HeaderViewListAdapter) again.getAdapter()).getView(3, null, again);
+		assertEquals("清除历史记录", ((TextView) foot).getText().toString());
 		foot.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
 		assertEquals("清除完成", ShadowToast.getTextOfLatestToast());

@@ -66,6 +66,11 @@ public class ShopTest {
 		ShopActivity a = start(ShopActivity.class, new Intent());
 		ListView list = ((PullToRefreshListView) a.findViewById(R.id.shop_listview)).getRefreshableView();
 		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getCount() - list.getHeaderViewsCount() == 2);
+		// before any pick the labels show their default choices
+		String labels = "";
+		for (int id : new int[] {R.id.area_text, R.id.type_text, R.id.sort_text, R.id.filter_text})
+			labels += ((TextView) a.findViewById(id)).getText() + " ";
+		assertEquals("区域 全部类型 智能排序 筛选 ", labels);
 
 		// filter "免费预订": only the KTV books for free
 		a.findViewById(R.id.filter_layout).performClick();
