@@ -130,6 +130,7 @@ public class PhotoLableActivity extends EGActivity implements TagImageView.onTou
 				addLableFromSuperTag();
 
 				addLableFromOrder();
+				_getShopLable();
 			}
 		}
 	};

@@ -23,6 +23,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -406,9 +407,9 @@ public class AttentionShowAdapter extends BaseAdapter{
 					// Types 1 and 3 open the detail page as type 1 and type 2 opens it as type 2.
 					// Other types do nothing.
 					if(1==jump_type||3==jump_type){//大show
-						toDetailActivity(jump_show_id, "", 0, false,1,position);
+						toDetailActivity(jump_show_id, "", 0, false,1,position+((ListView) arg2).getHeaderViewsCount());
 					}else if(2==jump_type){//活动show
-						toDetailActivity(jump_show_id, "", 0, false,2,position);
+						toDetailActivity(jump_show_id, "", 0, false,2,position+((ListView) arg2).getHeaderViewsCount());
 					}
 					
 				}

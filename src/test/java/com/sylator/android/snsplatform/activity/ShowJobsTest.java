@@ -113,6 +113,25 @@ public class ShowJobsTest {
 		TestSupport.waitUntil(() -> has(get("show/praise/index?show_id=" + show.getShow_id()), "user_id", "1"));
 	}
 
+	/** A show opened from the feed's "all comments" and liked there: back in the feed, its row says liked. */
+	@Test
+	public void likeAShowOpenedFromTheFeed() throws IOException {
+		for (int i = 0; i < 3; i++) PrivateChatActivityTest.http("v2.4.0/show/show/comment", "show_id=1&content=" + i, PrivateChatActivityTest.session(3));
+		ListView list = feed(1);
+		int pos = list.getHeaderViewsCount();
+		while (((AttentionShow) list.getAdapter().getItem(pos)).getShow_id() != 1) pos++;
+		list.setSelection(pos);
+		int at = pos;
+		TestSupport.waitUntil(() -> list.getFirstVisiblePosition() == at && list.getChildCount() > 0);
+		View row = list.getChildAt(0);
+		row.findViewById(R.id.all_comment).performClick();
+		Intent i = shadowOf((EGActivity) list.getContext()).getNextStartedActivity();
+		ShowDetailActivity d = Robolectric.buildActivity(ShowDetailActivity.class, i).setup().get();
+		TestSupport.waitUntil(() -> "小雪".equals(((TextView) d.findViewById(R.id.showUserNickDetail)).getText().toString()));
+		d.findViewById(R.id.praiseActionDetailLinearLayout).performClick();
+		TestSupport.waitUntil(() -> d.getString(R.string.txt_is_praise).equals(((TextView) on(row, R.id.praiseTxt)).getText().toString()));
+	}
+
 	@Test
 	public void discoverThenAttentionAgain() {
 		Host h = Robolectric.buildActivity(Host.class).setup().get();
@@ -140,8 +159,10 @@ public class ShowJobsTest {
 	public void aBigDiscoverTileOpensItsShow() {
 		Host h = Robolectric.buildActivity(Host.class).setup().get();
 		ListView list = ((PullToRefreshListView) h.findViewById(R.id.discoverPullToView)).getRefreshableView();
-		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
-		View tile = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.left_big_img);
+		// the first tile row is laid out in the phone-sized window
+		TestSupport.waitUntil(() -> list.findViewById(R.id.left_big_img) != null);
+		View tile = list.findViewById(R.id.left_big_img);
+		assertTrue(tile.getWidth() > 0 && tile.getHeight() > 0);
 		tile.performClick();
 		Intent link = shadowOf(h).getNextStartedActivity();
 		assertEquals(PrivateStrProcActivity.class.getName(), link.getComponent().getClassName());

@@ -1,13 +1,16 @@
 package com.sylator.android.snsplatform.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,6 +18,11 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
+import com.sylator.android.businessplatform.activity.OrderDetailActivity;
+import com.sylator.android.businessplatform.activity.OrderTest;
+import com.sylator.android.common.view.TagImageView;
+import com.sylator.android.generalplatform.activity.ProfileEditJobsTest;
+import com.sylator.android.msgplatform.activity.PrivateChatActivityTest;
 import com.zhao.album.PickOrTakeImageActivity;
 
 import java.io.File;
@@ -26,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** P6: posting a show from the album: crop, a mood tag, text, publish. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +96,42 @@ public class ShowPostJobsTest {
 			if ("相册里的一张".equals(e.getAsJsonObject().get("show_content").getAsString())) show = e.getAsJsonObject();
 		}
 		assertTrue(show.getAsJsonArray("tag_list").toString().contains("\"tag_name\":\"" + tag + "\""));
+	}
+
+	/** A used booking's share: album, crop, next once the photo shows; the posted show carries the booking's club tag (type 2). */
+	@Test
+	public void postAShowFromAUsedBooking() throws Exception {
+		ShowJobsTest.login(2);
+		JsonObject o = OrderTest.book(2, 2);
+		PrivateChatActivityTest.http("v2.4.0/my/staff/order/consume", "code=" + o.get("consume_code").getAsString(), PrivateChatActivityTest.session(1));
+		ProfileEditJobsTest.album("DCIM/used.png");
+		OrderDetailActivity order = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("book_id", o.get("book_id").getAsInt())).setup().get();
+		TestSupport.waitUntil(() -> order.findViewById(R.id.share_btn) != null && order.findViewById(R.id.share_btn).hasOnClickListeners());
+		order.findViewById(R.id.share_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.tv_album).performClick();
+		AlbumPhotoActivity album = next(order, AlbumPhotoActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		((AdapterView<?>) album.findViewById(R.id.photoalbum_list)).performItemClick(null, 0, 0);
+		AllPhotoActivity all = next(album, AllPhotoActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		((AdapterView<?>) all.findViewById(R.id.photoalbum_photo_list)).performItemClick(null, 0, 0);
+		PhotoClipActivity clip = next(all, PhotoClipActivity.class);
+		TestSupport.waitUntil(() -> clip.findViewById(R.id.titlebar_action).isEnabled());
+		clip.findViewById(R.id.titlebar_action).performClick();
+
+		PhotoLableActivity label = next(clip, PhotoLableActivity.class);
+		TestSupport.waitUntil(() -> ((TagImageView) label.findViewById(R.id.photo_lable_img)).mBackImage.getDrawable() != null);
+		label.findViewById(R.id.titlebar_action).performClick();
+		ShowReleaseActivity release = next(label, ShowReleaseActivity.class);
+		((EditText) release.findViewById(R.id.showrelease_txt_input)).setText("订座那晚");
+		release.findViewById(R.id.titlebar_action_txt).performClick();
+		TestSupport.waitUntil(() -> ShowJobsTest.get("show/show/index").toString().contains("订座那晚"));
+		for (com.google.gson.JsonElement e : ShowJobsTest.get("show/show/index").getAsJsonArray()) {
+			if ("订座那晚".equals(e.getAsJsonObject().get("show_content").getAsString())) {
+				JsonObject tag = e.getAsJsonObject().getAsJsonArray("tag_list").get(0).getAsJsonObject();
+				assertEquals(2, tag.get("type").getAsInt());
+				assertEquals(o.get("shop_name").getAsString(), tag.get("tag_name").getAsString());
+			}
+		}
 	}
 }
