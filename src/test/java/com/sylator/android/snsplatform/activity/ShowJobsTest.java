@@ -118,6 +118,7 @@ public class ShowJobsTest {
 	public void likeAShowOpenedFromTheFeed() throws IOException {
 		for (int i = 0; i < 3; i++) PrivateChatActivityTest.http("v2.4.0/show/show/comment", "show_id=1&content=" + i, PrivateChatActivityTest.session(3));
 		ListView list = feed(1);
+		TestSupport.waitForHttp(); // the feed is laid out once all its lists have come
 		int pos = list.getHeaderViewsCount();
 		while (((AttentionShow) list.getAdapter().getItem(pos)).getShow_id() != 1) pos++;
 		list.setSelection(pos);
