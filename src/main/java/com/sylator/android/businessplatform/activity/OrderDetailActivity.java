@@ -147,7 +147,7 @@ public class OrderDetailActivity extends EGActivity implements OnClickListener {
 		}
 		book_id = getIntent().getIntExtra("book_id", 0);
 		// A positive book_id also fetches the order from the server. The passed order, if any, is
-		// shown first while that request runs.
+		// shown first while that request runs; the fetched order then takes its place.
 		if (book_id > 0) {
 			loadData();
 		}
@@ -231,6 +231,7 @@ public class OrderDetailActivity extends EGActivity implements OnClickListener {
 			// The status code picks which layout is inflated into rootView. The init method that
 			// follows looks up its views by id inside that layout. A status outside 1 to 10
 			// inflates nothing, leaving only the title bar and the error view.
+			rootView.removeAllViews();
 			switch (orderStatus) {
 			case 1:// 待消费
 				inflater.inflate(R.layout.order_consumer_detail, rootView, true);
@@ -337,6 +338,7 @@ public class OrderDetailActivity extends EGActivity implements OnClickListener {
 					// The key is padId as written. getPay_id must be an integer string, or the
 					// click throws.
 					extras.putInt("padId",Integer.parseInt(order.getPay_id()));
+					extras.putInt("book_id", book_id);
 					showActivity(OrderDetailActivity.this,
 							OrderStatusActivity.class, extras);
 				}

@@ -1,5 +1,6 @@
 package com.sylator.android.generalplatform.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.sylator.android.R;
@@ -21,6 +22,14 @@ public class KickoffActivity extends EGActivity {
 		kickoffPresenter = new KickoffPresenter(this, TAG);
 		kickoffPresenter.createView();
 		// 提示内容取自 intent 的 "data"
+		kickoffPresenter.getSnsData(null);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// singleTask：再次被踢下线时沿用本页，提示换成新 intent 的 "data"
+		setIntent(intent);
 		kickoffPresenter.getSnsData(null);
 	}
 }

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
 import com.sylator.android.generalplatform.activity.PrivateStrProcActivity;
@@ -19,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A paid order's detail: refund, calling the shop; reaching an order by link; the staff's scanner. */
+/** Paying from an order's detail; a paid order's detail: refund, calling the shop; reaching an order by link; the staff's scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailJobsTest {
 
@@ -36,6 +41,34 @@ public class OrderDetailJobsTest {
 		OrderDetailActivity a = OrderTest.start(OrderDetailActivity.class, new Intent().putExtra("book_id", id));
 		TestSupport.waitUntil(() -> a.findViewById(R.id.cancel_order_btn) != null && a.findViewById(R.id.cancel_order_btn).hasOnClickListeners());
 		return a;
+	}
+
+	@Test
+	public void payAnOrderFromItsDetailInMyOrders() throws Exception {
+		PrivateChatActivityTest.login(1);
+		int id = OrderTest.book(1, 1).get("book_id").getAsInt();
+		MyOrderActivity m = OrderTest.start(MyOrderActivity.class, new Intent());
+		ListView list = ((PullToRefreshListView) m.findViewById(R.id.my_order_listview)).getRefreshableView();
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		OrderDetailActivity d = OrderTest.start(OrderDetailActivity.class, shadowOf(m).getNextStartedActivity());
+		TestSupport.waitForHttp();
+		// the fetched order takes the passed one's place
+		assertEquals(1, ((ViewGroup) d.findViewById(R.id.detail_root)).getChildCount());
+
+		d.findViewById(R.id.pay_order_btn).performClick();
+		OrderStatusActivity a = OrderTest.start(OrderStatusActivity.class, shadowOf(d).getNextStartedActivity());
+		PayTask.setPaidForTest(true);
+		try {
+			a.findViewById(R.id.sure_to_pay).performClick();
+			// Alipay's answer waits on the main thread while Alipay tells the server it is paid
+			for (int t = 0; t < 500 && shadowOf(Looper.getMainLooper()).isIdle(); t++) Thread.sleep(20);
+		} finally {
+			PayTask.setPaidForTest(false);
+		}
+		PrivateChatActivityTest.http("standin/paid", "order_type=book&order_id=" + id, null);
+		TextView sure = a.findViewById(R.id.order_show_content);
+		TestSupport.waitUntil(() -> sure.getText().toString().startsWith("预订成功"));
 	}
 
 	@Test

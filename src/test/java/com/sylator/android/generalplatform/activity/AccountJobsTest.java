@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -245,8 +246,15 @@ public class AccountJobsTest {
 		// the system keeps one single-task screen: the second start reaches the one shown
 		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app().getPackageManager().getActivityInfo(k.getComponent(), 0).launchMode);
 
-		Activity kick = Robolectric.buildActivity(KickoffActivity.class, k).setup().get();
-		assertTrue(((TextView) kick.findViewById(R.id.dialog_hint)).getText().toString().contains("android设备"));
+		ActivityController<KickoffActivity> c = Robolectric.buildActivity(KickoffActivity.class, k).setup();
+		Activity kick = c.get();
+		TextView hint = kick.findViewById(R.id.dialog_hint);
+		assertTrue(hint.getText().toString().contains("android设备"));
+		// 取消, then a kick from a PC reaches the same screen
+		kick.findViewById(R.id.dialog_hint_close).performClick();
+		assertEquals(HomeActivity.class.getName(), next(kick));
+		c.newIntent(new Intent(k).putExtra("data", data.replace("\"platform\":2", "\"platform\":3")));
+		assertTrue(hint.getText().toString().contains("pc"));
 		kick.findViewById(R.id.dialog_hint_sure).performClick();
 		TestSupport.waitUntil(kick::isFinishing);
 		assertEquals(LoginActivity.class.getName(), next(kick));
