@@ -137,7 +137,7 @@ public class HomeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mInflater = inflater;
-        View view = mInflater.inflate(R.layout.activity_home, container, false);
+        View view = mInflater.inflate(R.layout.fragment_home_older, container, false);
         return view;
     }
 
