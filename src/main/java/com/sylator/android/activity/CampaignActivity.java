@@ -197,7 +197,7 @@ public class CampaignActivity extends Activity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_campaign);
+        setContentView(R.layout.activity_campaign_older);
         campaignActivity = this;
         Intent intent = getIntent();
         // type 0 shows both tabs with count badges. Any other type hides the tabs and shows title
