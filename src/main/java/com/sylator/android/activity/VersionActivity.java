@@ -40,7 +40,7 @@ public class VersionActivity extends Activity {
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_version);
+		setContentView(R.layout.activity_version_older);
 		initView();
 		init();
 	}

@@ -115,6 +115,7 @@ public class MeJobsTest {
 		TestSupport.waitUntil(() -> desc.getText().length() > 0);
 		TextView title = now.findViewById(R.id.v_title);
 		assertTrue(title.getText().toString().endsWith("V" + EGApplication.getAppVersionName()));
+		assertFalse(v.findViewById(R.id.update).isShown()); // nothing newer: no 更新
 	}
 
 	@Test
