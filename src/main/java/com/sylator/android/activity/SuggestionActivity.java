@@ -61,7 +61,7 @@ public class SuggestionActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_suggestion);
+		setContentView(R.layout.activity_suggestion_older);
 		initView();
 	}
 	
