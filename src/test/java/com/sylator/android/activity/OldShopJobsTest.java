@@ -113,8 +113,7 @@ public class OldShopJobsTest {
 		buy.setStockNum("不限");
 		buy.setShopName("蓝调酒吧");
 		GoodsModifyNumActivity a = start(GoodsModifyNumActivity.class, new Intent().putExtra("obj", buy).putExtra("shopId", 1));
-		((EditText) a.findViewById(R.id.number_edit)).setText("1");
-		a.findViewById(R.id.buy_drink_button).performClick();
+		a.findViewById(R.id.buy_drink_button).performClick(); // the quantity as it starts: 1
 		Intent pay = shadowOf(a).getNextStartedActivity();
 		assertEquals(GoodsPayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("48.00", old("shop/payinfo?orderIds=" + pay.getStringExtra("orderId")).getAsJsonObject("data").get("money").getAsString());
