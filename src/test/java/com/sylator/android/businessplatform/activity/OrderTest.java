@@ -142,7 +142,7 @@ public class OrderTest {
 		PayTask.setPaidForTest(true);
 		try {
 			a.findViewById(R.id.sure_to_pay).performClick();
-			TestSupport.waitUntil(() -> a.getString(R.string.txt_order_saved)
+			TestSupport.waitUntil(() -> "已预订"
 					.contentEquals(((TextView) a.findViewById(R.id.titlebar_titile)).getText()));
 		} finally {
 			PayTask.setPaidForTest(false);
