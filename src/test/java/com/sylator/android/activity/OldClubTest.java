@@ -170,6 +170,25 @@ public class OldClubTest {
 	}
 
 	@Test
+	public void bookingDayBeforeTodayIsRefusedWithItsReason() throws Exception {
+		login(3);
+		SeatBookActivity a = start(SeatBookActivity.class, new Intent().putExtra("shopId", 1).putExtra("isFrom", 2));
+		TestSupport.waitUntil(() -> ((TextView) a.findViewById(R.id.select_time)).getText().length() > 0);
+		a.findViewById(R.id.date_pick_layout).performClick();
+		DatePickerActivity d = start(DatePickerActivity.class, shadowOf(a).getNextStartedActivity());
+		TextView err = d.findViewById(R.id.erro_msg);
+		assertFalse(err.isShown());
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.add(java.util.Calendar.DAY_OF_MONTH, -1);
+		((android.widget.DatePicker) ((android.view.ViewGroup) d.findViewById(R.id.datePicker)).getChildAt(1))
+				.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+		d.findViewById(R.id.pick_ok).performClick();
+		assertFalse(d.isFinishing());
+		assertTrue(err.isShown());
+		assertEquals("消费日期不能早于今天", err.getText().toString());
+	}
+
+	@Test
 	public void counselorPageBooksASeatWithTheStaff() throws Exception {
 		login(3);
 		ShopStaffDetailActivity a = start(ShopStaffDetailActivity.class, new Intent().putExtra("shopId", 1).putExtra("staffId", 1));
