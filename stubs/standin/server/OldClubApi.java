@@ -128,7 +128,7 @@ final class OldClubApi {
 
 	static int orders(int shopId) {
 		int n = 0;
-		for (JsonObject o : st().where("old_orders", "shop_id", shopId)) if (i(o, "status") != 3) n++;
+		for (JsonObject o : st().where("old_orders", "shop_id", shopId)) if (i(OldShopApi.expire(o), "status") != 3) n++;
 		return n;
 	}
 
@@ -295,7 +295,7 @@ final class OldClubApi {
 		JsonObject d = new JsonObject();
 		d.addProperty("ordersId", s(o, "orders_id"));
 		d.addProperty("ordersCode", s(o, "orders_code"));
-		d.addProperty("orderSource", o.has("seat_ids") ? "2" : "1");
+		d.addProperty("orderSource", "" + OldShopApi.source(o));
 		d.addProperty("scheduledPer", "0");
 		d.addProperty("createTime", t(o, "time"));
 		d.addProperty("lockTime", "" + OldShopApi.lockTime(o));
@@ -689,6 +689,7 @@ final class OldClubApi {
 			items.add(it);
 			JsonObject o = OldShopApi.newOrder(i(b, "client_id"), i(b, "shop_id"), items);
 			o.addProperty("staff_id", i(b, "staff_id"));
+			o.addProperty("subscribe_id", i(b, "subscribe_id"));
 			if (b.get("price").getAsDouble() == 0) {
 				o.addProperty("status", 2);
 			} else {
@@ -784,7 +785,7 @@ final class OldClubApi {
 			x.addProperty("orderCode", s(o, "orders_code"));
 			x.addProperty("verifyCode", ss == 2 ? s(o, "verify_code") : "");
 			x.addProperty("clientName", c == null ? "" : s(c, "user_nick"));
-			x.addProperty("orderSource", o.has("seat_ids") ? 2 : 1);
+			x.addProperty("orderSource", OldShopApi.source(o));
 			x.addProperty("scheduledPer", 0);
 			list.add(x);
 			sum += o.get("sum_price").getAsDouble();

@@ -562,7 +562,7 @@ final class OldShopApi {
 		for (String id : ids.split(",")) {
 			JsonObject o = st().find("old_orders", "orders_id", id.trim());
 			if (o == null || i(o, "user_id") != me) throw new Req.Fail(1008, "订单不存在");
-			out.add(o);
+			out.add(expire(o));
 		}
 		return out;
 	}
@@ -625,7 +625,8 @@ final class OldShopApi {
 		JsonObject x = new JsonObject();
 		x.addProperty("ordersId", i(o, "orders_id"));
 		x.addProperty("ordersCode", s(o, "orders_code"));
-		x.addProperty("staffName", "");
+		JsonObject staff = st().byId("users", "user_id", i(o, "staff_id"));
+		x.addProperty("staffName", staff == null ? "" : s(staff, "user_nick"));
 		int n = 0;
 		JsonArray det = new JsonArray();
 		for (JsonElement e : o.getAsJsonArray("items")) {
@@ -639,7 +640,7 @@ final class OldShopApi {
 		x.addProperty("sumNum", n);
 		x.addProperty("sumPaoMoney", 0);
 		x.addProperty("sumPrice", s(o, "sum_price"));
-		x.addProperty("orderSource", "1");
+		x.addProperty("orderSource", "" + source(o));
 		x.addProperty("scheduledPer", "");
 		x.addProperty("createTime", time(o.get("time").getAsLong()));
 		x.addProperty("lockTime", (int) lockTime(o));
@@ -664,6 +665,23 @@ final class OldShopApi {
 		return i(o, "status") == 1 ? o.get("time").getAsLong() + HOLD : 0;
 	}
 
+	/**
+	 * A to-pay order past its hold is no longer to pay: it turns invalid (3), as the app's countdown closes its screen
+	 * then. The reads of orders (lists, counts, payInfo and the other calls on my orders) go through here.
+	 */
+	static JsonObject expire(JsonObject o) {
+		if (i(o, "status") == 1 && Store.now() >= o.get("time").getAsLong() + HOLD) o.addProperty("status", 3);
+		return o;
+	}
+
+	/**
+	 * Where an order comes from, as the bills and sales lists label it: 2 a booking a counselor launched for the client
+	 * (orders/launchBooking, accepted), 1 any other (drinks or seats the client ordered at the club, 店铺预订).
+	 */
+	static int source(JsonObject o) {
+		return o.has("subscribe_id") ? 2 : 1;
+	}
+
 	/** orders/orderList?status&pageNum&once&shopId: my orders in a state (1 to pay, 2 to consume, 3 invalid, 4 consumed). */
 	static JsonElement orderList(Req r) {
 		int me = me(r);
@@ -673,7 +691,7 @@ final class OldShopApi {
 		int invalid = 0;
 		for (JsonObject o : st().where("old_orders", "user_id", me)) {
 			if (i(o, "is_del") == 1) continue;
-			if (i(o, "status") == 3) invalid++;
+			if (i(expire(o), "status") == 3) invalid++;
 			if (i(o, "status") == status && (shopId == 0 || i(o, "shop_id") == shopId)) list.add(orderOut(o));
 		}
 		list.sort(Comparator.comparingInt((JsonObject o) -> i(o, "ordersId")).reversed());

@@ -249,6 +249,14 @@ public class OldShopJobsTest {
 		TestSupport.waitUntil(() -> shadowOf(b).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(b).getNextStartedActivity();
 		assertEquals(ChoosePaymentActivity.class.getName(), pay.getComponent().getClassName());
+		// the bills label it the counselor's booking, with the counselor
+		DrinksBillActivity bill = start(DrinksBillActivity.class, new Intent());
+		android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) bill.findViewById(R.id.billtopay_list))
+				.getRefreshableView();
+		TestSupport.waitUntil(() -> grid.getAdapter().getCount() > 0);
+		android.view.View row = grid.getAdapter().getView(0, null, grid);
+		assertEquals("顾问预约", ((TextView) row.findViewById(R.id.billtopay_orderSource)).getText().toString());
+		assertEquals("夜猫子", ((TextView) row.findViewById(R.id.billtopay_item_staff)).getText().toString());
 		assertEquals(1044, old("orders/subscribeRespond?subscribeId=" + id + "&filter=1").getAsJsonObject("result").get("errNo").getAsInt());
 	}
 

@@ -174,6 +174,15 @@ public class OldShopTest {
 	}
 
 	@Test
+	public void orderPastItsHoldIsNoLongerToPay() throws Exception {
+		// user 2's seeded order was never paid, and its quarter of an hour is long over
+		session = login(2);
+		DrinksBillActivity a = start(DrinksBillActivity.class, new Intent());
+		TestSupport.waitUntil(() -> ((TextView) a.findViewById(R.id.billtopay_footer_total)).getText().length() > 0);
+		assertTrue(a.findViewById(R.id.billtopay_emptynotice).isShown());
+	}
+
+	@Test
 	public void storedWineListsMine() {
 		StoragewineActivity a = start(StoragewineActivity.class, new Intent());
 		android.widget.ListView list = a.findViewById(R.id.storage_listview);
