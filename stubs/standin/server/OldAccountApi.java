@@ -43,7 +43,7 @@ final class OldAccountApi {
 		d.addProperty("paopao_name", OldShopApi.s(u, "user_nick"));
 		d.addProperty("avatar_large", OldShopApi.s(u, "user_large"));
 		d.addProperty("paomoney", String.valueOf(OldShopApi.i(u, "paomoney")));
-		d.addProperty("currlevel", "1");
+		d.addProperty("currlevel", String.valueOf(OldFriendApi.level(u)));
 		d.addProperty("exist_mobile", OldShopApi.s(u, "mobile").isEmpty() ? "0" : "1");
 		d.addProperty("mobile", OldShopApi.s(u, "mobile"));
 		d.addProperty("sex", OldShopApi.i(u, "sex"));

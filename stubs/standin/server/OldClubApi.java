@@ -577,6 +577,8 @@ final class OldClubApi {
 		n.addProperty("coin", 5);
 		n.addProperty("time", Store.now());
 		st().insert("old_signs", "sign_id", n);
+		JsonObject u = st().byId("users", "user_id", me);
+		u.addProperty("paomoney", i(u, "paomoney") + 5);
 		return status(1);
 	}
 

@@ -101,6 +101,18 @@ final class OldFriendApi {
 		return out;
 	}
 
+	/** Experience a sign-in brings, and the experience each level spans. */
+	static final int EXPER = 5, LEVEL = 100;
+
+	static int signs(JsonObject u) {
+		return Store.get().where("old_signs", "user_id", AccountApi.id(u)).size();
+	}
+
+	/** A user's level: 1, and one more for each LEVEL of experience. */
+	static int level(JsonObject u) {
+		return 1 + EXPER * signs(u) / LEVEL;
+	}
+
 	static JsonElement userInfo(Req r) {
 		int me = OldShopApi.me(r);
 		int id = r.i("user_id", me);
@@ -111,12 +123,13 @@ final class OldFriendApi {
 		d.addProperty("users_id", id);
 		d.addProperty("paopao_name", OldShopApi.s(u, "user_nick"));
 		d.addProperty("remark_name", f == null ? "" : OldShopApi.s(f, "remark_name"));
-		d.addProperty("user_level", 1);
-		d.addProperty("currlevel", "1");
-		d.addProperty("nextlevel", "2");
-		d.addProperty("exper_sum", 0);
-		d.addProperty("end_exper", 100);
-		d.addProperty("signcount", String.valueOf(OldShopApi.i(u, "signcount")));
+		int signs = signs(u), level = level(u);
+		d.addProperty("user_level", level);
+		d.addProperty("currlevel", String.valueOf(level));
+		d.addProperty("nextlevel", String.valueOf(level + 1));
+		d.addProperty("exper_sum", EXPER * signs);
+		d.addProperty("end_exper", LEVEL * level);
+		d.addProperty("signcount", String.valueOf(signs));
 		d.addProperty("sex", OldShopApi.i(u, "sex"));
 		d.addProperty("age", OldShopApi.i(u, "age"));
 		d.addProperty("birthday_month", Math.max(1, OldShopApi.i(u, "birthday_month")));

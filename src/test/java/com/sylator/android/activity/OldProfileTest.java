@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** P11 (older): edit my nickname; a nickname someone else has is refused; a woman's profile. */
+/** P11 (older): edit my nickname; a nickname someone else has is refused; a sign-in's coins on my profile; a woman's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class OldProfileTest {
 
@@ -30,6 +30,24 @@ public class OldProfileTest {
 		assertEquals("阿杰二号", BaseApplication.mineInfo.name);
 		assertEquals("阿杰二号", OldSettingTest.call("/pao/getuserinfo", null, token).getJSONObject("data").getString("paopao_name"));
 		OldSettingTest.call("/pao/edituserinfo", "paopao_name=%E9%98%BF%E6%9D%B0", token);
+	}
+
+	@Test
+	public void signInShowsOnTheProfile() throws Exception {
+		TestSupport.server();
+		OldSettingTest.login(3, "13800000003", "123456");
+		com.sylator.android.util.Constants.currentCityInfo.setId(440300);
+		SignInActivity s = Robolectric.buildActivity(SignInActivity.class).setup().get();
+		android.widget.ListView list = s.findViewById(R.id.signin_list);
+		s.findViewById(R.id.signin_commit).performClick();
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
+		MineinfoDetailActivity d = Robolectric.buildActivity(MineinfoDetailActivity.class,
+				new android.content.Intent().putExtra("userId", 3)).setup().get();
+		android.widget.TextView coins = d.findViewById(R.id.minedetailinfo_usercoin);
+		TestSupport.waitUntil(() -> coins.getText().length() > 0);
+		// 获得5泡币, one sign-in
+		assertEquals("5", coins.getText().toString());
+		assertEquals("1", ((android.widget.TextView) d.findViewById(R.id.minedetailinfo_usersignin)).getText().toString());
 	}
 
 	@Test
