@@ -12,7 +12,8 @@ import java.util.Map;
 /**
  * Stand-in for the app's backend: the older (v1.0.5) dynamics (moments). Rows of "old_dynamics":
  * dynamics_id, user_id, content, is_show, x, y, timestamp, images (upload URLs), likes (user ids).
- * Lists are newest first, paged by pageNum (size) and once (rows already loaded).
+ * Lists are newest first, paged by pageNum (size) and once (rows already loaded); my dynamics
+ * and "about me" answer 1002 when there is none at all, the code their screens show a notice on.
  * Replies are rows of "old_replies": reply_id, dynamics_id, replyuser_id, touser_id, reply_content,
  * timestamp; "about me" lists the replies and likes others left on the caller's dynamics.
  */
@@ -25,7 +26,11 @@ final class OldDynamicApi {
 		String v = "v1.0.5/";
 		a.put(v + "dynamic/reldynamic", OldDynamicApi::release);
 		a.put(v + "dynamic/alldynamic", r -> list(r, all(0)));
-		a.put(v + "dynamic/mydynamic", r -> list(r, all(r.i("users_id", OldShopApi.me(r)))));
+		a.put(v + "dynamic/mydynamic", r -> {
+			List<JsonObject> l = all(r.i("users_id", OldShopApi.me(r)));
+			if (l.isEmpty()) throw new Req.Fail(1002, "暂无动态");
+			return list(r, l);
+		});
 		a.put(v + "dynamic/praiseoperat", OldDynamicApi::praise);
 		a.put(v + "dynamic/deldynamic", r -> {
 			JsonObject d = dynamic(r);
@@ -97,6 +102,7 @@ final class OldDynamicApi {
 				rows.add(x);
 			}
 		}
+		if (rows.isEmpty()) throw new Req.Fail(1002, "没有关于我的评论信息");
 		return Store.page(rows, r.i("once", 0), r.i("pageNum", 10));
 	}
 

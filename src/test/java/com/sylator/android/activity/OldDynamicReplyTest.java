@@ -35,7 +35,7 @@ public class OldDynamicReplyTest {
 		a.findViewById(R.id.send_reply).performClick();
 		TestSupport.waitUntil(() -> OldSettingTest.shown(a, "评论成功") && list.getAdapter().getCount() == 2);
 
-		String owner = OldSettingTest.login(1, "13800000001", "123456");
+		OldSettingTest.login(1, "13800000001", "123456");
 		AboutMeDynamicActivity me = Robolectric.buildActivity(AboutMeDynamicActivity.class).setup().get();
 		GridView about = ((PullToRefreshGridView) me.findViewById(R.id.aboutme_dynamic_list)).getRefreshableView();
 		TestSupport.waitUntil(() -> about.getAdapter().getCount() == 1);
@@ -45,6 +45,8 @@ public class OldDynamicReplyTest {
 		about.getOnItemLongClickListener().onItemLongClick(about, row, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_friend_add).performClick();
 		TestSupport.waitUntil(() -> OldSettingTest.shown(me, "删除成功"));
-		assertEquals(0, OldSettingTest.call("/dynamic/aboutMine", null, owner).getJSONArray("data").length());
+		// opened again, none is left: the screen says so
+		AboutMeDynamicActivity again = Robolectric.buildActivity(AboutMeDynamicActivity.class).setup().get();
+		TestSupport.waitUntil(() -> "没有关于我的评论信息".equals(((TextView) again.findViewById(R.id.message)).getText().toString()));
 	}
 }

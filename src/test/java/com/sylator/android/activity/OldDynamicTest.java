@@ -90,6 +90,12 @@ public class OldDynamicTest {
 		row.findViewById(R.id.delete_dynamic).performClick();
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.deleteensure_sure).performClick();
 		TestSupport.waitUntil(() -> grid.getAdapter().getCount() == 0);
+		// opened again, my dynamics say there are none
+		MyDynamicActivity again = Robolectric.buildActivity(MyDynamicActivity.class,
+				new Intent().putExtra("users_id", "2").putExtra("users_name", "小雪")).setup().get();
+		GridView none = ((PullToRefreshGridView) again.findViewById(R.id.my_dynamic_list)).getRefreshableView();
+		TestSupport.waitUntil(() -> none.getEmptyView() != null);
+		assertEquals("暂无动态", ((TextView) none.getEmptyView().findViewById(R.id.message)).getText().toString());
 		// the photo selection is one static list shared by the screens (the counselor application too)
 		PhotoResult.max = 0;
 		PhotoResult.bmp.clear();
