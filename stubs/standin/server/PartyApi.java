@@ -450,8 +450,7 @@ final class PartyApi {
 			o.addProperty("activity_type_name", "派对");
 			o.addProperty("audit_status", audit);
 			o.addProperty("activity_status", String.valueOf(status(p)));
-			o.addProperty("release_time", p.has("timestamp")
-					? new SimpleDateFormat("yyyy-MM-dd").format(new Date(p.get("timestamp").getAsLong() * 1000)) : "");
+			o.addProperty("release_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(p.get("timestamp").getAsLong() * 1000)));
 			out.add(o);
 		}
 		return Store.page(out, r.i("offset", 0), r.i("limit", 20));
@@ -698,9 +697,11 @@ final class PartyApi {
 	static JsonElement removeOrder(Req r) {
 		JsonObject o = mySignUp(r);
 		int s = id(o, "order_status");
-		if (s == 1 || s == 4 && status(st().byId("parties", "activity_id", id(o, "activity_id"))) != 5) {
+		if (s == 4 && status(st().byId("parties", "activity_id", id(o, "activity_id"))) != 5) {
 			throw new Req.Fail(3052, "进行中的订单不能删除");
 		}
+		// a sign-up still to pay gives its places back
+		if (s == 1) o.addProperty("order_status", 3);
 		o.addProperty("is_del", 1);
 		r.msg = "删除成功";
 		return null;

@@ -177,6 +177,21 @@ public class PartyTest {
 	}
 
 	@Test
+	public void signUpToPayIsDeleted() throws Exception {
+		PrivateChatActivityTest.login(3);
+		String id = http("my/activity/signup/save", "activity_id=2&name=Jay&mobile=13900000003&sex=1&man_join_num=1&feman_join_num=0&pay_mode=1", 3)
+				.getAsJsonObject("d").get("order_id").getAsString();
+		MyPartyActivity a = start(MyPartyActivity.class, new Intent().putExtra("tab_all_check", true));
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.order_list)).getRefreshableView();
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+		// the row to pay offers 删除订单
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.delete_order).performClick();
+		sure();
+		toast("删除成功");
+		assertFalse(orders(3).toString().contains("\"order_id\":\"" + id + "\""));
+	}
+
+	@Test
 	public void organizerConfirmsASignUp() throws Exception {
 		String id = signUp(2, "Snow");
 		PrivateChatActivityTest.login(1);
@@ -225,5 +240,7 @@ public class PartyTest {
 		MyLauchActivity a = start(MyLauchActivity.class, new Intent());
 		ListView list = ((PullToRefreshListView) a.findViewById(R.id.myactivity_listview)).getRefreshableView();
 		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+		TextView submitted = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.list_my_lauch_submit_time);
+		assertTrue(submitted.getText().toString(), submitted.getText().toString().matches("提交时间:\\d{4}-\\d\\d-\\d\\d"));
 	}
 }
