@@ -4,6 +4,7 @@ package com.handmark.pulltorefresh.library;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -11,8 +12,30 @@ import android.widget.ListAdapter;
 /** Shared part of the list and grid wrappers: hands the adapter and listeners on to the inner view. */
 public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T> {
 
+	/** The inner list or grid hands its setEmptyView on to its wrapper, which then calls this. */
+	interface EmptyViewMethodAccessor {
+		void setEmptyViewInternal(View emptyView);
+	}
+
+	private View mEmptyView;
+
 	public PullToRefreshAdapterViewBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	/** Puts the empty view in the wrapper, where the inner view shows it while its adapter holds no rows. */
+	public void setEmptyView(View newEmptyView) {
+		if (mEmptyView != null) {
+			removeView(mEmptyView);
+		}
+		if (newEmptyView != null) {
+			if (newEmptyView.getParent() instanceof ViewGroup) {
+				((ViewGroup) newEmptyView.getParent()).removeView(newEmptyView);
+			}
+			addView(newEmptyView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+		}
+		mEmptyView = newEmptyView;
+		((EmptyViewMethodAccessor) getRefreshableView()).setEmptyViewInternal(newEmptyView);
 	}
 
 	public void setAdapter(ListAdapter adapter) {

@@ -94,7 +94,7 @@ public class OldDynamicTest {
 		MyDynamicActivity again = Robolectric.buildActivity(MyDynamicActivity.class,
 				new Intent().putExtra("users_id", "2").putExtra("users_name", "小雪")).setup().get();
 		GridView none = ((PullToRefreshGridView) again.findViewById(R.id.my_dynamic_list)).getRefreshableView();
-		TestSupport.waitUntil(() -> none.getEmptyView() != null);
+		TestSupport.waitUntil(() -> none.getEmptyView() != null && none.getEmptyView().isShown());
 		assertEquals("暂无动态", ((TextView) none.getEmptyView().findViewById(R.id.message)).getText().toString());
 		// the photo selection is one static list shared by the screens (the counselor application too)
 		PhotoResult.max = 0;
