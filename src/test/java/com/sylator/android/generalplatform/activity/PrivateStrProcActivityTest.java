@@ -84,7 +84,9 @@ public class PrivateStrProcActivityTest {
 		Intent i = new Intent().putExtra("lat", 22.54).putExtra("lng", 114.05).putExtra("pos", "福田区福华路1号");
 		MapActivity m = Robolectric.buildActivity(MapActivity.class, i).setup().get();
 		assertEquals("福田区福华路1号", ((TextView) m.findViewById(R.id.position_txt)).getText().toString());
-		m.findViewById(R.id.titlebar_action).performClick();
+		TextView navi = m.findViewById(R.id.titlebar_action_txt);
+		assertEquals("导航", navi.getText().toString());
+		TestSupport.tap(navi);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
 		// no map app on this phone: it offers to install one

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -85,7 +86,9 @@ public class ShowPostJobsTest {
 		String tag = ((com.sylator.android.snsplatform.mode.LableItem) hot.getAdapter().getItem(1)).getLableName();
 		hot.performItemClick(null, 1, 0);
 		assertTrue(mood.isFinishing());
-		label.findViewById(R.id.titlebar_action).performClick();
+		TextView go = label.findViewById(R.id.titlebar_action_txt);
+		assertEquals("下一步", go.getText().toString());
+		TestSupport.tap(go);
 
 		ShowReleaseActivity release = next(label, ShowReleaseActivity.class);
 		((EditText) release.findViewById(R.id.showrelease_txt_input)).setText("相册里的一张");
