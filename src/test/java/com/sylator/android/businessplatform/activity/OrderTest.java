@@ -1,6 +1,7 @@
 package com.sylator.android.businessplatform.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,19 @@ public class OrderTest {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(OrderDetailActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(id, i.getIntExtra("book_id", 0));
+	}
+
+	@Test
+	public void aCancelledOrderRowOffersNoCall() throws Exception {
+		PrivateChatActivityTest.login(1);
+		http("my/order/cancel?book_id=" + book(1, 1).get("book_id").getAsInt(), 1);
+		MyOrderActivity a = start(MyOrderActivity.class, new Intent());
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.my_order_listview)).getRefreshableView();
+		TestSupport.waitUntil(() -> list.getChildCount() > list.getHeaderViewsCount());
+		View row = list.getChildAt(list.getHeaderViewsCount());
+		assertEquals(a.getString(R.string.txt_book_canceled), ((TextView) row.findViewById(R.id.text_status)).getText());
+		assertFalse(row.findViewById(R.id.mobile_call).isShown());
+		assertFalse(row.findViewById(R.id.mobile_layout).isShown());
 	}
 
 	@Test
