@@ -177,6 +177,28 @@ public class PartyTest {
 	}
 
 	@Test
+	public void myPartiesToPayTabListsOnlyUnpaidOrdersAfterAnotherTab() throws Exception {
+		PrivateChatActivityTest.login(3);
+		signUp(3, "Jay");
+		http("my/activity/signup/save", "activity_id=2&name=Jay&mobile=13900000003&sex=1&man_join_num=1&feman_join_num=0&pay_mode=1", 3);
+		MyPartyActivity a = start(MyPartyActivity.class, new Intent());
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.order_list)).getRefreshableView();
+		TestSupport.waitForHttp();
+		a.findViewById(R.id.tab_all).performClick();
+		TestSupport.waitUntil(() -> statuses(list).contains(4));
+		a.findViewById(R.id.tab_to_pay).performClick();
+		TestSupport.waitUntil(() -> !statuses(list).isEmpty() && statuses(list).stream().allMatch(s -> s == 1));
+	}
+
+	static java.util.List<Integer> statuses(ListView list) {
+		java.util.List<Integer> out = new java.util.ArrayList<>();
+		for (int p = 0; p < list.getAdapter().getCount(); p++) {
+			if (list.getAdapter().getItem(p) instanceof com.sylator.android.activityplatform.mode.PartyOrderMode o) out.add(o.getOrder_status());
+		}
+		return out;
+	}
+
+	@Test
 	public void organizerConfirmsASignUp() throws Exception {
 		String id = signUp(2, "Snow");
 		PrivateChatActivityTest.login(1);
