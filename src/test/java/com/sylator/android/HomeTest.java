@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylator.android.activityplatform.activity.CityActivity;
+import com.sylator.android.activityplatform.mode.ShopChoicenesData;
 import com.sylator.android.base.EGApplication;
 import com.sylator.android.businessplatform.activity.ShopDetailActivity;
 import com.sylator.android.common.Constants;
@@ -58,11 +59,12 @@ public class HomeTest {
 		// the shops tab: each featured shop opens its page
 		v.findViewById(R.id.home_club).performClick();
 		ViewGroup arc = v.findViewById(R.id.arc_layout);
-		TestSupport.waitUntil(() -> arc.getChildAt(0).getTag() != null);
-		arc.getChildAt(0).performClick();
+		TestSupport.waitUntil(() -> arc.getChildAt(1).getTag() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the circles fly out
+		TestSupport.tap(arc.getChildAt(1));
 		Intent i = shadowOf(h).getNextStartedActivity();
 		assertEquals(ShopDetailActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("1", i.getStringExtra("shopId"));
+		assertEquals(String.valueOf(((ShopChoicenesData) arc.getChildAt(1).getTag()).getShop_id()), i.getStringExtra("shopId"));
 	}
 
 	@Test
