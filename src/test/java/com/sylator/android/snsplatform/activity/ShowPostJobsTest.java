@@ -1,6 +1,7 @@
 package com.sylator.android.snsplatform.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,12 @@ public class ShowPostJobsTest {
 		label.findViewById(R.id.photo_lable_img).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 60, 0));
 		label.findViewById(R.id.addlable_moon).performClick();
 		LableMoodTabActivity mood = next(label, LableMoodTabActivity.class);
+		// typing shows the search panel (the add-label guide and its results), emptying it hides it
+		assertFalse(mood.findViewById(R.id.lable_list).isShown());
+		((EditText) mood.findViewById(R.id.lablesearch_input)).setText("蹦迪");
+		assertTrue(mood.findViewById(R.id.lablesearch_search_guide).isShown() && mood.findViewById(R.id.lable_list).isShown());
+		((EditText) mood.findViewById(R.id.lablesearch_input)).setText("");
+		assertFalse(mood.findViewById(R.id.lable_list).isShown());
 		ListView hot = ((PullToRefreshListView) mood.findViewById(R.id.hotLableListView)).getRefreshableView();
 		TestSupport.waitUntil(() -> hot.getAdapter() != null && hot.getAdapter().getCount() > hot.getHeaderViewsCount());
 		String tag = ((com.sylator.android.snsplatform.mode.LableItem) hot.getAdapter().getItem(1)).getLableName();
