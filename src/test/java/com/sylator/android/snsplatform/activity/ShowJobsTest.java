@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -25,6 +26,7 @@ import com.sylator.android.generalplatform.activity.PrivateStrProcActivity;
 import com.sylator.android.msgplatform.activity.PrivateChatActivityTest;
 import com.sylator.android.snsplatform.fragment.ShowFragment;
 import com.sylator.android.snsplatform.mode.AttentionShow;
+import com.sylator.android.snsplatform.presenter.EmojiTableParse;
 import com.sylator.android.snsplatform.mode.ChoicenessShow;
 import com.sylator.android.utils.LoginStatus;
 
@@ -179,9 +181,15 @@ public class ShowJobsTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ShowDetailActivity.class).putExtra("show_id", 1);
 		ShowDetailActivity a = Robolectric.buildActivity(ShowDetailActivity.class, i).setup().get();
 		TestSupport.waitUntil(() -> "小雪".equals(((TextView) a.findViewById(R.id.showUserNickDetail)).getText().toString()));
-		((EditText) a.findViewById(R.id.keyboard_common_input)).setText("乐队叫什么");
+		EditText input = a.findViewById(R.id.keyboard_common_input);
+		input.setText("乐队叫什么");
+		// the face button opens the emoji panel; a tapped emoji joins the comment
+		a.findViewById(R.id.keyboard_common_face).performClick();
+		((GridView) ((ViewGroup) a.findViewById(R.id.keyboard_common_footer)).getChildAt(0)).performItemClick(null, 0, 0);
+		assertTrue(input.getText().toString().startsWith("乐队叫什么[emoji_"));
+		String text = EmojiTableParse.convertToMsg(input.getText(), a);
 		a.findViewById(R.id.keyboard_common_action).performClick();
-		TestSupport.waitUntil(() -> has(get("show/show/view?show_id=1").getAsJsonObject().get("comment_list"), "content", "乐队叫什么"));
+		TestSupport.waitUntil(() -> has(get("show/show/view?show_id=1").getAsJsonObject().get("comment_list"), "content", text));
 	}
 
 	@Test
