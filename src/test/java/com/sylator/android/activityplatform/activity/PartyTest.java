@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -158,6 +159,14 @@ public class PartyTest {
 				+ "&sex=1&man_join_num=1&feman_join_num=0&pay_mode=3", user).getAsJsonObject("d").get("order_id").getAsString();
 	}
 
+	/** My parties opened on 全部: its first row, once listed. */
+	static View firstOfMyParties() {
+		MyPartyActivity a = start(MyPartyActivity.class, new Intent().putExtra("tab_all_check", true));
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.order_list)).getRefreshableView();
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+		return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+	}
+
 	static void sure() {
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
 	}
@@ -166,10 +175,7 @@ public class PartyTest {
 	public void myPartyOrdersListAndCancelASignUp() throws Exception {
 		PrivateChatActivityTest.login(3);
 		String id = signUp(3, "Jay");
-		MyPartyActivity a = start(MyPartyActivity.class, new Intent().putExtra("tab_all_check", true));
-		ListView list = ((PullToRefreshListView) a.findViewById(R.id.order_list)).getRefreshableView();
-		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
-		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.cancel_join).performClick();
+		firstOfMyParties().findViewById(R.id.cancel_join).performClick();
 		sure();
 		toast("取消成功");
 		assertEquals(id, orders(3).get(0).getAsJsonObject().get("order_id").getAsString());
@@ -181,11 +187,8 @@ public class PartyTest {
 		PrivateChatActivityTest.login(3);
 		String id = http("my/activity/signup/save", "activity_id=2&name=Jay&mobile=13900000003&sex=1&man_join_num=1&feman_join_num=0&pay_mode=1", 3)
 				.getAsJsonObject("d").get("order_id").getAsString();
-		MyPartyActivity a = start(MyPartyActivity.class, new Intent().putExtra("tab_all_check", true));
-		ListView list = ((PullToRefreshListView) a.findViewById(R.id.order_list)).getRefreshableView();
-		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
 		// the row to pay offers 删除订单
-		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.delete_order).performClick();
+		firstOfMyParties().findViewById(R.id.delete_order).performClick();
 		sure();
 		toast("删除成功");
 		assertFalse(orders(3).toString().contains("\"order_id\":\"" + id + "\""));
