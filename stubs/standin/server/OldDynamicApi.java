@@ -62,7 +62,7 @@ final class OldDynamicApi {
 			x.addProperty("time_format", x.get("reply_date").getAsString());
 			x.addProperty("paopao_name", OldShopApi.s(u, "user_nick"));
 			x.addProperty("sex", String.valueOf(OldShopApi.i(u, "sex")));
-			x.addProperty("currlevel", "1");
+			x.addProperty("currlevel", String.valueOf(OldFriendApi.level(u)));
 			x.addProperty("avatar_large", OldShopApi.s(u, "user_large"));
 			out.add(x);
 		}
@@ -111,7 +111,7 @@ final class OldDynamicApi {
 		JsonObject x = new JsonObject();
 		x.addProperty("user_id", userId);
 		x.addProperty("paopao_name", OldShopApi.s(u, "user_nick"));
-		x.addProperty("level_name", "1");
+		x.addProperty("level_name", String.valueOf(OldFriendApi.level(u)));
 		x.addProperty("avatar_large", OldShopApi.s(u, "user_large"));
 		x.addProperty("dynamics_id", OldShopApi.i(d, "dynamics_id"));
 		x.addProperty("reply_type", type);
@@ -205,7 +205,7 @@ final class OldDynamicApi {
 			o.addProperty("avatar_large", OldShopApi.s(u, "user_large"));
 			o.addProperty("paopao_name", OldShopApi.s(u, "user_nick"));
 			o.addProperty("sex", String.valueOf(OldShopApi.i(u, "sex")));
-			o.addProperty("currlevel", "1");
+			o.addProperty("currlevel", String.valueOf(OldFriendApi.level(u)));
 			o.addProperty("is_online", "0");
 			o.addProperty("type", "1");
 			o.addProperty("content", OldShopApi.s(d, "content"));

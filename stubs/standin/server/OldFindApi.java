@@ -65,7 +65,7 @@ final class OldFindApi {
 			o.addProperty("name", OldShopApi.s(u, "user_nick"));
 			o.addProperty("sex", OldShopApi.s(u, "sex"));
 			o.addProperty("age", OldShopApi.s(u, "age"));
-			o.addProperty("level", "1");
+			o.addProperty("level", String.valueOf(OldFriendApi.level(u)));
 			o.addProperty("level_name", "");
 			o.addProperty("imageUrl", OldShopApi.s(u, "user_avatar"));
 			o.addProperty("personal_url", OldShopApi.s(u, "user_large"));

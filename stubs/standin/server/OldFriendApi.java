@@ -57,7 +57,7 @@ final class OldFriendApi {
 			o.addProperty("head_image_url", OldShopApi.s(u, "user_avatar"));
 			o.addProperty("description", OldShopApi.s(u, "description"));
 			o.addProperty("sex", OldShopApi.i(u, "sex"));
-			o.addProperty("level_name", "1");
+			o.addProperty("level_name", String.valueOf(level(u)));
 			o.addProperty("create_date", OldShopApi.time(x.get("timestamp").getAsLong()));
 			out.add(o);
 		}
