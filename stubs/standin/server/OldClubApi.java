@@ -77,13 +77,15 @@ final class OldClubApi {
 
 	/**
 	 * For tests only (the payment SDK stand-ins answer unpaid): marks my drinks payment pay_id paid;
-	 * its orders go on to 2 (to consume).
+	 * its orders go on to 2 (to consume), if still to pay within their hold.
 	 */
 	static JsonElement paid(Req r) {
 		JsonObject p = st().byId("payments", "pay_id", r.i("pay_id", 0));
 		if (p == null || !"drinks".equals(s(p, "order_type"))) throw new Req.Fail(1011, "支付单不存在");
+		List<JsonObject> orders = OldShopApi.myOrders(r, s(p, "order_ids"));
+		orders.forEach(OldShopApi::payable);
 		p.addProperty("is_paid", 1);
-		for (JsonObject o : OldShopApi.myOrders(r, s(p, "order_ids"))) {
+		for (JsonObject o : orders) {
 			o.addProperty("status", 2);
 			o.addProperty("pay_time", Store.now());
 		}
@@ -296,14 +298,14 @@ final class OldClubApi {
 		d.addProperty("ordersId", s(o, "orders_id"));
 		d.addProperty("ordersCode", s(o, "orders_code"));
 		d.addProperty("orderSource", "" + OldShopApi.source(o));
-		d.addProperty("scheduledPer", "0");
+		d.addProperty("scheduledPer", "" + OldShopApi.num(o));
 		d.addProperty("createTime", t(o, "time"));
 		d.addProperty("lockTime", "" + OldShopApi.lockTime(o));
 		d.addProperty("serverTime", "" + Store.now());
 		d.addProperty("shopId", i(o, "shop_id"));
 		d.addProperty("shopName", s == null ? "" : s(s, "shop_name"));
 		d.addProperty("staffName", staff == null ? "" : s(staff, "user_nick"));
-		d.addProperty("arriveTime", "");
+		d.addProperty("arriveTime", OldShopApi.arrive(o));
 		d.addProperty("orderStatus", "" + status);
 		d.addProperty("verifyCode", status == 2 ? s(o, "verify_code") : "");
 		// unsubscribe: 0 may unsubscribe, 3 asked (may take it back); the button shows unsubscribeStatus
@@ -334,7 +336,7 @@ final class OldClubApi {
 			x.addProperty("orderStatus", "" + status);
 			goods.add(x);
 		}
-		d.addProperty("validNum", "" + n);
+		d.addProperty("validNum", "" + OldShopApi.num(o));
 		d.addProperty("validGoodsNum", "" + (status == 3 ? 0 : n));
 		d.addProperty("invalidGoodNum", "" + (status == 3 ? n : 0));
 		d.addProperty("money", s(o, "sum_price"));
@@ -778,8 +780,8 @@ final class OldClubApi {
 			x.addProperty("userName", c == null ? "" : s(c, "user_nick"));
 			x.addProperty("userAvatar", c == null ? "" : s(c, "user_avatar"));
 			x.addProperty("mobile", c == null ? "" : s(c, "mobile"));
-			x.addProperty("seatsInfo", o.has("seat_ids") ? o.getAsJsonArray("items").get(0).getAsJsonObject().get("name").getAsString() : "");
-			x.addProperty("scheduledTime", s(o, "day"));
+			x.addProperty("seatsInfo", OldShopApi.seats(o));
+			x.addProperty("scheduledTime", OldShopApi.arrive(o));
 			x.addProperty("consumptionTime", t(o, "consume_time"));
 			x.addProperty("unsubscribeTime", "");
 			x.addProperty("price", s(o, "sum_price"));
@@ -788,7 +790,7 @@ final class OldClubApi {
 			x.addProperty("verifyCode", ss == 2 ? s(o, "verify_code") : "");
 			x.addProperty("clientName", c == null ? "" : s(c, "user_nick"));
 			x.addProperty("orderSource", OldShopApi.source(o));
-			x.addProperty("scheduledPer", 0);
+			x.addProperty("scheduledPer", OldShopApi.num(o));
 			list.add(x);
 			sum += o.get("sum_price").getAsDouble();
 		}

@@ -575,7 +575,7 @@ final class OldShopApi {
 		int n = 0;
 		double money = 0;
 		for (JsonObject o : orders) {
-			if (i(o, "status") != 1) throw new Req.Fail(1011, "订单已支付或已失效");
+			payable(o);
 			JsonObject s = st().byId("shops", "shop_id", i(o, "shop_id"));
 			JsonArray gl = new JsonArray();
 			for (JsonElement e : o.getAsJsonArray("items")) {
@@ -612,6 +612,7 @@ final class OldShopApi {
 		JsonObject p = st().byId("payments", "pay_id", r.i("pay_id", 0));
 		if (p == null) throw new Req.Fail(1008, "支付单不存在");
 		if (i(p, "is_paid") == 1) throw new Req.Fail(1011, "已支付");
+		for (String id : s(p, "order_ids").split(",")) payable(st().find("old_orders", "orders_id", id.trim()));
 		String code = r.need("pay_code");
 		if (code.equals("weixin")) return OrderApi.payParams(p, code, "param");
 		if (!code.equals("alipay") && !code.equals("unionpay")) throw new Req.Fail(1001, "暂不支持该支付方式");
@@ -627,25 +628,23 @@ final class OldShopApi {
 		x.addProperty("ordersCode", s(o, "orders_code"));
 		JsonObject staff = st().byId("users", "user_id", i(o, "staff_id"));
 		x.addProperty("staffName", staff == null ? "" : s(staff, "user_nick"));
-		int n = 0;
 		JsonArray det = new JsonArray();
 		for (JsonElement e : o.getAsJsonArray("items")) {
 			JsonObject it = e.getAsJsonObject();
-			n += i(it, "num");
 			JsonObject di = new JsonObject();
 			di.addProperty("detailId", s(it, "goods_id"));
 			di.addProperty("info", itemName(it) + " x" + s(it, "num"));
 			det.add(di);
 		}
-		x.addProperty("sumNum", n);
+		x.addProperty("sumNum", num(o));
 		x.addProperty("sumPaoMoney", 0);
 		x.addProperty("sumPrice", s(o, "sum_price"));
 		x.addProperty("orderSource", "" + source(o));
-		x.addProperty("scheduledPer", "");
+		x.addProperty("scheduledPer", "" + num(o));
 		x.addProperty("createTime", time(o.get("time").getAsLong()));
 		x.addProperty("lockTime", (int) lockTime(o));
 		x.addProperty("serverTime", (int) Store.now());
-		x.addProperty("arriveTime", "");
+		x.addProperty("arriveTime", arrive(o));
 		x.addProperty("type", 2);
 		x.addProperty("shopName", s == null ? "" : s(s, "shop_name"));
 		x.addProperty("verifyCode", i(o, "status") == 2 ? s(o, "verify_code") : "");
@@ -674,12 +673,45 @@ final class OldShopApi {
 		return o;
 	}
 
+	/** An order that may still be paid: to pay and within its hold (expire decides); any other gives 1011. Paying goes through here. */
+	static JsonObject payable(JsonObject o) {
+		if (o == null || i(expire(o), "status") != 1) throw new Req.Fail(1011, "订单已支付或已失效");
+		return o;
+	}
+
 	/**
 	 * Where an order comes from, as the bills and sales lists label it: 2 a booking a counselor launched for the client
 	 * (orders/launchBooking, accepted), 1 any other (drinks or seats the client ordered at the club, 店铺预订).
 	 */
 	static int source(JsonObject o) {
 		return o.has("subscribe_id") ? 2 : 1;
+	}
+
+	/** The booking a counselor launched that an order was accepted from (source 2), or null. */
+	static JsonObject booking(JsonObject o) {
+		return st().byId("old_subscribes", "subscribe_id", i(o, "subscribe_id"));
+	}
+
+	/** The number the bills, details and sales give for an order: a counselor booking's people (人数), else how many items it holds (数量). */
+	static int num(JsonObject o) {
+		JsonObject b = booking(o);
+		if (b != null) return i(b, "num");
+		int n = 0;
+		for (JsonElement e : o.getAsJsonArray("items")) n += i(e.getAsJsonObject(), "num");
+		return n;
+	}
+
+	/** When the client is expected: a counselor booking's arrival time, a seat booking's day, else "". */
+	static String arrive(JsonObject o) {
+		JsonObject b = booking(o);
+		return b != null ? s(b, "arrive_time") : s(o, "day");
+	}
+
+	/** The seats an order books (its items without a drink, goods_id 0), by name. */
+	static String seats(JsonObject o) {
+		List<String> names = new ArrayList<>();
+		for (JsonElement e : o.getAsJsonArray("items")) if (i(e.getAsJsonObject(), "goods_id") == 0) names.add(s(e.getAsJsonObject(), "name"));
+		return String.join(" ", names);
 	}
 
 	/** orders/orderList?status&pageNum&once&shopId: my orders in a state (1 to pay, 2 to consume, 3 invalid, 4 consumed). */

@@ -233,22 +233,29 @@ public class OldShopJobsTest {
 		assertEquals(0, old("shop/storagewine?status=2").getAsJsonArray("data").size());
 	}
 
+	/** The newest booking launched for me (this class launches them all for user 3). */
+	int newestBooking() throws Exception {
+		int id = 0;
+		while (old("orders/subscribeInfo?subscribeId=" + (id + 1)).getAsJsonObject("result").get("errNo").getAsInt() == 0) id++;
+		return id;
+	}
+
 	@Test
 	public void clientAcceptsABookingAndGoesToPay() throws Exception {
 		login(1);
 		old("orders/launchBooking?clientId=3&shopId=1&clientName=x&num=2&time=1798723800&seatName=A2&deposit=50");
 		login(3);
-		int id = 1;
-		while (old("orders/subscribeInfo?subscribeId=" + id).getAsJsonObject("result").get("errNo").getAsInt() != 0) id++;
+		int id = newestBooking();
 		BookInfoActivity b = start(BookInfoActivity.class, new Intent().putExtra("subscribeId", id));
 		TextView money = b.findViewById(R.id.txt_book_info_money);
 		TestSupport.waitUntil(() -> money.getText().length() > 0);
+		String arrive = ((TextView) b.findViewById(R.id.txt_book_info_arrive)).getText().toString();
 		b.findViewById(R.id.book_info_accept).performClick();
 		clickInDialog(R.id.deleteensure_sure);
 		TestSupport.waitUntil(() -> shadowOf(b).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(b).getNextStartedActivity();
 		assertEquals(ChoosePaymentActivity.class.getName(), pay.getComponent().getClassName());
-		// the bills label it the counselor's booking, with the counselor
+		// the bills label it the counselor's booking, with the counselor and its people; its detail says when they arrive
 		DrinksBillActivity bill = start(DrinksBillActivity.class, new Intent());
 		android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) bill.findViewById(R.id.billtopay_list))
 				.getRefreshableView();
@@ -256,7 +263,31 @@ public class OldShopJobsTest {
 		android.view.View row = grid.getAdapter().getView(0, null, grid);
 		assertEquals("顾问预约", ((TextView) row.findViewById(R.id.billtopay_orderSource)).getText().toString());
 		assertEquals("夜猫子", ((TextView) row.findViewById(R.id.billtopay_item_staff)).getText().toString());
+		assertEquals("2", ((TextView) row.findViewById(R.id.billtopay_item_scheduledPer)).getText().toString());
+		grid.performItemClick(null, 0, 0);
+		OrderDetailsActivity d = start(OrderDetailsActivity.class, shadowOf(bill).getNextStartedActivity());
+		TestSupport.waitUntil(() -> d.findViewById(R.id.orderdetailsvalid_arrive) != null);
+		assertEquals(arrive, ((TextView) d.findViewById(R.id.orderdetailsvalid_arrive)).getText().toString());
 		assertEquals(1044, old("orders/subscribeRespond?subscribeId=" + id + "&filter=1").getAsJsonObject("result").get("errNo").getAsInt());
+	}
+
+	@Test
+	public void acceptedBookingShowsInTheCounselorsSales() throws Exception {
+		login(1);
+		old("orders/launchBooking?clientId=3&shopId=1&clientName=x&num=4&time=1798723800&seatName=A2&deposit=0");
+		login(3);
+		old("orders/subscribeRespond?filter=1&subscribeId=" + newestBooking());
+		login(1);
+		// the sales row names the seat and the arrival; its detail the people
+		SaleManageActivity a = SaleManageRuleTest.today();
+		android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) a.findViewById(R.id.salemanage_day_list))
+				.getRefreshableView();
+		android.view.View row = grid.getAdapter().getView(0, null, grid);
+		assertEquals("A2", ((TextView) row.findViewById(R.id.salemanage_item_seat)).getText().toString());
+		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(1798723800000L)), ((TextView) row.findViewById(R.id.salemanage_item_time)).getText().toString());
+		grid.performItemClick(null, 0, 0);
+		SaleItemToConsumedDetailActivity d = start(SaleItemToConsumedDetailActivity.class, shadowOf(a).getNextStartedActivity());
+		assertEquals("4", ((TextView) d.findViewById(R.id.salemanage_item_people)).getText().toString());
 	}
 
 	@Test
