@@ -88,6 +88,13 @@ public class ShowPostJobsTest {
 		assertTrue(mood.findViewById(R.id.lablesearch_search_guide).isShown() && mood.findViewById(R.id.lable_list).isShown());
 		((EditText) mood.findViewById(R.id.lablesearch_input)).setText("");
 		assertFalse(mood.findViewById(R.id.lable_list).isShown());
+		// 历史, 热门, 历史 again: each tab shows its own list
+		mood.findViewById(R.id.historyRadio).performClick();
+		mood.findViewById(R.id.hotRadio).performClick();
+		assertTrue(mood.findViewById(R.id.hotLableListView).isShown());
+		mood.findViewById(R.id.historyRadio).performClick();
+		assertTrue(mood.findViewById(R.id.historyLableListView).isShown());
+		mood.findViewById(R.id.hotRadio).performClick();
 		ListView hot = ((PullToRefreshListView) mood.findViewById(R.id.hotLableListView)).getRefreshableView();
 		TestSupport.waitUntil(() -> hot.getAdapter() != null && hot.getAdapter().getCount() > hot.getHeaderViewsCount());
 		String tag = ((com.sylator.android.snsplatform.mode.LableItem) hot.getAdapter().getItem(1)).getLableName();
