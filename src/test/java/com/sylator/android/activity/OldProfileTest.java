@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** P11 (older): edit my nickname; a nickname someone else has is refused; a sign-in's coins on my profile; a woman's profile. */
+/** P11 (older): edit my nickname; a nickname someone else has is refused; a sign-in's coins and experience on my profile; a woman's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class OldProfileTest {
 
@@ -48,6 +48,12 @@ public class OldProfileTest {
 		// 获得5泡币, one sign-in
 		assertEquals("5", coins.getText().toString());
 		assertEquals("1", ((android.widget.TextView) d.findViewById(R.id.minedetailinfo_usersignin)).getText().toString());
+		// 5 of the level's 100 experience: a horizontal bar at 5 percent, and the level's end value
+		android.widget.ProgressBar exper = d.findViewById(R.id.minedetailinfo_userexperince_progress);
+		assertEquals(false, exper.isIndeterminate());
+		assertEquals(100, exper.getMax());
+		assertEquals(5, exper.getProgress());
+		assertEquals("本级经验上限100", ((android.widget.TextView) d.findViewById(R.id.minedetailinfo_userexperince_max)).getText().toString());
 	}
 
 	@Test
