@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,6 +22,8 @@ import com.sylator.android.snsplatform.activity.ShowReleaseActivity;
 import com.sylator.android.msgplatform.activity.PrivateChatActivity;
 import com.sylator.android.msgplatform.activity.PrivateChatActivityTest;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,7 +87,7 @@ public class PersonJobsTest {
 	static PersonalDataActivity profile(int userId) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), PersonalDataActivity.class).putExtra("userId", "" + userId);
 		PersonalDataActivity a = Robolectric.buildActivity(PersonalDataActivity.class, i).setup().get();
-		TestSupport.waitUntil(() -> ((TextView) a.findViewById(R.id.attend_txt)).getText().length() > 0);
+		TestSupport.waitUntil(() -> ((TextView) a.findViewById(R.id.titlebar_titile)).getText().length() > 0);
 		return a;
 	}
 
@@ -104,6 +107,10 @@ public class PersonJobsTest {
 		assertEquals(" 关注", ((TextView) a.findViewById(R.id.attend_txt)).getText().toString());
 		a.findViewById(R.id.person_attend_layout).performClick();
 		TestSupport.waitUntil(() -> " 已关注".equals(((TextView) a.findViewById(R.id.attend_txt)).getText().toString()));
+		// the follow button's only word is its own attend_txt (已关注), no fixed 关注 beside it
+		ArrayList<View> words = new ArrayList<>();
+		a.findViewById(R.id.person_attend_layout).findViewsWithText(words, "关注", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(List.of(a.findViewById(R.id.attend_txt)), words);
 		assertTrue(ShowJobsTest.get("my/user/fans/index?user_id=2").toString().contains("阿杰"));
 		a.findViewById(R.id.person_talk_layout).performClick();
 		Intent chat = shadowOf(a).getNextStartedActivity();

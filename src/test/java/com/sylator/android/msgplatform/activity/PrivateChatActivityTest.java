@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -136,6 +137,9 @@ public class PrivateChatActivityTest {
 
 		MessageCenterActivity c = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
 		c.findViewById(R.id.titlebar_right).performClick();
+		// only the tapped tab (会话) is checked, not 通知 as well
+		assertTrue(((RadioButton) c.findViewById(R.id.titlebar_right)).isChecked());
+		assertFalse(((RadioButton) c.findViewById(R.id.titlebar_left)).isChecked());
 		ListView list = ((PullToRefreshListView) c.findViewById(R.id.chat_msgs_listview)).getRefreshableView();
 		ItemMessageSessionView row = null;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
