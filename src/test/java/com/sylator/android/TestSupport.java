@@ -7,13 +7,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.sylator.android.volley.VolleySingleton;
 
 import standin.server.StandinServer;
@@ -31,7 +35,17 @@ public final class TestSupport {
 		}
 		// answers to a request an earlier test of this class left on its way are not handed to this test
 		VolleySingleton v = ReflectionHelpers.getStaticField(VolleySingleton.class, "mInstance");
-		if (v != null) v.getRequestQueue().cancelAll(r -> true);
+		if (v == null) return;
+		RequestQueue q = v.getRequestQueue();
+		q.cancelAll(r -> true);
+		// nor finished, if its answer was posted to that test's looper, which dropped it: Volley would hold every later
+		// request to the same URL (its cache key, one for all likes of shows) behind it for good, so they are finished here
+		Set<Request<?>> current = ReflectionHelpers.getField(q, "mCurrentRequests");
+		List<Request<?>> left;
+		synchronized (current) {
+			left = new ArrayList<>(current);
+		}
+		for (Request<?> r : left) ReflectionHelpers.callInstanceMethod(q, "finish", ClassParameter.from(Request.class, r));
 	}
 
 	/** Runs the main looper until the condition holds (Volley answers arrive on other threads). */
@@ -65,7 +79,7 @@ public final class TestSupport {
 		Set<Request<?>> current = ReflectionHelpers.getField(VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue(), "mCurrentRequests");
 		waitUntil(() -> {
 			synchronized (current) {
-				// a request dropped by server() may never be finished: its hand-back died with the earlier test's looper
+				// a cancelled request need not be waited for: Volley finishes it at its hand-back, or server() did
 				return current.stream().allMatch(Request::isCanceled);
 			}
 		});
