@@ -38,6 +38,7 @@ import java.lang.ref.SoftReference;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -464,7 +465,7 @@ public class BaseApplication extends Application {
 	public static List<CartsList> aCartList = new ArrayList<CartsList>();
 	public static List<String> receiveQueue = new ArrayList<String>();
 	public static List<String> imgList = new ArrayList<String>();
-	public static List<String> sendQueue = new ArrayList<String>();
+	public static List<String> sendQueue = Collections.synchronizedList(new ArrayList<String>());
 	public static EGDatabase db = null;
 
 	public static final String IM_SERVER_HOST = "chat.service.example";

@@ -380,18 +380,20 @@ public class EGService extends Service {
 	public void sendMsg(final OnSendListener onSendListener) {
 		new Thread() {
 			public void run() {
-				if(isSendQueueReady()) {
-					if(!isConnect) {
-						onSendListener.failed();
-						BaseApplication.sendQueue.remove(0);
-					} else {
-						String data = BaseApplication.sendQueue.get(0);
-						BaseApplication.sendQueue.remove(0);
-						int isSendSuccess = action.userSend(data);
-						if(isSendSuccess == OK) {
-							_sendMsgSuccessBroadcast();
-						} else {
+				synchronized (BaseApplication.sendQueue) {
+					if(isSendQueueReady()) {
+						if(!isConnect) {
 							onSendListener.failed();
+							BaseApplication.sendQueue.remove(0);
+						} else {
+							String data = BaseApplication.sendQueue.get(0);
+							BaseApplication.sendQueue.remove(0);
+							int isSendSuccess = action.userSend(data);
+							if(isSendSuccess == OK) {
+								_sendMsgSuccessBroadcast();
+							} else {
+								onSendListener.failed();
+							}
 						}
 					}
 				}
