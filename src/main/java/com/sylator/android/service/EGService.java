@@ -612,7 +612,7 @@ public class EGService extends Service {
 		setData("");
 	}
 	
-	private void _saveMsgToReadReceive() {
+	private synchronized void _saveMsgToReadReceive() {
 		_dbOpen();
 		MsgEntity.MsgUnpackage(data);
 		List<MessageData> msgDataList = MsgEntity.GetMsgDataList();
@@ -648,7 +648,7 @@ public class EGService extends Service {
 		MsgEntity.ClearMsgDataList();
 	}
 	
-	private void _saveGroupMsgToReadReceive() {
+	private synchronized void _saveGroupMsgToReadReceive() {
 		_dbOpen();
 		MsgEntity.MsgUnpackage(data);
 		List<MessageData> msgDataList = MsgEntity.GetMsgDataList();
@@ -856,7 +856,7 @@ public class EGService extends Service {
 		}.start();
 	}
 	
-	private void _saveTxt() {
+	private synchronized void _saveTxt() {
 		ChatMsgTxtData txtMsgData = MsgEntity.GetMsgTxt();
 		int msgDataType = txtMsgData.getMsgType();
 		int id = txtMsgData.getSendId();
@@ -1212,7 +1212,7 @@ public class EGService extends Service {
 		MsgEntity.ClearChatToReadMsgDataList();
 	}
 	
-	private void _saveAdd(String quene) {
+	private synchronized void _saveAdd(String quene) {
 		SysMsgData sysMsgData = MsgEntity.getReceiveAddData();
 		if(sysMsgData == null) {
 			MsgEntity.MsgUnpackage(quene);
@@ -1262,7 +1262,7 @@ public class EGService extends Service {
 		}
 	}
 	
-	private void _saveSys(String quene) {
+	private synchronized void _saveSys(String quene) {
 		SysEgData sysEgData = MsgEntity.getReceiveSysData();
 		if(sysEgData == null) {
 			MsgEntity.MsgUnpackage(quene);
@@ -1304,7 +1304,7 @@ public class EGService extends Service {
 		}
 	}
 	
-	private void _saveGroupTxt() {
+	private synchronized void _saveGroupTxt() {
 		GroupChatMsgData groupTxtData = MsgEntity.getGroupChatMsgData();
 		int id = groupTxtData.getGroupId();
 		if(!db.isGroupChatTableExist(id)) {
@@ -1397,7 +1397,7 @@ public class EGService extends Service {
 		}
 	}
 	
-	private void _saveGroupImg() {
+	private synchronized void _saveGroupImg() {
 		GroupChatMsgData groupImgData = MsgEntity.getGroupChatMsgData();
 		int id = groupImgData.getGroupId();
 		if(!db.isGroupChatTableExist(id)) {
