@@ -84,8 +84,7 @@ public class StartTest {
 			chat = shadowOf(h.getApplication()).getNextStartedService();
 		} while (!EGService.class.getName().equals(chat.getComponent().getClassName()));
 		ServiceController<EGService> service = Robolectric.buildService(EGService.class, chat).create().startCommand(0, 1);
-		TestSupport.waitUntil(() -> shadowOf(h.getApplication()).getBroadcastIntents().stream()
-				.anyMatch(i -> "user_imlogin".equals(i.getAction())));
+		TestSupport.waitUntil(() -> TestSupport.sent("user_imlogin"));
 		System.out.println("  chat: online");
 		service.destroy();
 	}

@@ -2,6 +2,7 @@ package com.sylator.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -46,6 +47,14 @@ public final class TestSupport {
 			left = new ArrayList<>(current);
 		}
 		for (Request<?> r : left) ReflectionHelpers.callInstanceMethod(q, "finish", ClassParameter.from(Request.class, r));
+	}
+
+	/** Whether the app has sent a broadcast of that action; the list is Robolectric's own, which the app's threads add to, read under its lock. */
+	public static boolean sent(String action) {
+		List<Intent> all = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		synchronized (all) {
+			return all.stream().anyMatch(i -> action.equals(i.getAction()));
+		}
 	}
 
 	/** Runs the main looper until the condition holds (Volley answers arrive on other threads). */

@@ -28,7 +28,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -78,18 +77,10 @@ public class OldChatTest {
 		Application app = RuntimeEnvironment.getApplication();
 		String token = OldSettingTest.login(id, "1380000000" + id, "123456");
 		service = Robolectric.buildService(EGService.class).create();
-		TestSupport.waitUntil(() -> sent("serviceConnected"));
+		TestSupport.waitUntil(() -> TestSupport.sent("serviceConnected"));
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EGService.class),
 				service.get().new EGBinder());
 		return token;
-	}
-
-	/** Whether the app has sent a broadcast of action (Robolectric's list, which the chat service's threads add to as it is read). */
-	static boolean sent(String action) {
-		List<Intent> all = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		synchronized (all) {
-			return all.stream().anyMatch(i -> action.equals(i.getAction()));
-		}
 	}
 
 	/** Another phone: user id on the older chat socket (login 11, then connect 21). */
@@ -356,7 +347,7 @@ public class OldChatTest {
 		}
 		online(1);
 		// the login's unread lists (81, 82, 151) are saved before the message tab reads them
-		TestSupport.waitUntil(() -> sent("systemToReadResponseAction"));
+		TestSupport.waitUntil(() -> TestSupport.sent("systemToReadResponseAction"));
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.messageClick(null);
 		GridView list = ((PullToRefreshGridView) home.findViewById(R.id.message_list)).getRefreshableView();
