@@ -146,6 +146,7 @@ public class OrderDetailActivity extends EGActivity implements OnClickListener {
 			parseJson(passInJson);
 		}
 		book_id = getIntent().getIntExtra("book_id", 0);
+		position = getIntent().getIntExtra("position", -1);
 		// A positive book_id also fetches the order from the server. The passed order, if any, is
 		// shown first while that request runs; the fetched order then takes its place.
 		if (book_id > 0) {

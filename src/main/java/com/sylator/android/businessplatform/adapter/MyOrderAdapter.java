@@ -667,6 +667,7 @@ public class MyOrderAdapter extends BaseAdapter{
 				// activity's onActivityResult tell this screen apart.
 				intent.putExtra("orderInfo", item);
 				intent.putExtra("book_id", Integer.parseInt(item.getBook_id()));
+				intent.putExtra("position", position);
 				mEGActivity.showActivity(mEGActivity, intent, 1);
 			}
 		});

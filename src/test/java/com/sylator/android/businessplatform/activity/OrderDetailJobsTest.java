@@ -1,8 +1,10 @@
 package com.sylator.android.businessplatform.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -69,6 +71,28 @@ public class OrderDetailJobsTest {
 		PrivateChatActivityTest.http("standin/paid", "order_type=book&order_id=" + id, null);
 		TextView sure = a.findViewById(R.id.order_show_content);
 		TestSupport.waitUntil(() -> sure.getText().toString().startsWith("预订成功"));
+	}
+
+	@Test
+	public void cancellingFromTheDetailMarksThatRowOfMyOrders() throws Exception {
+		PrivateChatActivityTest.login(1);
+		OrderTest.book(1, 1);
+		OrderTest.book(1, 1);
+		MyOrderActivity m = OrderTest.start(MyOrderActivity.class, new Intent());
+		ListView list = ((PullToRefreshListView) m.findViewById(R.id.my_order_listview)).getRefreshableView();
+		int first = list.getHeaderViewsCount();
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() > first + 1);
+		list.getAdapter().getView(first + 1, null, list).performClick();
+		Intent open = shadowOf(m).getNextStartedActivity();
+		OrderDetailActivity d = OrderTest.start(OrderDetailActivity.class, open);
+		TestSupport.waitUntil(() -> d.findViewById(R.id.cancel_order_btn) != null);
+		d.findViewById(R.id.cancel_order_btn).performClick();
+		OrderTest.sure();
+		TestSupport.waitUntil(d::isFinishing);
+		shadowOf(m).receiveResult(open, Activity.RESULT_OK, shadowOf(d).getResultIntent());
+		String status = m.getString(R.string.txt_book_canceled);
+		assertEquals(status, ((TextView) list.getAdapter().getView(first + 1, null, list).findViewById(R.id.text_status)).getText());
+		assertNotEquals(status, ((TextView) list.getAdapter().getView(first, null, list).findViewById(R.id.text_status)).getText());
 	}
 
 	@Test
