@@ -468,7 +468,7 @@ public class MyDynamicActivity extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			if (!TextUtils.isEmpty(users_id)) {
-				holder.delete_dynamic.setVisibility(View.GONE);
+				((View) holder.delete_dynamic.getParent()).setVisibility(View.GONE);
 			}
 
 			final DynamicBean bean = list.get(position);

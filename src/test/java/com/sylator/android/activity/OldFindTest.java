@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -55,6 +56,20 @@ public class OldFindTest {
 		find.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("action", 2));
 		// women only: she is the one woman of the seed
 		TestSupport.waitUntil(() -> "小雪".equals(name.getText().toString()));
+	}
+
+	@Test
+	public void findEntryLooksPlainAgainWhenTheFingerLifts() throws Exception {
+		OldSettingTest.login(3, "13800000003", "123456");
+		OldFriendTest.bindEGService();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findClick(null);
+		View launch = home.findViewById(R.id.launch_campaign_layout);
+		TestSupport.waitUntil(() -> launch.isShown() && launch.getWidth() > 0);
+		TestSupport.tap(launch);
+		assertEquals(home.getResources().getColor(R.color.highlight_text_color),
+				((TextView) home.findViewById(R.id.launch_campaign_text)).getCurrentTextColor());
+		assertEquals(R.drawable.launch_campaign_normal, shadowOf(((ImageView) home.findViewById(R.id.launch_campaign_image)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
