@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -175,6 +176,29 @@ public class OrderTest {
 		start(PrivateStrProcActivity.class, i);
 		toast("消费成功");
 		assertEquals(4, order(2, o.get("book_id").getAsInt()).getAsJsonObject("d").get("book_status").getAsInt());
+	}
+
+	@Test
+	public void staffTabsKeepOneStatusAndOneSpanAndShowThatStatus() throws Exception {
+		book(2, 2);
+		String code = book(2, 2).get("consume_code").getAsString();
+		PrivateChatActivityTest.login(1);
+		http("my/staff/order/consume?code=" + code, 1);
+		StaffOrderActivity s = start(StaffOrderActivity.class, new Intent());
+		int[] tabs = {R.id.tab_all, R.id.tab_booked, R.id.tab_arrive, R.id.tab_expire, R.id.tab_today, R.id.tab_one_week, R.id.tab_two_week, R.id.tab_one_moth};
+		for (int t : new int[] {tabs[0], tabs[2], tabs[0], tabs[2]}) {
+			TestSupport.waitForHttp();
+			TestSupport.tap(s.findViewById(t));
+		}
+		TestSupport.waitForHttp();
+		for (int t : tabs) assertEquals(t == tabs[2] || t == tabs[4], ((RadioButton) s.findViewById(t)).isChecked());
+		ListView list = ((PullToRefreshListView) s.findViewById(R.id.staff_order_listview)).getRefreshableView();
+		int rows = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		assertTrue(rows > 0);
+		for (int p = 0; p < rows; p++) {
+			View row = list.getAdapter().getView(list.getHeaderViewsCount() + p, null, list);
+			assertEquals(s.getString(R.string.txt_book_arrive), ((TextView) row.findViewById(R.id.text_status)).getText().toString());
+		}
 	}
 
 	@Test
