@@ -108,7 +108,7 @@ final class OldShopApi {
 		o.addProperty("userId", i(c, "user_id"));
 		o.addProperty("userName", u == null ? "" : s(u, "user_nick"));
 		o.addProperty("userPhotoUrl", u == null ? "" : s(u, "user_avatar"));
-		o.addProperty("status", 1);
+		o.addProperty("status", c.has("star") ? 1 : 0); // 1 rated, 0 a plain comment
 		return o;
 	}
 

@@ -15,7 +15,7 @@ import java.util.Map;
  * invitation codes. Payments stay unpaid: only a test's own call (standin/paid) sets one paid.
  */
 final class OrderApi {
-	/** Coupon amount both sides get when an invitation code is entered. */
+	/** Coupon amount an invitation code gives its user and, later (see arrived), its owner. */
 	static final int INVITE_AMOUNT = 10;
 
 	private OrderApi() {
@@ -371,7 +371,10 @@ final class OrderApi {
 		return st().insert("coupons", "coupon_id", c);
 	}
 
-	/** Someone else's code, once per user: both get a coupon. */
+	/**
+	 * Someone else's code, once per user: the user gets a coupon now, the code's owner once this
+	 * user's first online-paid party sign-up is confirmed arrived ("invitations" row, see arrived).
+	 */
 	static JsonElement inputInvitation(Req r) {
 		JsonObject me = r.full();
 		String code = r.need("invitation_code");
@@ -383,8 +386,22 @@ final class OrderApi {
 		me.addProperty("used_code", code);
 		JsonPrimitive amount = new JsonPrimitive(INVITE_AMOUNT);
 		giveCoupon(id(me, "user_id"), amount);
-		giveCoupon(id(owner, "user_id"), amount);
+		JsonObject inv = new JsonObject();
+		inv.addProperty("from_user_id", id(owner, "user_id"));
+		inv.addProperty("to_user_id", id(me, "user_id"));
+		inv.addProperty("rewarded", 0);
+		st().insert("invitations", "invitation_id", inv);
 		r.msg = "兑换成功";
 		return null;
+	}
+
+	/** Party sign-up o is confirmed arrived: if paid online, the inviter of its user gets a coupon, once. */
+	static void arrived(JsonObject o) {
+		if (id(o, "pay_mode") != 1) return;
+		for (JsonObject inv : st().where("invitations", "to_user_id", id(o, "user_id"))) {
+			if (id(inv, "rewarded") == 1) continue;
+			inv.addProperty("rewarded", 1);
+			giveCoupon(id(inv, "from_user_id"), new JsonPrimitive(INVITE_AMOUNT));
+		}
 	}
 }

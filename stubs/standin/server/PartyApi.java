@@ -711,6 +711,7 @@ final class PartyApi {
 		JsonObject o = mySignUp(r);
 		if (id(o, "order_status") != 4) throw new Req.Fail(3053, "该订单不能确认");
 		o.addProperty("order_status", 7);
+		OrderApi.arrived(o);
 		r.msg = "已确认到场";
 		return null;
 	}

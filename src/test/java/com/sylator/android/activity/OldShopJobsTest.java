@@ -101,7 +101,10 @@ public class OldShopJobsTest {
 		assertEquals("评价成功,谢谢您的参与", msg(a));
 		android.widget.ListView list = a.findViewById(R.id.listView);
 		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		assertEquals("包房干净", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.evaluation_content)).getText().toString());
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		assertEquals("包房干净", ((TextView) row.findViewById(R.id.evaluation_content)).getText().toString());
+		// a plain comment, with no rating: no 评分 mark
+		assertEquals(android.view.View.GONE, row.findViewById(R.id.user_mark).getVisibility());
 	}
 
 	@Test

@@ -195,6 +195,7 @@ public class OrderTest {
 	public void invitationCodeShownAndAFriendsCodeGivesACoupon() throws Exception {
 		PrivateChatActivityTest.login(3);
 		int before = http("my/user/user/coupon", 3).getAsJsonArray("d").size();
+		int inviter = http("my/user/user/coupon", 1).getAsJsonArray("d").size();
 		InviteFriendActivity a = start(InviteFriendActivity.class, new Intent());
 		TextView code = a.findViewById(R.id.invation_code_txt);
 		TestSupport.waitUntil(() -> "NL00003".contentEquals(code.getText()));
@@ -207,6 +208,16 @@ public class OrderTest {
 		a.findViewById(R.id.code_commit).performClick();
 		TestSupport.waitUntil(() -> a.findViewById(R.id.use_code_layout).getVisibility() == View.VISIBLE);
 		assertEquals(before + 1, http("my/user/user/coupon", 3).getAsJsonArray("d").size());
+		// the inviter's comes once the friend's first online-paid party sign-up is confirmed arrived (My parties' 确认到场)
+		assertEquals(inviter, http("my/user/user/coupon", 1).getAsJsonArray("d").size());
+		String s = PrivateChatActivityTest.session(3);
+		for (int n = 0; n < 2; n++) {
+			String id = PrivateChatActivityTest.http("v2.4.0/my/activity/signup/save", "activity_id=2&name=Jay&mobile=13900000003"
+					+ "&sex=1&man_join_num=1&feman_join_num=0&pay_mode=1", s).getAsJsonObject("d").get("order_id").getAsString();
+			PrivateChatActivityTest.http("standin/paid", "order_type=activity&order_id=" + id, null);
+			assertEquals(0, PrivateChatActivityTest.http("v2.4.0/my/activity/order/confirm", "order_id=" + id, s).get("s").getAsInt());
+			assertEquals(inviter + 1, http("my/user/user/coupon", 1).getAsJsonArray("d").size());
+		}
 	}
 
 	@Test
