@@ -48,16 +48,22 @@ public class AppMsg {
 		return this;
 	}
 
+	/** 可在任意线程调用：提示条在界面线程加入 */
 	public void show() {
-		final ViewGroup content = (ViewGroup) mActivity.findViewById(android.R.id.content);
-		content.addView(mView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, mGravity));
-		mView.postDelayed(new Runnable() {
+		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				content.removeView(mView);
+				final ViewGroup content = (ViewGroup) mActivity.findViewById(android.R.id.content);
+				content.addView(mView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT, mGravity));
+				mView.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						content.removeView(mView);
+					}
+				}, mDuration);
 			}
-		}, mDuration);
+		});
 	}
 
 	/**
