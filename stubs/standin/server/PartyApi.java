@@ -290,7 +290,8 @@ final class PartyApi {
 					: org.get("mobile").getAsString());
 			int done = 0, total = 0;
 			for (JsonObject q : st().where("parties", "user_id", id(org, "user_id"))) {
-				if (status(q) == 5) done++;
+				if (status(q) != 5 || id(q, "is_del") == 1) continue;
+				done++;
 				total += joinNum(id(q, "activity_id"));
 			}
 			o.addProperty("conduct_activity_num", done);

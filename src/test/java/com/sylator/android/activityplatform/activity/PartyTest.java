@@ -245,6 +245,19 @@ public class PartyTest {
 		}
 	}
 
+	/** Rule: the organizer's count on a party's detail is of held parties alone, and of their people alone. */
+	@Test
+	public void organizerCountsOnlyHeldPartiesAndTheirPeople() throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		com.sylator.android.snsplatform.activity.ShowMoreJobsTest.partyOfUser1JoinedByUser2(now - 7200, now - 3600);
+		signUp(3, "Jay"); // the upcoming party 1 has people too
+		PrivateChatActivityTest.login(3);
+		DetailActivity d = start(DetailActivity.class, new Intent().putExtra("activityId", "1"));
+		TextView num = d.findViewById(R.id.detail_num);
+		TestSupport.waitUntil(() -> num.getText().length() > 0);
+		assertEquals("已举办1场活动，共1人参加", num.getText().toString());
+	}
+
 	@Test
 	public void inviteSomeoneIFollow() throws Exception {
 		PrivateChatActivityTest.login(3);

@@ -130,13 +130,13 @@ public class ShowMoreJobsTest {
 		assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
 	}
 
-	/** The organizer (user 1) publishes a party, user 2 signs up, then the organizer moves it to begin now; returns its title. */
-	static String begunPartyOfUser2() throws Exception {
+	/** The organizer (user 1) publishes a party, user 2 signs up, then the organizer moves it to begin and end at the given times; returns its title. */
+	public static String partyOfUser1JoinedByUser2(long begin, long end) throws Exception {
 		String s1 = com.sylator.android.msgplatform.activity.PrivateChatActivityTest.session(1), title = "今晚现场派对";
 		long now = System.currentTimeMillis() / 1000;
-		String form = "activity_title=" + java.net.URLEncoder.encode(title, "UTF-8") + "&shop_id=1&end_date=" + (now + 7200);
+		String form = "activity_title=" + java.net.URLEncoder.encode(title, "UTF-8") + "&shop_id=1";
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + Integer.getInteger("standin.port", 18080)
-				+ "/v2.4.0/activity/publish/save?" + form + "&begin_date=" + (now + 3600) + "&join_end_time=" + (now + 1800)).openConnection(java.net.Proxy.NO_PROXY);
+				+ "/v2.4.0/activity/publish/save?" + form + "&end_date=" + (now + 7200) + "&begin_date=" + (now + 3600) + "&join_end_time=" + (now + 1800)).openConnection(java.net.Proxy.NO_PROXY);
 		c.setRequestProperty("Cookie", "PHPSESSID=" + s1);
 		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
 		c.setDoOutput(true);
@@ -150,14 +150,15 @@ public class ShowMoreJobsTest {
 				+ "&name=p2&mobile=13800000002&sex=1&man_join_num=1&feman_join_num=0&pay_mode=3",
 				com.sylator.android.msgplatform.activity.PrivateChatActivityTest.session(2));
 		com.sylator.android.msgplatform.activity.PrivateChatActivityTest.http("v2.4.0/activity/publish/save", "activity_id=" + id + "&" + form
-				+ "&begin_date=" + now + "&join_end_time=" + now, s1);
+				+ "&end_date=" + end + "&begin_date=" + begin + "&join_end_time=" + begin, s1);
 		return title;
 	}
 
 	/** A begun party I signed up for, picked on the party tag screen, tags the show; posted, it is on the party's shows. */
 	@Test
 	public void tagABegunPartyOnAShow() throws Exception {
-		String title = begunPartyOfUser2();
+		long now = System.currentTimeMillis() / 1000;
+		String title = partyOfUser1JoinedByUser2(now, now + 7200);
 		PhotoLableActivity label = partyButton(2);
 		Intent[] next = new Intent[1];
 		TestSupport.waitUntil(() -> (next[0] = shadowOf(label).getNextStartedActivity()) != null);
