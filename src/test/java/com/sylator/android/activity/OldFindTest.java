@@ -40,12 +40,18 @@ public class OldFindTest {
 		TestSupport.server();
 	}
 
-	@Test
-	public void nearbyPeopleNearestFirstAndBySex() throws Exception {
+	/** User 3, logged in and online, on the home screen's find tab. */
+	static HomeActivity findTabOfUser3() throws Exception {
 		OldSettingTest.login(3, "13800000003", "123456");
 		OldFriendTest.bindEGService();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findClick(null);
+		return home;
+	}
+
+	@Test
+	public void nearbyPeopleNearestFirstAndBySex() throws Exception {
+		HomeActivity home = findTabOfUser3();
 		TextView name = home.findViewById(R.id.find_name);
 		TestSupport.waitUntil(() -> name.getText().length() > 0);
 		// the one with a known place (her club) comes first
@@ -60,10 +66,7 @@ public class OldFindTest {
 
 	@Test
 	public void findEntryLooksPlainAgainWhenTheFingerLifts() throws Exception {
-		OldSettingTest.login(3, "13800000003", "123456");
-		OldFriendTest.bindEGService();
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		home.findClick(null);
+		HomeActivity home = findTabOfUser3();
 		View launch = home.findViewById(R.id.launch_campaign_layout);
 		TestSupport.waitUntil(() -> launch.isShown() && launch.getWidth() > 0);
 		TestSupport.tap(launch);
