@@ -136,6 +136,14 @@ public class WBLoginLogoutActivity extends Activity {
 
                     }
                 }
+            } else {
+                Toast.makeText(WBLoginLogoutActivity.this, "授权失败", Toast.LENGTH_LONG).show();
+
+                try {
+                    finish();
+                } catch (Exception e) {
+
+                }
             }
         }
 
