@@ -259,7 +259,7 @@ public class QQShareInfo extends ShareInfo {
             IUiListener listener = new IUiListener() {
                 @Override
                 public void onError(UiError e) {
-
+                    reportUserInfoFailure("onError: " + e.errorDetail);
                 }
 
                 @Override
@@ -273,7 +273,7 @@ public class QQShareInfo extends ShareInfo {
 
                 @Override
                 public void onCancel() {
-
+                    reportUserInfoFailure(null);
                 }
             };
 
@@ -289,6 +289,20 @@ public class QQShareInfo extends ShareInfo {
         }
     }
     private UserInfo mInfo;
+
+    private void reportUserInfoFailure(final String message) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                stopProgressDialog();
+                if (message == null) {
+                    mActionListener.onCancel(mPlatform, 0);
+                } else {
+                    mActionListener.onError(mPlatform, 0, new Exception(message));
+                }
+            }
+        });
+    }
     /**
      * After login, stores the token and openid on mTencent, then fetches user info.
      */
@@ -345,7 +359,7 @@ public class QQShareInfo extends ShareInfo {
 
     /**
      * A null or empty response is reported to mActionListener as an error. onError and onCancel
-     * only show a message and do not notify mActionListener.
+     * show a message and report the error or the cancel to mActionListener.
      */
     private class BaseUiListener implements IUiListener {
 
@@ -380,12 +394,14 @@ public class QQShareInfo extends ShareInfo {
         public void onError(UiError e) {
             Util.toastMessage(context, "onError: " + e.errorDetail);
             Util.dismissDialog();
+            mActionListener.onError(mPlatform, 0, new Exception("onError: " + e.errorDetail));
         }
 
         @Override
         public void onCancel() {
             Util.toastMessage(context, "onCancel: ");
             Util.dismissDialog();
+            mActionListener.onCancel(mPlatform, 0);
         }
     }
 }

@@ -161,8 +161,8 @@ public class AccountJobsTest {
 	public void qqLoginWithoutQqTellsTheUser() {
 		Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		a.findViewById(R.id.login_sns_qq).performClick();
-		TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null
-				&& ShadowToast.getTextOfLatestToast().startsWith("onError"));
+		TestSupport.waitUntil(() -> a.getString(R.string.auth_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ShadowToast.showedToast("onError: QQ is not installed"));
 		assertNull(LoginStatus.getLoginInfo(app()));
 	}
 
