@@ -84,7 +84,7 @@ public class ExecutorDownLoadReactor {
 			state.setState(StateInfo.STATE_COMPLETE);
 			return;
 		}
-		File tmp = new File(file.getPath() + ".tmp");
+		File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 		DownBean bean = new DownBean();
 		bean.url = state.url;
 		bean.targetFilePath = tmp.getPath();
