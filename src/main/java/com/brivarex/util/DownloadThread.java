@@ -86,7 +86,9 @@ public class DownloadThread extends Thread {
 				// reported as 100 without downloading again.
 				if (curLen == 0 || curLen != contentLen) {
 					Log.i("download", "save path =" + mSavePath);
-					FileOutputStream fos = new FileOutputStream(file);
+					FileOutputStream fos = null;
+					try {
+					fos = new FileOutputStream(file);
 					byte buf[] = new byte[1024];
 					int sumLen = 0;
 					do {
@@ -105,13 +107,18 @@ public class DownloadThread extends Thread {
 							break;
 						}
 						fos.write(buf, 0, numread);
-					} while (!cancelUpdate);// 点击取消就停止下载.
+					} while (!isCancelUpdate());// 点击取消就停止下载.
 					fos.flush();
-					fos.close();
-					is.close();
+					} finally {
+						if (fos != null) {
+							fos.close();
+						}
+						is.close();
+					}
 					return;
 				}else{
 					Log.d("to_share", "已经 down 无需 重复");
+					is.close();
 					downBean.porgess = 100;
 				}
 			} else {
