@@ -27,7 +27,11 @@ public class PhoneUniqueCode implements Serializable {
 			if (TextUtils.isEmpty(code)) {
 				TelephonyManager tm = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE);
-				code = tm.getSubscriberId();
+				try {
+					code = tm.getSubscriberId();
+				} catch (SecurityException e) {
+					code = null;
+				}
 				if (!TextUtils.isEmpty(code)) {
 					sp.edit().putString("code", code).commit();
 				} else {
@@ -48,9 +52,8 @@ public class PhoneUniqueCode implements Serializable {
 					|| LoginStatus.isLightLogin(context)) {
 				MineInfo info = LoginStatus.getLoginInfo(context);
 				if (info != null) {
-					info.getUserId();
+					userId = info.getUserId();
 				}
-				userId = LoginStatus.getLoginInfo(context).getUserId();
 			}
 			// The MD5 signature covers the key, user id and device code; userId stays 0 when not
 			// logged in.

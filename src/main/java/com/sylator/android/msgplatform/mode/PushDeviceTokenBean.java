@@ -110,9 +110,8 @@ public class PushDeviceTokenBean implements Serializable {
 		if (LoginStatus.isLogin(con) || LoginStatus.isLightLogin(con)) {
 			MineInfo minfo = LoginStatus.getLoginInfo(con);
 			if (minfo != null) {
-				minfo.getUserId();
+				user_id = minfo.getUserId();
 			}
-			user_id = LoginStatus.getLoginInfo(con).getUserId();
 		}
 
 		String deviceNo = PhoneUniqueCode.getOnlyCode(con);

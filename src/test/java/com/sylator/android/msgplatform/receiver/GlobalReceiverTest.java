@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.sylator.android.TestSupport;
 import com.sylator.android.msgplatform.activity.PrivateChatActivityTest;
@@ -66,6 +68,13 @@ public class GlobalReceiverTest {
 		send("app_close");
 		assertEquals(EGService.class.getName(), name(shadow.getNextStoppedService()));
 		assertEquals(EGOfflineService.class.getName(), name(shadow.getNextStartedService()));
+	}
+
+	@Test
+	public void appStartOnAPhoneWithoutPhoneStatePermission() {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		send("app_start");
+		assertEquals(EGOfflineService.class.getName(), name(shadow.getNextStoppedService()));
 	}
 
 	@Test
