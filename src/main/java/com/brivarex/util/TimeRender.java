@@ -10,7 +10,7 @@ public class TimeRender {
 	private static SimpleDateFormat formatBuilder;
 
 	public static String getDate(String format) {
-		formatBuilder = new SimpleDateFormat(format);
+		SimpleDateFormat formatBuilder = new SimpleDateFormat(format);
 		return formatBuilder.format(new Date());
 	}
 
@@ -24,13 +24,13 @@ public class TimeRender {
 		if (null == date) {
 			return "";
 		}
-		formatBuilder = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat formatBuilder = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return formatBuilder.format(date);
 	}
 	
 	public static String getDateYYYY(long date) {
 		Date date2 = new Date(date);
-		formatBuilder = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat formatBuilder = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return formatBuilder.format(date2);
 	}
 
@@ -41,7 +41,7 @@ public class TimeRender {
 		if (null == date) {
 			return "";
 		}
-		formatBuilder = new SimpleDateFormat("HH:mm:ss");
+		SimpleDateFormat formatBuilder = new SimpleDateFormat("HH:mm:ss");
 		return formatBuilder.format(date);
 	}
 
