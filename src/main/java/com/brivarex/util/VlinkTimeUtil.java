@@ -24,6 +24,12 @@ public class VlinkTimeUtil {
 		Calendar then = Calendar.getInstance();
 		then.setTime(date);
 		String time = new SimpleDateFormat("HH:mm").format(date);
+		Calendar yesterday = (Calendar) now.clone();
+		yesterday.add(Calendar.DAY_OF_YEAR, -1);
+		if (yesterday.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+				&& yesterday.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)) {
+			return "昨天 " + time;
+		}
 		if (now.get(Calendar.YEAR) == then.get(Calendar.YEAR)) {
 			int days = now.get(Calendar.DAY_OF_YEAR) - then.get(Calendar.DAY_OF_YEAR);
 			if (days == 0) {
