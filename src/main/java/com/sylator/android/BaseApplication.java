@@ -37,6 +37,7 @@ import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -607,32 +608,53 @@ public class BaseApplication extends Application {
 	 */
 	private Integer port = 8089;
 
-	private int clientState = 0;
+	private volatile int clientState = 0;
 
 	/**
 	 * clientState is 0 while the attempt is pending, then becomes 1 on connect or -1 on failure.
 	 * Each call resets it to 0 and starts a new thread.
 	 */
 	public void connectServer() {
-		clientState = 0;
+		final Socket s = new Socket();
+		synchronized (this) {
+			clientState = 0;
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException ignored) {
+				}
+			}
+			// Each call replaces the socket field with a new one.
+			socket = s;
+		}
 		new Thread() {
 			public void run() {
 
-				// Each call replaces the socket field with a new one.
-				socket = new Socket();
 				try {
 					Log.i(TAG, "connect server ...");
 					// The timeout is 10 * 1000 = 10000 ms. A timeout raises
 					// SocketTimeoutException, which is an IOException, so it also ends with
 					// clientState -1.
-					socket.connect(new InetSocketAddress(HOST, port), 10 * 1000);
-					if (socket.isConnected()) {
+					s.connect(new InetSocketAddress(URI.create(HOST).getHost(), port), 10 * 1000);
+					if (s.isConnected()) {
 						Log.i(TAG, "connect success!!!");
-						clientState = 1;
+						synchronized (BaseApplication.this) {
+							if (socket == s) {
+								clientState = 1;
+							}
+						}
 					}
 				} catch (IOException e) {
 					Log.i(TAG, "connect failed!!!");
-					clientState = -1;
+					synchronized (BaseApplication.this) {
+						if (socket == s) {
+							clientState = -1;
+						}
+					}
+					try {
+						s.close();
+					} catch (IOException ignored) {
+					}
 				}
 			};
 		}.start();
