@@ -133,13 +133,17 @@ public class HomeActivity extends EGActivity {
         mEGHttp = new EGHttpImpl(this, "HomeActivity");
         cameraPresenter = new CameraPresenter(this);
         fragmentManager = getFragmentManager();
-        // The list order fixes the tab indexes: 0 home, 1 show, 2 user info. Only tab 0 is added
-        // here; the others are added by changeTab on first use. currentTab starts at 0 to match.
-        fragments.add(new HomeFragment());
-        fragments.add(new ShowFragment());
-        fragments.add(new UserInfoFragment());
-        fragmentManager.beginTransaction()
-            .add(R.id.content, fragments.get(0)).commit();
+        // The list order fixes the tab indexes: 0 home, 1 show, 2 user info. Fragments restored
+        // from saved state are reused. Otherwise only tab 0 is added here; the others are added by
+        // changeTab on first use. currentTab starts at 0 to match.
+        fragments.add(restoredTab(0, new HomeFragment()));
+        fragments.add(restoredTab(1, new ShowFragment()));
+        fragments.add(restoredTab(2, new UserInfoFragment()));
+        if (!fragments.get(0).isAdded()) {
+            fragmentManager.beginTransaction()
+                .add(R.id.content, fragments.get(0), "tab0").commit();
+        }
+        showTab(0);
 
         homeRadioBtn = (RadioButton) findViewById(R.id.rb_home);
         mineRadioBtn = (RadioButton) findViewById(R.id.rb_mine);
@@ -536,7 +540,7 @@ public class HomeActivity extends EGActivity {
         Fragment targetFragment = fragments.get(tabIndex);
         // Each fragment is added once; after that, switching is only show and hide.
         if (!targetFragment.isAdded()) {
-            fragmentManager.beginTransaction().add(R.id.content, targetFragment)
+            fragmentManager.beginTransaction().add(R.id.content, targetFragment, "tab" + tabIndex)
                     .commit();
         }
         showTab(tabIndex);
@@ -561,6 +565,11 @@ public class HomeActivity extends EGActivity {
         }
         currentTab = idx; // 更新目标tab为当前tab
 
+    }
+
+    private Fragment restoredTab(int idx, Fragment fresh) {
+        Fragment restored = fragmentManager.findFragmentByTag("tab" + idx);
+        return restored != null ? restored : fresh;
     }
 
     private void _showPhotoDialog() {

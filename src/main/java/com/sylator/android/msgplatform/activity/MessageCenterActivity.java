@@ -117,17 +117,25 @@ public class MessageCenterActivity extends EGActivity implements android.view.Vi
         clearButton.setOnClickListener(this);
 
         fragments = new Fragment[2];
-        fragments[0] = new NoticeCenterFragment();//系统通知
-        fragments[1] = new PrivateChatSessionFragment();//会话
+        // 重建时沿用恢复的 fragment，不再重复添加
+        fragments[0] = getSupportFragmentManager().findFragmentByTag("0");
+        fragments[1] = getSupportFragmentManager().findFragmentByTag("1");
+        boolean restored = fragments[0] != null && fragments[1] != null;
+        if (!restored) {
+            fragments[0] = new NoticeCenterFragment();//系统通知
+            fragments[1] = new PrivateChatSessionFragment();//会话
+        }
 
         right.setOnClickListener(this);
         left.setOnClickListener(this);
         findViewById(R.id.titlebar_back).setOnClickListener(this);
-        FragmentTransaction trans = getSupportFragmentManager()  
-    	.beginTransaction();
-        trans.add(R.id.content_layout, fragments[1], "1");
-        trans.add(R.id.content_layout, fragments[0], "0");
-        trans.commit();
+        if (!restored) {
+            FragmentTransaction trans = getSupportFragmentManager()  
+        	.beginTransaction();
+            trans.add(R.id.content_layout, fragments[1], "1");
+            trans.add(R.id.content_layout, fragments[0], "0");
+            trans.commit();
+        }
         // After this lognUser is never null; an empty MineInfo stands in when no login info is
         // returned.
         lognUser = LoginStatus.getLoginInfo(this);
