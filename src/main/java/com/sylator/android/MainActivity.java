@@ -41,6 +41,7 @@ import com.sylator.android.utils.LoginStatus;
 import com.sylator.android.utils.SharePreferenceUtil;
 import com.sylator.android.volley.VolleySingleton;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.brivarex.download.ExecutorDownLoadReactor;
 import com.brivarex.download.util.FilePathUtils;
@@ -73,6 +74,7 @@ public class MainActivity extends EGActivity {
     private ImageView launchImage;
     private LaunchMode  launch;
     private EGHttp mEGHttp;
+    private CountDownTimer mTimer;
 
     @SuppressWarnings("deprecation")
     @Override
@@ -100,10 +102,9 @@ public class MainActivity extends EGActivity {
         SharedPreferences logoSp = getSharedPreferences("user_logo_msg_info", MODE_PRIVATE);
         String logVer = logoSp.getString("version", null);
         Log.d("ver", "logv:" + logVer + " vn:" + versionName);
-        // compareTo compares the strings character by character, not as version numbers. For
-        // example, "1.10" sorts before "1.9", so that upgrade would not clear anything. A missing
-        // stored version counts as a first run.
-        if(logVer == null || logVer.compareTo(versionName)<0){
+        // Any change of the stored version name triggers the clear. A missing stored version
+        // counts as a first run.
+        if(logVer == null || !logVer.equals(versionName)){
         	try {
         		CookieSyncManager.createInstance(this);
         		CookieManager cookieManager = CookieManager.getInstance();
@@ -178,8 +179,10 @@ public class MainActivity extends EGActivity {
                 ExecutorDownLoadReactor.execute(imgUrl);
 			} else{
 				try {
-					EGApplication.getInstance().userClick.addClick(
-							UserClickDefine.User_Click_Launch_Advert);
+					if (EGApplication.getInstance().userClick != null) {
+						EGApplication.getInstance().userClick.addClick(
+								UserClickDefine.User_Click_Launch_Advert);
+					}
 					Bitmap bitmap =  BitmapFactory.decodeFile(imgFilePath);
 					launchImage.setImageBitmap(bitmap);
 				} catch (Exception e) {
@@ -199,7 +202,7 @@ public class MainActivity extends EGActivity {
 		
 		loadAddData();
 		// onTick is empty because only the end of the delay matters.
-		new CountDownTimer(delay, 1000) {
+		mTimer = new CountDownTimer(delay, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				
@@ -242,7 +245,13 @@ public class MainActivity extends EGActivity {
     			Gson gson = new Gson();
     			// Only status 0 is handled. Any other status and onError leave the stored ad data
     			// unchanged.
-    			ResultMessage rm = gson.fromJson(new String(result), ResultMessage.class);
+    			ResultMessage rm;
+    			try {
+    				rm = gson.fromJson(new String(result), ResultMessage.class);
+    			} catch (JsonSyntaxException e) {
+    				e.printStackTrace();
+    				return;
+    			}
     			if (rm != null) { 
     				switch (rm.getS()) {
     				case 0:
@@ -407,5 +416,13 @@ public class MainActivity extends EGActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
 	}
 }
