@@ -62,8 +62,10 @@ public class AboutMeDynamicActivity extends Activity {
 			switch (msg.what) {
 			case 1001:
 			case 1002:
-				messageText.setText("没有关于我的评论信息");
-				messageLayout.setVisibility(View.VISIBLE);
+				if (aboutMeList.isEmpty()) {
+					messageText.setText("没有关于我的评论信息");
+					messageLayout.setVisibility(View.VISIBLE);
+				}
 				break;
 			case 1007:
 				// 需要重新登录
@@ -244,6 +246,7 @@ public class AboutMeDynamicActivity extends Activity {
 		pageRowCount = 0;
 		if (aboutMeList != null) {
 			aboutMeList.clear();
+			adapter.notifyDataSetChanged();
 		}
 	}
 	/**
@@ -330,6 +333,7 @@ public class AboutMeDynamicActivity extends Activity {
 		@Override
 		protected List<AboutMeDynamic> doInBackground(String... params) {
 			String jsonResult = NetTool.readTxtFileWithSessionid(params[0], "UTF-8", 3000, AboutMeDynamicActivity.this);
+			List<AboutMeDynamic> pageList = new ArrayList<AboutMeDynamic>();
 			if (!TextUtils.isEmpty(jsonResult)) {
 				try {
 					JSONObject jsonObj = new JSONObject(jsonResult);
@@ -362,7 +366,7 @@ public class AboutMeDynamicActivity extends Activity {
 							dynamicBean.setSmallImage(smallImage);
 							dynamicBean.setReplyId(replyId);
 							dynamicBean.setLikesId(likesId);
-							aboutMeList.add(dynamicBean);
+							pageList.add(dynamicBean);
 						}
 					} else {
 						mHandler.sendEmptyMessage(errNo);
@@ -373,7 +377,7 @@ public class AboutMeDynamicActivity extends Activity {
 					e.printStackTrace();
 					return null;
 				}
-				return aboutMeList;
+				return pageList;
 			} else {
 				mHandler.sendEmptyMessage(1002);
 				return null;
@@ -386,6 +390,7 @@ public class AboutMeDynamicActivity extends Activity {
 			dynamicList.onRefreshComplete();
 			if (result != null && result.size() > 0) {
 				messageLayout.setVisibility(View.GONE);
+				aboutMeList.addAll(result);
 				adapter.notifyDataSetChanged();
 			}
 			int counts = aboutMeList.size();
@@ -404,8 +409,8 @@ public class AboutMeDynamicActivity extends Activity {
 	 */
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		backClick();
+		super.onBackPressed();
 	}
 	@Override
 	protected void onPause() {
