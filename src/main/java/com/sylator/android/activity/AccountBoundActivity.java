@@ -59,6 +59,8 @@ public class AccountBoundActivity extends Activity implements View.OnClickListen
 				startActivity(intent);
 				break;
 			default:
+				ToastHelper.showInfoToast(AccountBoundActivity.this,
+						"\u5931\u8d25", 1000);
 				break;
 			}
 		}
@@ -304,6 +306,8 @@ public class AccountBoundActivity extends Activity implements View.OnClickListen
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				mAccountStateList.clear();
+				mHandler.sendEmptyMessage(-1);
 			}
 			return mAccountStateList;
 		}
