@@ -273,9 +273,7 @@ public class AddFriendActivity extends Activity
 									list.add(data);
 								}
 								Log.i(TAG, "list = " + list.toString());
-								contactsAddList.clear();
-								contactsAddList.addAll(list);
-								mHandler.sendEmptyMessage(0);
+								mHandler.sendMessage(mHandler.obtainMessage(0, list));
 
 							}
 
@@ -285,6 +283,7 @@ public class AddFriendActivity extends Activity
 							mHandler.sendEmptyMessage(errNo);
 							break;
 						default:
+							mHandler.sendEmptyMessage(errNo);
 							break;
 						}
 
@@ -294,6 +293,7 @@ public class AddFriendActivity extends Activity
 		} catch (Exception e1)
 		{
 			e1.printStackTrace();
+			mHandler.sendEmptyMessage(-1);
 		}
 	}
 
@@ -307,6 +307,8 @@ public class AddFriendActivity extends Activity
 			{
 			case 0:
 				Log.i(TAG, "\u5f00\u59cb\u66f4\u65b0\u754c\u9762");
+				contactsAddList.clear();
+				contactsAddList.addAll((List<MessageContactData>) msg.obj);
 				_updateUI();
 				break;
 			case -1:
