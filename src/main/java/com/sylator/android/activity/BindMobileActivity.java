@@ -52,6 +52,7 @@ public class BindMobileActivity extends Activity {
 
 	private String verifyNumber = null;// 验证码
 	private boolean isBindSucces = false;
+	private CountDownTimer timer = null;// 验证码计时
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +74,15 @@ public class BindMobileActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		StatService.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	/**
@@ -339,7 +349,7 @@ public class BindMobileActivity extends Activity {
 	 */
 	private void _getVerifyNumberTimer() {// 获取验证码计时
 		getVerifyNumber.setEnabled(false);
-		CountDownTimer timer = new CountDownTimer(60000, 1000) {
+		timer = new CountDownTimer(60000, 1000) {
 			@Override
 			public void onTick(long millis) {
 				getVerifyNumber.setText(millis / 1000 + "秒后重新获取");
@@ -348,6 +358,7 @@ public class BindMobileActivity extends Activity {
 			@Override
 			public void onFinish() {
 				getVerifyNumber.setText(getString(R.string.txt_getverificationnumber));
+				BindMobileActivity.this.timer = null;
 				getVerifyNumber.setEnabled(true);// 恢复可点击
 			}
 		};
@@ -376,12 +387,15 @@ public class BindMobileActivity extends Activity {
 		        int status = dataObject.getInt("status");
 				if (status == 1) {
 					isBindSucces = true;
+				} else {
+					handler.sendEmptyMessage(-1);
 				}
 				
 		        Log.i(TAG, "bind state = " + status);
 			}
 	    } catch (Exception e) {
 	    	e.printStackTrace();
+	    	handler.sendEmptyMessage(-1);
 	    }
 	}
 	
@@ -568,7 +582,9 @@ public class BindMobileActivity extends Activity {
 						_getVerifyNumberTimer();
 						break;
 				case 7:// 输入的手机可用
-						getVerifyNumber.setEnabled(true);
+						if (timer == null) {
+							getVerifyNumber.setEnabled(true);
+						}
 						break;
 						
 				case 1007:

@@ -36,6 +36,7 @@ public class CompleteRegisterPhoneActivity extends EGActivity implements View.On
 	private ClearEditText code_text;
 	private ClearEditText phone_txt;
 	private View next_step;
+	private CountDownTimer mTimer;// 获取验证码计时
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -201,7 +202,7 @@ public class CompleteRegisterPhoneActivity extends EGActivity implements View.On
 		setGetVerifyValid(false);
 		// Runs 60000 ms with a tick every 1000 ms. Integer division makes the label read, for
 		// example, "59秒后重新获取" near the start. The button stays disabled until onFinish.
-		new CountDownTimer(1 * 60 * 1000, 1000) {
+		mTimer = new CountDownTimer(1 * 60 * 1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				setGetVerifyText(millisUntilFinished / 1000
@@ -216,6 +217,14 @@ public class CompleteRegisterPhoneActivity extends EGActivity implements View.On
 				setGetVerifyValid(true);
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void setGetVerifyValid(boolean isValid) {

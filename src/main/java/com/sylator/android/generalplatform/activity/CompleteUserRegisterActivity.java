@@ -54,6 +54,7 @@ public class CompleteUserRegisterActivity extends EGActivity implements
 	private ClearEditText code_text, register_pwd, register_nick;
 	private boolean isShow = false;
 	private View next_step;
+	private CountDownTimer mTimer;// 获取验证码计时
 	private String mobile,newPhone ,newCode;
 
 	private static final String TAG = "CompleteUserRegisterActivity";
@@ -268,7 +269,7 @@ public class CompleteUserRegisterActivity extends EGActivity implements
 
 	private void _countTimer() {
 		setGetVerifyValid(false);
-		new CountDownTimer(60 * 1000, 1000) {
+		mTimer = new CountDownTimer(60 * 1000, 1000) {
 			public void onTick(long millisUntilFinished) {
 				setGetVerifyText((millisUntilFinished / 1000) + "秒后重新获取");
 			}
@@ -279,6 +280,14 @@ public class CompleteUserRegisterActivity extends EGActivity implements
 				setGetVerifyValid(true);
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void setGetVerifyValid(boolean isValid) {
