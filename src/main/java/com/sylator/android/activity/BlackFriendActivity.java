@@ -58,6 +58,7 @@ public class BlackFriendActivity extends Activity
 	
 	private TextView emptyBlackFriendNotice = null; //无黑名单提示
 	private int delIndex = -1; //删除的黑名单联系人索引
+	private MessageContactData delData = null; //删除的黑名单联系人
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) 
@@ -247,9 +248,9 @@ public class BlackFriendActivity extends Activity
 			BaseApplication.db = db;
 		}
 
-		if(!contactsList.isEmpty())
+		if(delData != null)
 		{
-			MessageContactData data = contactsList.get(delIndex);
+			MessageContactData data = delData;
 		    if(data != null)
 		    {
 		    	int userId = data.getId();
@@ -265,7 +266,8 @@ public class BlackFriendActivity extends Activity
 					db.deleteChat(userId);
 				}
 		    }
-		    contactsList.remove(delIndex);
+		    contactsList.remove(data);
+		    blackList.remove(data);
 		    
 			if(contactsList.isEmpty())
 			{
@@ -348,6 +350,7 @@ public class BlackFriendActivity extends Activity
 					String param = "?blackuser_id=" + black.getId(); 
   		    		String url = "http://m.api.app.example/v1.0.5/pao/delUserblack"; // 删除黑名单接口
   		    		Log.i(TAG, url + param);
+  		    		delData = black;
   		    		new ActionTask("deleteBlack").execute(new String[]{url + param});
   		    	}
 				dialog.dismiss();
@@ -405,16 +408,12 @@ public class BlackFriendActivity extends Activity
 					    // 根据a-z进行排序源数据
 					    Collections.sort(list, pinyinComparator);
                         
-                        //update contactsList
-					    contactsList.clear();
-					    contactsList.addAll(list);
+                        //update contactsList in handler
 					    
-					    //backup blackList
-                        blackList.clear();
-                        blackList.addAll(list);
+					    //backup blackList in handler
                         
                         //发送更新UI标识数据
-                        handler.sendEmptyMessage(0);
+                        handler.sendMessage(handler.obtainMessage(0, list));
 					}
 					break;
 			    case 1002 :
@@ -438,6 +437,7 @@ public class BlackFriendActivity extends Activity
 		} catch (Exception e) 
 		{
 			e.printStackTrace();
+			handler.sendEmptyMessage(-1);
 		}
 	}
 	
@@ -454,6 +454,11 @@ public class BlackFriendActivity extends Activity
 				ToastHelper.showInfoToast(BlackFriendActivity.this, getString(R.string.txt_errCode_jsonnull), 1000);
 				break;
 			case 0: // 更新加载到的用户列表数据,更新列表
+				List<MessageContactData> loaded = (List<MessageContactData>) msg.obj;
+				contactsList.clear();
+				contactsList.addAll(loaded);
+				blackList.clear();
+				blackList.addAll(loaded);
 				_updateUI();
 				break;
 			case 1: // 删除成功后处理本地数据,更新列表
@@ -519,7 +524,7 @@ public class BlackFriendActivity extends Activity
 
 			// 汉字转换成拼音
 			String pinyin = characterParser.getSelling(data.getName()); //shanghai
-			String sortString = pinyin.substring(0, 1).toUpperCase(); //s
+			String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : ""; //s
 
 			// 正则表达式，判断首字母是否为英文字母
 			if (sortString.matches("[A-Z]"))
