@@ -86,8 +86,6 @@ public class BookInfoActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				accpctOrNot(2);
-				setResult(3);
-				finish();
 			}
 		});
 	}
@@ -159,9 +157,9 @@ public class BookInfoActivity extends Activity {
 		params += NetTool.getEGExtraParams(params);
 		final String url_base = "http://m.api.service.example/v1.0.5/orders/subscribeRespond";
 		String url = url_base + params;
-		Log.i(TAG, url + params);
+		Log.i(TAG, url);
 		VolleySingleton.getInstance(this).executeRequest(new JsonObjectRequest(
-				Method.POST, url + params, null,
+				Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -205,6 +203,9 @@ public class BookInfoActivity extends Activity {
 								default:
 									break;
 								}
+							} else if (resultObject.getInt("errNo") == 0) {
+								setResult(3);
+								finish();
 							}
 
 						} catch (Exception e) {
@@ -217,6 +218,8 @@ public class BookInfoActivity extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ToastHelper.showInfoToast(BookInfoActivity.this,
+								error.getMessage(), 3000);
 					}
 
 				}) {
