@@ -138,6 +138,8 @@ public class BubbleFriendInfoActivity extends Activity {
 		/** -- 举报 -- **/
 		public static final int REPORT = 3;
 		public static final int REMARK = 4;
+		/** -- 拉黑 -- **/
+		public static final int ADDBLACK = 5;
 	}
 
 	private EGService egService = null;
@@ -410,6 +412,7 @@ public class BubbleFriendInfoActivity extends Activity {
 		if(morePop==null){
 			morePop = new PopupWindow(view, BaseApplication.mScreenWidth/3, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		}
+		morePop.setContentView(view);
 		morePop.setFocusable(true);
 		morePop.setOutsideTouchable(true);
 		morePop.setBackgroundDrawable(new BitmapDrawable());
@@ -968,7 +971,7 @@ public class BubbleFriendInfoActivity extends Activity {
 	
 	/** --【数据】加入好友黑名单请求 -- **/
 	private void _loadAddBlack() {
-		actionType = CURR_ACTION_TYPE.ADDREQUEST;
+		actionType = CURR_ACTION_TYPE.ADDBLACK;
 		//请求参数：
 		String param = "";
 		param += "?blackuser_id="+userId;
