@@ -239,12 +239,9 @@ public class ChatGroupActivity extends Activity {
 									groupName, groupLogo, groupSum, groupLevel);
 							list.add(info);
 						}
-						groupContactsList.clear();
-						groupContactsList.addAll(list);
-						
-						groupList.clear();
-						groupList.addAll(list);
-						handler.sendEmptyMessage(0);
+						msg.what = 0;
+						msg.obj = list;
+						handler.sendMessage(msg);
 					}
 					break;
 				case 1002:// 参数错误
@@ -262,6 +259,7 @@ public class ChatGroupActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(-1);
 		}
 	}
 
@@ -278,6 +276,13 @@ public class ChatGroupActivity extends Activity {
 						getString(R.string.txt_errCode_jsonnull), 1000);
 				break;
 			case 0:
+				@SuppressWarnings("unchecked")
+				List<GroupInfo> loaded = (List<GroupInfo>) msg.obj;
+				groupContactsList.clear();
+				groupContactsList.addAll(loaded);
+
+				groupList.clear();
+				groupList.addAll(loaded);
 				_updateUI();
 				break;
 			case 1002:// 参数错误
