@@ -70,6 +70,7 @@ public class ChatGroupCreateActivity extends Activity {
 
 
     private List<ChatGroupContactData> friendList = new ArrayList<ChatGroupContactData>();//联系人列表
+    private List<ChatGroupContactData> shownList = friendList;//当前显示的联系人列表
     private TextView emptyFriend = null;
 
     private ReceiveBroadCast receiveBroadcast = null;
@@ -177,11 +178,11 @@ public class ChatGroupCreateActivity extends Activity {
 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View listView, int position, long arg3) {
-                if (!friendList.isEmpty()) {
-                    ChatGroupContactData mb = friendList.get(position);
+                if (!shownList.isEmpty()) {
+                    ChatGroupContactData mb = shownList.get(position);
                     if (mb != null) {
                         boolean isCheck = mb.isCheck();
-                        ((ChatGroupContactData) friendList.get(position)).setCheck(!isCheck);
+                        mb.setCheck(!isCheck);
                         listFriendAdapter.update(listFriend, position, isCheck != true);
                     }
                 }
@@ -227,6 +228,7 @@ public class ChatGroupCreateActivity extends Activity {
         } else {
             emptyFriend.setVisibility(View.GONE);
             listFriend.setVisibility(View.VISIBLE);
+            shownList = friendList;
             listFriendAdapter.setList(friendList);
             listFriendAdapter.notifyDataSetChanged();
         }
@@ -281,9 +283,7 @@ public class ChatGroupCreateActivity extends Activity {
                             }
                             list = filledData(list);
                             Collections.sort(list, chatgroupComparator);
-                            friendList.clear();
-                            friendList.addAll(list);
-                            handler.sendEmptyMessage(0);
+                            handler.obtainMessage(0, list).sendToTarget();
                         }
                         break;
                     case 1002:
@@ -304,6 +304,7 @@ public class ChatGroupCreateActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(-1);
         }
     }
 
@@ -322,7 +323,7 @@ public class ChatGroupCreateActivity extends Activity {
             mData.setSdf(mData.getSdf());
             // 汉字转换成拼音
             String pinyin = characterParser.getSelling(mData.getName());
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "";
 
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
@@ -359,6 +360,7 @@ public class ChatGroupCreateActivity extends Activity {
             }
         }
         Collections.sort(filterDataList, chatgroupComparator);
+        shownList = filterDataList;
         listFriendAdapter.setList(filterDataList);
         listFriendAdapter.notifyDataSetChanged();
     }
@@ -454,6 +456,8 @@ public class ChatGroupCreateActivity extends Activity {
                     ToastHelper.showInfoToast(ChatGroupCreateActivity.this, getString(R.string.txt_errCode_jsonnull), 1000);
                     break;
                 case 0://更新到listview界面
+                    friendList.clear();
+                    friendList.addAll((List<ChatGroupContactData>) msg.obj);
                     _updateUI();
                     break;
                 case 1://跳转界面
