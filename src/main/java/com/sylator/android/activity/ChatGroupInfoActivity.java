@@ -544,14 +544,13 @@ public class ChatGroupInfoActivity extends Activity {
 							infoList.add(memberInfo);
 						}
 						// 初始化成员列表及更新UI
-						memberList.clear();
-						memberList.addAll(infoList);
+
 						// The last entry is a placeholder for the add-member icon, not a real
 						// member, so the grid always has one more cell than the group has users.
 						// It is marked as creator so delete mode never puts a delete mark on it,
 						// and both click branches treat position size-1 as "add member".
-						memberList.add(new GroupMemberInfo(hostId, "", "", "", true, false));
-						handler.sendEmptyMessage(0);
+						infoList.add(new GroupMemberInfo(hostId, "", "", "", true, false));
+						handler.obtainMessage(0, infoList).sendToTarget();
 					}
 					break;
 				// Only these codes carry a server message in obj. Other non-zero codes are dropped
@@ -572,6 +571,7 @@ public class ChatGroupInfoActivity extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(-1);
 		}
 	}
 	
@@ -606,6 +606,8 @@ public class ChatGroupInfoActivity extends Activity {
 						getString(R.string.txt_errCode_jsonnull), 1000);
 				break;
 			case 0:
+				memberList.clear();
+				memberList.addAll((List<GroupMemberInfo>) msg.obj);
 				_updateUI();
 				break;
 			case 1000:
