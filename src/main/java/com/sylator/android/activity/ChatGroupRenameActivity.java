@@ -136,12 +136,13 @@ public class ChatGroupRenameActivity extends Activity {
 		input.requestFocus();
 		input.setFocusableInTouchMode(true);
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager)ChatGroupRenameActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE); 
 				inputManager.showSoftInput(input, 0);
+				timer.cancel();
 			}
 		}, 900);
 	}
