@@ -117,7 +117,7 @@ public class CityActivity extends FragmentActivity {
 					return;
 				}
 				String cityString = paramBDLocation.getCity()
-						.replace("市", " ");
+						.replace("市", "");
 				String citycodeString = paramBDLocation.getCityCode();
 				double lat = paramBDLocation.getLatitude();
 				double lng = paramBDLocation.getLongitude();
@@ -127,7 +127,11 @@ public class CityActivity extends FragmentActivity {
 
 				if (!TextUtils.isEmpty(cityString)) {
 					gpsCity = new City();
-					gpsCity.setId(Integer.parseInt(citycodeString));
+					try {
+						gpsCity.setId(Integer.parseInt(citycodeString));
+					} catch (NumberFormatException e) {
+						// Keeps the default id when the city code is missing or not numeric.
+					}
 					gpsCity.setName(cityString);
 					gpsCity.setLat(lat);
 					gpsCity.setLng(lng);

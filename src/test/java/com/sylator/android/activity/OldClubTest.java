@@ -72,6 +72,19 @@ public class OldClubTest {
 	}
 
 	@Test
+	public void locatedCityWithoutCityCodeIsOffered() {
+		System.setProperty("baidu.location.citycode", "");
+		try {
+			CityActivity a = start(CityActivity.class, new Intent());
+			TextView gps = a.findViewById(R.id.lng_city);
+			TestSupport.waitUntil(() -> gps.getText().length() > 0);
+			assertEquals("深圳", gps.getText().toString());
+		} finally {
+			System.clearProperty("baidu.location.citycode");
+		}
+	}
+
+	@Test
 	public void clubListOfAllTypesInTheCity() {
 		// where the home screen's location left us
 		com.sylator.android.util.Constants.isGPSLocation = true;
