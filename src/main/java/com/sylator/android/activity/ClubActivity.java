@@ -88,6 +88,7 @@ public class ClubActivity extends Activity implements
 	private int distinctId = 0;
 	private int mark = 3;
 	private int size = 0;
+	private int requestSeq = 0;
 	private PopupWindow dropMenuWindow;
 	private ListView mPopDisplay;
 	private View mPopView;
@@ -453,6 +454,7 @@ public class ClubActivity extends Activity implements
 	
 	private void loadClubData(String url) {
 		String s1 = url + NetTool.getEGExtraParams(url);
+		final int seq = ++requestSeq;
 		final JsonObjectRequest request = new JsonObjectRequest(
 				Request.Method.GET, s1, null, new Response.Listener<JSONObject>() {
 
@@ -461,6 +463,9 @@ public class ClubActivity extends Activity implements
 						// Both success and error close the loading dialog and end the
 						// pull-to-refresh animation. Otherwise the spinner would stay after a
 						// failed request.
+						if (seq != requestSeq) {
+							return;
+						}
 						hideDialog();
 						mPullToRefreshGridView.onRefreshComplete();
 						parseAndShow(response);
@@ -469,6 +474,9 @@ public class ClubActivity extends Activity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (seq != requestSeq) {
+							return;
+						}
 						hideDialog();
 						mPullToRefreshGridView.onRefreshComplete();
 					}
@@ -562,6 +570,8 @@ public class ClubActivity extends Activity implements
 				loadType = 0;
 				distinctId = 0;
 				mark = 3;
+				areaText.setText("全部");
+				sortText.setText(R.string.sort_evaluation);
 				loadClubData();
 				break;
 			case R.id.book_club:
@@ -642,7 +652,7 @@ public class ClubActivity extends Activity implements
 		emptyView.setVisibility(View.VISIBLE);
 		((TextView) emptyView.findViewById(R.id.message)).setText(title);
 		// The grid shows emptyView while the adapter has no items.
-		mGridView.setEmptyView(emptyView);
+		mPullToRefreshGridView.setEmptyView(emptyView);
 	}
 	
 	/**
@@ -755,9 +765,11 @@ public class ClubActivity extends Activity implements
 		hideDialog();
 		Log.i(TAG, "-----onDestroy-------");
 		if (popupWindow != null) {
+			popupWindow.dismiss();
 			popupWindow = null;
 		}
 		if (dropMenuWindow != null) {
+			dropMenuWindow.dismiss();
 			dropMenuWindow = null;
 		}
 	}
