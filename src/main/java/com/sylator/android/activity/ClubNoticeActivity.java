@@ -132,10 +132,10 @@ public class ClubNoticeActivity extends FragmentActivity {
 					jsonStr.append("type=3&targetId=").append(activityId);
 					jsonStr.append("&platform=2&mark=").append(mark);
 					
-					RecommendSend rs = new RecommendSend();
-					int result = -1;
-					try {
-						result = rs.execute(jsonStr.toString()).get();
+					new RecommendSend() {
+						@Override
+						protected void onPostExecute(Integer result) {
+						super.onPostExecute(result);
 						switch (result) {
 						case 1:
 							supportImage.setImageResource(R.drawable.support_pressed);
@@ -152,11 +152,8 @@ public class ClubNoticeActivity extends FragmentActivity {
 							ToastHelper.showInfoToast(ClubNoticeActivity.this,"您已支持过了", 3000);
 							break;
 						}
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					} catch (ExecutionException e) {
-						e.printStackTrace();
-					}				
+						}
+					}.execute(jsonStr.toString());
 				} else {
 					Intent intent = new Intent(ClubNoticeActivity.this, LoginRegisterActivity.class);
 					startActivityForResult(intent, 0);
@@ -254,10 +251,11 @@ public class ClubNoticeActivity extends FragmentActivity {
 	}
 
 	private ActivitiDetail getActivityDetailData(String url) {
-		ActivitiDetail activitiDetail = new ActivitiDetail();
+		ActivitiDetail activitiDetail = null;
 		try {
 			String jsonResult = NetTool.readTxtFileWithSessionid(url, "UTF-8", 3000,this);
 			if (jsonResult != null) {
+				activitiDetail = new ActivitiDetail();
 				JSONObject josnObj = JSONUtils.getJSONObject(jsonResult, "data",null);
 				String id = josnObj.optString("id");
 				String name = josnObj.optString("name");
@@ -286,6 +284,7 @@ public class ClubNoticeActivity extends FragmentActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return activitiDetail;
 	}

@@ -103,6 +103,7 @@ public class OldClubTest {
 		TestSupport.waitUntil(() -> count.getText().length() > 0);
 		assertEquals("0人支持", count.getText().toString());
 		a.findViewById(R.id.support_layout).performClick();
+		TestSupport.waitUntil(() -> "1人支持".equals(count.getText().toString()));
 		assertEquals("1", old("shop/activitydetail?promotionId=1").getAsJsonObject("data").get("activityCount").getAsString());
 	}
 
