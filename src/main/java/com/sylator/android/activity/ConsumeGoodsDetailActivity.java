@@ -131,6 +131,7 @@ public class ConsumeGoodsDetailActivity extends Activity {
 		judge.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if(data == null) return;
 				Intent intent = new Intent(ConsumeGoodsDetailActivity.this, ConsumeJudgeActivity.class);
 				intent.putExtra("shopId", data.getShopId());
 				intent.putExtra("orderId", data.getDetailId());
@@ -150,9 +151,10 @@ public class ConsumeGoodsDetailActivity extends Activity {
 		goodNameLayout.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View view) {
+				if(data == null) return;
 				Intent intent = new Intent(ConsumeGoodsDetailActivity.this, GoodsDetailActivity.class);
 				int goodsId = NumFormatConvert.StrToInt(data.getDetailId());
-				intent.putExtra("goodsId", 33);
+				intent.putExtra("goodsId", goodsId);
 				intent.putExtra("goodsName", data.getGoodsName());
 				startActivity(intent);
 			}
