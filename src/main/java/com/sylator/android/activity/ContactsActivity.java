@@ -1474,7 +1474,11 @@ public class ContactsActivity extends Activity
 			switch (result)
 			{
 			case -1:
-				loadBlackFriendsData();
+				ToastHelper.showInfoToast(ContactsActivity.this, "操作失败", 1500);
+				if ("deleteBlack".equals(action))
+				{
+					loadBlackFriendsData();
+				}
 				break;
 			case 0:
 				if ("addBlack".equals(action))
