@@ -211,6 +211,9 @@ public class CounselorApplyActivity extends BaseActivity{
 			sp = new SharePreferenceUtil(CounselorApplyActivity.this);
 			loadLoginInfo(sp);
 		}
+		if (BaseApplication.mineInfo == null) {
+			return;
+		}
 		bubbleNum.setText(BaseApplication.mineInfo.id+"");
 		nickName.setText(BaseApplication.mineInfo.name);
 		if(0==BaseApplication.mineInfo.sex){
@@ -265,8 +268,8 @@ public class CounselorApplyActivity extends BaseActivity{
 				}
 				JSONObject jsonObj = new JSONObject(result);
 				JSONObject errObj = new JSONObject(jsonObj.getString("result"));
-				JSONObject dataObj  = new JSONObject(jsonObj.getString("data"));
 				if (errObj.getInt("errNo") == 0) {
+					JSONObject dataObj  = new JSONObject(jsonObj.getString("data"));
 					int resultNo = dataObj.getInt("status");
 					dataObj.getString("staff_id");
 					if(resultNo == 0){
@@ -274,6 +277,8 @@ public class CounselorApplyActivity extends BaseActivity{
 					}else{
 						handdler.sendEmptyMessage(resultNo);
 					}
+				} else {
+					handdler.sendEmptyMessage(errObj.getInt("errNo"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -390,6 +395,8 @@ public class CounselorApplyActivity extends BaseActivity{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				applyDialog.dismiss();
+				handdler.sendEmptyMessage(-1);
 			}
 			return null;
 		}
@@ -435,6 +442,7 @@ public class CounselorApplyActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 		PhotoResult.drr.clear();
 		if (pop != null && pop.isShowing()) {
 			pop.dismiss();
