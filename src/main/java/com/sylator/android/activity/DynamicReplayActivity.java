@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -169,12 +170,13 @@ public class DynamicReplayActivity extends Activity {
 		v.setFocusableInTouchMode(true);
 		v.requestFocus();
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(v, 0);
+				timer.cancel();
 			}
 		}, 900L);
 	}
@@ -392,7 +394,7 @@ public class DynamicReplayActivity extends Activity {
 		int replyuser_id = BaseApplication.mineInfo.getId();
 		String param = "?dynamics_id=" + dynamics_id;
 		param += "&replyuser_id=" + replyuser_id;
-		param += "&reply_content=" + content;
+		param += "&reply_content=" + Uri.encode(content);
 		String url = "http://m.api.app-backend.example/v1.0.5/dynamic/reviewoperat";
 		new SendReplyTask().execute(url + param);
 	}
@@ -445,8 +447,8 @@ public class DynamicReplayActivity extends Activity {
 
 		@Override
 		protected List<DynamicReply> doInBackground(String... arg0) {
+			List<DynamicReply> replayList = new ArrayList<DynamicReply>();
 			try {
-				replayList.clear();
 				String jsonResult = NetTool.readTxtFileWithSessionid(arg0[0],
 						"UTF-8", 3000, DynamicReplayActivity.this);
 				if (!TextUtils.isEmpty(jsonResult)) {
@@ -557,6 +559,7 @@ public class DynamicReplayActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 			return replayList;
 		}
@@ -567,6 +570,13 @@ public class DynamicReplayActivity extends Activity {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			if (result == null) {
+				ToastHelper.showInfoToast(DynamicReplayActivity.this,
+						"网速不给力,请重试", 1000);
+				return;
+			}
+			replayList.clear();
+			replayList.addAll(result);
 			adapter.notifyDataSetChanged();
 		}
 
@@ -889,6 +899,7 @@ public class DynamicReplayActivity extends Activity {
 
 					int errNo = resultObj.getInt("errNo");
 					mHandler.sendEmptyMessage(errNo);
+					return errNo;
 
 				}
 
@@ -896,6 +907,18 @@ public class DynamicReplayActivity extends Activity {
 				e.printStackTrace();
 			}
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Integer result) {
+			super.onPostExecute(result);
+			// 这些结果码已由mHandler处理
+			if (result != null && (result == 0 || result == 1002 || result == 1007)) {
+				return;
+			}
+			enablePublishButton();
+			ToastHelper.showInfoToast(DynamicReplayActivity.this,
+					"评论失败,请重试", 1000);
 		}
 	}
 
