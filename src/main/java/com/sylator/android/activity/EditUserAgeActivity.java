@@ -97,12 +97,13 @@ public class EditUserAgeActivity extends Activity {
         input.setText(age + "");
         input.requestFocus();
         input.setFocusableInTouchMode(true);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(input, 0);
+                timer.cancel();
             }
         }, 900);
     }
@@ -187,6 +188,7 @@ public class EditUserAgeActivity extends Activity {
                         handler.sendEmptyMessage(errNo);
                         break;
                     default:
+                        handler.sendEmptyMessage(-1);
                         break;
                 }
 
@@ -194,6 +196,7 @@ public class EditUserAgeActivity extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(-1);
         }
 
     }
