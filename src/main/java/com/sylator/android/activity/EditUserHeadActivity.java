@@ -339,9 +339,12 @@ public class EditUserHeadActivity extends Activity {
                             break;
                     }
                 }
+            } else {
+                handler.sendEmptyMessage(-1);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(-1);
         }
     }
 
@@ -375,10 +378,6 @@ public class EditUserHeadActivity extends Activity {
                     break;
                 case 1007:
                     _showDialog(1007);
-                    //跳转到登录界面
-                    Intent intent = new Intent(EditUserHeadActivity.this,
-                            LoginRegisterActivity.class);
-                    startActivity(intent);
                     break;
                 case 1:
                     if (dialog != null && dialog.isShowing()) {
