@@ -200,6 +200,7 @@ public class EditUserNameActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(-1);
         }
     }
 
@@ -236,10 +237,6 @@ public class EditUserNameActivity extends Activity {
                     break;
                 case 1007:
                     _showDialog(1007);
-                    //跳转到登录界面
-                    Intent intent = new Intent(EditUserNameActivity.this,
-                            LoginRegisterActivity.class);
-                    startActivity(intent);
                     break;
             }
         }
