@@ -25,6 +25,9 @@ import com.sylator.android.util.ToastHelper;
 
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class EditUserPwdActivity extends Activity {
 
 	private final String TAG = EditUserPwdActivity.class.getSimpleName();
@@ -160,8 +163,17 @@ public class EditUserPwdActivity extends Activity {
 		pwdNew = inputNewPwd.getEditableText().toString();
 		pwdNewAgain = inputNewPwdAgain.getEditableText().toString();
 		String url = "http://m.api.app.example/v1.0.5/account/updatepassword";
-		String params = "password=" + pwdNew + "&verifypwd=" + pwdNewAgain + "&oldpwd=" + pwdOrg;
+		String params = "password=" + _encodeParam(pwdNew) + "&verifypwd=" + _encodeParam(pwdNewAgain) + "&oldpwd=" + _encodeParam(pwdOrg);
 		new EditPwdTask().execute(url, params);
+	}
+	
+	private static String _encodeParam(String value) {
+		String s = String.valueOf(value);
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 	
 	private void _updateMineInfo() {
@@ -243,6 +255,7 @@ public class EditUserPwdActivity extends Activity {
 					}
 			}catch(Exception e)	{
 				e.printStackTrace();				
+				handler.sendEmptyMessage(-1);
 			}
 			return null;
 		}	
