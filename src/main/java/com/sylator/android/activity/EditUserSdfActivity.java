@@ -3,6 +3,7 @@ package com.sylator.android.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -132,7 +133,7 @@ public class EditUserSdfActivity extends Activity {
 		if(DataInvalidCheck.isSdfInvalid(newUserSdf)) {
 			handler.sendEmptyMessage(2); // hint...
 		} else {
-			String params = "description=" + newUserSdf;
+			String params = "description=" + Uri.encode(newUserSdf);
 			String url = "http://m.api.app.example/v1.0.5/pao/edituserinfo";
 			new LoadEditUserSdfTask().execute(url, params);
 		}		
@@ -164,8 +165,6 @@ public class EditUserSdfActivity extends Activity {
 				break;
 			case 1007:
 				_showDialog(1007);
-				Intent intent = new Intent(EditUserSdfActivity.this, LoginRegisterActivity.class);
-				startActivity(intent);
 				break;
 			case -1:
 				ToastHelper.showInfoToast(EditUserSdfActivity.this, getString(R.string.txt_errCode_jsonnull), 1000);
@@ -209,7 +208,8 @@ public class EditUserSdfActivity extends Activity {
 					}
 				}
 		}catch(Exception e)	{
-			e.printStackTrace();						
+			e.printStackTrace();
+			handler.sendEmptyMessage(-1);
 		}	
 	}
 	
