@@ -165,8 +165,8 @@ public class EditUserSexActivity extends Activity {
 
     /**
      * Runs off the main thread. An empty reply posts -1, and errNo 0 or any of the five listed
-     * codes posts its own value. Any other code, or any network or parse exception, posts nothing
-     * and the screen stays as it is.
+     * codes posts its own value. Any network or parse exception also posts -1. Any other code
+     * posts nothing and the screen stays as it is.
      */
     private void _loadJsonEditUserSexData(String url, String params) {
         try {
@@ -203,6 +203,7 @@ public class EditUserSexActivity extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(-1);
         }
     }
 
