@@ -46,6 +46,7 @@ public class FavoritesActivity extends Activity {
 	List<FavorData> favorList = new ArrayList<FavorData>();
 	private int count = 0;
 	private boolean isLastFavor = false;
+	private boolean loadFailed = false;
 	private LoadingDialog dialog;
 	private int width = 0;
 	private int height = 0;
@@ -125,6 +126,8 @@ public class FavoritesActivity extends Activity {
 			public void onPullDownToRefresh(
 					PullToRefreshBase<GridView> refreshView) {
 				favorList.clear();
+				listFavorAdapter.setFavorList(favorList);
+				listFavorAdapter.notifyDataSetChanged();
 				isLastFavor = false;
 				count = 0;
 				_loadFavoritesData();
@@ -217,7 +220,7 @@ public class FavoritesActivity extends Activity {
 	}
 
 	private void _refreshUI() {
-		if (favorList.isEmpty()) {
+		if (favorList.isEmpty() && !loadFailed) {
 			emptyNotice.setVisibility(View.VISIBLE);
 			listFavor.setVisibility(View.GONE);
 
@@ -262,6 +265,7 @@ public class FavoritesActivity extends Activity {
 	private void _loadHttpFavorsData(String url) {
 		JSONObject jsonObject = null;
 		List<FavorData> list = new ArrayList<FavorData>();
+		loadFailed = false;
 		try {
 			String jsonResult = NetTool.readTxtFileWithSessionid(
 					url, "UTF-8", 3000, this);
@@ -294,9 +298,12 @@ public class FavoritesActivity extends Activity {
 							address, logo, star);
 					list.add(data);
 				}
+			} else {
+				loadFailed = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			loadFailed = true;
 		}
 		Log.i(TAG, "list = " + list.toString());
 		if (favorList.size() == 0) {
@@ -306,7 +313,7 @@ public class FavoritesActivity extends Activity {
 		}
 
 		Log.v(TAG, favorList.size() + "");
-		if (favorList.size() < 10) {
+		if (!loadFailed && list.size() < 10) {
 			isLastFavor = false;
 			handler.sendEmptyMessage(PULL_CHANGE);
 
