@@ -425,10 +425,10 @@ public class FindClubMapActivity extends Activity {
     private void showDetail() {
         Intent intent = new Intent();
         intent.setClass(this, NightClubInfoActivity.class);
-        intent.putExtra("id", mApplication.recommendClubList.get(currIndex)
+        intent.putExtra("id", mRecommendClubList.get(currIndex)
                 .getId());
         intent.putExtra("shopName",
-                mApplication.recommendClubList.get(currIndex).getShopName());
+                mRecommendClubList.get(currIndex).getShopName());
         startActivity(intent);
     }
 
@@ -713,7 +713,9 @@ public class FindClubMapActivity extends Activity {
         mIntent.putExtra("loadType", loadType);
         startActivity(mIntent);
         // Registered here so the back button of a later map screen can finish this one.
-        BaseApplication.map_activityList.add(this);
+        if (!BaseApplication.map_activityList.contains(this)) {
+            BaseApplication.map_activityList.add(this);
+        }
         // overridePendingTransition must follow startActivity directly to apply to that
         // transition.
         overridePendingTransition(R.anim.in_uptodown, 0);
@@ -766,6 +768,7 @@ public class FindClubMapActivity extends Activity {
         if (locationClient != null) {
             locationClient.stop();
         }
+        BaseApplication.map_activityList.remove(this);
         super.onDestroy();
     }
 
