@@ -62,6 +62,10 @@ public class FindFriendActivity extends FragmentActivity {
      * 默认正常(非选中)的文字颜色
      */
     private int unselectedTextColor;
+    /**
+     * 当前选中的index
+     */
+    private int mSelectedIndex;
 
 
     @Override
@@ -114,7 +118,17 @@ public class FindFriendActivity extends FragmentActivity {
         initEvents();
 
         Bundle b = getIntent().getExtras();
-        if (b != null){
+        if (savedInstanceState != null) {
+            Fragment restored = fm.findFragmentById(R.id.find_friend_content);
+            if (restored instanceof FindPairFragment) {
+                mFindPairFragment = (FindPairFragment) restored;
+            } else if (restored instanceof FindLikeFragment) {
+                mFindLikeFragment = (FindLikeFragment) restored;
+            } else if (restored instanceof FindLikeMeFragment) {
+                mFindLikeMeFragment = (FindLikeMeFragment) restored;
+            }
+            selectedByIndex(savedInstanceState.getInt("selected_index"));
+        } else if (b != null){
             int index = b.getInt("index");
             selectedByIndex(index);
         } else {
@@ -210,9 +224,12 @@ public class FindFriendActivity extends FragmentActivity {
                 likeme_text.setTextColor(selectedTextColor);
                 break;
         }
-        FragmentTransaction transaction = fm.beginTransaction();
-        transaction.replace(R.id.find_friend_content, fragment);
-        transaction.commit();
+        mSelectedIndex = selectIndex;
+        if (fm.findFragmentById(R.id.find_friend_content) != fragment) {
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(R.id.find_friend_content, fragment);
+            transaction.commit();
+        }
     }
 
 
@@ -233,6 +250,7 @@ public class FindFriendActivity extends FragmentActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("selected_index", mSelectedIndex);
     }
 
     @Override
