@@ -24,6 +24,8 @@ import com.sylator.android.util.JSONUtils;
 import com.sylator.android.util.NetTool;
 import com.sylator.android.util.ToastHelper;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -508,6 +510,7 @@ public class FindPasswordActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(-1);
 		} 
 	}
 	
@@ -516,10 +519,18 @@ public class FindPasswordActivity extends Activity {
 	 * 	功能：加载重置密码数据
 	 */
 	private void _loadFindPwdData(String password, String passwordAgain){
-		String tempUrl = "?mobile=" + mobile +"&password=" + password + "&password2=" + passwordAgain;
+		String tempUrl = "?mobile=" + mobile +"&password=" + _encodeParam(password) + "&password2=" + _encodeParam(passwordAgain);
 		String requestURL = "http://m.api.appservice.example/v1.0.5/account/findpwd";
 		LoadFindPwdTask load = new LoadFindPwdTask();
 		load.execute(requestURL+tempUrl);
+	}
+	
+	private static String _encodeParam(String value){
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 	
 	private class LoadFindPwdTask extends AsyncTask<String, String, String> {
@@ -578,6 +589,7 @@ public class FindPasswordActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(-1);
 		} 
 	}
 	
