@@ -33,7 +33,7 @@ public class GoodsCartActivity extends FragmentActivity {
 	private static final String TAG = GoodsCartActivity.class.getSimpleName();
 	private TextView erroMsg;
 
-	private int totle = 0, number = 1;
+	private int totle = -1, number = 1;
 	private Button subBtn, addBtn, commitBtn;
 	private ImageButton closeBtn;
 	private EditText numEditText;
@@ -96,7 +96,7 @@ public class GoodsCartActivity extends FragmentActivity {
 					mInputMethodManager.hideSoftInputFromWindow(numEditText.getWindowToken(), 0);
 					Toast.makeText(GoodsCartActivity.this, "数量不能为空", Toast.LENGTH_SHORT).show();
 				} else {
-					if (totle > 0) {
+					if (totle >= 0) {
 						int inputNum = Integer.parseInt(numText);
 						if (inputNum > totle) {
 							erroMsg.setVisibility(View.VISIBLE);
@@ -112,20 +112,8 @@ public class GoodsCartActivity extends FragmentActivity {
 							+ "&app_version=" + BaseApplication.getAppVersionName();
 					Log.i(TAG, url);
 					AddToCartTask task = new AddToCartTask();
-
-					try {
-						int reslut = task.execute(url).get();
-						Log.i(TAG, "加入购物车结果  " + reslut);
-						if (reslut > 0) {
-							GoodsCartActivity.this.setResult(Activity.RESULT_OK);
-							GoodsCartActivity.this.finish();
-						} else {
-							erroMsg.setVisibility(View.VISIBLE);
-							erroMsg.setText("加入购物车失败,请重试");
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					commitBtn.setEnabled(false);
+					task.execute(url);
 
 				}
 
@@ -170,9 +158,13 @@ public class GoodsCartActivity extends FragmentActivity {
 					goodsDetail.setStocknum(stocknum);
 					goodsDetail.setDescription(description);
 					goodsDetail.setImageUrl(imageUrl);
+				} else {
+					return null;
 				}
 
 			} catch (Exception e) {
+				Log.e(TAG, "加载商品详情失败", e);
+				return null;
 			}
 			return goodsDetail;
 		}
@@ -209,6 +201,9 @@ public class GoodsCartActivity extends FragmentActivity {
 						+ result.getPrice() + "</font>";
 				buyPrice.setText(Html.fromHtml(popManeyStr));
 
+			} else {
+				erroMsg.setVisibility(View.VISIBLE);
+				erroMsg.setText("加载商品信息失败");
 			}
 
 			super.onPostExecute(result);
@@ -249,6 +244,19 @@ public class GoodsCartActivity extends FragmentActivity {
 			return flag;
 		}
 
+		@Override
+		protected void onPostExecute(Integer reslut) {
+			Log.i(TAG, "加入购物车结果  " + reslut);
+			if (reslut > 0) {
+				GoodsCartActivity.this.setResult(Activity.RESULT_OK);
+				GoodsCartActivity.this.finish();
+			} else {
+				commitBtn.setEnabled(true);
+				erroMsg.setVisibility(View.VISIBLE);
+				erroMsg.setText("加入购物车失败,请重试");
+			}
+		}
+
 	}
 
 	private class MyOnClickListener implements View.OnClickListener {
@@ -267,7 +275,15 @@ public class GoodsCartActivity extends FragmentActivity {
 	}
 
 	private void changeNumber(int flag) {
-		if (totle > 0) {
+		String numText = numEditText.getText().toString();
+		if (!TextUtils.isEmpty(numText)) {
+			try {
+				number = Integer.parseInt(numText);
+			} catch (NumberFormatException e) {
+				Log.i(TAG, "输入数量不是数字");
+			}
+		}
+		if (totle >= 0) {
 			if (flag == 0) {// sub
 				if (number > 1) {
 					number--;

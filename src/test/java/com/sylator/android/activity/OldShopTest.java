@@ -119,7 +119,7 @@ public class OldShopTest {
 		GoodsCartActivity add = start(GoodsCartActivity.class, new Intent().putExtra("goodsId", 1));
 		((EditText) add.findViewById(R.id.number_edit)).setText("2");
 		add.findViewById(R.id.commitBtn).performClick();
-		assertTrue(add.isFinishing());
+		TestSupport.waitUntil(add::isFinishing);
 
 		CartActivity cart = start(CartActivity.class, new Intent());
 		TestSupport.waitUntil(() -> cart.findViewById(R.id.cart_crashup) != null);
@@ -195,6 +195,7 @@ public class OldShopTest {
 		GoodsCartActivity add = start(GoodsCartActivity.class, new Intent().putExtra("goodsId", 1));
 		((EditText) add.findViewById(R.id.number_edit)).setText("1");
 		add.findViewById(R.id.commitBtn).performClick();
-		assertEquals("加入购物车失败,请重试", ((TextView) add.findViewById(R.id.erro_message)).getText().toString());
+		TextView error = add.findViewById(R.id.erro_message);
+		TestSupport.waitUntil(() -> "加入购物车失败,请重试".equals(error.getText().toString()));
 	}
 }
