@@ -197,13 +197,15 @@ public class GoodsDetailActivity extends FragmentActivity{
 						Intent intent = new Intent(GoodsDetailActivity.this,LoginRegisterActivity.class);
 						startActivity(intent);
 					}else{
-						String str = contentText.getText().toString().replaceAll(" ", "");
+						String str = contentText.getText().toString().trim();
 						if(TextUtils.isEmpty(str)){
 							ToastHelper.showInfoToast(GoodsDetailActivity.this, "请输入建议内容", 2000);
 						}else{
 							try {
 								String utl = "http://m.api.service.example/v1.0.5/shop/comment?type=2&targetId="+goodsId+"&content="+URLEncoder.encode(str, "UTF-8");
-								String jsonStr =new SendGetRequestTask().execute(utl).get();
+								new SendGetRequestTask() {
+									@Override
+									protected void onPostExecute(String jsonStr) {
 								if(!TextUtils.isEmpty(jsonStr)){
 									JSONObject josnObj = JSONUtils.getJSONObject(jsonStr, "data", null);
 									if(josnObj==null){
@@ -224,11 +226,9 @@ public class GoodsDetailActivity extends FragmentActivity{
 								}else{
 									ToastHelper.showInfoToast(GoodsDetailActivity.this,getString(R.string.txt_errCode_jsonnull), 1000);
 								}
+									}
+								}.execute(utl);
 							} catch (UnsupportedEncodingException e1) {
-								e1.printStackTrace();
-							} catch (InterruptedException e1) {
-								e1.printStackTrace();
-							} catch (ExecutionException e1) {
 								e1.printStackTrace();
 							}
 						}
@@ -244,7 +244,7 @@ public class GoodsDetailActivity extends FragmentActivity{
 			public void onClick(View v) {
 				if(BaseApplication.mineInfo ==null){
 					Intent intent = new Intent(GoodsDetailActivity.this, LoginRegisterActivity.class);
-					startActivityForResult(intent, 0);
+					startActivityForResult(intent, 2);
 				}else{
 					String utl = "http://m.api.service.example/v1.0.5/shop/recommend?type=2&targetId="+goodsId+"&platform=2&mark="+mark;
 					int net;
@@ -459,6 +459,9 @@ public class GoodsDetailActivity extends FragmentActivity{
 	private class LoadDataTask extends AsyncTask<String, Void, GoodsDetail> {
 		@Override
 		protected void onPreExecute() {
+			if(dialog != null && dialog.isShowing()){
+				dialog.dismiss();
+			}
 			dialog = new LoadingDialog(GoodsDetailActivity.this);
 			dialog.show();
 		}

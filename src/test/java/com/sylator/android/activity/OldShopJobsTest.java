@@ -80,7 +80,7 @@ public class OldShopJobsTest {
 		assertEquals(1, old("shop/goodsdetail?goodsId=2").getAsJsonObject("data").get("status").getAsInt());
 		((EditText) a.findViewById(R.id.drink_contentText)).setText("好喝");
 		a.findViewById(R.id.commentButton).performClick();
-		assertEquals("发表成功,谢谢您的参与", msg(a));
+		TestSupport.waitUntil(() -> "发表成功,谢谢您的参与".equals(msg(a)));
 		TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("好喝", old("shop/goodsdetail?goodsId=2").getAsJsonObject("data").getAsJsonArray("comments").get(0)
 				.getAsJsonObject().get("content").getAsString());
