@@ -27,6 +27,8 @@ import com.sylator.android.util.ToastHelper;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Screen for changing the quantity of one cart item and ordering it at once. It expects an int
  * extra "shopId" and a Parcelable CartsList under "obj".
@@ -144,7 +146,11 @@ public class GoodsModifyNumActivity extends FragmentActivity {
 			public void onClick(View arg0) {
 				// The quantity ordered is whatever the field shows, typed or tapped. Typing does
 				// not change the number field, so the next tap steps from the last tapped value.
-				num = Integer.parseInt(numEditText.getText().toString());
+				try {
+					num = Integer.parseInt(numEditText.getText().toString());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				submit();
 			}
 		});
@@ -202,17 +208,8 @@ public class GoodsModifyNumActivity extends FragmentActivity {
                             + "&platform=2" + "&sys_version=" + BaseApplication.SYS_VERSION + "&app_version=" + BaseApplication.getAppVersionName();
 			
 			try{
-				// get() waits for the task's result here. An empty id means the server sent an
-				// error, which mHandler reports, so nothing opens.
-				String ordersId = new BuyItNowTask().execute(url).get();
-				if(!TextUtils.isEmpty(ordersId)){
-					Intent intent = new Intent(GoodsModifyNumActivity.this, GoodsPayActivity.class);
-					intent.putExtra("orderId", ordersId);
-					intent.putExtra("shopId", shopId);
-					startActivity(intent);
-					// This screen closes so that back from the pay screen skips it.
-					finish();
-				}
+				// The task runs in the background and opens the pay screen from onPostExecute.
+				new BuyItNowTask().execute(url);
 			}catch (Exception e){
 				ToastHelper.showInfoToast(this, "网络不给力,请重试", 1000);
 			}
@@ -251,7 +248,7 @@ public class GoodsModifyNumActivity extends FragmentActivity {
 		
 		@Override
 		protected String doInBackground(String... params) {
-			String ordersId = "";
+			String ordersId = null;
 			String jsonResult = NetTool.readTxtFileWithSessionid(params[0], "UTF-8", 3000, GoodsModifyNumActivity.this);
 			if(!TextUtils.isEmpty(jsonResult)){
 				try {
@@ -263,7 +260,8 @@ public class GoodsModifyNumActivity extends FragmentActivity {
 						ordersId = dataObj.getString("ordersId");
 					}else {
 						// The UI cannot be touched from this thread, so the code is posted to
-						// mHandler and ordersId stays empty.
+						// mHandler and ordersId is set empty.
+						ordersId = "";
 						mHandler.sendEmptyMessage(errNo);
 					}
 				} catch (Exception e) {
@@ -273,6 +271,22 @@ public class GoodsModifyNumActivity extends FragmentActivity {
 			
 			return ordersId;
 		}
+
+		@Override
+		protected void onPostExecute(String ordersId) {
+			// An empty id means the server sent an error, which mHandler reports, so nothing
+			// opens. A null id means the read or the parse failed.
+			if(ordersId == null){
+				ToastHelper.showInfoToast(GoodsModifyNumActivity.this, "网络不给力,请重试", 1000);
+			}else if(!TextUtils.isEmpty(ordersId)){
+				Intent intent = new Intent(GoodsModifyNumActivity.this, GoodsPayActivity.class);
+				intent.putExtra("orderId", ordersId);
+				intent.putExtra("shopId", shopId);
+				startActivity(intent);
+				// This screen closes so that back from the pay screen skips it.
+				finish();
+			}
+		}
 	}
 	
 	/**
@@ -280,8 +294,8 @@ public class GoodsModifyNumActivity extends FragmentActivity {
 	 * @param number
 	 */
 	private void countPriceByNum(int number){
-		// The result is a double. For example, perPrice 12.5 × 3 shows "¥37.5".
-		String priceStr = "<font color='#ff0087'>¥" + perPrice * number  + "</font>";
+		// The result is shown with two decimals. For example, perPrice 12.5 × 3 shows "¥37.50".
+		String priceStr = "<font color='#ff0087'>¥" + String.format(Locale.US, "%.2f", perPrice * number) + "</font>";
 		mGoodsSubValueText.setText(Html.fromHtml(priceStr));
 	}
 
@@ -308,7 +322,11 @@ public class GoodsModifyNumActivity extends FragmentActivity {
 		if ("不限".equals(limitStr)) {
 			totle = -1;
 		} else {
-			totle = Integer.parseInt(limitStr);
+			try {
+				totle = Integer.parseInt(limitStr);
+			} catch (NumberFormatException e) {
+				return;
+			}
 		}
 		// A limit of 0 or less takes the unlimited branch, just as "不限" does.
 		if (totle > 0) {

@@ -117,9 +117,22 @@ public class OldShopJobsTest {
 		buy.setShopName("蓝调酒吧");
 		GoodsModifyNumActivity a = start(GoodsModifyNumActivity.class, new Intent().putExtra("obj", buy).putExtra("shopId", 1));
 		a.findViewById(R.id.buy_drink_button).performClick(); // the quantity as it starts: 1
+		TestSupport.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(a).getNextStartedActivity();
 		assertEquals(GoodsPayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("48.00", old("shop/payinfo?orderIds=" + pay.getStringExtra("orderId")).getAsJsonObject("data").get("money").getAsString());
+	}
+
+	@Test
+	public void clearedQuantityOrdersNothing() {
+		com.sylator.android.bean.CartsList buy = new com.sylator.android.bean.CartsList();
+		buy.setGoodsId("1");
+		buy.setPrice("48.00");
+		buy.setStockNum("不限");
+		GoodsModifyNumActivity a = start(GoodsModifyNumActivity.class, new Intent().putExtra("obj", buy).putExtra("shopId", 1));
+		((EditText) a.findViewById(R.id.number_edit)).setText("");
+		a.findViewById(R.id.buy_drink_button).performClick();
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
