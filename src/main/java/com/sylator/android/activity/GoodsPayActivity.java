@@ -57,7 +57,7 @@ public class GoodsPayActivity extends FragmentActivity {
 	private Boolean isFromClub;
 	private Boolean isFromBill;
 	/**
-	 * Holds the most recently created instance; it is set in onCreate.
+	 * Holds the most recently created instance; it is set in onCreate and cleared in onDestroy.
 	 */
 	public static GoodsPayActivity goodsPayActivity;
 
@@ -93,6 +93,14 @@ public class GoodsPayActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		StatService.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (goodsPayActivity == this) {
+			goodsPayActivity = null;
+		}
 	}
 	
 	private void initView() {
@@ -156,11 +164,13 @@ public class GoodsPayActivity extends FragmentActivity {
 	 */
 	private class LoadOrderInfoTask extends AsyncTask<String, Void, Orders> {
 
+		private final List<OrderList> loadedList = new ArrayList<OrderList>();
+
 		@Override
 		protected Orders doInBackground(String... params) {
-			// This list is the one the adapter shows, and it is changed in place on the worker
-			// thread.
-			mOrderList.clear();
+			// The rows are collected in loadedList here; the adapter's list is changed only in
+			// onPostExecute.
+			loadedList.clear();
 			Orders orders = new Orders();
 			String jsonResult = NetTool.readTxtFileWithSessionid(params[0],
 					"UTF-8", 3000, GoodsPayActivity.this);
@@ -187,8 +197,8 @@ public class GoodsPayActivity extends FragmentActivity {
 
 						JSONArray arrayData = dataObj
 								.getJSONArray("orderList");
-						// A missing key throws JSONException, which is caught below. The Orders
-						// then keeps only the fields set so far.
+						// A missing key throws JSONException, which is caught below. Nothing is
+						// then shown.
 						if (arrayData != null) {
 							for (int i = 0; i < arrayData.length(); i++) {
 								JSONObject item = arrayData.getJSONObject(i);
@@ -225,26 +235,30 @@ public class GoodsPayActivity extends FragmentActivity {
 									mGoodsList.add(g);
 								}
 								orderListBean.setGoodsList(mGoodsList);
-								mOrderList.add(orderListBean);
+								loadedList.add(orderListBean);
 							}
 						}
-						orders.setOrderList(mOrderList);
+						orders.setOrderList(loadedList);
 					} else {
-						// Non-zero errNo goes to mHandle on the UI thread; the returned Orders is
-						// still shown.
+						// Non-zero errNo goes to mHandle on the UI thread; nothing is shown.
 						mHandle.sendEmptyMessage(errNo);
+						return null;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
-			// The result is never null, so onPostExecute can dereference it.
+			// A null result means nothing is shown.
 			return orders;
 		}
 
 		@Override
 		protected void onPostExecute(Orders result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				return;
+			}
 			vaildNumText.setText(Html
 					.fromHtml("共有<font color='#ff0087'>" + result.getValidNum()
 							+ "</font>个有效商品"));
@@ -252,7 +266,9 @@ public class GoodsPayActivity extends FragmentActivity {
 					.setText(Html
 							.fromHtml("总计 : <font color='#ff0087'>¥"
 									+ result.getMoney() + "</font>"));
-			// The adapter's list was changed in place, so only a notify is needed.
+			// The adapter's list is refilled here on the UI thread, then notified.
+			mOrderList.clear();
+			mOrderList.addAll(loadedList);
 			mOrderAdapter.notifyDataSetChanged();
 		}
 	}
@@ -321,8 +337,8 @@ public class GoodsPayActivity extends FragmentActivity {
 	
 	@Override
     public void onBackPressed() {
-		super.onBackPressed();
         finishActivity();
+		super.onBackPressed();
 	}
 
 	private void finishActivity() {
