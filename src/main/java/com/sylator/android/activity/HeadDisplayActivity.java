@@ -60,8 +60,7 @@ public class HeadDisplayActivity extends Activity {
                 MediaScannerConnection
                         .scanFile(
                                 HeadDisplayActivity.this,
-                                new String[] { (Environment
-                                        .getExternalStorageDirectory() + "/sylator/") },
+                                new String[] { (String) msg.obj },
                                 null, null);
                 ToastDialog toast = new ToastDialog(HeadDisplayActivity.this,
                         getString(R.string.txt_errCode_1000), 1500,
@@ -149,7 +148,7 @@ public class HeadDisplayActivity extends Activity {
             public boolean onLongClick(View v) {
                 Log.i(TAG, "long click");
                 _saveDialog();
-                return false;
+                return true;
             }
         });
     }
@@ -261,13 +260,17 @@ public class HeadDisplayActivity extends Activity {
                     file2.delete();
                 }
 
+                FileOutputStream out = null;
+                boolean saved = false;
                 try {
-                    FileOutputStream out = new FileOutputStream(file2);
+                    out = new FileOutputStream(file2);
                     if (bmp.compress(Bitmap.CompressFormat.JPEG, 70, out)) {
                         out.flush();
                         out.close();
                         Log.i(TAG, "path = " + file2.getPath());
-                        handler.sendEmptyMessage(1000);
+                        handler.obtainMessage(1000, file2.getPath())
+                                .sendToTarget();
+                        saved = true;
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -275,6 +278,17 @@ public class HeadDisplayActivity extends Activity {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (!saved) {
+                        handler.sendEmptyMessage(1100);
+                    }
                 }
 
             }
