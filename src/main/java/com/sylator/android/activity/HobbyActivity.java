@@ -86,9 +86,7 @@ public class HobbyActivity extends Activity{
 		try {
 
 			String api = "http://m.api.sylator.com/v1.0.5/account/defaultlabels";
-			List<ButtonLabel> list = new GetHobbyListTask().execute(api).get();
-			adapter = new GridAdapter(list);
-			mGridView.setAdapter(adapter);
+			new GetHobbyListTask().execute(api);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -162,6 +160,8 @@ public class HobbyActivity extends Activity{
 
 	private class GetHobbyListTask extends AsyncTask<String, Void, List<ButtonLabel>>{
 
+		private List<ButtonLabel> loadedSelected = new ArrayList<ButtonLabel>();
+
 		@Override
 		protected List<ButtonLabel> doInBackground(String... params) {
 			
@@ -205,7 +205,7 @@ public class HobbyActivity extends Activity{
 			            	buttonLabel.setId(label_id);
 			            	buttonLabel.setText(label_name);
 			            	
-			            	selectedList.add(buttonLabel);
+			            	loadedSelected.add(buttonLabel);
 						}
 					}
 				}
@@ -219,6 +219,9 @@ public class HobbyActivity extends Activity{
 		@Override
 		protected void onPostExecute(List<ButtonLabel> result) {
 			super.onPostExecute(result);
+			selectedList.addAll(loadedSelected);
+			adapter = new GridAdapter(result);
+			mGridView.setAdapter(adapter);
 			
 			if (selectedList.size()>0) {
 				mSelectedGridAdapter.notifyDataSetChanged();

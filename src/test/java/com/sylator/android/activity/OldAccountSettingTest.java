@@ -197,6 +197,7 @@ public class OldAccountSettingTest {
 		h.findViewById(R.id.hobby_finish).performClick();
 		assertTrue(shown(h, "您还没有选择您的兴趣爱好哦"));
 		GridView grid = h.findViewById(R.id.hobby_grid);
+		TestSupport.waitUntil(() -> grid.getAdapter() != null);
 		assertEquals(4, grid.getAdapter().getCount());
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.hobby_button).performClick();
 		h.findViewById(R.id.hobby_finish).performClick();
