@@ -25,6 +25,8 @@ import com.sylator.android.util.JSONUtils;
 import com.sylator.android.util.NetTool;
 import com.sylator.android.util.ToastHelper;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -200,13 +202,13 @@ public class LauchBookActivity extends Activity {
 											+ bookInfo.getClientId() + "&shopId="
 											+ bookInfo.getShopId()
 											+ "&clientName="
-											+ customerName.getText().toString()
+											+ encodeParam(customerName.getText().toString())
 											+ "&num="
 											+ peopleNum.getText().toString()
 											+ "&time="
 											+ time
 											+ "&seatName="
-											+ seatBook.getText().toString()
+											+ encodeParam(seatBook.getText().toString())
 											+ "&deposit="
 											+ money.getText().toString()
 											+ "&platform=2"
@@ -252,6 +254,7 @@ public class LauchBookActivity extends Activity {
 		
 									} catch (Exception e) {
 										e.printStackTrace();
+										handler.sendEmptyMessage(1002);
 									}
 								} else {
 									handler.sendEmptyMessage(1);
@@ -289,12 +292,29 @@ public class LauchBookActivity extends Activity {
 					.append("日 ").append(" ").append(mHour).append(":").append(mMinute).toString();
 		}
 		if (mMinute == 60) {
+			c.set(Calendar.MINUTE, 0);
+			c.add(Calendar.HOUR_OF_DAY, 1);
+			mYear = c.get(Calendar.YEAR);
+			mMonth = c.get(Calendar.MONTH) + 1;
+			mDay = c.get(Calendar.DAY_OF_MONTH);
 			mMinute = 0;
-			mHour = mHour + 1;
+			mHour = c.get(Calendar.HOUR_OF_DAY);
 			currentServerTime = new StringBuilder().append(mYear).append("年").append(mMonth).append("月").append(mDay)
 					.append("日 ").append(" ").append(mHour).append(":").append(mMinute).toString();
 		}
+		c.set(Calendar.MINUTE, mMinute);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		time = String.valueOf(c.getTimeInMillis() / 1000);
 		selectTime.setText(currentServerTime);
+	}
+
+	private static String encodeParam(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 
 	/**
@@ -357,7 +377,7 @@ public class LauchBookActivity extends Activity {
 					switch (errNo) {
 					case 0:
 						JSONObject data = JSONUtils.getJSONObject(jsonObject, "data", null);
-						Log.i(TAG, "data = " + data.toString());
+						Log.i(TAG, "data = " + data);
 						if (data != null) {
 							String shopId = data.getString("shopId");
 							String shopName = data.getString("shopName");
