@@ -175,6 +175,8 @@ public class LauchCampaignActivity extends Activity{
 				// Each campaign option selects its own tile and resets the other three, then
 				// resets the invitee backgrounds.
 				campaignType = 1;
+				humanType = 0;
+				members = null;
 				changeContent(0);
 				changeContent(3);
 				changeContent(5);
@@ -192,6 +194,8 @@ public class LauchCampaignActivity extends Activity{
 			@Override
 			public void onClick(View arg0) {
 				campaignType = 2;
+				humanType = 0;
+				members = null;
 				changeContent(2);
 				changeContent(1);
 				changeContent(5);
@@ -208,6 +212,8 @@ public class LauchCampaignActivity extends Activity{
 			@Override
 			public void onClick(View arg0) {
 				campaignType = 3;
+				humanType = 0;
+				members = null;
 				changeContent(4);
 				changeContent(1);
 				changeContent(3);
@@ -224,6 +230,8 @@ public class LauchCampaignActivity extends Activity{
 			@Override
 			public void onClick(View arg0) {
 				campaignType = 4;
+				humanType = 0;
+				members = null;
 				changeContent(6);
 				changeContent(1);
 				changeContent(3);
@@ -497,7 +505,7 @@ public class LauchCampaignActivity extends Activity{
 private void _gotoGroupAddMemberActivity() {
 	Intent intent = new Intent(this, ChatGroupAddMemberActivity.class);
 	intent.putExtra("isGame",true);
-	// maxNum is whatever the last parsed game carried, or 0 if the list never loaded.
+	// maxNum is the selected game's room size, else whatever the last parsed game carried, or 0 if the list never loaded.
 	intent.putExtra("maxNum", maxNum);
 	intent.putExtra("isFromFind", true);
 	intent.putExtra("campaignType", campaignType);
@@ -702,6 +710,7 @@ private void showDialog(final String loadUrl) {
 					TextView name = (TextView)view.findViewById(R.id.list_game_name);
 					final ImageView iv = (ImageView)view.findViewById(R.id.list_game_arrow);
 					final GameInfo data = gameInfoList.get(i);
+					final int index = i;
 	                image.setImageUrl(data.getGameLogo());
 	                name.setText(data.getGameName());
                     // Rows are appended without clearing gameList, so this relies on the list
@@ -712,8 +721,8 @@ private void showDialog(final String loadUrl) {
 						@Override
 						public void onClick(View v) 
 						{
-							// Pick the first known game package that is installed on the device
-							for (int i=0;i<packNameList.size();i++) {
+							// Pick the first of this game's packages that is installed on the device
+							for (int i=index*4;i<index*4+4;i++) {
 								flag = checkAPP(LauchCampaignActivity.this, packNameList.get(i));
 								if (flag) {
 									packageName = packNameList.get(i);
@@ -725,6 +734,7 @@ private void showDialog(final String loadUrl) {
 							if (flag) {
 								className = data.getClassName();
 								gameId = data.getGameId();
+								maxNum = Integer.valueOf(data.getMaxNumber());
 								iv.setVisibility(View.VISIBLE);
 							} else {
 								iv.setVisibility(View.GONE);
