@@ -70,6 +70,8 @@ import com.sylator.android.util.ToastHelper;
 import com.sylator.android.util.database.EGDatabase;
 import com.sylator.android.volley.VolleySingleton;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -204,6 +206,8 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 		
 	}
@@ -225,6 +229,9 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		
 		overridePendingTransition(0, R.anim.dialog_exit);
 	}
@@ -567,12 +574,20 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 		userPwd = userpwd;
 		String urlStr = "http://m.api.appserver.example/v1.0.5/account/login";
 		Log.i(TAG, "url = " + urlStr);
-		String params = "username=" + username + "&password=" + userpwd + "&x=" + Constants.currentCityInfo.getLng() + "&y=" 
+		String params = "username=" + _encodeParam(username) + "&password=" + _encodeParam(userpwd) + "&x=" + Constants.currentCityInfo.getLng() + "&y=" 
 				+ Constants.currentCityInfo.getLat() + "&platform=2" 
 				+ "&sys_version=" + BaseApplication.SYS_VERSION 
 				+ "&app_version=" + BaseApplication.getAppVersionName() 
 				+ "&city_id=" + Constants.currentCityInfo.getId();
 		_loadHttpJsonEntryState(urlStr, params);
+	}
+	
+	private static String _encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 	
 	public boolean isLoginInfoValid( ){
@@ -642,7 +657,7 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 				_showRegisterFailedDialog(4);
 			}else{
 				String registerUrl = "http://m.api.appserver.example/v1.0.5/account/regist";
-				String params = "username=" + username + "&password=" + userPassword + "&mobile=" + phoneNumber + "&code=" + verifyNumber 
+				String params = "username=" + _encodeParam(username) + "&password=" + _encodeParam(userPassword) + "&mobile=" + phoneNumber + "&code=" + verifyNumber 
 						+ "&x=" + Constants.currentCityInfo.getLng() + "&y=" + Constants.currentCityInfo.getLat() + "&platform=2" 
 						+ "&sys_version=" + BaseApplication.SYS_VERSION 
 						+ "&app_version=" + BaseApplication.getAppVersionName()
@@ -796,9 +811,14 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 								break;
 							}
 						}
+					} else {
+						handler.sendEmptyMessage(-1);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
@@ -1152,7 +1172,7 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 				return ;
 			}
 			
-			String cityName = location.getCity().replace("市"," ");
+			String cityName = location.getCity().replace("市","");
 			String cityCode = location.getCityCode(); 
 			
 			double lat = location.getLatitude();
@@ -1317,6 +1337,8 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 						Log.i(TAG, "info = " + info);
 						BaseApplication.mineInfo = info;
 						break;
+					default:
+						return null;
 					}
             	
 	            	_writeSession(sp, httpClient);
@@ -1342,6 +1364,7 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
         {
            Animation animation = new TranslateAnimation(oneStep*prevIndex, oneStep*index, 0, 0);
            prevIndex = index;
+           entryType = index;
            animation.setFillAfter(true);// True:图片停留在动画结束位置
            animation.setDuration(300);
            pagerCursor.startAnimation(animation);
