@@ -44,6 +44,7 @@ public class MainActivity extends BaseActivity {
 	private boolean showAddImage;
 	private String addImageUrl;
 	private ImageLoader mImageLoader;
+	private CountDownTimer splashTimer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -59,7 +60,7 @@ public class MainActivity extends BaseActivity {
 		loadLoginInfo(sp);
 		loadData();
 
-		new CountDownTimer(SPLASH_DISPLAY_TIME, 1000) {
+		splashTimer = new CountDownTimer(SPLASH_DISPLAY_TIME, 1000) {
 			@Override
 			public void onFinish() {
 				VolleySingleton.getInstance(MainActivity.this).cancelPendingRequests(TAG);
@@ -84,6 +85,14 @@ public class MainActivity extends BaseActivity {
 		super.onResume();
 		StatService.onResume(this);
 		JPushInterface.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (splashTimer != null) {
+			splashTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -186,7 +195,7 @@ public class MainActivity extends BaseActivity {
 				launchImage.setVisibility(View.GONE);
 				addImage.setVisibility(View.VISIBLE);
 
-				new CountDownTimer(SPLASH_DISPLAY_TIME, 1000) {
+				splashTimer = new CountDownTimer(SPLASH_DISPLAY_TIME, 1000) {
 					@Override
 					public void onFinish() {
 						toHomeActivity();
