@@ -43,6 +43,7 @@ public class MessageCreateActivity extends Activity {
 	private ListView listContacts = null;
 	private MessageContactsListAdapter contactsListAdapter = null;
 	private List<MessageContactData> contactsList = new ArrayList<MessageContactData>();
+	private List<MessageContactData> shownList = contactsList;
 
 	private ListSideBar sideBar = null;
 
@@ -103,7 +104,7 @@ public class MessageCreateActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				MessageContactData contact = contactsList.get(position);
+				MessageContactData contact = shownList.get(position);
 				Intent intent = new Intent(MessageCreateActivity.this, MessageWindowActivity.class);
 				intent.putExtra("id", contact.getId());
 				intent.putExtra("name", contact.getName());
@@ -174,6 +175,7 @@ public class MessageCreateActivity extends Activity {
 		}else{
 			emptyNotice.setVisibility(View.GONE);
 			listContacts.setVisibility(View.VISIBLE);
+			shownList = contactsList;
 			contactsListAdapter.setList(contactsList);
 			contactsListAdapter.notifyDataSetChanged();
 		}
@@ -274,6 +276,7 @@ public class MessageCreateActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(-1);
 		}
 	}
 
@@ -293,7 +296,7 @@ public class MessageCreateActivity extends Activity {
 			sortModel.setId(sortModel.getId()); // 获取用户ID
 			// 汉字转换成拼音
 			String pinyin = characterParser.getSelling(date.get(i).getName());
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "";
 
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {
@@ -334,6 +337,7 @@ public class MessageCreateActivity extends Activity {
 
 		// 根据a-z进行排序
 		Collections.sort(filterDateList, pinyinComparator);
+		shownList = filterDateList;
 		contactsListAdapter.setList(filterDateList);
 		contactsListAdapter.notifyDataSetChanged();
 	}
