@@ -4,6 +4,11 @@ package com.baidu.location;
 /** One position fix. */
 public class BDLocation {
 
+	public static final int TypeGpsLocation = 61;
+	public static final int TypeCacheLocation = 65;
+	public static final int TypeOffLineLocation = 66;
+	public static final int TypeNetWorkLocation = 161;
+
 	private final double mLatitude;
 	private final double mLongitude;
 	private final String mCity;
@@ -30,6 +35,11 @@ public class BDLocation {
 
 	public String getCityCode() {
 		return mCityCode;
+	}
+
+	/** How the fix was made: this stand-in's fixes count as satellite fixes. */
+	public int getLocType() {
+		return TypeGpsLocation;
 	}
 
 	/** Accuracy in metres. */

@@ -202,6 +202,13 @@ public class MessageMineLocationActivity extends Activity{
 					Log.i(TAG,"location null");
 					return;
 				}
+				int locType=location.getLocType();
+				if(locType!=BDLocation.TypeGpsLocation&&locType!=BDLocation.TypeNetWorkLocation
+						&&locType!=BDLocation.TypeOffLineLocation&&locType!=BDLocation.TypeCacheLocation)
+				{
+					Log.i(TAG,"location failed: "+locType);
+					return;
+				}
 				
 				locationData.latitude=location.getLatitude();
 				locationData.longitude=location.getLongitude();
@@ -372,6 +379,10 @@ public class MessageMineLocationActivity extends Activity{
 		{
 			this.addrSearch.destory();
 		}
+		if(this.mineLocationMap!=null)
+		{
+			this.mineLocationMap.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -414,6 +425,7 @@ public class MessageMineLocationActivity extends Activity{
 
 	@Override
 	protected void onPause() {
+		this.mineLocationMap.onPause();
 		super.onPause();
 		
 		StatService.onPause(this);
@@ -421,6 +433,7 @@ public class MessageMineLocationActivity extends Activity{
 
 	@Override
 	protected void onResume() {
+		this.mineLocationMap.onResume();
 		super.onResume();
 		
 		StatService.onResume(this);
