@@ -804,8 +804,8 @@ public class MineinfoDetailActivity extends Activity {
     }
 
     /**
-     * Parse and network exceptions are only printed. No message is sent, so the screen keeps its
-     * previous state.
+     * Parse and network exceptions are printed and send message 1, which shows the generic error
+     * toast.
      */
     private void _loadJsonMineDetailInfoData(String url) {
 
@@ -891,6 +891,7 @@ public class MineinfoDetailActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(1);
         }
     }
     
@@ -959,7 +960,7 @@ public class MineinfoDetailActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // Unlike the load, a failed save shows the generic error toast.
+            // Like the load, a failed save shows the generic error toast.
             handler.sendEmptyMessage(1);
         }
 
@@ -977,6 +978,7 @@ public class MineinfoDetailActivity extends Activity {
                         1500);
                 break;
             case 1:
+            case 1002:
                 ToastHelper.showInfoToast(MineinfoDetailActivity.this,
                         MineinfoDetailActivity.this.getString(R.string.txt_errCode_1002), 1500);
                 break;
