@@ -176,7 +176,9 @@ public class MyDynamicActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 0 && resultCode == RESULT_OK) {
 			ToastHelper.showInfoToast(MyDynamicActivity.this, "发布成功", 3 * 500);
-			// Reloads without a reset, so the request uses the current item count as its offset.
+			// The list is reset first, so the reload starts from offset 0 and shows the new post.
+			isAddAll = false;
+			resetList();
 			loadDynamicData();
 		}
 	}
@@ -225,18 +227,19 @@ public class MyDynamicActivity extends Activity {
 		emptyView.setVisibility(View.VISIBLE);
 		TextView msgTextView = (TextView) emptyView.findViewById(R.id.message);
 		msgTextView.setText(emptyMessage);
-		mGridView.setEmptyView(emptyView);
+		myDynamicList.setEmptyView(emptyView);
 	}
 
 	private class LoadDynamicDataTask extends
 			AsyncTask<String, Void, List<DynamicBean>> {
 
 		/**
-		 * Appends parsed items to the shared dynamicList and returns that same list. The response
+		 * Collects parsed items into a new list, which onPostExecute appends to dynamicList. The response
 		 * needs result.errNo, and when errNo is 0 a data array. Any missing key throws, which
 		 * posts -1, and items parsed before the failure stay in the list.
 		 */
 		protected List<DynamicBean> doInBackground(String... params) {
+			List<DynamicBean> pageList = new ArrayList<DynamicBean>();
 			String jsonResult = NetTool.readTxtFileWithSessionid(params[0],
 					"UTF-8", 3 * 1000, MyDynamicActivity.this);
 			if (!TextUtils.isEmpty(jsonResult)) {
@@ -333,7 +336,7 @@ public class MyDynamicActivity extends Activity {
 								dynamicPhotoList.add(photo);
 							}
 							mDynamicBean.setDynamicPhotoList(dynamicPhotoList);
-							dynamicList.add(mDynamicBean);
+							pageList.add(mDynamicBean);
 						}
 					} else {
 						// A non-zero errNo is passed on unchanged as the handler message code.
@@ -347,7 +350,7 @@ public class MyDynamicActivity extends Activity {
 			} else {
 				mHandler.sendEmptyMessage(-1);
 			}
-			return dynamicList;
+			return pageList;
 		}
 
 		@Override
@@ -359,6 +362,7 @@ public class MyDynamicActivity extends Activity {
 			myDynamicList.onRefreshComplete();
 
 			// The list size becomes the once offset for the next load.
+			dynamicList.addAll(result);
 			int counts = dynamicList.size();
 			pageRowCount = counts;
 			adapter.notifyDataSetChanged();
@@ -710,6 +714,8 @@ public class MyDynamicActivity extends Activity {
 	private class SendGoodTask extends AsyncTask<String, Void, Integer> {
 		private int position;
 		private int type;
+		private String resultLikeUser;
+		private String resultLikeNum;
 
 		private SendGoodTask(int position, int type) {
 			super();
@@ -732,14 +738,12 @@ public class MyDynamicActivity extends Activity {
 					flag = errObj.getInt("errNo");
 
 					JSONObject dataJson = new JSONObject(jsonObj.getString("data"));
-					// Stored in activity fields for updateView, so the latest reply is the one
-					// applied.
-					likeUser = dataJson.getString("like_user");
-					likeNum = dataJson.getString("like_num");
+					// Stored on the task and copied to the activity fields on the UI thread after a
+					// 0 result, where updateView reads them.
+					resultLikeUser = dataJson.getString("like_user");
+					resultLikeNum = dataJson.getString("like_num");
 				} else {
-					ToastHelper.showInfoToast(MyDynamicActivity.this, "网速不给力,请重试",
-							1000);
-					return null;
+					return flag;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -749,8 +753,13 @@ public class MyDynamicActivity extends Activity {
 
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			if (result != 0) {
+				adapter.notifyDataSetChanged();
+			}
 			switch (result) {
 			case 0:// 操作成功
+				likeUser = resultLikeUser;
+				likeNum = resultLikeNum;
 				adapter.updateView(position, type);
 				break;
 			case 1002:
@@ -797,7 +806,7 @@ public class MyDynamicActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		backClick();
+		super.onBackPressed();
 	}
 }
