@@ -93,6 +93,14 @@ public class NightClubInfoActivity extends FragmentActivity {
 		StatService.onResume(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (nClubInfoActivity == this) {
+			nClubInfoActivity = null;
+		}
+		super.onDestroy();
+	}
+
 
 	private void initContent() {
 		tabShopInfo.setImageResource(R.drawable.tab_shopinfo_pressed);
