@@ -260,6 +260,10 @@ public class PickPhotoDetialActivity extends BaseActivity implements
 							cardList.add(path);
 						} catch (IOException e) {
 							e.printStackTrace();
+							selectedImageDatas.clear();
+							Toast.makeText(PickPhotoDetialActivity.this,
+									"图片处理失败，请重试", Toast.LENGTH_SHORT).show();
+							return;
 						}
 					}
 					it.setClass(PickPhotoDetialActivity.this,
