@@ -53,6 +53,9 @@ public class RebindMobileActivity extends Activity {
     /** 接口传的手机号 */
     private String mobileNew = null;
 
+    /** 获取验证码倒计时 */
+    private CountDownTimer verifyTimer = null;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -72,6 +75,15 @@ public class RebindMobileActivity extends Activity {
     protected void onResume() {
         super.onResume();
         StatService.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (verifyTimer != null) {
+            verifyTimer.cancel();
+            verifyTimer = null;
+        }
+        super.onDestroy();
     }
 
     protected void initViews() {
@@ -225,7 +237,7 @@ public class RebindMobileActivity extends Activity {
      */
     private void _getVerifyNumberTimer() {
         getVerifyNumber.setEnabled(false);
-        new CountDownTimer(60000L, 1000) {
+        verifyTimer = new CountDownTimer(60000L, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -317,6 +329,7 @@ public class RebindMobileActivity extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(-1);
         }
     }
 
@@ -353,6 +366,7 @@ public class RebindMobileActivity extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(-1);
         }
     }
 
