@@ -312,8 +312,11 @@ public class ReleaseDynamicActivity extends Activity {
 				// no more can be added.
 				if (position == 9) {
 					holder.image.setVisibility(View.GONE);
+				} else {
+					holder.image.setVisibility(View.VISIBLE);
 				}
 			} else {
+				holder.image.setVisibility(View.VISIBLE);
 				holder.image.setImageBitmap(PhotoResult.bmp.get(position));
 			}
 			return convertView;
@@ -362,6 +365,7 @@ public class ReleaseDynamicActivity extends Activity {
 				// PhotoResult.max counts how many paths in drr already have a bitmap in bmp, so
 				// each pass decodes only paths added since the last run, in the order they were
 				// added.
+				synchronized (PhotoResult.class) {
 				while (PhotoResult.max != PhotoResult.drr.size()) {
 					try {
 						String path = PhotoResult.drr.get(PhotoResult.max);
@@ -379,7 +383,13 @@ public class ReleaseDynamicActivity extends Activity {
 						mHandler.sendMessage(message);
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A path that cannot be decoded or saved is dropped so the loop moves on.
+						if (PhotoResult.bmp.size() > PhotoResult.max) {
+							PhotoResult.bmp.remove((int) PhotoResult.max);
+						}
+						PhotoResult.drr.remove((int) PhotoResult.max);
 					}
+				}
 				}
 				Message message = new Message();
 				message.what = 1;
@@ -414,6 +424,7 @@ public class ReleaseDynamicActivity extends Activity {
 				}
 				String jsonResult = NetTool.postFileWithSessionId(params[0], paramsMap,files,"dynamic_img_file[]");
 				if(TextUtils.isEmpty(jsonResult)){
+					sendPublishFailed();
 					return null;
 				}
 				JSONObject jsonObj = new JSONObject(jsonResult);
@@ -428,6 +439,7 @@ public class ReleaseDynamicActivity extends Activity {
 				mHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				sendPublishFailed();
 			}
 			return null;
 		}
@@ -472,6 +484,13 @@ public class ReleaseDynamicActivity extends Activity {
 			publishBtn.setClickable(false);
 			publishBtn.setBackgroundResource(R.color.find_type_pressed);
 		}
+	}
+	
+	private void sendPublishFailed(){
+		Message msg = new Message();
+		msg.what = -1;
+		msg.obj = "发布失败,请稍后重试";
+		mHandler.sendMessage(msg);
 	}
 	
 	private void enablePublishButton(){
