@@ -454,6 +454,7 @@ public class SaleItemToConsumedDetailActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(-1);
 			}
 		}
 	}
@@ -461,7 +462,7 @@ public class SaleItemToConsumedDetailActivity extends Activity {
 	@SuppressLint("NewApi")
 	@TargetApi(12)
 	public void flip(final View front, final View back, final int duration) {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < 12) {
 			// Android 3.0 以下動畫處理
 			AnimatorSet set = new AnimatorSet();
 			set.playSequentially(
