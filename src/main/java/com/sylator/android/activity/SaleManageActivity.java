@@ -98,8 +98,8 @@ public class SaleManageActivity extends Activity {
 	private LayoutInflater inflater = null;
 
 	/**
-	 * Backing list of the single adapter shared by all four grids. _loadData refills it on the
-	 * worker thread, and onPostExecute then replaces the reference.
+	 * Backing list of the single adapter shared by all four grids. The handler replaces the
+	 * reference on the UI thread with each successfully loaded list.
 	 */
 	private List<SaleOrderData> salelist = new ArrayList<SaleOrderData>();
 
@@ -178,10 +178,12 @@ public class SaleManageActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0: {
+				salelist = (List<SaleOrderData>) msg.obj;
 				refreshUI();
 			}
 				break;
 			case -1:
+				salelist.clear();
 				refreshUI();
 				break;
 			case 1002:
@@ -865,7 +867,6 @@ public class SaleManageActivity extends Activity {
 				// through the handler. Execution continues into the JSONObject constructor below,
 				// which throws on an empty or null body, so this case also posts 1002 from the
 				// catch block.
-				this.salelist.clear();
 				handler.sendEmptyMessage(-1);
 			}
 			// Any missing key or wrong value type from here on throws, and the whole response is
@@ -942,9 +943,7 @@ public class SaleManageActivity extends Activity {
 						list.add(data);
 					}
 	
-					salelist.clear();
-					salelist.addAll(list);
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, list).sendToTarget();
 				}
 			}
 				break;
@@ -1220,11 +1219,13 @@ public class SaleManageActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(List<SaleOrderData> result) {
-			// salelist is replaced by the list built in _loadData. On success that list holds the
-			// same items already copied into salelist, so the handler's redraw and this assignment
-			// agree whichever runs first. After a failure it holds only what was parsed before the
-			// exception, possibly nothing, and no redraw follows.
-			salelist = result;
+			// salelist is replaced only by the handler on success, so the rows shown and the list
+			// read by the click handlers stay the same. The refresh indicators end here for every
+			// outcome.
+			list_order_wait.onRefreshComplete();
+			list_day_sale.onRefreshComplete();
+			list_week_sale.onRefreshComplete();
+			list_month_sale.onRefreshComplete();
 			// The popup stays open while a filter request runs and closes when it finishes,
 			// whether or not it succeeded.
 			if (filterPop != null) {
