@@ -1,6 +1,7 @@
 package com.sylator.android.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
@@ -60,7 +61,7 @@ public class ScanDetailsActivity extends Activity{
             String title = bundle.getString("title");
             topTitle.setText(title);
             if(!TextUtils.isEmpty(url) && (url.startsWith("http") || url.startsWith("www") || url.startsWith("https"))){
-            loadWebContends(url);
+            loadWebContends(url.startsWith("www") ? "http://" + url : url);
         }
 
     }
@@ -92,6 +93,15 @@ public class ScanDetailsActivity extends Activity{
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     public class JsInteration{
         @JavascriptInterface
         public void sound(String message) {
@@ -119,7 +129,11 @@ public class ScanDetailsActivity extends Activity{
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             Uri myDownlaodUri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, myDownlaodUri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.i("ccc", "no activity to view " + url);
+            }
         }
     }
 
@@ -145,6 +159,7 @@ public class ScanDetailsActivity extends Activity{
             mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
             mediaPlayer.prepare();
         } catch (IOException e) {
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
@@ -167,7 +182,7 @@ public class ScanDetailsActivity extends Activity{
         }
         // 静音模式不能震动，其他模式一律震动
         if (audioService.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
-            if(mediaPlayer != null){
+            if(vibrator != null){
                 vibrator.vibrate(time);
             }
         } else {
