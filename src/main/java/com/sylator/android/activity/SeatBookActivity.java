@@ -201,17 +201,12 @@ public class SeatBookActivity extends Activity implements
 	}
 
 	private SeatInfo loadNextData(long time, int seattypeId, int once) {
-		SeatInfo mSeatInfo;
+		SeatInfo mSeatInfo = null;
 		String params = "?shopId=" + shopId + "&endtime=" + time
 				+ "&seattypeId=" + seattypeId + "&pageNum="
 				+ Constants.seatShowNumber + "&once=" + once;
 		String url = "http://m.api.venue.example/v1.0.5/shop/seatinfo";
-		try {
-			mSeatInfo = new LoadNextDataTask().execute(url + params).get();
-		} catch (Exception e) {
-			e.printStackTrace();
-			mSeatInfo = null;
-		}
+		new LoadNextDataTask().execute(url + params);
 		return mSeatInfo;
 	}
 
@@ -481,6 +476,22 @@ public class SeatBookActivity extends Activity implements
 			return mSeatInfo;
 		}
 
+		@Override
+		protected void onPostExecute(SeatInfo mSeatInfo) {
+			super.onPostExecute(mSeatInfo);
+			if (mSeatInfo != null) {
+				List<SeatDetail> list = mSeatInfo.getSeatDetailList();
+				if (list.size() > 0) {
+					seatViewFlipper.addView(getViewPagerItem(list));
+				}
+			}
+			if (seatViewFlipper.getDisplayedChild() < (seatViewFlipper
+					.getChildCount() - 1)) {
+				next();
+			}
+			isShow(mSeatInfo);
+		}
+
 	}
 
 	/**
@@ -527,6 +538,12 @@ public class SeatBookActivity extends Activity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 			final SeatDetail sd = seatDetailList.get(position);
+
+			holder.seatButton.setClickable(true);
+			holder.seatButton.setTextColor(getResources().getColor(
+					R.color.black));
+			holder.seatButton.setBackgroundColor(getResources().getColor(
+					R.color.white));
 
 			// 已选中的座位设置成红色
 			for (Iterator<String> iter = seatSelectedList.iterator(); iter
@@ -628,12 +645,21 @@ public class SeatBookActivity extends Activity implements
 					}
 					msg.what = errNo;
 					mHandler.sendMessage(msg);
+					result = jsonResult;
 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			return result;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			if (TextUtils.isEmpty(result)) {
+				ToastHelper.showInfoToast(SeatBookActivity.this, "预订失败，请重试", 1500);
+			}
 		}
 
 	}
@@ -724,18 +750,8 @@ public class SeatBookActivity extends Activity implements
 		switch (v.getId()) {
 		case R.id.right_arrow: // 加载
 			Log.v(TAG, "选择的卡项：" + seattypeId);
-			mSeatInfo = loadNextData(time, seattypeId, once);
-			if (mSeatInfo != null) {
-				List<SeatDetail> list = mSeatInfo.getSeatDetailList();
-				if (list.size() > 0) {
-					seatViewFlipper.addView(getViewPagerItem(list));
-				}
-			}
-			if (seatViewFlipper.getDisplayedChild() < (seatViewFlipper
-					.getChildCount() - 1)) {
-				next();
-			}
-			break;
+			loadNextData(time, seattypeId, once);
+			return;
 		case R.id.left_arrow: // 返回加载前的界面
 			if (seatViewFlipper.getDisplayedChild() > 0) {
 				previous();
