@@ -108,11 +108,12 @@ public class SeatDetailActivity extends Activity {
 	}
 
 	private class LoadDataTask extends AsyncTask<String, Void, SeatDetail> {
+		private boolean failed;
 
 		@Override
 		protected SeatDetail doInBackground(String... params) {
-			// sd stays null for an empty response, a nonzero errNo or any exception, and
-			// onPostExecute then leaves the screen untouched.
+			// sd stays null for an empty response, a nonzero errNo or any exception; an empty
+			// response or an exception is told to the user in onPostExecute.
 			SeatDetail sd = null;
 			try {
 				String jsonResult = NetTool.readTxtFile(params[0], "UTF-8", 3000);
@@ -163,9 +164,12 @@ public class SeatDetailActivity extends Activity {
 						ToastHelper.showInfoToast(SeatDetailActivity.this,"获取数据错误码 "+ errNo, 1500);
 						break;
 					}
+				} else {
+					failed = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			}
 
 			return sd;
@@ -174,6 +178,9 @@ public class SeatDetailActivity extends Activity {
 		@Override
 		protected void onPostExecute(final SeatDetail result) {
 			super.onPostExecute(result);
+			if (failed) {
+				ToastHelper.showInfoToast(SeatDetailActivity.this, "获取数据失败", 1500);
+			}
 			if (result != null) {
 				detail_top_title.setText(result.getSeatName());
 				String status = result.getStatus();
