@@ -37,6 +37,8 @@ import com.sylator.android.util.ToastHelper;
 import com.sylator.android.volley.VolleySingleton;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Set;
 
 import org.json.JSONObject;
@@ -89,6 +91,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				isErrorShow=true;
 				checkPwdError.setVisibility(View.VISIBLE);
 				break;
+			case 1:
 			case -1://-1表示在方法doInBackground()中得到的结果为空
 				checkPwdDialog.dismiss();
 				ToastHelper.showInfoToast(SettingActivity.this, getString(R.string.txt_errCode_jsonnull), 1000);
@@ -393,7 +396,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			public void onClick(View view) {
 				editTxt=inputPwd.getEditableText().toString();
 				String url= "http://m.api.service.example/v1.0.5/account/verifypassword";
-				String params = "password=" + editTxt;
+				String params;
+				try {
+					params = "password=" + URLEncoder.encode(editTxt, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					params = "password=" + editTxt;
+				}
 				new CheckPwdTask( ).execute(url,params);
 			}
 		});	
