@@ -400,6 +400,8 @@ public class ShopStaffDetailActivity extends FragmentActivity {
 					((TextView)emptyView.findViewById(R.id.empty_text)).setText("暂无评价");
 					comment_layout.addView(emptyView);
 				}
+			} else {
+				handler.sendEmptyMessage(-1);
 			}
 		}
 	}
