@@ -183,8 +183,8 @@ public class StoragewineActivity extends Activity {
         forConsumptionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                prevIndex = 0;
                 changeImageSelected(0, v);
+                prevIndex = 0;
                 // Status must be set before loadPager, because the query string reads the field.
                 // The tabs use order 1, 3 and 4 respectively.
                 status = 1;
@@ -195,8 +195,8 @@ public class StoragewineActivity extends Activity {
         consumedBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                prevIndex = 1;
                 changeImageSelected(1, v);
+                prevIndex = 1;
                 status = 2;
                 loadPager(0,3);
             }
@@ -205,8 +205,8 @@ public class StoragewineActivity extends Activity {
         expiredBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                prevIndex = 2;
                 changeImageSelected(2, v);
+                prevIndex = 2;
                 status = 3;
                 loadPager(0,4);
             }
@@ -410,6 +410,8 @@ public class StoragewineActivity extends Activity {
     private LoadingDialog dialog;
 
     private class LoadDataTask extends AsyncTask<String, Void, List<StorageWine>> {
+        private final int loadStatus = status;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -419,11 +421,12 @@ public class StoragewineActivity extends Activity {
 
         @Override
         protected List<StorageWine> doInBackground(String... param) {
-            // The field is replaced with a new list on every load. Click, long-press and
+            // A new list is built on every load and assigned to the field in onPostExecute on the
+            // main thread. Click, long-press and
             // swipe-delete positions index into this field, so they always refer to rows of the
             // latest load. If parsing throws partway, the rows added before the failure are kept
             // and returned. The method never returns null, which onPostExecute relies on.
-            mStorageWineList = new ArrayList<StorageWine>();
+            List<StorageWine> list = new ArrayList<StorageWine>();
             try {
                 // getString throws when a key is missing, and parseInt throws on non-numeric text.
                 // Either ends the loop at that item. Only "status" is optional.
@@ -455,10 +458,10 @@ public class StoragewineActivity extends Activity {
                             s.setGoodsNum(Integer.parseInt(goodsNum));
                             s.setStorageTime(storageTime);
                             s.setStatus(wineStatus);
-                            // storageType records the status that was current when the row was
-                            // parsed. The long-press delete checks this value, not the tab.
-                            s.setStorageType(status);
-                            mStorageWineList.add(s);
+                            // storageType records the status that was current when the load was
+                            // started. The long-press delete checks this value, not the tab.
+                            s.setStorageType(loadStatus);
+                            list.add(s);
                         }
                     }
                 } else {
@@ -470,12 +473,13 @@ public class StoragewineActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return mStorageWineList;
+            return list;
         }
 
         @Override
         protected void onPostExecute(List<StorageWine> result) {
             super.onPostExecute(result);
+            mStorageWineList = result;
             if (dialog != null && dialog.isShowing())
                 dialog.dismiss();
             if (result.size() > 0) {
@@ -484,7 +488,7 @@ public class StoragewineActivity extends Activity {
                 adapter.updateView(result);
                 // Swipe handling through init is set up only for statuses 2 and 3. Status 1 gets
                 // setSlop(0) instead.
-                if (status != 1)
+                if (loadStatus != 1)
                     listView.init(StoragewineActivity.this);
                 else
                     listView.setSlop(0);
