@@ -169,6 +169,14 @@ public class SuggestionActivity extends Activity{
 
 	private class SubmitDataTask extends AsyncTask<String, Void, Integer> {
 
+		private String content;
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			content = suggestContent.getText().toString().trim();
+		}
+
 		@Override
 		protected Integer doInBackground(String... params) {
 			//-1：失败  0：成功
@@ -178,7 +186,6 @@ public class SuggestionActivity extends Activity{
 				Map<String, Object> paramsMap = new HashMap<String, Object>();
 				
 				paramsMap.put("platform", 2);
-				String content = suggestContent.getText().toString().trim();
 				paramsMap.put("feedback_content", content);
 				
 				paramsMap.put("mobile", "0");
