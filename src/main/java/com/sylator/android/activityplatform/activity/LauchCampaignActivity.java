@@ -54,6 +54,7 @@ public class LauchCampaignActivity extends EGActivity implements View.OnClickLis
 	private ActivityPublishIndexData mData;
 	private EGHttpImpl mEGHttp;
 	private VerifyPresenter verifyPresenter;
+	private CountDownTimer mTimer;
 
 
 	@Override
@@ -68,6 +69,15 @@ public class LauchCampaignActivity extends EGActivity implements View.OnClickLis
 		initTitleBar();
 		initView();
 		initDefaultData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -308,7 +318,7 @@ public class LauchCampaignActivity extends EGActivity implements View.OnClickLis
 
 			@Override
 			public void onError(String msg) {
-
+				ToastUtil.showToast(mActivity, msg, Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -318,7 +328,12 @@ public class LauchCampaignActivity extends EGActivity implements View.OnClickLis
 		Gson gson = new Gson();
 		// Gson returns null for empty input, so an empty response shows nothing; s == 0 means the
 		// code was sent.
-		ResultMessage rm = gson.fromJson(new String(result), ResultMessage.class);
+		ResultMessage rm = null;
+		try {
+			rm = gson.fromJson(new String(result), ResultMessage.class);
+		} catch (Exception e) {
+			ToastUtil.showToast(mActivity, "数据解析失败", Toast.LENGTH_SHORT);
+		}
 		if (rm != null)
 		{
 
@@ -349,7 +364,7 @@ public class LauchCampaignActivity extends EGActivity implements View.OnClickLis
 
 		// The countdown runs 60 s with 1 s ticks, e.g. 59000 ms left shows "59秒后重新获取"; onFinish
 		// restores the label and re-enables the button.
-		CountDownTimer timer = new CountDownTimer(60000, 1000)
+		mTimer = new CountDownTimer(60000, 1000)
 		{
 			@Override
 			public void onTick(long millisUntilFinished)
@@ -364,7 +379,7 @@ public class LauchCampaignActivity extends EGActivity implements View.OnClickLis
 				setGetVerifyValid(true);
 			}
 		};
-		timer.start();
+		mTimer.start();
 	}
 	private void setGetVerifyValid(boolean isValid)
 	{

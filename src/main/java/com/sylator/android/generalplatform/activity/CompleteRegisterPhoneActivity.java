@@ -164,6 +164,7 @@ public class CompleteRegisterPhoneActivity extends EGActivity implements View.On
 
 			@Override
 			public void onError(String msg) {
+				ToastUtil.showToast(mActivity, msg, Toast.LENGTH_SHORT);
 			}
 		});
 

@@ -242,7 +242,7 @@ public class CompleteUserRegisterActivity extends EGActivity implements
 
 			@Override
 			public void onError(String msg) {
-
+				ToastUtil.showToast(mActivity, msg, Toast.LENGTH_SHORT);
 			}
 		});
 	}

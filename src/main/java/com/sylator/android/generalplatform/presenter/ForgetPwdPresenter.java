@@ -64,6 +64,7 @@ public class ForgetPwdPresenter {
 
 			@Override
 			public void onError(String msg) {
+				mLoadDataView.showMessage(-1, msg);
 			}
 		});
 	}

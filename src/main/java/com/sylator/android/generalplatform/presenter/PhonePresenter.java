@@ -50,10 +50,10 @@ public class PhonePresenter {
 				_getVerifyResult(result);
 			}
 
-			// Network errors are ignored here, so nothing is shown and no countdown starts.
+			// A network error shows its message; no countdown starts.
 			@Override
 			public void onError(String msg) {
-
+				mLoadDataView.showMessage(-1, msg);
 			}
 		});
 	}

@@ -84,7 +84,7 @@ public class RegisterPresenter implements IGeneralPresenter {
 
 			@Override
 			public void onError(String msg) {
-
+				mLoadDataView.showMessage(-1, msg);
 			}
 
 			@Override

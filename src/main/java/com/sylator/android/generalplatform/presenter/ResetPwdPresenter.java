@@ -50,7 +50,7 @@ public class ResetPwdPresenter {
 
 			@Override
 			public void onError(String msg) {
-
+				mLoadDataView.showMessage(-1, msg);
 			}
 
 			@Override

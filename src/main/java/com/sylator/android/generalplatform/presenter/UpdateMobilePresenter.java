@@ -97,7 +97,7 @@ public class UpdateMobilePresenter {
 
 			@Override
 			public void onError(String msg) {
-
+				mUpdateMobileView.showMessage(-1, msg);
 			}
 		});
 	}
