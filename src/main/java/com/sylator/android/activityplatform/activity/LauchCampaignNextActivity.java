@@ -344,6 +344,7 @@ public class LauchCampaignNextActivity extends EGActivity implements OnClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast(mActivity, "请求失败！", 0);
 				}
 			}
 
