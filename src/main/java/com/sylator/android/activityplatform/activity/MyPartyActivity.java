@@ -97,7 +97,6 @@ public class MyPartyActivity extends EGActivity implements View.OnClickListener,
             type = 0;
             offset = 0;
             hideEmpty();
-            getOrderData();
         } else {
             tab_to_pay.setChecked(true);
         }
@@ -273,7 +272,7 @@ public class MyPartyActivity extends EGActivity implements View.OnClickListener,
         EGLoger.i("1000", requestUrl);
         EGLoger.i("1000", params.toString());
         // On success the order is dropped only from the local list. The server list is not
-        // reloaded and offset is not recomputed.
+        // reloaded; offset is recomputed from the remaining rows.
         mEGHttp.post(requestUrl, params, new OnRequestListener() {
 
             @Override
@@ -302,6 +301,8 @@ public class MyPartyActivity extends EGActivity implements View.OnClickListener,
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
+
+                                offset = dataList.size();
 
                                 // Removing the last row also stops the countdown loop, because
                                 // mCountersActive turns false before the next tick.

@@ -183,6 +183,17 @@ public class PartyTest {
 	}
 
 	@Test
+	public void myPartiesOpenedOnAllListEachOrderOnce() throws Exception {
+		PrivateChatActivityTest.login(3);
+		// an order to pay for party 2: party 1 takes one sign-up a person, which the other tests make
+		http("my/activity/signup/save", "activity_id=2&name=Jay&mobile=13900000003&sex=1&man_join_num=1&feman_join_num=0&pay_mode=1", 3);
+		MyPartyActivity a = start(MyPartyActivity.class, new Intent().putExtra("tab_all_check", true));
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.order_list)).getRefreshableView();
+		TestSupport.waitForHttp();
+		assertEquals(orders(3).size(), statuses(list).size());
+	}
+
+	@Test
 	public void signUpToPayIsDeleted() throws Exception {
 		PrivateChatActivityTest.login(3);
 		String id = http("my/activity/signup/save", "activity_id=2&name=Jay&mobile=13900000003&sex=1&man_join_num=1&feman_join_num=0&pay_mode=1", 3)
