@@ -16,6 +16,7 @@ import com.sylator.android.http.OnRequestListener;
 import com.sylator.android.utils.EGLoger;
 import com.sylator.android.utils.TitlebarHelper;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -86,7 +87,12 @@ public class PayResultUnknownActivity extends EGActivity implements
 			public void onSuccess(String result) {
 				EGLoger.i("1000","查询订单 "+EGApplication.party_order_id+" 结果="+result);
 				Gson gson = new Gson();
-				ResultMessage rm = gson.fromJson(new String(result),ResultMessage.class);
+				ResultMessage rm;
+				try {
+					rm = gson.fromJson(new String(result),ResultMessage.class);
+				} catch (JsonParseException e) {
+					return;
+				}
 				if(rm!=null){
 					// Only s == 0 is handled; every other status falls through with no action.
 					switch (rm.getS()) {
