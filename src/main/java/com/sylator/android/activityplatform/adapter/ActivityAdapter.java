@@ -82,12 +82,17 @@ public class ActivityAdapter extends BaseAdapter {
 		final ChoicenesData data = choicenesDataList.get(index);
 		String imgUrl = data.getActivity_img();
 		
+		if (holder.imageContainer != null) {
+			holder.imageContainer.cancelRequest();
+			holder.imageContainer = null;
+		}
+		holder.choicenes_img.setImageResource(R.drawable.banner_right);
 		if (!TextUtils.isEmpty(imgUrl)) {
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(
 					holder.choicenes_img,
 					R.drawable.banner_right,
 					R.drawable.banner_right);
-			mImageLoader.get(imgUrl, listener);
+			holder.imageContainer = mImageLoader.get(imgUrl, listener);
 		}
 		
 		// A new listener is set on every bind, so a recycled row opens the item now shown, not the
@@ -132,5 +137,6 @@ public class ActivityAdapter extends BaseAdapter {
 		TextView choicenes_time;
 		TextView choicenes_downtown;
 		TextView txt_price;
+		ImageLoader.ImageContainer imageContainer;
 	}
 }
