@@ -68,6 +68,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		((ViewPager) container).removeView((RelativeLayout) object);
+		imgSaveMap.remove(position);
 	}
 
 	@Override
