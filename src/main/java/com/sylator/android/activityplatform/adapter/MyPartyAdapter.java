@@ -33,6 +33,7 @@ import com.sylator.android.utils.StringUtils;
 import com.sylator.android.utils.TimeUtils;
 import com.sylator.android.volley.VolleySingleton;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -142,6 +143,9 @@ public class MyPartyAdapter extends BaseAdapter {
         // order it showed before.
         holder.order_status.setText("");
         holder.text_count_time.setText("");
+        holder.to_pay_price.setText("");
+        mCounterMap.remove(position);
+        mCounterMap.values().removeAll(Collections.singleton(holder.text_count_time));
         holder.top_time_layout.setVisibility(View.GONE);
         holder.service_mobile_layout.setVisibility(View.GONE);
         holder.manage_phone.setVisibility(View.GONE);
