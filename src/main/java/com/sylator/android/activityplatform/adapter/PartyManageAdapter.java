@@ -149,8 +149,11 @@ public class PartyManageAdapter extends BaseAdapter {
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.headImage,
 			R.drawable.detail_default_user_avtar,
 			R.drawable.detail_default_user_avtar);
+		if (holder.headContainer != null) {
+			holder.headContainer.cancelRequest();
+		}
 		// The request is sized to the square head size, so the loader can scale the bitmap down.
-		mImageLoader.get(item.getUser_avatar(), listener, headWidth, headHeigh);
+		holder.headContainer = mImageLoader.get(item.getUser_avatar(), listener, headWidth, headHeigh);
 
 		// The int is turned into a String because TextView.setText(int) would treat it as a
 		// resource id.
@@ -168,6 +171,8 @@ public class PartyManageAdapter extends BaseAdapter {
 				holder.appellationText.setText("("+item.getAppellation()+rs.getString(R.string.txt_join_male_tip)+")");
 				break;
 			default:
+				holder.txtAge.setBackgroundResource(0);
+				holder.appellationText.setText("");
 		}
 
 		holder.joinNum.setText(String.format(rs
@@ -371,6 +376,7 @@ public class PartyManageAdapter extends BaseAdapter {
 		TextView activityTradeNo;
 		TextView txtName;
 		ImageView headImage;
+		ImageLoader.ImageContainer headContainer;
 		TextView txtAge;// 性别年龄
 		TextView joinNum;// 参加人数
 		TextView appellationText;
