@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.sylator.android.R;
 import com.sylator.android.activityplatform.mode.DetailData;
 import com.sylator.android.activityplatform.mode.ImgData;
 import com.sylator.android.activityplatform.mode.OrganizerData;
@@ -71,10 +72,15 @@ public class DetailPresenterImpl implements IDetailPresenter {
 						EGLoger.i("1008", url);
 						EGLoger.i("1008", result);
 						// This must come before showViews because parseDetailJson is what assigns
-						// detailData. If parsing throws JSONException, the field keeps its
-						// previous value, which is null on the first load.
+						// detailData. If parsing throws JSONException, the field stays null and
+						// the parse error is shown instead of calling showViews.
+						detailData = null;
 						parseDetailJson(result);
-						 detailView.showViews(detailData);
+						if (null != detailData) {
+							detailView.showViews(detailData);
+						} else {
+							detailView.showMessage(mContext.getString(R.string.txt_errCode_jsonnull));
+						}
 						break;
 					default:
 						detailView.showMessage(message);
@@ -224,7 +230,7 @@ public class DetailPresenterImpl implements IDetailPresenter {
 					activityType, activityNum, price, prepay_m_price,
 					prepay_f_price, topay_m_price, topay_f_price,
 					activityStatus, activityDate, payType, distance, isWant,
-					isJoin, collectNum, Float.valueOf(lat), Float.valueOf(lng), shopId,
+					isJoin, collectNum, (float) dataJson.optDouble("lat"), (float) dataJson.optDouble("lng"), shopId,
 					shopName, address, friendNum, organizerData, noticeList,
 					descList, auditStatus, joinNum, joinOrderNum, isOrganizer,
 					imgList, particList, expireTime,is_support_coupon,available_join_num,is_allow_join,downtown);
@@ -266,6 +272,7 @@ public class DetailPresenterImpl implements IDetailPresenter {
 			
 			@Override
 			public void onError(String msg) {
+				detailView.showMessage(msg);
 			}
 		});
 	}
