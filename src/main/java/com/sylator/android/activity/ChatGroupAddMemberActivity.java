@@ -417,7 +417,7 @@ public class ChatGroupAddMemberActivity extends Activity {
 			contactData.setId(contactData.getId());
 			contactData.setSdf(contactData.getSdf());
 			String pinyin = characterParser.getSelling(contactData.getName());
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "";
 
 			// 正则表达式判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {

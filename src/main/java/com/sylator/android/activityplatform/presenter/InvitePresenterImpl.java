@@ -141,7 +141,8 @@ public class InvitePresenterImpl implements IInvitePresenter {
         for (int i = 0; i < len; i++) {
             UserData data = list.get(i);
             // 汉字转换成拼音
-            String sortString = characterParser.getSelling(list.get(i).getUserNick()).substring(0, 1).toUpperCase();
+            String selling = characterParser.getSelling(list.get(i).getUserNick());
+            String sortString = selling.length() > 0 ? selling.substring(0, 1).toUpperCase() : "";
 
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
