@@ -67,8 +67,10 @@ public class ManagePresenterImpl implements IManagePresenter {
             url = URLs.MYACTIVITY_JOIN_INDEX+"?activity_id="+ activityId +"&status="
                     +status + "&offset="+offset+"&limit=" +20;
         }
-        // The URL is kept so that a successful status change can reload the same filter and page.
-        oldUrl = url;
+        // This URL covers every row loaded so far, so that a successful status change can reload
+        // the same filter and all loaded pages.
+        oldUrl = URLs.MYACTIVITY_JOIN_INDEX + "?activity_id=" + activityId
+                + (status == -1 ? "" : "&status=" + status) + "&offset=0&limit=" + (offset + 20);
 
         EGLoger.i("888", url);
         getManageDataByUrl(url, isLoadMore);
