@@ -82,7 +82,11 @@ public class MyLauchActivityPresenterImpl implements IMyLauchActivityPresenter {
 						// parseLauchJson replaces lauchList, so a load-more hands the view only
 						// the new page, not the list so far.
 						parseLauchJson(result);		
-						updateLauchViewUI((isLoadMore)? true:false);					
+						if (lauchList != null) {
+							updateLauchViewUI((isLoadMore)? true:false);
+						} else {
+							myLoadDataView.showMessage(mContext.getResources().getString(R.string.txt_network_empty));
+						}
 						break;
 					default:
 						myLoadDataView.showMessage(message);
@@ -110,8 +114,8 @@ public class MyLauchActivityPresenterImpl implements IMyLauchActivityPresenter {
 	}
 	
 	private void parseLauchJson(String json) {	
-		// The list is reset first, so a JSONException leaves an empty list for the view rather
-		// than the previous page.
+		// The list is reset first, so a JSONException leaves no list (null) rather than the
+		// previous page.
 		lauchList = new ArrayList<ActivityLauchData>();			
 			try {
 				JSONObject jsonData = new JSONObject(json);
@@ -122,6 +126,7 @@ public class MyLauchActivityPresenterImpl implements IMyLauchActivityPresenter {
 					lauchList = gson.fromJson(lauchArray.toString(), listType);
 				}
 			} catch (JSONException e1) {
+				lauchList = null;
 				e1.printStackTrace();
 			}		
 		}
