@@ -2,6 +2,7 @@ package com.sylator.android.activityplatform.presenter;
 
 import android.content.Context;
 
+import com.sylator.android.R;
 import com.sylator.android.activityplatform.mode.ActivityRegisterData;
 import com.sylator.android.activityplatform.mode.ActivityRegisterEmptyData;
 import com.sylator.android.activityplatform.view.MyRegisterActivityListView;
@@ -65,6 +66,7 @@ public class MyRegisterActivityPresenterImpl implements IMyRegisterActivityPrese
 						EGLoger.i("aaa", result);
 						parseRegisterJson(result);		
 						// Inside case 0 the status passed as type is always 0.
+						if (registerList != null)
 						updateRegisterViewUI((isLoadMore)? true:false, rm.getS());					
 						break;
 					default:
@@ -84,8 +86,8 @@ public class MyRegisterActivityPresenterImpl implements IMyRegisterActivityPrese
 	}
 		
 	private void parseRegisterJson(String json) {
-		// Both lists are rebuilt on each response. A JSONException partway leaves the items parsed
-		// before it in place.
+		// Both lists are rebuilt on each response. A JSONException partway clears both lists to
+		// null and shows the error.
 		registerList = new ArrayList<ActivityRegisterData>();	
 		emptyList = new ArrayList<ActivityRegisterEmptyData>();
 			try {
@@ -119,7 +121,7 @@ public class MyRegisterActivityPresenterImpl implements IMyRegisterActivityPrese
 					}				
 				}
 				// recommend_list is read only after activity_list parsed fully. If it is missing,
-				// emptyList stays empty while registerList keeps its items.
+				// the whole response is treated as failed.
 				JSONArray emptyArray = totalData.getJSONArray("recommend_list");
 				if (emptyArray != null) {
 					int emptyLen = emptyArray.length();
@@ -140,6 +142,9 @@ public class MyRegisterActivityPresenterImpl implements IMyRegisterActivityPrese
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				registerList = null;
+				emptyList = null;
+				myLoadDataView.showMessage(mContext.getString(R.string.txt_errCode_jsonnull));
 			}
 			
 		}		
