@@ -604,6 +604,9 @@ public class ActivityListView implements LoadDataView {
 		// activityList is null until the first list data arrives.
 		if (activityList != null) {
 			activityList.clear();
+			if (mCommonAdapter != null) {
+				mCommonAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 	
