@@ -76,7 +76,7 @@ public class CityView implements LoadDataView {
 		if (isOPen(mContext)) {
 			if (currentCityName != null) {
 
-				// Only the four listed cities make the row clickable. Any other name is shown with
+				// Only a city with party service makes the row clickable. Any other name is shown with
 				// a notice, and clickability is left as it was.
 				if (isContains()) {
 					gpsLayout.setClickable(true);
@@ -148,7 +148,7 @@ public class CityView implements LoadDataView {
 	private boolean isContains() {
 		// Exact string match on the Chinese city names. Callers must ensure currentCityName is
 		// non-null, as initGps does.
-		if (currentCityName.equals("深圳") || currentCityName.equals("上海") || currentCityName.equals("北京") || currentCityName.equals("广州")) {
+		if (currentCityName.equals("深圳")) {
 			return true;
 		}
 		return false;
