@@ -91,6 +91,7 @@ import com.sylator.android.utils.StringUtils;
 import com.sylator.android.utils.ToastUtil;
 import com.sylator.android.volley.VolleySingleton;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -964,7 +965,7 @@ public class DetailView implements LoadDataView, PinneScrollView.OnScrollListene
 									detailActivity.showActivity(detailActivity, intent,1);
 								}else{
 									wayPup = makeWayPopupwindow(detailActivity,campaignDetailData);
-									wayPup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+									wayPup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 								}
 							}else{
 								ToastUtil.showToast(detailContext, "您已经报名3次了,下次再来吧", Toast.LENGTH_SHORT);
@@ -1142,10 +1143,11 @@ public class DetailView implements LoadDataView, PinneScrollView.OnScrollListene
 							Bitmap newBitmap = container.getBitmap();
 							if (newBitmap != null) {
 								newBitmap = ImageUtil.addWaterMark(detailActivity, newBitmap);
-								// The watermarked bitmap and its URL are kept in fields, and the
-								// save button writes out whatever these hold when tapped.
+								// The watermarked bitmap is also tagged on this page's save button,
+								// which writes out this page's own image when tapped.
 								saveBitmap = newBitmap;
 								saveStr = imgUrl;
+								saveTxt.setTag(newBitmap);
 								iv.setImageBitmap(newBitmap);
 								iv.setPup(imgPup);
 								iv.setActivity(detailActivity);
@@ -1156,6 +1158,10 @@ public class DetailView implements LoadDataView, PinneScrollView.OnScrollListene
 								// second call brings the real one.
 								InputStream is = detailActivity.getResources().openRawResource(R.drawable.activity_list_default);
 								Bitmap mBitmap = BitmapFactory.decodeStream(is);
+								try {
+									is.close();
+								} catch (IOException e) {
+								}
 								iv.setImageBitmap(mBitmap);
 								iv.setPup(imgPup);
 								iv.setActivity(detailActivity);
@@ -1185,9 +1191,9 @@ public class DetailView implements LoadDataView, PinneScrollView.OnScrollListene
 							detailActivity.getWindow().getDecorView()
 									.getWindowVisibleDisplayFrame(frame);
 							state_height = frame.top;
-							iv.setScreen_H(window_height - state_height);
-							iv.setScreen_W(window_width);
 						}
+						iv.setScreen_H(window_height - state_height);
+						iv.setScreen_W(window_width);
 
 					}
 				});
@@ -1196,14 +1202,15 @@ public class DetailView implements LoadDataView, PinneScrollView.OnScrollListene
 					@Override
 					public void onClick(View arg0) {
 						// 保存图片
-						if (saveBitmap != null) {
+						Bitmap pageBitmap = (Bitmap) saveTxt.getTag();
+						if (pageBitmap != null) {
 							// The file name is the part of the URL between the last "/" and the
 							// last ".", so ".../album/photo.jpg" saves as "photo". The URL needs a
 							// "." after its last "/".
-							String newStr = saveStr.substring(saveStr.lastIndexOf("/")+1, saveStr.lastIndexOf("."));
+							String newStr = imgUrl.substring(imgUrl.lastIndexOf("/")+1, imgUrl.lastIndexOf("."));
 							PhotoUtils photoUtils = new PhotoUtils();
 							boolean isSaveSuc = photoUtils.saveShowImageBitmap(detailContext,
-									saveBitmap, "partyalbum", newStr);
+									pageBitmap, "partyalbum", newStr);
 							if (isSaveSuc) {
 								ToastUtil.showToast(detailActivity, "图片保存成功", Toast.LENGTH_SHORT);
 							}
@@ -1608,7 +1615,7 @@ public class DetailView implements LoadDataView, PinneScrollView.OnScrollListene
 		{
 			view_layout.setVisibility(View.VISIBLE);
 			
-			isShowAll = false;
+			isShowAll = true;
             view_text.setText(R.string.txt_view_all);
             view_img.setImageResource(R.drawable.ic_arrow_down_black);
             LinearLayout.LayoutParams mListContainerParams = new LinearLayout.LayoutParams(
