@@ -97,10 +97,9 @@ public class HomeFragmentView implements LoadDataView {
     private View menu_layout;
     private LinearLayout localLayout;
     /**
-     * Static, so every instance of this view writes to the same TextView reference, and the last
-     * initViews call decides which one that is.
+     * Set per instance in initViews, so each view writes only to its own TextView.
      */
-    private static TextView txtLocaltion;
+    private TextView txtLocaltion;
     private View center_layout;
     private ImageView topLeftFadeImage;
     private ImageView bottomLeftFadeImage;
@@ -195,9 +194,8 @@ public class HomeFragmentView implements LoadDataView {
         viewPagerAdapter = new AdvViewPagerAdapter(mHomeActivity, advList);
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.setOnPageChangeListener(new GuidePageChangeListener());
-        // Any touch pauses auto scroll and only ACTION_UP restarts it, with a 3000 ms interval. A
-        // cancelled gesture falls to the default branch and leaves it paused. Returning false lets
-        // the pager still handle the swipe itself.
+        // Any touch pauses auto scroll and ACTION_UP or ACTION_CANCEL restarts it, with a 3000 ms
+        // interval. Returning false lets the pager still handle the swipe itself.
         viewPager.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -208,6 +206,7 @@ public class HomeFragmentView implements LoadDataView {
                         viewPager.stopAutoScroll();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         viewPager.setInterval(3000);
                         viewPager.startAutoScroll();
                         break;
@@ -413,7 +412,7 @@ public class HomeFragmentView implements LoadDataView {
                         tagLayout.addView(tagView);
                     }
                 } else {
-                    tagLayout.setVisibility(View.VISIBLE);
+                    tagLayout.setVisibility(View.GONE);
                 }
             }
         };
