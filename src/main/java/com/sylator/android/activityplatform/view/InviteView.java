@@ -94,7 +94,7 @@ public class InviteView implements LoadDataView{
 			public void onClick(View v) {
 				// The field is replaced with the adapter's current selection. The adapter exists
 				// only after initUserData got a non-null list.
-				selectedList = usersListAdapter.getSelectedData();
+				selectedList = usersListAdapter != null ? usersListAdapter.getSelectedData() : new ArrayList<UserData>();
 				if (selectedList.size() > 0) {
 					MineInfo mineInfo = LoginStatus.getLoginInfo(inviteActivity);
 					if (EGApplication.getInstance().userClick != null) {
@@ -161,7 +161,7 @@ public class InviteView implements LoadDataView{
 	}
 	
 	public int getPositionForSection(int section) {
-		for (int i = 0; i < usersList.size(); i++) {
+		for (int i = 0; usersList != null && i < usersList.size(); i++) {
 			String sortStr = usersList.get(i).getFirstName();
 			// Upper-cased so that lowercase names match the letter index. Each first name must be
 			// non-empty.
