@@ -505,12 +505,14 @@ public class JoinView implements LoadDataView {
 		});
 
 		joinToggle = (ToggleButton) joinActivity.findViewById(R.id.join_select_switch);
-		// The stored flag sets only the toggle's look.
+		// The stored flag sets the toggle's look and the matching hidden value.
 		boolean flag = EGApplication.getHideMessage();
 		if (flag) {
 			joinToggle.setToggleOff();
+			isHidden = "0";
 		} else {
 			joinToggle.setToggleOn();
+			isHidden = "1";
 		}
 
 		male_view = (TextView) joinActivity.findViewById(R.id.male_view);
@@ -681,8 +683,7 @@ public class JoinView implements LoadDataView {
 			public void onToggle(boolean on) {
 				EGApplication.saveSelectOtherStaff(on);
 				if (on) {
-					// isHidden changes only here, so it stays "0" until the toggle is actually
-					// flipped.
+					// isHidden follows the toggle: on sends "1" and off sends "0".
 					isHidden = "1";
 				} else {
 					isHidden = "0";
