@@ -286,7 +286,7 @@ public class ManageView implements LoadDataView,CompoundButton.OnCheckedChangeLi
 					mPartyManageAdapter.notifyDataSetChanged();
 				}
 			}
-			managePresenter.getManageData(false);
+			loadManageData(false);
 		}
 	}
 	
