@@ -314,6 +314,9 @@ public class MyLauchActivityListView implements LoadDataView {
 		lauchOffset = 0;
 		if (lauchList != null) {
 			lauchList.clear();
+			if (lauchListAdapter != null) {
+				lauchListAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 
@@ -376,6 +379,8 @@ public class MyLauchActivityListView implements LoadDataView {
 				// would keep the previous item's image while its own one loads.
 				helper.setImageResource(R.id.list_my_lauch_logo_img,
 						R.drawable.activity_list_default);
+				final String imgUrl = item.getActivity_img();
+				image.setTag(R.id.list_my_lauch_logo_img, imgUrl);
 				// The image URL must not be null here, since isEmpty is called on it directly. An
 				// empty URL keeps the default picture.
 				if (!item.getActivity_img().isEmpty()) {
@@ -397,7 +402,9 @@ public class MyLauchActivityListView implements LoadDataView {
 									// Volley may call this at once with a null bitmap when the
 									// image is not cached yet, so the default picture stays until
 									// a real bitmap arrives.
-									if (null != bitmap) {
+									if (null != bitmap
+											&& imgUrl.equals(image
+													.getTag(R.id.list_my_lauch_logo_img))) {
 										image.setImageBitmap(bitmap);
 									}
 								}
