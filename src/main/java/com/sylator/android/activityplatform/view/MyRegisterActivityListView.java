@@ -248,6 +248,9 @@ public class MyRegisterActivityListView implements LoadDataView {
         if (registerList != null) {
             registerList.clear();
         }
+        if (registerListAdapter != null) {
+            registerListAdapter.notifyDataSetChanged();
+        }
     }
 
     public void showRegisterListContent() {
@@ -272,6 +275,7 @@ public class MyRegisterActivityListView implements LoadDataView {
                     // Resets to the placeholder first, so a recycled row does not keep the
                     // previous item's image while the new one loads.
                     helper.setImageResource(R.id.list_my_register_logo_img, R.drawable.activity_list_default);
+                    image.setTag(item.getThumbUrl());
                     if (!item.getThumbUrl().isEmpty()) {
                         mImageLoader.get(item.getThumbUrl(), new ImageLoader.ImageListener() {
                             @Override
@@ -281,7 +285,7 @@ public class MyRegisterActivityListView implements LoadDataView {
                             @Override
                             public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isCached) {
                                 Bitmap bitmap = imageContainer.getBitmap();
-                                if (bitmap != null) {
+                                if (item.getThumbUrl().equals(image.getTag()) && bitmap != null) {
                                     image.setImageBitmap(bitmap);
                                 }
                             }
