@@ -204,12 +204,13 @@ public class ShopAreaSearchView implements LoadDataView {
             }
         });
         // The keyboard is requested 900 ms after onCreate, from the Timer's own thread. The Timer
-        // is never cancelled, and its task reads mActivity and input when it fires.
-        Timer timer = new Timer();
+        // is cancelled by its task once it fires, and that task reads mActivity and input.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) mActivity
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(input, 0);

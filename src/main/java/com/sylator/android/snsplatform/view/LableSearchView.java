@@ -202,10 +202,12 @@ public class LableSearchView implements LoadDataView {
             }
         });
         // Show the soft keyboard once the input has been laid out
-        Timer timer = new Timer();
-        // Runs once, 900 ms later, on the Timer's own thread rather than the UI thread.
+        final Timer timer = new Timer();
+        // Runs once, 900 ms later, on the Timer's own thread rather than the UI thread, and then
+        // cancels the Timer so its thread ends.
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(input, 0);
             }
