@@ -135,12 +135,13 @@ public class SelectPriceView extends LinearLayout implements ISelectedPrice {
     public LaunchActivityInfoData getAllPrice() {
         LaunchActivityInfoData infoData = new LaunchActivityInfoData();
         boolean isSetValue = false;
+        try {
         if (curType == 1) {
             if (allPlayView != null) {
                 isSetValue = true;
                 if (!TextUtils.isEmpty(allPlayView.prePlayViewMen.centerEditText.getText())) {
                     // Text that is not a valid float, such as ".", makes parseFloat throw
-                    // NumberFormatException out of this method.
+                    // NumberFormatException, and the result is then marked "error".
                     infoData.prepay_m_price = Float.parseFloat(allPlayView.prePlayViewMen.centerEditText.getText().toString());
                 } else {
                     infoData.toastErrorStr = "error";
@@ -176,6 +177,9 @@ public class SelectPriceView extends LinearLayout implements ISelectedPrice {
                 }
             }
 
+        }
+        } catch (NumberFormatException e) {
+            infoData.toastErrorStr = "error";
         }
         // Types 0 and 2, or a type whose panel was never created, always come back marked "error".
         if (!isSetValue) {

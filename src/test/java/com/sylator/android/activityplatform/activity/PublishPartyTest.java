@@ -210,6 +210,30 @@ public class PublishPartyTest {
 		assertEquals("待审核", ((TextView) row.findViewById(R.id.list_my_lauch_status)).getText().toString());
 	}
 
+	/** A price that is no number, such as a lone ".", is refused with the price tip. */
+	@Test
+	public void aPriceThatIsNoNumberIsRefused() {
+		PrivateChatActivityTest.login(1);
+		DetailActivity d = PartyTest.start(DetailActivity.class, new Intent().putExtra("activityId", "3"));
+		TestSupport.waitUntil(() -> d.findViewById(R.id.detail_edit_btn).hasOnClickListeners());
+		d.findViewById(R.id.detail_edit_btn).performClick();
+		ActivityController<LauchCampaignNextActivity> form = Robolectric.buildActivity(LauchCampaignNextActivity.class, PartyTest.next(d)).setup();
+		LauchCampaignNextActivity p = form.get();
+		TextView address = p.findViewById(R.id.text_activity_address);
+		TestSupport.waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return !PhotoResult.drr.isEmpty() && address.getText().length() > 0;
+		});
+		p.findViewById(R.id.activity_pay_type_layout).performClick();
+		Dialog pay = ShadowDialog.getLatestDialog();
+		((ScrollerPicker) pay.findViewById(R.id.date)).setDefault(2);
+		pay.findViewById(R.id.tv_sure).performClick();
+		for (View price : p.findViewById(R.id.seleted_price).getFocusables(View.FOCUS_FORWARD)) ((EditText) price).setText(".");
+		p.findViewById(R.id.commit_order).performClick();
+		assertEquals(p.getString(R.string.txt_pay_price_tip), ShadowToast.getTextOfLatestToast());
+		form.destroy();
+	}
+
 	@Test
 	public void searchPartiesByKeyword() {
 		CampaignActivity c = PartyTest.start(CampaignActivity.class, new Intent());
