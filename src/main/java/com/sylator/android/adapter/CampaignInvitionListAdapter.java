@@ -204,6 +204,8 @@ public class CampaignInvitionListAdapter extends BaseAdapter {
 					} else {
 						btn = (Button) v;
 						tv = (TextView) v.getTag();
+						final View clicked = v;
+						final String launchPack = packName;
 						new Thread() {
 
 							@Override
@@ -227,10 +229,10 @@ public class CampaignInvitionListAdapter extends BaseAdapter {
 									int errNo = result.getInt("errNo");
 									switch (errNo) {
 									case 0:
-										handler.sendEmptyMessage(0);
+										handler.obtainMessage(0, position, 0, clicked)
+												.sendToTarget();
 										InvitionCampaignData data = invitionCampaignDataList
 												.get(position);
-										data.setIsResponse("1");
 										if (data.getType().equals("4")) {
 											Intent intent = new Intent();
 											Bundle bundle = new Bundle();
@@ -248,16 +250,17 @@ public class CampaignInvitionListAdapter extends BaseAdapter {
 															+ data.getPromoId());
 											intent.putExtras(bundle);
 											
-											intent.setComponent(new ComponentName(packName, packName+"."+data.getClassName()));
+											intent.setComponent(new ComponentName(launchPack, launchPack+"."+data.getClassName()));
 											context.startActivity(intent);
 										}
 										break;
 									default:
-
+										handler.sendEmptyMessage(2);
 										break;
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(2);
 								}
 							}
 						}.start();
@@ -271,6 +274,7 @@ public class CampaignInvitionListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					btn = (Button) v;
+					final View clicked = v;
 					tv = (TextView) v.getTag();
 					new Thread() {
 
@@ -294,16 +298,16 @@ public class CampaignInvitionListAdapter extends BaseAdapter {
 								int errNo = result.getInt("errNo");
 								switch (errNo) {
 								case 0:
-									handler.sendEmptyMessage(0);
-									invitionCampaignDataList.get(position)
-											.setIsResponse("1");
+									handler.obtainMessage(0, position, 0, clicked)
+											.sendToTarget();
 									break;
 								default:
-
+									handler.sendEmptyMessage(2);
 									break;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(2);
 							}
 						}
 					}.start();
@@ -354,7 +358,10 @@ public class CampaignInvitionListAdapter extends BaseAdapter {
 
 			switch (msg.what) {
 			case 0:
+				invitionCampaignDataList.get(msg.arg1).setIsResponse("1");
 				notifyDataSetChanged();
+				Button btn = (Button) msg.obj;
+				TextView tv = (TextView) btn.getTag();
 				btn.setBackgroundDrawable(null);
 				btn.setEnabled(false);
 				btn.setText("已响应");
@@ -364,6 +371,9 @@ public class CampaignInvitionListAdapter extends BaseAdapter {
 				break;
 			case 1:
 				notifyDataSetChanged();
+				break;
+			case 2:
+				ToastHelper.showInfoToast(context, "响应活动失败", 3000);
 				break;
 
 			}
