@@ -107,6 +107,8 @@ public class CartListAdapter extends BaseAdapter {
 		int number = NumFormatConvert.StrToInt(data.getNumber());
 		if (number == 1) {
 			holder.sub.setBackgroundResource(R.drawable.bg_icon_sub_invalid);
+		} else {
+			holder.sub.setBackgroundResource(R.drawable.bg_icon_sub);
 		}
 		holder.number.setText(data.getNumber());
 		String money = _getMoneySum(data.getPrice(), number);
@@ -121,7 +123,9 @@ public class CartListAdapter extends BaseAdapter {
 		// Enable the add button only while stock allows it.
 		if (_isAddEnable(data)) {
 			holder.add.setOnClickListener(new MyOnClickListener(position, convertView, 1));			
+			holder.add.setBackgroundResource(R.drawable.bg_icon_add);
 		} else {
+			holder.add.setOnClickListener(null);
 			holder.add.setBackgroundResource(R.drawable.bg_icon_add_invalid);
 		}
 				
@@ -143,9 +147,8 @@ public class CartListAdapter extends BaseAdapter {
 			@Override
 			public boolean onLongClick(View v) {
 				_sendItemActionBroadcast(position, "longClick");
-				// Returning false leaves the long press unconsumed, so a click may still follow
-				// it.
-				return false;
+				// Returning true consumes the long press, so no click follows it.
+				return true;
 			}
 		});
 		
