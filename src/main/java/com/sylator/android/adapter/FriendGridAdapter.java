@@ -1,6 +1,7 @@
 package com.sylator.android.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,8 @@ public class FriendGridAdapter extends BaseAdapter {
 			holder.time = (TextView) convertView.findViewById(R.id.grid_friend_time);
 			holder.sdf = (TextView) convertView.findViewById(R.id.grid_friend_sdf);
 			holder.distance = (TextView) convertView.findViewById(R.id.grid_friend_distance);
+			holder.sexBackground = holder.sex.getBackground();
+			holder.sexAgeBackground = convertView.findViewById(R.id.grid_friend_sexage_layout).getBackground();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -94,6 +97,9 @@ public class FriendGridAdapter extends BaseAdapter {
 			holder.sex.setBackgroundResource(R.drawable.icon_transfemale);
 			LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.grid_friend_sexage_layout);
 			layout.setBackgroundResource(R.drawable.bg_corner_rose);
+		} else {
+			holder.sex.setBackgroundDrawable(holder.sexBackground);
+			convertView.findViewById(R.id.grid_friend_sexage_layout).setBackgroundDrawable(holder.sexAgeBackground);
 		}
 		
 		// 设置好友头像
@@ -118,6 +124,8 @@ public class FriendGridAdapter extends BaseAdapter {
 		TextView time;
 		TextView sdf;
 		TextView distance;
+		Drawable sexBackground;
+		Drawable sexAgeBackground;
 	}
 
 }
