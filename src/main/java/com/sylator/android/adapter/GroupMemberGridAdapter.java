@@ -90,9 +90,8 @@ public class GroupMemberGridAdapter extends BaseAdapter {
 		if (gmi == null) {
 			return convertView;
 		}
-		// The view is only filled when position equals the grid's current child count. Other calls
-		// return it as it is.
-		if (position == parent.getChildCount()) {
+		// The view is filled on every call, since the grid may request any position in any order.
+		{
 			String name = gmi.getName();
 			String remarkName = gmi.getRemark();
 			// A non-empty remark replaces the member's name.
