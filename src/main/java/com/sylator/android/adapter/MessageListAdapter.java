@@ -74,6 +74,8 @@ public class MessageListAdapter extends BaseAdapter {
 		TextView number;
 		TextView requestName;
 		Button requestStatus;
+		int timeGravity;
+		int nameGravity;
 	}
 
 	@Override
@@ -98,6 +100,8 @@ public class MessageListAdapter extends BaseAdapter {
 					.findViewById(R.id.list_message_message);
 			holder.number = (TextView) convertView
 					.findViewById(R.id.list_message_number);
+			holder.timeGravity = holder.time.getGravity();
+			holder.nameGravity = holder.name.getGravity();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -113,6 +117,9 @@ public class MessageListAdapter extends BaseAdapter {
 		// Make the text visible again, because the system branch below may have hidden it on a
 		// recycled row.
 		holder.message.setVisibility(View.VISIBLE);
+		// Restore the layout alignment that the system branch below may have changed.
+		holder.time.setGravity(holder.timeGravity);
+		holder.name.setGravity(holder.nameGravity);
 
 		// type 1: group, 0: friend, 2: add request, otherwise system message
 		if (1 == message.getType()) {
@@ -142,7 +149,8 @@ public class MessageListAdapter extends BaseAdapter {
 				holder.requestStatus.setTextColor(context.getResources()
 						.getColor(R.color.txt_gray));
 				holder.requestStatus
-						.setBackgroundColor(android.R.color.transparent);
+						.setBackgroundColor(context.getResources()
+								.getColor(android.R.color.transparent));
 				holder.requestStatus.setEnabled(false);
 			} else if (1 == message.getRequestStatus()) {
 				holder.requestStatus.setText(context
