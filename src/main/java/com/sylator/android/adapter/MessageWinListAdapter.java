@@ -209,6 +209,9 @@ public class MessageWinListAdapter extends BaseAdapter {
 		if (isMine) {
 			Button retry = (Button) convertView
 					.findViewById(R.id.list_msgwin_retry);
+			if (retry.getTag() != null) {
+				handler.removeMessages(0, retry.getTag());
+			}
 			if (chatMsg.isRetry()) {
 				retry.setVisibility(View.VISIBLE);
 				// Type codes sent in "chatMsgItemAction": 0 avatar tap, 1 message tap, 2 long
@@ -237,9 +240,9 @@ public class MessageWinListAdapter extends BaseAdapter {
 			@Override
 			public boolean onLongClick(View arg0) {
 				_sendBroadcast(position);
-				// Returning false leaves the long press unconsumed, so releasing the press can
-				// also fire the message click and send type 1.
-				return false;
+				// Returning true consumes the long press, so releasing the press does not also
+				// fire the message click.
+				return true;
 			}
 		});
 		return convertView;
@@ -270,6 +273,7 @@ public class MessageWinListAdapter extends BaseAdapter {
 				progress = (ProgressBar) convertView.findViewById(R.id.list_msgwin_progress);
 				views.add(retry);
 				views.add(progress);
+				retry.setTag(views);
 			}
 		}
 
@@ -277,7 +281,7 @@ public class MessageWinListAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			// Retry swaps the button for a spinner. After 10 * 1000 ms the handler shows retry
 			// again and hides the spinner, whatever the send outcome. This delayed restore is
-			// never cancelled.
+			// cancelled when the row is bound again.
 			if (type == 3) {
 				retry.setVisibility(View.GONE);
 				progress.setVisibility(View.VISIBLE);
