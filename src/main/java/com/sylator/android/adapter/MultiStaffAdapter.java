@@ -58,11 +58,16 @@ public class MultiStaffAdapter extends BaseAdapter{
 	@SuppressLint("NewApi")
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
+		Holder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.multi_staff_gridview_item, null);
-			Holder holder = new Holder();
+			holder = new Holder();
 			holder.barName = (TextView)convertView.findViewById(R.id.wine_name);
 			holder.imgLayout = (LinearLayout)convertView.findViewById(R.id.wine_adviser_grid_display);
+			convertView.setTag(holder);
+		} else {
+			holder = (Holder) convertView.getTag();
+		}
 			holder.barName.setText(multiList.get(position).getShopName());
 			ShopStaffData ssd = multiList.get(position);
 			staffList = (ArrayList<StaffData>) ssd.getStaffList();
@@ -102,10 +107,6 @@ public class MultiStaffAdapter extends BaseAdapter{
 							}
 						});
 			}
-			convertView.setTag(holder);
-		} else {
-			Holder tag = (Holder) convertView.getTag();
-		}
 		return convertView;
 	}
 	 /**
