@@ -1,6 +1,7 @@
 package com.sylator.android.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,6 +74,7 @@ public class SaleOrderListApdater extends BaseAdapter {
 			holder.shopname = (TextView) convertView
 					.findViewById(R.id.salemanage_item_orderid_head);//酒家名称
 			holder.status = (TextView) convertView.findViewById(R.id.billtopay_item_orderid);  //订单状态
+			holder.statusColors = holder.status.getTextColors();
 			holder.imgAccount = (SmartImageView) convertView.findViewById(R.id.salemanage_item_account_image);//用户头像
 			holder.accountName = (TextView) convertView.findViewById(R.id.salemanage_item_account_name);  //用户账号
 			holder.seatName = (TextView) convertView.findViewById(R.id.salemanage_item_seat);  //桌台编号
@@ -97,6 +99,8 @@ public class SaleOrderListApdater extends BaseAdapter {
 		orderStatus = statusTurn(saleOrderData.getOrderStatus());
 		if ("已过期".equals(orderStatus)) {
 			holder.status.setTextColor(context.getResources().getColor(R.color.txt_gray));
+		} else {
+			holder.status.setTextColor(holder.statusColors);
 		}
 		holder.status.setText(orderStatus);
 		holder.imgAccount.setImageUrl(saleOrderData.getUserAvatarUrl());
@@ -168,6 +172,7 @@ public class SaleOrderListApdater extends BaseAdapter {
 		TextView salemanageItemOrderId;     //订单号
 		TextView shopname;     //酒家名
 		TextView status;     //订单状态
+		ColorStateList statusColors;
 		TextView billtopayItemOrderType; //订单类型
 		TextView accountName;     //预约人账号
 		SmartImageView imgAccount;
