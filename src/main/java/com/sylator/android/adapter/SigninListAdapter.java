@@ -68,6 +68,8 @@ public class SigninListAdapter extends BaseAdapter {
 			holder.addr = (TextView) convertView.findViewById(R.id.list_signin_addr);//签到地址
 			holder.time = (TextView) convertView.findViewById(R.id.list_signin_time);  //签到时间
 			holder.result = (TextView) convertView.findViewById(R.id.list_signin_result);  //签到结果
+			holder.timeColors = holder.time.getTextColors();
+			holder.resultColors = holder.result.getTextColors();
 			
 			convertView.setTag(holder);
 		} else {
@@ -95,6 +97,9 @@ public class SigninListAdapter extends BaseAdapter {
 			if (csl != null) {
 				holder.result.setTextColor(csl);
 			}
+		} else {
+			holder.time.setTextColor(holder.timeColors);
+			holder.result.setTextColor(holder.resultColors);
 		}
 		
 		return convertView;
@@ -107,5 +112,6 @@ public class SigninListAdapter extends BaseAdapter {
 	
 	class ViewHolder {
 		TextView addr,time,result;   
+		ColorStateList timeColors, resultColors;
 	}
 }
