@@ -233,6 +233,7 @@ public class OrderDetailActivity extends EGActivity implements OnClickListener {
 			// follows looks up its views by id inside that layout. A status outside 1 to 10
 			// inflates nothing, leaving only the title bar and the error view.
 			rootView.removeAllViews();
+			shareBtn.setVisibility(View.GONE);
 			switch (orderStatus) {
 			case 1:// 待消费
 				inflater.inflate(R.layout.order_consumer_detail, rootView, true);
@@ -1314,6 +1315,7 @@ public class OrderDetailActivity extends EGActivity implements OnClickListener {
 			if(resultCode==RESULT_OK){
 				cameraPresenter.dealPicture(requestCode, resultCode, data,PhotoClipActivity.class);
 			}
+			break;
 		case 2://重新加载订单数据
 			loadData();
 		}
