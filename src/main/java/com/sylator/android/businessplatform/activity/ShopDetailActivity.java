@@ -44,7 +44,8 @@ public class ShopDetailActivity extends EGActivity {
     public void onBackPressed() {
         // The collect state is checked before super.onBackPressed, while the detail view still
         // exists.
-        mShopDetailPresenter.getShopDetailView().checkCollect();
+        if (mShopDetailPresenter != null)
+            mShopDetailPresenter.getShopDetailView().checkCollect();
 
         // Leave is logged with the same "shopid=" text as enter, so the two events can be paired.
         if (EGApplication.getInstance().userClick != null)
