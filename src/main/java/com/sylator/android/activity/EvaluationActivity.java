@@ -190,10 +190,9 @@ public class EvaluationActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 String contentStr = contentText.getText().toString();
-                // Removes every plain space, so input made only of spaces counts as empty. The
-                // text that is sent is also the space-stripped form.
-                contentStr = contentStr.replaceAll(" ", "");
-                if (TextUtils.isEmpty(contentStr)) {
+                // Plain spaces are removed for the emptiness check only, so input made only of
+                // spaces counts as empty.
+                if (TextUtils.isEmpty(contentStr.replaceAll(" ", ""))) {
                     ToastHelper.showInfoToast(EvaluationActivity.this, "请输入评价内容", 1500);
                 } else {
                     mInputMethodManager.hideSoftInputFromWindow(contentText.getWindowToken(), 0);

@@ -49,10 +49,10 @@ public class ShopReportActivity extends EGActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.report_submit_btn:
 
-			// Spaces are stripped so text made only of spaces counts as empty. Tabs and newlines
-			// are not stripped.
-			String userError = mEditText.getText().toString().replace(" ", "");
-			if(userError.length()==0){
+			// Spaces are stripped for the emptiness check so text made only of spaces counts as
+			// empty. Tabs and newlines are not stripped.
+			String userError = mEditText.getText().toString();
+			if(userError.replace(" ", "").length()==0){
 				// The field's hint text doubles as the prompt.
 				Toast.makeText(mActivity, mEditText.getHint(), Toast.LENGTH_SHORT).show();
 			}else{
