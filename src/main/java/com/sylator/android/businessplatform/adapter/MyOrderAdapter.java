@@ -237,13 +237,9 @@ public class MyOrderAdapter extends BaseAdapter{
 						}
 					});
 					String requestUrl = item.getStaff_user_avatar();
-					// With no avatar URL, the image view is left unchanged. Otherwise Volley shows
+					// With no avatar URL, default_head is shown. Otherwise Volley shows
 					// default_head while loading and on error.
-					if(!TextUtils.isEmpty(requestUrl)){
-						ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.staffImage,
-								R.drawable.default_head, R.drawable.default_head);
-						mImageLoader.get(requestUrl, listener);
-					}
+					loadStaffAvatar(holder.staffImage, requestUrl);
 					holder.staff_name.setText(item.getStaff_name());
 				}else{
 					holder.staff_layout.setVisibility(View.GONE);
@@ -541,11 +537,7 @@ public class MyOrderAdapter extends BaseAdapter{
 				if(item.getStaff_id() > 0){
 					holder.staff_layout.setVisibility(View.VISIBLE);
 					String staffUrl = item.getStaff_user_avatar();
-					if(!TextUtils.isEmpty(staffUrl)){
-						ImageLoader.ImageListener listener =  ImageLoader.getImageListener(holder.staffImage,
-								R.drawable.default_head, R.drawable.default_head);
-						mImageLoader.get(staffUrl,listener);
-					}
+					loadStaffAvatar(holder.staffImage, staffUrl);
 					holder.mobile_call.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
@@ -766,6 +758,20 @@ public class MyOrderAdapter extends BaseAdapter{
 		}
 	}
 	
+	/**
+	 * Drops any avatar load still pending for this image view, shows default_head, and starts a
+	 * load for url when it is not empty.
+	 */
+	private void loadStaffAvatar(RoundImageView staffImage, String url) {
+		Object pending = staffImage.getTag();
+		if (pending instanceof ImageLoader.ImageContainer) {
+			((ImageLoader.ImageContainer) pending).cancelRequest();
+		}
+		staffImage.setImageResource(R.drawable.default_head);
+		staffImage.setTag(TextUtils.isEmpty(url) ? null : mImageLoader.get(url,
+				ImageLoader.getImageListener(staffImage, R.drawable.default_head, R.drawable.default_head)));
+	}
+
 	/**
 	 * Refund type sent to applyrefund, either 1 or 2. It is shared by all rows and dialogs of this
 	 * adapter.
