@@ -69,13 +69,13 @@ public class ActivitiesPresenter {
 
 						EGLoger.i("aaa", url);
 						EGLoger.i("aaa", result);
-						// The refresh indicator is ended before the list is updated, on status 0
-						// only.
+						// The refresh indicator is ended before the list is updated.
 						mActivitiesView.onListViewRefreshComplete();
 						updateViewUI(result, isLoadMore);
 						break;
 
 					default:
+						mActivitiesView.onListViewRefreshComplete();
 						mActivitiesView.showMessage(message);
 						break;
 					}
@@ -85,7 +85,8 @@ public class ActivitiesPresenter {
 
 			@Override
 			public void onError(String msg) {
-
+				mActivitiesView.onListViewRefreshComplete();
+				mActivitiesView.showMessage(msg);
 			}
 
 			@Override

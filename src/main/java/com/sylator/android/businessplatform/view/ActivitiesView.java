@@ -357,7 +357,7 @@ public class ActivitiesView implements LoadDataView, View.OnClickListener {
 
     @Override
     public void showMessage(String msg) {
-
+        ToastUtil.showToast(mActivity, msg, Toast.LENGTH_SHORT);
     }
 
     @Override
