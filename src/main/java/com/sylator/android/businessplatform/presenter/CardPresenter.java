@@ -177,8 +177,6 @@ public class CardPresenter {
 			@Override
 			public void onError(String msg) {
 				Toast.makeText(mEGActivity, msg, Toast.LENGTH_SHORT).show();
-				final String result = "{\"s\": 0,\"m\":\"" + msg + "\",\"d\":[]}";
-				onSuccess(result);
 			}
 		});
 	}
