@@ -124,10 +124,10 @@ public class OrderManage {
                 }
             }
 
-            // A failed delete request shows nothing and leaves the screen open.
+            // A failed delete request only shows a toast and leaves the screen open.
             @Override
             public void onError(String msg) {
-
+                Toast.makeText(mEGActivity, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
