@@ -147,6 +147,9 @@ public class ActivitiesView implements LoadDataView, View.OnClickListener {
         offset = 0;
         if (activitiesList != null) {
             activitiesList.clear();
+            if (mCommonAdapter != null) {
+                mCommonAdapter.notifyDataSetChanged();
+            }
         }
     }
 
