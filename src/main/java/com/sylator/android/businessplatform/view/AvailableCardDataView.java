@@ -93,6 +93,7 @@ public class AvailableCardDataView {
                         // Clears the list before reloading, because updateUI appends to cardList
                         // instead of replacing it.
                         cardList.clear();
+                        notifyDataSetChanged();
                         mAvailableCardPresenter.reloadData();
                     }
 
