@@ -86,6 +86,7 @@ public class CardDataView {
 				// The list is cleared before reloading so that the next updateUI call replaces the
 				// old rows instead of appending to them.
 				cardList.clear();
+				notifyDataSetChanged();
 				mCardPresenter.reloadData();
 			}
 

@@ -86,6 +86,7 @@ public class ShopCollectView {
 						// updateUI appends, so the list is emptied before a reload to avoid
 						// duplicate rows. Pulling up only appends the next batch through loadData.
 						shopList.clear();
+						adapter.notifyDataSetChanged();
 						mShopCollectPresenter.reloadData();
 
 					}

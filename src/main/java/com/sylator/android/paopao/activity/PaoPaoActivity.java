@@ -103,6 +103,7 @@ public class PaoPaoActivity extends EGActivity {
 				isLoadMore = false;
 				offset = 0;
 				paopaoList.clear();
+				paopaoAdapter.notifyDataSetChanged();
 				loadData();
 			}
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
@@ -251,6 +252,20 @@ public class OrderTest {
 		TextView empty = c.findViewById(R.id.empty_txt);
 		TestSupport.waitUntil(() -> empty.isShown() && empty.getWidth() > 0);
 		assertEquals(c.getString(R.string.txt_no_card_cash), empty.getText().toString());
+	}
+
+	@Test
+	public void couponsListPulledDownThenTappedReloads() throws Exception {
+		PrivateChatActivityTest.login(1);
+		int count = http("my/user/user/coupon", 1).getAsJsonArray("d").size();
+		CardActivity c = start(CardActivity.class, new Intent());
+		PullToRefreshListView pull = c.findViewById(R.id.card_listview);
+		ListView list = pull.getRefreshableView();
+		TestSupport.waitUntil(() -> list.getChildCount() > list.getHeaderViewsCount());
+		pull.pull(PullToRefreshBase.Mode.PULL_FROM_START);
+		// a tap on a row while the list reloads
+		TestSupport.tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.text_card_type));
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + count);
 	}
 
 	@Test
