@@ -73,6 +73,7 @@ public class MyOrderView implements LoadDataView {
 				// The list is cleared first so that the reloaded data replaces the old rows rather
 				// than being appended to them.
 				myOrderlist.clear();
+				adapter.notifyDataSetChanged();
 				mOrderPresenter.reLoadMyData();
 			}
 
