@@ -619,11 +619,12 @@ public class ShopDetailView implements LoadDataView, View.OnClickListener, Rotat
 
     public void colloctSuccess() {
         collectImage.setImageResource(R.drawable.collect_pressed);
+        cancelCollect = false;
     }
 
     public void collectCancleSuccess() {
         collectImage.setImageResource(R.drawable.collect_normal);
-        // Once set, this stays true until checkCollect, even if the shop is collected again. It is
+        // Once set, this stays true until checkCollect or until the shop is collected again. It is
         // also set when an uncollected shop is first shown, not only after a cancel.
         cancelCollect = true;
     }
