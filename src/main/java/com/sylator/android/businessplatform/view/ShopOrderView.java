@@ -408,22 +408,26 @@ public class ShopOrderView implements LoadDataView, View.OnClickListener{
 	    	// row and reset it to 0, so the status screen gets 0 for them.
 	    	if (bookPrice == null || TextUtils.isEmpty(bookPrice)) {
 				tempPrice = 0;
+				book_money_split.setVisibility(View.GONE);
 	    		book_money_layout.setVisibility(View.GONE);
 	    		return;
 	    	} else {
-				tempPrice = Float.parseFloat(bookPrice);
 		    	try {
+					tempPrice = Float.parseFloat(bookPrice);
 					if (Double.parseDouble(bookPrice)>0) {
+						book_money_split.setVisibility(View.VISIBLE);
 						book_money_layout.setVisibility(View.VISIBLE);
 						// Unlike showContent, the price text is shown as received, without
 						// two-decimal formatting.
 						book_money.setText(String.format(rs.getString(R.string.txt_book_money), bookPrice));
 					} else {
 						tempPrice = 0;
+						book_money_split.setVisibility(View.GONE);
 			    		book_money_layout.setVisibility(View.GONE);
 					}
 				} catch (Exception e) {
 					tempPrice = 0;
+					book_money_split.setVisibility(View.GONE);
 		    		book_money_layout.setVisibility(View.GONE);
 					e.printStackTrace();
 				}
