@@ -171,6 +171,8 @@ public class ShopSearchView implements LoadDataView, View.OnClickListener
                 // The count line is filled only for results whose search type is not 0.
                 if(type != 0){
                     helper.setText(R.id.result_count, String.format(mActivity.getString(R.string.result_count), item.getNum()));
+                } else {
+                    helper.setText(R.id.result_count, "");
                 }
             }
         };
@@ -239,6 +241,7 @@ public class ShopSearchView implements LoadDataView, View.OnClickListener
                     // hotList must be emptied first, because LoadHistoryTask appends to it and
                     // would otherwise duplicate every entry.
                     hotList.clear();
+                    mAdapter.notifyDataSetChanged();
                     loadHistoryData();
                 }
             }
