@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -387,7 +388,11 @@ public class ShopView implements LoadDataView, View.OnClickListener
 
 				final CircleImageView logoView = (CircleImageView) helper.getConvertView().findViewById(R.id.shop_logo);
 				// 显示店铺logo
-				String imageUrl = item.getLogo_img_url();
+				final String imageUrl = item.getLogo_img_url();
+				// The row remembers which logo it now shows, so late responses for a shop it showed
+				// earlier are ignored.
+				logoView.setTag(R.id.shop_logo, imageUrl);
+				logoView.setImageResource(R.drawable.shop_default_img);
 				// The logo size is 68dp converted to pixels and passed to ImageLoader as the
 				// maximum decode size; at density 3.0 that is 204 × 204.
 				int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 68, rs.getDisplayMetrics());
@@ -398,7 +403,8 @@ public class ShopView implements LoadDataView, View.OnClickListener
 					@Override
 					public void onErrorResponse(VolleyError error)
 					{
-						logoView.setImageResource(R.drawable.shop_default_img);
+						if (TextUtils.equals(imageUrl, (String) logoView.getTag(R.id.shop_logo)))
+							logoView.setImageResource(R.drawable.shop_default_img);
 					}
 
 					@Override
@@ -408,7 +414,7 @@ public class ShopView implements LoadDataView, View.OnClickListener
 						// Volley's ImageLoader calls onResponse right away with a null bitmap when
 						// the image is not cached, then again with the image. A null is skipped
 						// rather than clearing the view.
-						if (mBitmap != null)
+						if (mBitmap != null && TextUtils.equals(imageUrl, (String) logoView.getTag(R.id.shop_logo)))
 							logoView.setImageBitmap(mBitmap);
 					}
 				}, width, height);
@@ -428,11 +434,16 @@ public class ShopView implements LoadDataView, View.OnClickListener
 				TextView stateTag = (TextView) helper.getConvertView().findViewById(R.id.payTag);
 				int freeBook = item.getIs_free_book();
 				int unsub = item.getIs_support_unsub_anytime();
+				// The layout's own background (null when it has none) is kept on the row so the
+				// free-booking tag can restore it.
+				if (stateTag.getTag(R.id.payTag) == null)
+					stateTag.setTag(R.id.payTag, new Drawable[] { stateTag.getBackground() });
 				// Free booking wins when both flags are 1; the unsubscribe tag shows only when
 				// free booking is off.
 				if (freeBook == 1)
 				{
 					stateTag.setText(R.string.txt_free_pay);
+					stateTag.setBackgroundDrawable(((Drawable[]) stateTag.getTag(R.id.payTag))[0]);
 					stateTag.setVisibility(View.VISIBLE);
 				} else if (unsub == 1)
 				{
