@@ -118,6 +118,7 @@ public class StaffOrderView implements LoadDataView, View.OnClickListener, Compo
                 // The list is cleared before reloading because updateUI appends. Pulling up
                 // instead keeps the loaded rows and adds to them.
                 staffOrderlist.clear();
+                adapter.notifyDataSetChanged();
                 mOrderPresenter.reloadStaffData();
             }
 
@@ -234,6 +235,7 @@ public class StaffOrderView implements LoadDataView, View.OnClickListener, Compo
                     // presenter, so changing one keeps the other.
                     mOrderPresenter.status=0;
                     staffOrderlist.clear();
+                    adapter.notifyDataSetChanged();
                     mOrderPresenter.reloadStaffData();
                 }
                 break;
@@ -242,6 +244,7 @@ public class StaffOrderView implements LoadDataView, View.OnClickListener, Compo
                 {
                     mOrderPresenter.status=1;
                     staffOrderlist.clear();
+                    adapter.notifyDataSetChanged();
                     mOrderPresenter.reloadStaffData();
                 }
                 break;
@@ -250,6 +253,7 @@ public class StaffOrderView implements LoadDataView, View.OnClickListener, Compo
                 {
                     mOrderPresenter.status=2;
                     staffOrderlist.clear();
+                    adapter.notifyDataSetChanged();
                     mOrderPresenter.reloadStaffData();
                 }
                 break;
@@ -258,6 +262,7 @@ public class StaffOrderView implements LoadDataView, View.OnClickListener, Compo
                 {
                     mOrderPresenter.status=3;
                     staffOrderlist.clear();
+                    adapter.notifyDataSetChanged();
                     mOrderPresenter.reloadStaffData();
                 }
                 break;
@@ -266,6 +271,7 @@ public class StaffOrderView implements LoadDataView, View.OnClickListener, Compo
                 {
                     mOrderPresenter.days=1;
                     staffOrderlist.clear();
+                    adapter.notifyDataSetChanged();
                     mOrderPresenter.reloadStaffData();
                 }
                 break;
@@ -274,6 +280,7 @@ public class StaffOrderView implements LoadDataView, View.OnClickListener, Compo
                 {
                     mOrderPresenter.days=2;
                     staffOrderlist.clear();
+                    adapter.notifyDataSetChanged();
                     mOrderPresenter.reloadStaffData();
                 }
                 break;
@@ -282,6 +289,7 @@ public class StaffOrderView implements LoadDataView, View.OnClickListener, Compo
                 {
                     mOrderPresenter.days=3;
                     staffOrderlist.clear();
+                    adapter.notifyDataSetChanged();
                     mOrderPresenter.reloadStaffData();
                 }
                 break;
@@ -290,6 +298,7 @@ public class StaffOrderView implements LoadDataView, View.OnClickListener, Compo
                 {
                     mOrderPresenter.days=4;
                     staffOrderlist.clear();
+                    adapter.notifyDataSetChanged();
                     mOrderPresenter.reloadStaffData();
                 }
                 break;
