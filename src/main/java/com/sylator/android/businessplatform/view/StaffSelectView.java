@@ -121,7 +121,10 @@ public class StaffSelectView implements LoadDataView, View.OnClickListener {
                     switch_info.setVisibility(View.GONE);
                     setNormalColor(textView, staffImage);
                  }
-                String imageUrl = item.getStaff_user_avatar();
+                final String imageUrl = item.getStaff_user_avatar();
+                // The view remembers the URL it is bound to, so a response for an earlier item
+                // is ignored once the row has been reused.
+                staffImage.setTag(imageUrl);
                 // An empty URL shows the default head without a network request.
                 if (imageUrl.isEmpty()) {
                     helper.setImageResource(R.id.staff_ico, R.drawable.default_head);
@@ -130,7 +133,9 @@ public class StaffSelectView implements LoadDataView, View.OnClickListener {
                             new ImageLoader.ImageListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError arg0) {
-                                    helper.setImageResource(R.id.staff_ico, R.drawable.default_head);
+                                    if (imageUrl.equals(staffImage.getTag())) {
+                                        helper.setImageResource(R.id.staff_ico, R.drawable.default_head);
+                                    }
                                 }
 
                                 @Override
@@ -140,7 +145,7 @@ public class StaffSelectView implements LoadDataView, View.OnClickListener {
                                     // image arrives. Skipping null keeps the current image until
                                     // the real one loads.
                                     Bitmap mBitmap = mImageContainer.getBitmap();
-                                    if (mBitmap != null) {
+                                    if (mBitmap != null && imageUrl.equals(staffImage.getTag())) {
                                         staffImage.setImageBitmap(mBitmap);
                                     }
                                 }
