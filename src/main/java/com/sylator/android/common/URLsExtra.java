@@ -1,6 +1,7 @@
 package com.sylator.android.common;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.sylator.android.base.EGApplication;
 import com.sylator.android.generalplatform.mode.MineInfo;
@@ -94,7 +95,7 @@ public class URLsExtra {
             } else {
                 extraUrl += "?";
             }
-            extraUrl += "t=" + getEGExtraParamsBase64Str();
+            extraUrl += "t=" + Uri.encode(getEGExtraParamsBase64Str());
             extraUrl = url + extraUrl;
         }
         return extraUrl;

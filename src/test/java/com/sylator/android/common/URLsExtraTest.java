@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.sylator.android.TestSupport;
 import com.sylator.android.common.presenter.AsyncPresenter;
@@ -51,6 +52,6 @@ public class URLsExtraTest {
 
 		String b64 = URLsExtra.getEGExtraBase64Url("a/b");
 		assertTrue(b64.startsWith("a/b?t="));
-		assertEquals(URLsExtra.getEGExtraParamsStr(), new String(Base64.getDecoder().decode(b64.substring(6))));
+		assertEquals(URLsExtra.getEGExtraParamsStr(), new String(Base64.getDecoder().decode(Uri.decode(b64.substring(6)))));
 	}
 }
