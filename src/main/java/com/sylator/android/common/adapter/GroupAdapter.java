@@ -113,6 +113,9 @@ public class GroupAdapter extends BaseAdapter {
         // data is final so that the click and image listeners created below use this position's
         // item.
         final UserData data = usersList.get(position);
+        if (holder.avatarRequest != null) {
+            holder.avatarRequest.cancelRequest();
+        }
         switch (betweenCity) {
             case 0: {
                 holder.alphaTxt.setVisibility(View.VISIBLE);
@@ -150,7 +153,7 @@ public class GroupAdapter extends BaseAdapter {
                 // so default_head shows until the real image arrives. Errors are ignored, so a
                 // failed load keeps default_head.
                 final ImageView avatarImg = holder.avatarImag;
-                mImageLoader.get(data.getUserAvatar(), new ImageLoader.ImageListener() {
+                holder.avatarRequest = mImageLoader.get(data.getUserAvatar(), new ImageLoader.ImageListener() {
                     public void onErrorResponse(VolleyError arg0) {
 
                     }
@@ -193,7 +196,7 @@ public class GroupAdapter extends BaseAdapter {
                     }
                 });
                 final ImageView avatarImg = holder.avatarImag;
-                mImageLoader.get(data.getUserAvatar(), new ImageLoader.ImageListener() {
+                holder.avatarRequest = mImageLoader.get(data.getUserAvatar(), new ImageLoader.ImageListener() {
                     public void onErrorResponse(VolleyError arg0) {
 
                     }
@@ -263,6 +266,7 @@ public class GroupAdapter extends BaseAdapter {
         TextView userTxt;
         ImageView sexImg;
         LinearLayout itemLayout;
+        ImageLoader.ImageContainer avatarRequest;
     }
 
     @Override
