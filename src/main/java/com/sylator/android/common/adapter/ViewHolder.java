@@ -18,6 +18,7 @@ import com.sylator.android.volley.VolleySingleton;
 public class ViewHolder {
 
 	private final SparseArray<View> mViews;
+	private final SparseArray<ImageLoader.ImageContainer> mImageRequests = new SparseArray<ImageLoader.ImageContainer>();
 	private final View mConvertView;
 	private final Context mContext;
 	private int mPosition;
@@ -78,10 +79,16 @@ public class ViewHolder {
 	 */
 	public ViewHolder setNetworkImage(int viewId, String url, int defaultResId) {
 		ImageView view = getView(viewId);
+		ImageLoader.ImageContainer previous = mImageRequests.get(viewId);
+		if (previous != null) {
+			previous.cancelRequest();
+			mImageRequests.remove(viewId);
+		}
 		view.setImageResource(defaultResId);
 		if (url != null && url.length() > 0) {
-			VolleySingleton.getInstance(mContext).getImageLoader()
+			ImageLoader.ImageContainer container = VolleySingleton.getInstance(mContext).getImageLoader()
 					.get(url, ImageLoader.getImageListener(view, defaultResId, defaultResId));
+			mImageRequests.put(viewId, container);
 		}
 		return this;
 	}
