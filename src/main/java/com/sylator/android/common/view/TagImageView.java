@@ -182,7 +182,8 @@ public class TagImageView extends RelativeLayout {
 			camera.rotateY(degrees);
 			camera.getMatrix(matrix);
 			camera.restore();
-			matrix.postTranslate(-centerX, centerY);
+			matrix.preTranslate(-centerX, -centerY);
+			matrix.postTranslate(centerX, centerY);
 		}
 	}
 
@@ -298,10 +299,10 @@ public class TagImageView extends RelativeLayout {
 							left = 0;
 							right = left + v.getWidth();
 						}
-						// The right limit is the screen width, while the bottom limit is this
+						// The right limit is this view's width, and the bottom limit is this
 						// view's height.
-						if (right > getmScreenWidth()) {
-							right = getmScreenWidth();
+						if (right > getWidth()) {
+							right = getWidth();
 							left = right - v.getWidth();
 						}
 						if (top < 0) {
@@ -368,6 +369,7 @@ public class TagImageView extends RelativeLayout {
 		if (cacheTagView.size() > 0) {
 			Log.d("tag", "重复利用");
 			view = cacheTagView.remove(0);
+			view.setOnTouchListener(null);
 			rippleBackground = (RippleBackground) view.findViewById(R.id.ripple);
 			moodText = (TextView) view.findViewById(R.id.tag_text);
 			moodText.setCompoundDrawables(null, null, null, null);
@@ -387,7 +389,8 @@ public class TagImageView extends RelativeLayout {
 			moodText.setCompoundDrawables(null, null, null, null);
 		}
 		moodText.setText(showTag.getTag_name());
-		view.setId(tagId);
+		final int showViewId = tagId;
+		view.setId(showViewId);
 		rippleBackground.setVisible(view,showTag.getType());
 		// Kept invisible until the pre-draw pass has placed it, then made visible there.
 		view.setVisibility(View.INVISIBLE);
@@ -419,7 +422,7 @@ public class TagImageView extends RelativeLayout {
 				}
 				view1.setLayoutParams(params);
 				view1.setVisibility(View.VISIBLE);
-				moodText.setText(showTag.getTag_name());
+				((TextView) view1.findViewById(R.id.tag_text)).setText(showTag.getTag_name());
 				return true;
 			}
 		};
@@ -428,10 +431,10 @@ public class TagImageView extends RelativeLayout {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Acts only while the view's id still equals the static tagId. Type 1 and type 3
+				// Acts only while the view's id still equals the id it was given. Type 1 and type 3
 				// open LabelGroupActivity with isActivity false or true, and only when flag is
 				// set.
-				if (view.getId() == tagId) {
+				if (view.getId() == showViewId) {
 					if (2 == showTag.getType()) {
 						if (flag && showTag.getItem_id() != 0) {
 							Bundle extras = new Bundle();
