@@ -91,7 +91,7 @@ public class XRTextView extends TextView {
 				}
 			}
 			// Height follows the drawn rows: textSize 30 with two rows gives 70.
-			setHeight((currentRow + 1) * (int) textSize + 10);
+			setHeight((Math.min(currentRow, 1) + 1) * (int) textSize + 10);
 		}
 	}
 }
