@@ -139,6 +139,7 @@ public class TimePick extends LinearLayout {
 					// 1.获取选择的日期 更改时间表（根据shop_is和 date）
 					timePicker.setData(null);// 置空
 					seatPicker.setData(null);// 置空
+					temTimeIndex = -1;
 					getHttpTimeData(text, id);// 获取数据
 				}
 				// Recorded even when unchanged, so only a move to another row triggers a reload.
@@ -290,11 +291,12 @@ public class TimePick extends LinearLayout {
 									seat_map.put(tempTimeText + seat.getTime(), seatMode);
 
 								}
-								// Replaces any earlier times for this date. setValue then uses the
-								// row the request was made for, even if the user has moved on
-								// since.
+								// Replaces any earlier times for this date. setValue runs only if
+								// the row the request was made for is still the selected date.
 								time_map.put(tempTimeText, ls);// 保存到time集合中
-								setValue(id);
+								if (id == tempDateIndex) {
+									setValue(id);
+								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
