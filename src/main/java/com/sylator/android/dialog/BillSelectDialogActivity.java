@@ -170,8 +170,8 @@ public class BillSelectDialogActivity extends Activity implements View.OnClickLi
 	 */
 	private void _loadHttpOrderShopData(String url)
 	{
-		// The default entries always come first. On an empty reply or any exception, shopList is
-		// left unchanged and no buttons are added.
+		// The default entries always come first. On an empty reply or any exception, only the
+		// default entries are shown, with an error toast.
 		List<BaseShopInfo> list = new ArrayList<BaseShopInfo>();
 		list.addAll(_getDefaultShopList());
 		try 
@@ -180,6 +180,10 @@ public class BillSelectDialogActivity extends Activity implements View.OnClickLi
 			if(TextUtils.isEmpty(result))
 			{
 				Log.i(TAG, "网速不给力,已停止请求,请重试");
+				shopList.clear();
+				shopList.addAll(_getDefaultShopList());
+				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(-1);
 				return;
 			}
 			JSONObject object = new JSONObject(result);
@@ -227,6 +231,10 @@ public class BillSelectDialogActivity extends Activity implements View.OnClickLi
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			shopList.clear();
+			shopList.addAll(_getDefaultShopList());
+			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(-2);
 		}
 	}
 	
@@ -347,6 +355,12 @@ public class BillSelectDialogActivity extends Activity implements View.OnClickLi
 			{
 			case 0:
 				addContendIntoView(shopList);
+				break;
+			case -1:
+				new ToastDialog(BillSelectDialogActivity.this, getString(R.string.txt_errCode_network), 1500, BillSelectDialogActivity.this);
+				break;
+			case -2:
+				new ToastDialog(BillSelectDialogActivity.this, getString(R.string.txt_errCode_jsonnull), 1500, BillSelectDialogActivity.this);
 				break;
 			case 1002: 
 			case 1004: 
