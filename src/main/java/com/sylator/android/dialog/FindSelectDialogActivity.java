@@ -80,10 +80,10 @@ public class FindSelectDialogActivity extends Activity implements OnClickListene
 				intent.putExtra("loadType", loadType);
 
 				startActivity(intent);
-				// Enter animation for the map screen. finish() right after calls
-				// overridePendingTransition again with out_downtoup as the exit animation.
-				overridePendingTransition(R.anim.in_uptodown, 0);
+				// Enter animation for the map screen, with out_downtoup as the exit animation.
+				// Set after finish(), whose own overridePendingTransition call would replace it.
 				finish();
+				overridePendingTransition(R.anim.in_uptodown, R.anim.out_downtoup);
 			}
 		});
 
@@ -100,8 +100,8 @@ public class FindSelectDialogActivity extends Activity implements OnClickListene
 				intent.putExtra("loadType", loadType);
 
 				startActivity(intent);
-				overridePendingTransition(R.anim.in_uptodown, 0);
 				finish();
+				overridePendingTransition(R.anim.in_uptodown, R.anim.out_downtoup);
 			}
 		});
 
@@ -118,8 +118,8 @@ public class FindSelectDialogActivity extends Activity implements OnClickListene
 				intent.putExtra("loadType", loadType);
 
 				startActivity(intent);
-				overridePendingTransition(R.anim.in_uptodown, 0);
 				finish();
+				overridePendingTransition(R.anim.in_uptodown, R.anim.out_downtoup);
 			}
 		});
 
@@ -136,8 +136,8 @@ public class FindSelectDialogActivity extends Activity implements OnClickListene
 				intent.putExtra("loadType", loadType);
 
 				startActivity(intent);
-				overridePendingTransition(R.anim.in_uptodown, 0);
 				finish();
+				overridePendingTransition(R.anim.in_uptodown, R.anim.out_downtoup);
 			}
 		});
 	}
