@@ -8,8 +8,10 @@ import android.util.Log;
 
 import com.sylator.android.common.view.CommonProgressDialog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -60,13 +62,16 @@ public class DownloadTask implements Runnable {
 
 	@Override
 	public void run() {
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			downloadFile = new File(saveDir, path.substring(path.lastIndexOf('/') + 1));
-			HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
+			conn = (HttpURLConnection) new URL(path).openConnection();
 			conn.setConnectTimeout(5000);
 			progressDialog.setMax(conn.getContentLength());
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(downloadFile);
+			in = conn.getInputStream();
+			out = new FileOutputStream(downloadFile);
 			byte[] buffer = new byte[4096];
 			int size = 0;
 			int len;
@@ -85,6 +90,23 @@ public class DownloadTask implements Runnable {
 		} catch (Exception e) {
 			Log.e(TAG, "download " + path + ": " + e);
 			handler.sendEmptyMessage(-1);
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			Log.e(TAG, "close: " + e);
 		}
 	}
 }
