@@ -131,6 +131,9 @@ public class ChatFragment extends BaseFragment {
         mineHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (BaseApplication.mineInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), MineinfoDetailActivity.class);
                 intent.putExtra("userId", BaseApplication.mineInfo.id);
                 startActivity(intent);
@@ -216,7 +219,11 @@ public class ChatFragment extends BaseFragment {
             mineId.setText(getActivity().getString(R.string.txt_paopao_id_head) + info.getId());
             mineCoin.setText(getActivity().getString(R.string.txt_paopao_coin_head) + info.getCoin());
 
-            // A tap made while logged out is carried out now that user info exists.
+            // A tap made while logged out is carried out now that user info exists. It was made on
+            // the staff list, so for a non-staff user it moves to the matching non-staff entry.
+            if (currIndex != -1 && !info.isStaff) {
+                currIndex--;
+            }
             if (currIndex != -1) {
                 Log.i(TAG, "currIndex = " + currIndex);
                 _displayUserAccountInfo();
