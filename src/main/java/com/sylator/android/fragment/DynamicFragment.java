@@ -113,6 +113,11 @@ public class DynamicFragment extends BaseFragment {
 	private List<DynamicBean> dynamicList = new ArrayList<DynamicBean>();
 
 	/**
+	 * 每次重置列表加一，之前发出的分页请求的结果不再加入
+	 */
+	private int listGeneration = 0;
+
+	/**
 	 * 是否显示弹出对话框标识
 	 */
 	private boolean showDialogFlag = true;
@@ -197,10 +202,12 @@ public class DynamicFragment extends BaseFragment {
 
 
 	/**
-	 * Appends each page to the shared dynamicList that the adapter displays. The adapter is told
-	 * about the change only in onPostExecute.
+	 * Collects each page in a list of its own. onPostExecute appends it to the shared dynamicList
+	 * that the adapter displays and tells the adapter.
 	 */
 	private class LoadDynamicDataTask extends AsyncTask<String, Void, List<DynamicBean>> {
+
+		private final int generation = listGeneration;
 
 		@Override
 		protected void onPreExecute() {
@@ -221,6 +228,7 @@ public class DynamicFragment extends BaseFragment {
 		protected List<DynamicBean> doInBackground(String... params) {
 			// 获取请求链接API地址
 			String urlPath = params[0];
+			List<DynamicBean> pageList = new ArrayList<DynamicBean>();
 			// Sends the request with the stored session id and a 5000 ms timeout. An empty reply
 			// goes to the -1 error page.
 			String jsonResult = NetTool.readTxtFileWithSessionid(urlPath, "UTF-8", 5000, activity);
@@ -330,12 +338,12 @@ public class DynamicFragment extends BaseFragment {
 							}
 							mDynamicBean.setDynamicPhotoList(dynamicPhotoList);
 
-							dynamicList.add(mDynamicBean);
+							pageList.add(mDynamicBean);
 						}
 
 						// The empty page is shown only when the whole list is empty. An empty
 						// later page after earlier data shows nothing.
-						if (dynamicList.size() < 1) {
+						if (dynamicList.size() + pageList.size() < 1) {
 							mHandler.sendEmptyMessage(1002);
 						}
 					} else {
@@ -352,9 +360,9 @@ public class DynamicFragment extends BaseFragment {
 				mHandler.sendEmptyMessage(-1);
 
 			}
-			// Always returns the shared list, even after an error, so onPostExecute still updates
-			// the row count and the adapter.
-			return dynamicList;
+			// Always returns this page's rows, even after an error, so onPostExecute still appends
+			// them and updates the row count and the adapter.
+			return pageList;
 		}
 
 		@Override
@@ -365,6 +373,10 @@ public class DynamicFragment extends BaseFragment {
 			}
 			// Closes the pull indicator in every case, including errors.
 			dynamicListView.onRefreshComplete();
+			// A page requested before the list was reset is dropped.
+			if (generation == listGeneration) {
+				dynamicList.addAll(result);
+			}
 			//记录集合总条数
 			int counts = dynamicList.size();
 			//记录加载动态页面总记录数
@@ -400,7 +412,7 @@ public class DynamicFragment extends BaseFragment {
 
 		emptyView.setVisibility(View.VISIBLE);
 		((TextView) emptyView.findViewById(R.id.message)).setText(emptyMessage);
-		mGridView.setEmptyView(emptyView);
+		dynamicListView.setEmptyView(emptyView);
 	}
 
     /**
@@ -480,8 +492,10 @@ public class DynamicFragment extends BaseFragment {
 	 */
 	public void resetList(){
 		pageRowCount = 0;
+		listGeneration++;
 		if(dynamicList!=null){
 			dynamicList.clear();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -513,6 +527,8 @@ public class DynamicFragment extends BaseFragment {
 
 		private int position;
 		private int type;
+		private String resultLikeUser = "";
+		private String resultLikeNum = "";
 
 		private SendGoodTask(int position,int type) {
 			this.position = position;
@@ -535,10 +551,10 @@ public class DynamicFragment extends BaseFragment {
 				JSONObject errObj = new JSONObject(jsonObj.getString("result"));
 				flag = errObj.getInt("errNo");
 				JSONObject dataJson = new JSONObject(jsonObj.getString("data"));
-				// Stored in fragment fields rather than on the task; updateView reads them on the
-				// UI thread after a 0 result.
-				likeUser = dataJson.getString("like_user");
-				likeNum = dataJson.getString("like_num");
+				// Stored on the task and copied to the fragment fields on the UI thread after a 0
+				// result, where updateView reads them.
+				resultLikeUser = dataJson.getString("like_user");
+				resultLikeNum = dataJson.getString("like_num");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -550,6 +566,8 @@ public class DynamicFragment extends BaseFragment {
 			super.onPostExecute(result);
 			switch (result) {
 				case 0:
+					likeUser = resultLikeUser;
+					likeNum = resultLikeNum;
 					//更新适配器
 					adapter.updateView(position, type);
 					break;
@@ -596,7 +614,7 @@ public class DynamicFragment extends BaseFragment {
 		/**
 		 * Patches only the row that is on screen. The child index is the list position minus the
 		 * first visible position, so position 12 with row 10 first visible is child 2. The bean is
-		 * updated only inside this branch.
+		 * updated even when the row is off screen.
 		 */
 		public void updateView(int index,int type){
 			//得到第一个可显示控件的位置，
@@ -604,6 +622,17 @@ public class DynamicFragment extends BaseFragment {
 			//只有当要更新的view在可见的位置的时候，才更新
 			// 得到要更新的item的view
 			View view = ((GridView) dynamicListView.getRefreshableView()).getChildAt(index - firstVisibleIndex);
+			// The list may have been reset while the request ran.
+			if (index >= list.size()) {
+				return;
+			}
+			//更新数据
+			DynamicBean mDynamicBean = list.get(index);
+			mDynamicBean.setLikeNum(TextUtils.isEmpty(likeNum) ? "0" : likeNum);
+			mDynamicBean.setLikeUser(likeUser);
+			// type is 1 after a like and 0 after a cancel. It is stored in the same
+			// "1"/"0" form that getView reads.
+			mDynamicBean.setIsLike(""+type);
 				if (view != null) {
 					ViewHolder holder = (ViewHolder)view.getTag();
 					// An empty count from the server is shown as "0" and hides the liked-by line.
@@ -623,13 +652,6 @@ public class DynamicFragment extends BaseFragment {
 							holder.good_user_Layout.setVisibility(View.GONE);
 						}
 					}
-					//更新数据
-					DynamicBean mDynamicBean = list.get(index);
-					mDynamicBean.setLikeNum(likeNum);
-					mDynamicBean.setLikeUser(likeUser);
-					// type is 1 after a like and 0 after a cancel. It is stored in the same
-					// "1"/"0" form that getView reads.
-					mDynamicBean.setIsLike(""+type);
 				}
 		}
 
