@@ -87,6 +87,7 @@ public class FindFragment extends BaseFragment {
 	private int sex = 0;
 	private int once = 0;
 	private int pageNum = 10;
+	private boolean isLoading = false;
 	private ArrayList<String> strs = new ArrayList<String>();
 	private ImageButton friend_left_jump, friend_right_jump;;
 	private int pos = 0;
@@ -606,6 +607,7 @@ public class FindFragment extends BaseFragment {
 				+ "&lng=" + Constants.currentCityInfo.getLng() + "&pageNum="
 				+ pageNum + "&sex=" + sex + "&once=" + once;
 		parms += NetTool.getEGExtraParams(parms);
+		isLoading = true;
 		String url = "http://m.api.service.example/v1.0.5/find/friendsneary";
 		url += parms;
 		VolleySingleton.getInstance(activity).executeRequest(
@@ -615,6 +617,7 @@ public class FindFragment extends BaseFragment {
 						null, new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject response) {
+								isLoading = false;
 								parsesonData(response, loadType);
 
 							}
@@ -622,6 +625,8 @@ public class FindFragment extends BaseFragment {
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								error.printStackTrace();
+								isLoading = false;
+								handler.sendEmptyMessage(-1);
 							}
 						}) {
 					@Override
@@ -687,7 +692,7 @@ public class FindFragment extends BaseFragment {
 			String jsonResult = NetTool.readTxtFileWithSessionid(url, "UTF-8",
 					3000, activity);
 			if (TextUtils.isEmpty(jsonResult)) {
-				numberHandler.sendEmptyMessage(-1);// json为空
+				handler.sendEmptyMessage(-1);// json为空
 			} else if (jsonResult != null) {
 				JSONObject jsonObject = new JSONObject(jsonResult);
 				JSONObject resultJson = JSONUtils.getJSONObject(jsonObject,
@@ -709,7 +714,8 @@ public class FindFragment extends BaseFragment {
 				case 1008:
 				case 1009:
 				case 1010:
-					numberHandler.sendEmptyMessage(errNo);
+					errMsg = resultJson.optString("errMessage");
+					handler.sendEmptyMessage(errNo);
 					break;
 				default:
 					break;
@@ -849,7 +855,7 @@ public class FindFragment extends BaseFragment {
 		@Override
 		public void onPageSelected(int position) {
 			if (strs.size() != total) {
-				if (position == strs.size() - 1) {
+				if (position == strs.size() - 1 && !isLoading) {
 					loadDataByType(DEFAULT);
 				}
 			}
