@@ -52,6 +52,7 @@ public class FindLikeFragment extends BaseFragment {
     private static final String TAG = FindLikeFragment.class.getSimpleName();
     private PullToRefreshGridView findPairListView;
     private FindFriendAdapter adapter;
+    private int loadGeneration = 0;// 每次重置加一，重置前发出的请求结果不再加入
     private GridView mGridView;
     /**
      * true 代表全部数据都加载完了
@@ -122,6 +123,14 @@ public class FindLikeFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         StatService.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLocationClient != null && mLocationClient.isStarted()) {
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -241,10 +250,11 @@ public class FindLikeFragment extends BaseFragment {
     }
 
     private class LoadDataTask extends AsyncTask<String, Void, List<FriendUser>> {
+        private final int generation = loadGeneration;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (showDialog) {
+            if (showDialog && (dialog == null || !dialog.isShowing())) {
                 dialog = new LoadingDialog(getActivity());
                 dialog.show();
             }
@@ -310,6 +320,9 @@ public class FindLikeFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(List<FriendUser> result) {
+            if (generation != loadGeneration) {
+                return;// 重置后的请求仍在进行，对话框由它关闭
+            }
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -464,7 +477,9 @@ public class FindLikeFragment extends BaseFragment {
     private void resetData() {
         pageRowCount = 0;
         isAddAll = false;
+        loadGeneration++;
         mFriendUserList.clear();
+        adapter.notifyDataSetChanged();
     }
 
     BDLocationListener mLocationListener = new BDLocationListener() {
@@ -474,6 +489,10 @@ public class FindLikeFragment extends BaseFragment {
                 lat = location.getLatitude();
                 lng = location.getLongitude();
                 mLocationClient.stop();
+                if (v != null) {
+                    resetData();
+                    loadData();
+                }
             }
         }
 

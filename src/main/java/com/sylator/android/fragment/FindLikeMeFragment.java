@@ -61,6 +61,7 @@ public class FindLikeMeFragment extends BaseFragment {
     private List<FriendUser> mFriendUserList =new ArrayList<FriendUser>();
     private GridView mGridView;
     private FindFriendAdapter adapter;
+    private int loadGeneration = 0;// 每次重置加一，重置前发出的请求结果不再加入
 
     private String matchesCount;//用户潜在匹配总人数
     private String likeableCount;//喜欢自己的人数
@@ -91,6 +92,14 @@ public class FindLikeMeFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         StatService.onPause(this); //统计时长
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLocationClient != null && mLocationClient.isStarted()) {
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -163,6 +172,10 @@ public class FindLikeMeFragment extends BaseFragment {
                 lat = location.getLatitude();
                 lng = location.getLongitude();
                 mLocationClient.stop();
+                if (view != null) {
+                    resetData();
+                    loadData();
+                }
             }
         }
     };
@@ -277,21 +290,29 @@ public class FindLikeMeFragment extends BaseFragment {
     private void resetData() {
         pageRowCount = 0;
         isAddAll = false;
+        loadGeneration++;
         mFriendUserList.clear();
+        adapter.notifyDataSetChanged();
     }
 
 
     private class LoadDataTask extends AsyncTask<String, Void, List<FriendUser>> {
+        private final int generation = loadGeneration;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dialog = new LoadingDialog(FindLikeMeFragment.this.getActivity());
-            dialog.show();
+            if (dialog == null || !dialog.isShowing()) {
+                dialog = new LoadingDialog(FindLikeMeFragment.this.getActivity());
+                dialog.show();
+            }
         }
 
         @Override
         protected void onPostExecute(List<FriendUser> result) {
+            if (generation != loadGeneration) {
+                return;// 重置后的请求仍在进行，对话框由它关闭
+            }
             if(dialog!=null&&dialog.isShowing()){
                 dialog.dismiss();
             }

@@ -54,6 +54,7 @@ public class FindPairFragment extends BaseFragment{
 	private View view;
 	private GridView mGridView;
 	private FindFriendAdapter adapter;
+	private int loadGeneration = 0;// 每次重置加一，重置前发出的请求结果不再加入
 	private PullToRefreshGridView findPairListView;
 	private RelativeLayout messageLayout;
 	private TextView messageText;
@@ -96,6 +97,14 @@ public class FindPairFragment extends BaseFragment{
 	public void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+	
+	@Override
+	public void onDestroy() {
+		if (mLocationClient != null && mLocationClient.isStarted()) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
 	}
 	
 	@Override
@@ -149,11 +158,12 @@ public class FindPairFragment extends BaseFragment{
 	}
 	
 	private class LoadDataTask extends AsyncTask<String, Void, List<FriendUser>> {
+		private final int generation = loadGeneration;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			if (showDialog) {
+			if (showDialog && (dialog == null || !dialog.isShowing())) {
 				dialog = new LoadingDialog(getActivity());
 				dialog.show();
 			}
@@ -226,6 +236,9 @@ public class FindPairFragment extends BaseFragment{
 
 		@Override
 		protected void onPostExecute(List<FriendUser> result) {
+			if (generation != loadGeneration) {
+				return;// 重置后的请求仍在进行，对话框由它关闭
+			}
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
@@ -483,13 +496,19 @@ public class FindPairFragment extends BaseFragment{
 			lat = bdLocation.getLatitude();
 			lng = bdLocation.getLongitude();
 			mLocationClient.stop();
+			if (view != null) {
+				resetData();
+				loadData();
+			}
 		}
 	};
 	
 	private void resetData(){
 		pageRowCount = 0;
 		isAddAll = false;
+		loadGeneration++;
 		mFriendUserList.clear();
+		adapter.notifyDataSetChanged();
 	}
 	
 	Handler mHandler = new Handler(){

@@ -119,9 +119,8 @@ public class OldFindLikeTest {
 		FindFriendActivity a = Robolectric.buildActivity(FindFriendActivity.class, new Intent().putExtra("index", 2)).setup().get();
 		PullToRefreshGridView grid = a.findViewById(R.id.pairListView);
 		GridView list = grid.getRefreshableView();
-		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
-		// the first load goes out before the phone knows where it is: no distance is made up
-		assertEquals("未知", distance(a, list));
+		// the first load goes out before the phone knows where it is; the list loads again once it does
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1 && km.equals(distance(a, list)));
 		grid.pull(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1 && km.equals(distance(a, list)));
 	}
