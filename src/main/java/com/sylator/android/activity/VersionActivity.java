@@ -84,23 +84,18 @@ public class VersionActivity extends Activity {
 				new_app_layout.setVisibility(View.VISIBLE);
 				new_app_version.setText(v.getmVersion());
 				
-				String remoteVersion=v.getmVersion().replaceAll("\\.", "");
-				remoteVersion=remoteVersion.replaceAll("V", "");
-				remoteVersion=remoteVersion.replaceAll("v", "");
-				String localVersion=BaseApplication.getAppVersionName().replaceAll("\\.", "");
+				String[] remoteParts=v.getmVersion().split("\\.");
+				String[] localParts=BaseApplication.getAppVersionName().split("\\.");
 				
-				
-				int remoteInt=0;
-				int localInt=0;
-				if(!TextUtils.isEmpty(remoteVersion)){
-					remoteInt=Integer.parseInt(remoteVersion);
+				// 逐段按数值比较，缺少的段按0算
+				int cmp=0;
+				for(int i=0;cmp==0&&i<Math.max(remoteParts.length, localParts.length);i++){
+					String r=i<remoteParts.length?remoteParts[i].replaceAll("\\D", "").replaceFirst("^0+", ""):"";
+					String l=i<localParts.length?localParts[i].replaceAll("\\D", "").replaceFirst("^0+", ""):"";
+					cmp=r.length()!=l.length()?r.length()-l.length():r.compareTo(l);
 				}
 				
-				if(!TextUtils.isEmpty(localVersion)){
-					localInt=Integer.parseInt(localVersion);
-				}
-				
-				if(remoteInt>localInt){
+				if(cmp>0){
 					updateLayout.setVisibility(View.VISIBLE);
 				}else{
 					updateLayout.setVisibility(View.GONE);

@@ -339,6 +339,7 @@ public class HomeFragment extends BaseFragment {
         mPullRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                VolleySingleton.getInstance(activity).getRequestQueue().cancelAll(TAG);
                 /* 轮播图 */
                 group.removeAllViews();
                 showBanner();
@@ -446,7 +447,7 @@ public class HomeFragment extends BaseFragment {
                     return;
                 }
                 if (!hasGotGPS) {
-                    String cityName = location.getCity().replace("市", " ");
+                    String cityName = location.getCity().replace("市", "");
                     double lat = location.getLatitude();
                     double lng = location.getLongitude();
                     mLocationClient.stop();
@@ -484,7 +485,9 @@ public class HomeFragment extends BaseFragment {
                 }
                 Constants.currentCityInfo = (City) bundle.get("returnSelectdCity");
                 localtionTextView.setText(Constants.currentCityInfo.getName());
+                VolleySingleton.getInstance(activity).getRequestQueue().cancelAll(TAG);
                 mRecommendClubList.clear();
+                clubAdapter.notifyDataSetChanged();
                 loadHomeClubData();
             }
         }
@@ -541,22 +544,20 @@ public class HomeFragment extends BaseFragment {
                     }
                 });
             } else {
-                String remoteVersion = version.getmVersion().replaceAll("\\.", "")
+                String remoteVersion = version.getmVersion()
                         .replaceAll("V", "").replaceAll("v", "");
 
-                String localVersion = BaseApplication.getAppVersionName().replaceAll("\\.", "");
+                String localVersion = BaseApplication.getAppVersionName();
 
-                int remoteInt = 0;
-                int localInt = 0;
-                if (!TextUtils.isEmpty(remoteVersion)) {
-                    remoteInt = Integer.parseInt(remoteVersion);
+                String[] remoteParts = remoteVersion.split("\\.");
+                String[] localParts = localVersion.split("\\.");
+                int cmp = 0;
+                for (int i = 0; cmp == 0 && i < Math.max(remoteParts.length, localParts.length); i++) {
+                    cmp = compareVersionPart(i < remoteParts.length ? remoteParts[i] : "",
+                            i < localParts.length ? localParts[i] : "");
                 }
 
-                if (!TextUtils.isEmpty(localVersion)) {
-                    localInt = Integer.parseInt(localVersion);
-                }
-
-                if (remoteInt > localInt) {
+                if (cmp > 0) {
                     dialog.show();
                     Window window = dialog.getWindow();
                     int w = BaseApplication.mScreenWidth * 3 / 4;
@@ -589,6 +590,15 @@ public class HomeFragment extends BaseFragment {
                 }
             }
         }
+    }
+
+    private static int compareVersionPart(String a, String b) {
+        a = a.replaceAll("\\D", "").replaceFirst("^0+", "");
+        b = b.replaceAll("\\D", "").replaceFirst("^0+", "");
+        if (a.length() != b.length()) {
+            return a.length() - b.length();
+        }
+        return a.compareTo(b);
     }
 
     protected void downLoadApk(String url) {
@@ -968,6 +978,7 @@ public class HomeFragment extends BaseFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            clubAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1094,7 +1105,6 @@ public class HomeFragment extends BaseFragment {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            imageViews[0].setImageResource(R.drawable.banner_dian_blur);
         }
 
         @Override
@@ -1104,9 +1114,9 @@ public class HomeFragment extends BaseFragment {
         @Override
         public void onPageSelected(int position) {
             for (int i = 0; i < imageViews.length; i++) {
-                imageViews[position].setBackgroundResource(R.drawable.banner_dian_focus);
+                imageViews[position].setImageResource(R.drawable.banner_dian_focus);
                 if (position != i) {
-                    imageViews[i].setBackgroundResource(R.drawable.banner_dian_blur);
+                    imageViews[i].setImageResource(R.drawable.banner_dian_blur);
                 }
             }
         }

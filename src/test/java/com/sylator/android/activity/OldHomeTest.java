@@ -5,17 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
+import com.sylator.android.bean.Version;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** P11 (older): the five-tab home, its tabs opened from the tab bar; the tabs that need an account ask for the login first. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +52,23 @@ public class OldHomeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(fm.findFragmentById(R.id.farment_message).isVisible());
 		assertTrue(fm.findFragmentById(R.id.farment_find).isHidden());
+	}
+
+	@Test
+	public void releaseWithFewerPartsButNewerIsOffered() {
+		TestSupport.server();
+		OldFriendTest.bindEGService();
+		// the app is 2.4.0
+		Version v = new Version();
+		v.setmVersion("2.5");
+		v.setmDescription("新版");
+		BaseApplication.loadVersion = v;
+		try {
+			Robolectric.buildActivity(HomeActivity.class).setup();
+			AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(update != null && update.isShowing());
+		} finally {
+			BaseApplication.loadVersion = null;
+		}
 	}
 }
