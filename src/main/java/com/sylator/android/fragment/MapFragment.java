@@ -349,6 +349,8 @@ public class MapFragment extends Fragment {
 	 * GPS is on, coordinates come as bd09ll, and a fix is requested every 5000 ms.
 	 */
 	private void _initCenter() {
+		if (locationClient != null)
+			locationClient.stop();
 		locationClient = new LocationClient(nightClubInfoActivity);
 		locationData = new LocationData();
 		LocationClientOption option = new LocationClientOption();
