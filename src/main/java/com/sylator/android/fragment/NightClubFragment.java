@@ -235,9 +235,8 @@ public class NightClubFragment extends BaseFragment {
                         // execute() runs onPreExecute on this thread before returning, so the flag
                         // is read while false and then restored for later loads.
                         showDialog = false;
-                        // Pull-down always passes area 0 and offset 0, whatever selectedAreaId
-                        // holds.
-                        loadClubData(getType(), 0, 0, mark);
+                        // Pull-down passes the selected area and restarts from offset 0.
+                        loadClubData(getType(), 0, selectedAreaId, mark);
                         showDialog = true;
                     }
 
@@ -245,7 +244,7 @@ public class NightClubFragment extends BaseFragment {
                     public void onPullUpToRefresh(
                             PullToRefreshBase<GridView> refreshView) {
                         showDialog = false;
-                        loadClubData(getType(), 0, 0, mark);
+                        loadClubData(getType(), 0, selectedAreaId, mark);
                         showDialog = true;
                     }
                 });
@@ -412,8 +411,9 @@ public class NightClubFragment extends BaseFragment {
      * @param type
      */
     public void updateClubData(int type) {
-        // This request uses area 0 and sort 3. The selectedAreaId and mark fields keep their
-        // values for later loads.
+        // This request uses area 0 and sort 3, and later loads keep those values.
+        selectedAreaId = 0;
+        mark = 3;
         setType(type);
         resetClubList();
         areaText.setText("区域");
@@ -428,6 +428,7 @@ public class NightClubFragment extends BaseFragment {
         pageRowCount = 0;
         if (clubList != null) {
             clubList.clear();
+            clubGridAdapter.notifyDataSetChanged();
         }
     }
 
