@@ -2,6 +2,7 @@ package com.sylator.android.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,9 +25,6 @@ import com.sylator.android.util.SharePreferenceUtil;
 import com.sylator.android.util.ToastHelper;
 
 import org.json.JSONObject;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class EditUserPwdActivity extends Activity {
 
@@ -163,17 +161,8 @@ public class EditUserPwdActivity extends Activity {
 		pwdNew = inputNewPwd.getEditableText().toString();
 		pwdNewAgain = inputNewPwdAgain.getEditableText().toString();
 		String url = "http://m.api.app.example/v1.0.5/account/updatepassword";
-		String params = "password=" + _encodeParam(pwdNew) + "&verifypwd=" + _encodeParam(pwdNewAgain) + "&oldpwd=" + _encodeParam(pwdOrg);
+		String params = "password=" + Uri.encode(pwdNew) + "&verifypwd=" + Uri.encode(pwdNewAgain) + "&oldpwd=" + Uri.encode(pwdOrg);
 		new EditPwdTask().execute(url, params);
-	}
-	
-	private static String _encodeParam(String value) {
-		String s = String.valueOf(value);
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s;
-		}
 	}
 	
 	private void _updateMineInfo() {

@@ -1,6 +1,7 @@
 package com.sylator.android.activity;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -24,8 +25,6 @@ import com.sylator.android.util.JSONUtils;
 import com.sylator.android.util.NetTool;
 import com.sylator.android.util.ToastHelper;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -519,18 +518,10 @@ public class FindPasswordActivity extends Activity {
 	 * 	功能：加载重置密码数据
 	 */
 	private void _loadFindPwdData(String password, String passwordAgain){
-		String tempUrl = "?mobile=" + mobile +"&password=" + _encodeParam(password) + "&password2=" + _encodeParam(passwordAgain);
+		String tempUrl = "?mobile=" + mobile +"&password=" + Uri.encode(password) + "&password2=" + Uri.encode(passwordAgain);
 		String requestURL = "http://m.api.appservice.example/v1.0.5/account/findpwd";
 		LoadFindPwdTask load = new LoadFindPwdTask();
 		load.execute(requestURL+tempUrl);
-	}
-	
-	private static String _encodeParam(String value){
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 	
 	private class LoadFindPwdTask extends AsyncTask<String, String, String> {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,8 +26,6 @@ import com.sylator.android.util.JSONUtils;
 import com.sylator.android.util.NetTool;
 import com.sylator.android.util.ToastHelper;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -202,13 +201,13 @@ public class LauchBookActivity extends Activity {
 											+ bookInfo.getClientId() + "&shopId="
 											+ bookInfo.getShopId()
 											+ "&clientName="
-											+ encodeParam(customerName.getText().toString())
+											+ Uri.encode(customerName.getText().toString())
 											+ "&num="
 											+ peopleNum.getText().toString()
 											+ "&time="
 											+ time
 											+ "&seatName="
-											+ encodeParam(seatBook.getText().toString())
+											+ Uri.encode(seatBook.getText().toString())
 											+ "&deposit="
 											+ money.getText().toString()
 											+ "&platform=2"
@@ -307,14 +306,6 @@ public class LauchBookActivity extends Activity {
 		c.set(Calendar.MILLISECOND, 0);
 		time = String.valueOf(c.getTimeInMillis() / 1000);
 		selectTime.setText(currentServerTime);
-	}
-
-	private static String encodeParam(String s) {
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s;
-		}
 	}
 
 	/**

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -70,8 +71,6 @@ import com.sylator.android.util.ToastHelper;
 import com.sylator.android.util.database.EGDatabase;
 import com.sylator.android.volley.VolleySingleton;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -574,20 +573,12 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 		userPwd = userpwd;
 		String urlStr = "http://m.api.appserver.example/v1.0.5/account/login";
 		Log.i(TAG, "url = " + urlStr);
-		String params = "username=" + _encodeParam(username) + "&password=" + _encodeParam(userpwd) + "&x=" + Constants.currentCityInfo.getLng() + "&y=" 
+		String params = "username=" + Uri.encode(username) + "&password=" + Uri.encode(userpwd) + "&x=" + Constants.currentCityInfo.getLng() + "&y=" 
 				+ Constants.currentCityInfo.getLat() + "&platform=2" 
 				+ "&sys_version=" + BaseApplication.SYS_VERSION 
 				+ "&app_version=" + BaseApplication.getAppVersionName() 
 				+ "&city_id=" + Constants.currentCityInfo.getId();
 		_loadHttpJsonEntryState(urlStr, params);
-	}
-	
-	private static String _encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 	
 	public boolean isLoginInfoValid( ){
@@ -657,7 +648,7 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 				_showRegisterFailedDialog(4);
 			}else{
 				String registerUrl = "http://m.api.appserver.example/v1.0.5/account/regist";
-				String params = "username=" + _encodeParam(username) + "&password=" + _encodeParam(userPassword) + "&mobile=" + phoneNumber + "&code=" + verifyNumber 
+				String params = "username=" + Uri.encode(username) + "&password=" + Uri.encode(userPassword) + "&mobile=" + phoneNumber + "&code=" + verifyNumber 
 						+ "&x=" + Constants.currentCityInfo.getLng() + "&y=" + Constants.currentCityInfo.getLat() + "&platform=2" 
 						+ "&sys_version=" + BaseApplication.SYS_VERSION 
 						+ "&app_version=" + BaseApplication.getAppVersionName()

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +20,7 @@ import com.sylator.android.R;
 import com.sylator.android.bean.Version;
 import com.sylator.android.filedownload.DownloadTask;
 import com.sylator.android.util.ToastHelper;
+import com.sylator.android.utils.StringUtils;
 import com.sylator.android.common.view.CommonProgressDialog;
 
 import java.io.File;
@@ -84,18 +84,7 @@ public class VersionActivity extends Activity {
 				new_app_layout.setVisibility(View.VISIBLE);
 				new_app_version.setText(v.getmVersion());
 				
-				String[] remoteParts=v.getmVersion().split("\\.");
-				String[] localParts=BaseApplication.getAppVersionName().split("\\.");
-				
-				// 逐段按数值比较，缺少的段按0算
-				int cmp=0;
-				for(int i=0;cmp==0&&i<Math.max(remoteParts.length, localParts.length);i++){
-					String r=i<remoteParts.length?remoteParts[i].replaceAll("\\D", "").replaceFirst("^0+", ""):"";
-					String l=i<localParts.length?localParts[i].replaceAll("\\D", "").replaceFirst("^0+", ""):"";
-					cmp=r.length()!=l.length()?r.length()-l.length():r.compareTo(l);
-				}
-				
-				if(cmp>0){
+				if(StringUtils.compareVersion(v.getmVersion(), BaseApplication.getAppVersionName())>0){
 					updateLayout.setVisibility(View.VISIBLE);
 				}else{
 					updateLayout.setVisibility(View.GONE);

@@ -71,6 +71,7 @@ import com.sylator.android.filedownload.DownloadTask;
 import com.sylator.android.util.Constants;
 import com.sylator.android.util.NetTool;
 import com.sylator.android.util.ToastHelper;
+import com.sylator.android.utils.StringUtils;
 import com.sylator.android.common.view.CommonProgressDialog;
 import com.sylator.android.volley.VolleySingleton;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -549,15 +550,7 @@ public class HomeFragment extends BaseFragment {
 
                 String localVersion = BaseApplication.getAppVersionName();
 
-                String[] remoteParts = remoteVersion.split("\\.");
-                String[] localParts = localVersion.split("\\.");
-                int cmp = 0;
-                for (int i = 0; cmp == 0 && i < Math.max(remoteParts.length, localParts.length); i++) {
-                    cmp = compareVersionPart(i < remoteParts.length ? remoteParts[i] : "",
-                            i < localParts.length ? localParts[i] : "");
-                }
-
-                if (cmp > 0) {
+                if (StringUtils.compareVersion(remoteVersion, localVersion) > 0) {
                     dialog.show();
                     Window window = dialog.getWindow();
                     int w = BaseApplication.mScreenWidth * 3 / 4;
@@ -590,15 +583,6 @@ public class HomeFragment extends BaseFragment {
                 }
             }
         }
-    }
-
-    private static int compareVersionPart(String a, String b) {
-        a = a.replaceAll("\\D", "").replaceFirst("^0+", "");
-        b = b.replaceAll("\\D", "").replaceFirst("^0+", "");
-        if (a.length() != b.length()) {
-            return a.length() - b.length();
-        }
-        return a.compareTo(b);
     }
 
     protected void downLoadApk(String url) {

@@ -39,4 +39,20 @@ public class StringUtils {
 	public static boolean isNumeric(String str) {
 		return str != null && str.matches("[0-9]+");
 	}
+
+	/**
+	 * 按段比较版本号的数字，1.9 早于 1.10，缺少的段按0算；a 早于 b 时小于0
+	 */
+	public static int compareVersion(String a, String b) {
+		String[] l = a.split("\\."), r = b.split("\\.");
+		for (int i = 0; i < Math.max(l.length, r.length); i++) {
+			String x = i < l.length ? l[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+			String y = i < r.length ? r[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+			int cmp = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+			if (cmp != 0) {
+				return cmp;
+			}
+		}
+		return 0;
+	}
 }

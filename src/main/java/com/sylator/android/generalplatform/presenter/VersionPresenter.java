@@ -19,6 +19,7 @@ import com.sylator.android.common.view.CommonProgressDialog;
 import com.sylator.android.filedownload.DownloadTask;
 import com.sylator.android.utils.DialogHelper;
 import com.sylator.android.utils.EGLoger;
+import com.sylator.android.utils.StringUtils;
 
 import java.io.File;
 
@@ -42,7 +43,7 @@ public class VersionPresenter {
         } else {
             String localVersion = EGApplication.getAppVersionName();
             String remoteVersion = versionInfo.getVersion();
-            int result = compareVersion(localVersion, remoteVersion);
+            int result = StringUtils.compareVersion(localVersion, remoteVersion);
             if (result < 0) {
                 String contens = versionInfo.getDescription();
                 String title = mEGActivity.getResources().getString(R.string.txt_update_title);
@@ -85,22 +86,6 @@ public class VersionPresenter {
                 }
             }
         }
-    }
-
-    /**
-     * 按段比较版本号的数字，1.9 早于 1.10
-     */
-    private static int compareVersion(String local, String remote) {
-        String[] l = local.split("\\."), r = remote.split("\\.");
-        for (int i = 0; i < Math.max(l.length, r.length); i++) {
-            String a = i < l.length ? l[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
-            String b = i < r.length ? r[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
-            int cmp = a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
-            if (cmp != 0) {
-                return cmp;
-            }
-        }
-        return 0;
     }
 
     /**
