@@ -372,7 +372,7 @@ public class CompleteUserRegisterActivity extends EGActivity implements
 	private void Perfectinfo() {
 		String mobile=mobile_text.getText().toString();
 		String code = "";
-		if (isShow) {
+		if (isShow || newCode == null) {
 				code = code_text.getText().toString();
 		}else{
 			code = newCode;

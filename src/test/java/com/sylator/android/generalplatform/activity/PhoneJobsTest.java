@@ -105,6 +105,25 @@ public class PhoneJobsTest {
 	}
 
 	@Test
+	public void completionTakesTheCodeTypedOnItsOwnScreen() {
+		Activity u = Robolectric.buildActivity(UpdateMobileActivity.class).setup().get();
+		type(u, R.id.mobile_text, "13918180047");
+		code(u, "13918180047");
+		u.findViewById(R.id.update_save).performClick();
+		TestSupport.waitUntil(() -> LoginStatus.getLoginInfo(app()) != null);
+
+		Intent ci = new Intent(app(), CompleteUserRegisterActivity.class).putExtra("mobile", "13918180047");
+		Activity c = Robolectric.buildActivity(CompleteUserRegisterActivity.class, ci).setup().get();
+		code(c, "13918180047"); // the same phone: no new one is bound
+		type(c, R.id.register_nick, "轻p18b");
+		type(c, R.id.register_pwd, "qwerty");
+		((CheckBox) c.findViewById(R.id.register_agree_check)).setChecked(true);
+		c.findViewById(R.id.next_step).performClick();
+		TestSupport.waitUntil(c::isFinishing);
+		assertFalse(LoginStatus.getLoginInfo(app()).isLightLogin());
+	}
+
+	@Test
 	public void completionRefusesWrongCodeAndMissingNick() {
 		Activity p = Robolectric.buildActivity(CompleteRegisterPhoneActivity.class).setup().get();
 		type(p, R.id.com_new_phone, "13918180043");
