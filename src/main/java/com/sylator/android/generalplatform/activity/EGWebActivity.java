@@ -39,6 +39,13 @@ public class EGWebActivity extends EGActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // start location
+        LocationHelper.startGetLocation();
+    }
+
+    @Override
     protected void onStop() {
         // stop location
         LocationHelper.stopGetLocation();
