@@ -124,7 +124,7 @@ public class ImageDisplayActivity extends EGActivity
             {
                 Log.i(TAG, "long click");
                 _saveDialog();
-                return false;
+                return true;
             }
         });
         saveImg.setOnClickListener(new View.OnClickListener()
@@ -168,7 +168,7 @@ public class ImageDisplayActivity extends EGActivity
                 {
                     img.setImageResource(R.drawable.default_head);
                     Bitmap bitmap = response.getBitmap();
-                    if (bitmap != null && isImmediate)
+                    if (bitmap != null)
                     {
                         img.setImageBitmap(bitmap);
                     }
@@ -338,7 +338,7 @@ public class ImageDisplayActivity extends EGActivity
                         Log.i(TAG, "del org file");
                         file.delete();
                     }
-                    FileOutputStream fos;
+                    FileOutputStream fos = null;
                     try
                     {
                         fos = new FileOutputStream(file);
@@ -371,6 +371,20 @@ public class ImageDisplayActivity extends EGActivity
                     {
                         e.printStackTrace();
                     }
+                    finally
+                    {
+                        if (fos != null)
+                        {
+                            try
+                            {
+                                fos.close();
+                            }
+                            catch (IOException e)
+                            {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
                     handler.sendEmptyMessage(1101);
                 }
             }
@@ -402,6 +416,7 @@ public class ImageDisplayActivity extends EGActivity
                 Toast.makeText(ImageDisplayActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                 break;
             case 1101:
+            case 1104:
                 Toast.makeText(ImageDisplayActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                 break;
             case 1100:
