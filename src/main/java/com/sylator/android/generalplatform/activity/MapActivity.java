@@ -70,7 +70,7 @@ public class MapActivity extends EGActivity {
 	}
 
 	private void initView() {
-		view = getLayoutInflater().inflate(R.layout.activity_map, null);
+		view = getWindow().getDecorView();
 		// 标题栏导航按钮
 		naviBtn = (RelativeLayout) findViewById(R.id.titlebar_action);
 		posTxt = (TextView) findViewById(R.id.position_txt);

@@ -89,8 +89,8 @@ public class SuggestionView<ConnectionDetector> implements LoadDataView {
 	}
 
 	private void initViews() {
-		// This separately inflated tree is used only as the anchor for showAtLocation.
-		view=mActivity.getLayoutInflater().inflate(R.layout.activity_suggestion, null);
+		// The window's own decor view is the anchor for showAtLocation.
+		view=mActivity.getWindow().getDecorView();
 		backLayout = (LinearLayout) mActivity.findViewById(R.id.suggestion_back_layout);
 		suggestContent = (EditText) mActivity.findViewById(R.id.suggest_content);
 		contentTotalCountText=(TextView) mActivity.findViewById(R.id.count);

@@ -117,14 +117,14 @@ public class UserInfoView implements LoadDataView, RotateAnimation.InterpolatedT
     }
 
     /**
-     * The display size read here bounds the enlarged image and the drag view. The inflated layout
-     * is never attached and serves only as the anchor for showAtLocation.
+     * The display size read here bounds the enlarged image and the drag view. The window's decor
+     * view is the anchor for showAtLocation.
      */
     private void init() {
         WindowManager manager = mActivity.getWindowManager();
         window_width = manager.getDefaultDisplay().getWidth();
         window_height = manager.getDefaultDisplay().getHeight();
-        view = mActivity.getLayoutInflater().inflate(R.layout.fragment_userinfo, null);
+        view = mActivity.getWindow().getDecorView();
     }
 
     /**
