@@ -301,6 +301,7 @@ public class CampaignActivity extends Activity{
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 invitionOnce = 0;
                 invitionList.clear();
+                listInvitionAdapter.notifyDataSetChanged();
                 _loadInvitionsData();
             }
 
@@ -316,6 +317,7 @@ public class CampaignActivity extends Activity{
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 mineOnce = 0;
                 mineList.clear();
+                listMineAdapter.notifyDataSetChanged();
                 _loadMineData();
             }
 

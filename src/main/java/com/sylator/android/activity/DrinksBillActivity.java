@@ -394,6 +394,7 @@ public class DrinksBillActivity extends Activity {
 			public void onPullDownToRefresh(
 					PullToRefreshBase<GridView> refreshView) {
 				billTopayList.clear();
+				listTopayAdapter.notifyDataSetChanged();
 				isLastTopay = false;
 				count = 0;
 				DrinksBillActivity.this._loadTopayBillData();				
@@ -473,6 +474,7 @@ public class DrinksBillActivity extends Activity {
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				
 				billToconsumeList.clear();
+				listToconsumeAdapter.notifyDataSetChanged();
 				isLastToconsume = false;
 				count = 0;
 				DrinksBillActivity.this._loadToconsumeBillData();
@@ -515,6 +517,7 @@ public class DrinksBillActivity extends Activity {
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				
 				billConsumedList.clear();
+				listConsumedAdapter.notifyDataSetChanged();
 				isLastConsumed = false;
 				count = 0;
 				DrinksBillActivity.this._loadConsumedBillData();
@@ -557,6 +560,7 @@ public class DrinksBillActivity extends Activity {
 			public void onPullDownToRefresh(
 					PullToRefreshBase<GridView> refreshView) {
 				billInvalidList.clear();
+				listInvalidAdapter.notifyDataSetChanged();
 				isLastInvalid = false;
 				count = 0;
 				DrinksBillActivity.this._loadInvalidBillData();

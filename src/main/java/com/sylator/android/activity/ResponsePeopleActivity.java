@@ -165,6 +165,7 @@ public class ResponsePeopleActivity extends Activity {
 						// first page would be appended after the old rows.
 						once = 0;
 						peopleList.clear();
+						listPeopleAdapter.notifyDataSetChanged();
 						_loadPeopleData();
 					}
 

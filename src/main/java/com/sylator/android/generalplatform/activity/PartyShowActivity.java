@@ -121,6 +121,7 @@ public class PartyShowActivity extends EGActivity{
                 offset=0;
                 isLoadMore = false;
                 mShowDataList.clear();
+                showAdapter.notifyDataSetChanged();
 
 				loadData();
 			}
