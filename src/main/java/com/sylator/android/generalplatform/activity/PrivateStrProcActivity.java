@@ -115,7 +115,11 @@ public class PrivateStrProcActivity extends EGActivity {
             }else{
                 if (mPreAnalyStr.contains("egpjp://localView/app/localJump?")){
                     EGLoger.i("222222", "mPreAnalyStr is: " + mPreAnalyStr);
-                    doParse(mPreAnalyStr);
+                    try {
+                        doParse(mPreAnalyStr);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     finish();
                 }else if(mType == 2 && mPreAnalyStr.length() == 12){
                     checkCode(mPreAnalyStr);
@@ -225,7 +229,7 @@ public class PrivateStrProcActivity extends EGActivity {
 
         String strAllParam = null;
 
-        String s = strURL.trim().toLowerCase();
+        String s = strURL.trim();
 
         String[] arrSplit = s.split("[?]");
 
@@ -268,11 +272,11 @@ public class PrivateStrProcActivity extends EGActivity {
             // 解析处理的的参数有参名但无参值
 
             if (arrSplitEqual.length > 1) {
-                mapRequest.put(arrSplitEqual[0], arrSplitEqual[1]);
+                mapRequest.put(arrSplitEqual[0].toLowerCase(Locale.US), arrSplitEqual[1]);
             } else {
                 if (arrSplitEqual[0] != "") {
                     // 只有参数没有值，以空串作为值加入map
-                    mapRequest.put(arrSplitEqual[0], "");
+                    mapRequest.put(arrSplitEqual[0].toLowerCase(Locale.US), "");
                 }
             }
         }
@@ -290,6 +294,9 @@ public class PrivateStrProcActivity extends EGActivity {
         Map< String, String > mapRequest = URLRequest(urlStr);
 
         String type = mapRequest.get("type");
+        if (type == null) {
+            return;
+        }
 
         if(type.equals("1")){
             //打开店铺主页
@@ -511,6 +518,8 @@ public class PrivateStrProcActivity extends EGActivity {
 
             @Override
             public void onError(String msg) {
+                showMessage(msg);
+                finish();
             }
         });
     }
@@ -535,7 +544,8 @@ public class PrivateStrProcActivity extends EGActivity {
         String show_type = mapRequest.get("show_type");
         String item_id = mapRequest.get("item_id");
         String is_shop_show = mapRequest.get("is_shop_show");
-        String item_name = URLDecoder.decode(mapRequest.get("nav_title"), "UTF-8");
+        String nav_title = mapRequest.get("nav_title");
+        String item_name = nav_title == null ? "" : URLDecoder.decode(nav_title, "UTF-8");
         boolean isActivity = false;
         //判断是店铺标签还是活动标签
         if (3 == Integer.parseInt(show_type)) {

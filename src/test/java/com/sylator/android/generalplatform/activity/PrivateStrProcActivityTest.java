@@ -56,6 +56,13 @@ public class PrivateStrProcActivityTest {
 	}
 
 	@Test
+	public void brokenLocalLinksCloseQuietly() {
+		for (String q : new String[] {"shopid=1", "type=1&shopid=x", "type=13&item_id=2"}) {
+			assertEquals(q, null, open("egpjp://localView/app/localJump?" + q));
+		}
+	}
+
+	@Test
 	public void appPagesOpenInTheWebViewAndItsLocalLinksGoBackToTheApp() {
 		String url = "http://m.nightapp.example/help.shtml";
 		Intent i = open(url);
