@@ -79,6 +79,7 @@ public class MyShowAdapter extends BaseAdapter {
         String image = myShow.getShow_img();
         // An empty URL skips the request and shows the default color. A null URL would throw here.
         if (image.isEmpty()) {
+            holder.myShowImage.setImageDrawable(null);
             holder.myShowImage.setBackgroundColor(egActivity.getResources().getColor(R.color.show_default_color));
             return convertView;
         }
