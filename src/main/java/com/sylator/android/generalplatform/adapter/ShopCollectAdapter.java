@@ -1,6 +1,7 @@
 package com.sylator.android.generalplatform.adapter;
 
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,6 +77,7 @@ public class ShopCollectAdapter extends BaseAdapter {
             viewHoder.activityLayout = mView.findViewById(R.id.activity_layout);
             viewHoder.recommend_img = mView.findViewById(R.id.recommend_img);
             viewHoder.payTag = (TextView) mView.findViewById(R.id.payTag);
+            viewHoder.payTagBg = viewHoder.payTag.getBackground();
             viewHoder.shop_address = (TextView) mView.findViewById(R.id.shop_address);
             viewHoder.min_price = (TextView) mView.findViewById(R.id.min_price);
             viewHoder.lineView = mView.findViewById(R.id.shop_split_line);
@@ -109,6 +111,7 @@ public class ShopCollectAdapter extends BaseAdapter {
         // free tag.
         if (is_free_book == 1) {
             viewHoder.payTag.setText(R.string.txt_free_pay);
+            viewHoder.payTag.setBackgroundDrawable(viewHoder.payTagBg);
             viewHoder.payTag.setVisibility(View.VISIBLE);
         } else if (is_support_unsub_anytime == 1) {
             viewHoder.payTag.setText(R.string.txt_filter_unsubscribe);
@@ -165,6 +168,8 @@ public class ShopCollectAdapter extends BaseAdapter {
 
         // 支付Tag标记
         TextView payTag;
+
+        Drawable payTagBg;
 
         // 商家地址
         TextView shop_address;
