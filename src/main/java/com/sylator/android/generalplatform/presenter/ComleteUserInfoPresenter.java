@@ -85,8 +85,7 @@ public class ComleteUserInfoPresenter implements IGeneralPresenter {
                 }
                 String message = rm.getM();
                 int errNo = rm.getS();
-                // Only 0 goes on to postInfoData. Any other value is dropped with no message
-                // shown.
+                // Only 0 goes on to postInfoData. Any other value shows the server message.
                 switch (errNo) {
                     case 0:
                         Toast.makeText(mActivity, "资料已保存", Toast.LENGTH_SHORT).show();
@@ -95,6 +94,7 @@ public class ComleteUserInfoPresenter implements IGeneralPresenter {
                         postInfoData();
                         break;
                     default:
+                        mLoadDataView.showMessage(message);
                         break;
                 }
             }
