@@ -43,7 +43,7 @@ public class ConsumeCodePresenter {
         EGLoger.i(tag, "code : " + code);
         Map<String, String> params = new HashMap<String, String>();
         params.put("code", code);
-        // A network error shows nothing and leaves the user on this screen.
+        // A network error shows its message and leaves the user on this screen.
         mEGHttp.post(URLs.STAFF_ORDER_CONSUME, params, new OnRequestListener() {
 
             @Override
@@ -59,6 +59,7 @@ public class ConsumeCodePresenter {
 
             @Override
             public void onError(String msg) {
+                Toast.makeText(mActivity, msg, Toast.LENGTH_LONG).show();
 
             }
         });
