@@ -51,6 +51,7 @@ public class EditUserHeadCompletePresenterImpl implements
 
 			@Override
 			public void onError(String error) {
+				editUserHeadCompleteView.showMsg();
 				
 			}
           
