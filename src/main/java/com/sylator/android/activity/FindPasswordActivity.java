@@ -51,6 +51,7 @@ public class FindPasswordActivity extends Activity {
 	private ImageView getVerifyNumberIcon = null;
 	// 获取验证码按钮
 	private Button getVerifyNumberBtn = null;
+	private CountDownTimer verifyTimer = null;
 	// 下一步
 	private Button getNextBtn = null;
 	// 验证错误提示
@@ -111,6 +112,14 @@ public class FindPasswordActivity extends Activity {
 		initViews();
 		initEvents();
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (verifyTimer != null) {
+			verifyTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	protected void initViews(){
@@ -210,7 +219,7 @@ public class FindPasswordActivity extends Activity {
 	 */
 	private void _getVerifyNumberTimer(){
 		getVerifyNumberBtn.setEnabled(false);
-		new CountDownTimer(60000, 1000) {
+		verifyTimer = new CountDownTimer(60000, 1000) {
 			 @Override
 			 public void onTick(long millisUntilFinished) {
 				 getVerifyNumberBtn.setText(""+millisUntilFinished / 1000 + "秒后重新获取");

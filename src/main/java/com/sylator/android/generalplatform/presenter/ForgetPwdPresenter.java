@@ -34,6 +34,8 @@ public class ForgetPwdPresenter {
 	private EGActivity mActivity;
 	
 	private VerifyPresenter verifyPresenter;
+
+	private CountDownTimer mCountDownTimer;
 	
 	public ForgetPwdPresenter(ForgetPwdActivity activity,String httpTag) {
 		mActivity = activity;
@@ -99,7 +101,7 @@ public class ForgetPwdPresenter {
 	 */
 	private void _countTimer() {
 		mLoadDataView.setGetVerifyValid(false);
-		new CountDownTimer(60000, 1000) {
+		mCountDownTimer = new CountDownTimer(60000, 1000) {
 			
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -158,6 +160,9 @@ public class ForgetPwdPresenter {
                 intent.putExtra("user_name", mobile);
                 mActivity.startActivityForResult(intent, SUCCESS);
                 ToastUtil.showToast(mActivity, "提交成功", 0);
+                if (mCountDownTimer != null) {
+                    mCountDownTimer.cancel();
+                }
                 mActivity.finish();
 				break;
 

@@ -34,6 +34,7 @@ public class RegisterPresenter implements IGeneralPresenter {
 	private String tag;
 	private UserAccessPresenter access;
 	private VerifyPresenter verifyPresenter;
+	private CountDownTimer mCountDownTimer;
 
 	public RegisterPresenter(EGActivity activity, String tag) {
 		mActivity = activity;
@@ -204,7 +205,7 @@ public class RegisterPresenter implements IGeneralPresenter {
 
 	private void _countTimer() {
 		mLoadDataView.setGetVerifyValid(false);
-		new CountDownTimer(60 * 1000, 1000) {
+		mCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
 			public void onFinish() {
 				mLoadDataView.setGetVerifyText(mActivity
 						.getString(R.string.txt_register_getverify));
@@ -255,6 +256,9 @@ public class RegisterPresenter implements IGeneralPresenter {
 
 								@Override
 								public void onSuccess(String result) {
+									if (mCountDownTimer != null) {
+										mCountDownTimer.cancel();
+									}
 									mLoadDataView.registerSuccess();
 								}
 
