@@ -181,6 +181,7 @@ public class LoginPresenter {
 					jsonData.optString("paopao_avatar"));
 		} catch (JSONException e) {
 			EGLoger.exception(e);
+			mLoadDataView.showMessage("登录失败，请重试");
 			return null;
 		}
 	}
