@@ -436,6 +436,8 @@ public class PersonalPresenterImpl implements IPersonalPresenter {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 		return status;
 	}
