@@ -81,6 +81,7 @@ public class SettingsPresenter implements IGeneralPresenter {
 		PushSwitchPresenter pushPresenter = new PushSwitchPresenter(mActivity,
 				tag);
 		int onFlag = on ? 1 : 0;
+		final boolean wasPush = EGApplication.isPush;
 		EGApplication.isPush = on ;
 		pushPresenter.setSwitch(onFlag, new AsyncPresenter() {
 
@@ -92,6 +93,7 @@ public class SettingsPresenter implements IGeneralPresenter {
 
 			@Override
 			public void onError(String error) {
+				EGApplication.isPush = wasPush;
 				mLoadDataView.showMessage(error);
 			}
 
