@@ -133,12 +133,13 @@ public class AddFriendActivity extends Activity
 	protected void init()
 	{
 		searchText.setFocusableInTouchMode(true);
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask()
 		{
 			@Override
 			public void run()
 			{
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) AddFriendActivity.this
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(searchText, 0);

@@ -115,11 +115,12 @@ public class EditUserSdfActivity extends Activity {
 		input.requestFocus();       
     	input.setFocusableInTouchMode(true);
     	
-    	Timer timer = new Timer();
+    	final Timer timer = new Timer();
     	timer.schedule(new TimerTask() { 
            
             @Override 
             public void run() { 
+                    timer.cancel();
                     InputMethodManager inputManager = (InputMethodManager) 
                     EditUserSdfActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE); 
                     inputManager.showSoftInput(input, 0); 

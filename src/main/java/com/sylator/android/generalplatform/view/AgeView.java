@@ -129,9 +129,10 @@ public class AgeView implements LoadDataView {
 		ageTxt.setFocusableInTouchMode(true);
 		// The keyboard is requested after 900 ms so the field has time to be shown and focused
 		// before showSoftInput runs.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager =(InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(ageTxt, 0);
 			}

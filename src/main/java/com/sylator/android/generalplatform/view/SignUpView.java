@@ -96,9 +96,10 @@ public class SignUpView implements LoadDataView {
 		signUpTxt.setFocusableInTouchMode(true);
 
 		// Show the soft keyboard once the layout has settled
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) mActivity
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(signUpTxt, 0);
