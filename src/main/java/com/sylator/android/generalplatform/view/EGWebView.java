@@ -406,7 +406,7 @@ public class EGWebView implements LoadDataView, View.OnClickListener
             audioService = (AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE);
         }
         if (audioService.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
-            if (mediaPlayer != null) {
+            if (vibrator != null) {
                 vibrator.vibrate(timer);
             }
         } else {
