@@ -98,7 +98,7 @@ public class EditLauchPhotoView implements LoadDataView
 		bmp = image.clip();
 		if (!TextUtils.isEmpty(currUrl))
 		{
-			String newStr = currUrl.substring(currUrl.lastIndexOf("/") + 1, currUrl.lastIndexOf("."));
+			String newStr = baseName(currUrl);
 			PhotoUtils.saveBitmap(bmp, "" + newStr);
 			currUrl = PhotoUtils.SDPATH + newStr + ".JPEG";
 		}
@@ -141,11 +141,18 @@ public class EditLauchPhotoView implements LoadDataView
 		if (bmp != null)
 			if (currUrl != null)
 			{
-				String newStr = currUrl.substring(currUrl.lastIndexOf("/") + 1, currUrl.lastIndexOf("."));
+				String newStr = baseName(currUrl);
 				PhotoUtils.saveBitmap(bmp, "" + newStr);
 				currUrl = PhotoUtils.SDPATH + newStr + ".JPEG";
 			}
 		image.setImageBitmap(bmp);
+	}
+
+	private static String baseName(String url)
+	{
+		int start = url.lastIndexOf("/") + 1;
+		int end = url.lastIndexOf(".");
+		return url.substring(start, end < start ? url.length() : end);
 	}
 
 	@Override
