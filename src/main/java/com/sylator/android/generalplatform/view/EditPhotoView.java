@@ -76,9 +76,6 @@ public class EditPhotoView implements LoadDataView
 									if (url != null && url.equals((String) imageView.getTag()))
 									{
 										imageView.setImageBitmap(bitmap);
-									} else
-									{
-										imageView.setImageResource(R.drawable.default_img);
 									}
 								} else
 								{

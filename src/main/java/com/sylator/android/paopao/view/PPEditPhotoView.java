@@ -73,15 +73,13 @@ public class PPEditPhotoView implements LoadDataView {
 										if (imageView != null && bitmap != null) {
 											String url = (String) params[0];
 											// A bitmap whose path differs from the current tag
-											// belongs to an earlier use of this row, so the
-											// default image is shown instead.
+											// belongs to an earlier use of this row, so it is
+											// ignored.
 											if (url != null
 													&& url.equals(imageView
 															.getTag())) {
 												imageView
 														.setImageBitmap(bitmap);
-											}  else {
-												imageView.setImageResource(R.drawable.default_img);
 											}
 										} else {
 											// When no bitmap arrives, the default image is shown.

@@ -76,16 +76,12 @@ public class AlbumView implements LoadDataView {
 										Bitmap bitmap, Object... params) {
 									if (imageView != null && bitmap != null) {
 										// params[0] is compared with the tag set above; on a
-										// mismatch the default image is shown instead of the
-										// loaded bitmap.
+										// mismatch the loaded bitmap is ignored.
 										String url = (String) params[0];
 										if (url != null
 												&& url.equals((String) imageView
 														.getTag())) {
 											imageView.setImageBitmap(bitmap);
-										} else {
-											imageView
-													.setImageResource(R.drawable.default_img);
 										}
 									} else
 										imageView
