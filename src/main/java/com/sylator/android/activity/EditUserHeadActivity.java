@@ -119,6 +119,9 @@ public class EditUserHeadActivity extends Activity {
         use.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (currUrl == null) {
+                    return;
+                }
                 _saveClipImage();
                 _loadEditUserHeadData();
             }
@@ -154,8 +157,7 @@ public class EditUserHeadActivity extends Activity {
                 bmp = ImageUtil.urlToBitmap(url);
                 Message msg = new Message();
                 if (bmp != null && currUrl != null) {
-                    String newStr = currUrl.substring(currUrl.lastIndexOf("/") + 1,
-                            currUrl.lastIndexOf("."));
+                    String newStr = _baseName(currUrl);
                     String name = "" + newStr;
                     PhotoUtils.saveBitmap(bmp, name);
                     currUrl = PhotoUtils.SDPATH + newStr + ".JPEG";
@@ -223,11 +225,16 @@ public class EditUserHeadActivity extends Activity {
 
     private void _saveClipImage() {
         bmp = image.clip();
-        String newStr = currUrl.substring(currUrl.lastIndexOf("/") + 1,
-                currUrl.lastIndexOf("."));
+        String newStr = _baseName(currUrl);
         String name = "" + newStr;
         PhotoUtils.saveBitmap(bmp, name);
         currUrl = PhotoUtils.SDPATH + newStr + ".JPEG";
+    }
+
+    private static String _baseName(String url) {
+        int start = url.lastIndexOf("/") + 1;
+        int end = url.lastIndexOf(".");
+        return url.substring(start, end < start ? url.length() : end);
     }
 
     private void _updateMineInfo(String url) {

@@ -76,6 +76,10 @@ public class EditUserHeadCompleteView implements LoadDataView
 			@Override
 			public void onClick(View arg0)
 			{
+				if (currUrl == null)
+				{
+					return;
+				}
 				saveClipImage();
 				editUserHeadCompletePresenter.postUserHeadData("http://api.host.example:17178/v2.4.0/my/user/user/modifyinfo", currUrl, "user_avatar_img", null);
 			}
@@ -93,7 +97,7 @@ public class EditUserHeadCompleteView implements LoadDataView
 	{
 		// 裁剪图片并保存到本地
 		bmp = image.clip();
-		String newStr = currUrl.substring(currUrl.lastIndexOf("/") + 1, currUrl.lastIndexOf("."));
+		String newStr = baseName(currUrl);
 		PhotoUtils.saveBitmap(bmp, "" + newStr);
 		currUrl = PhotoUtils.SDPATH + newStr + ".JPEG";
 	}
@@ -135,11 +139,18 @@ public class EditUserHeadCompleteView implements LoadDataView
 		if (bmp != null)
 			if (currUrl != null)
 			{
-				String newStr = currUrl.substring(currUrl.lastIndexOf("/") + 1, currUrl.lastIndexOf("."));
+				String newStr = baseName(currUrl);
 				PhotoUtils.saveBitmap(bmp, "" + newStr);
 				currUrl = PhotoUtils.SDPATH + newStr + ".JPEG";
 			}
 		image.setImageBitmap(bmp);
+	}
+
+	private static String baseName(String url)
+	{
+		int start = url.lastIndexOf("/") + 1;
+		int end = url.lastIndexOf(".");
+		return url.substring(start, end < start ? url.length() : end);
 	}
 
 	@Override

@@ -83,6 +83,9 @@ public class EditUserHeadView implements LoadDataView {
             public void onClick(View v) {
                 // The crop is saved first so that currUrl points at the cropped local JPEG before
                 // it is uploaded.
+                if(currUrl==null){
+                    return;
+                }
                 saveClipImage();
 
                 if(!isFromBackUrl){
@@ -113,11 +116,20 @@ public class EditUserHeadView implements LoadDataView {
 
     private void saveClipImage(){
         bmp=image.clip();
-        // This expects a "." after the last "/" in currUrl. For example, "/x/photo_01.png" gives
+        // A name without a "." after the last "/" in currUrl is used whole. For example, "/x/photo_01.png" gives
         // "photo_01", which is saved and read back as SDPATH + "photo_01.JPEG".
-        String newStr=currUrl.substring(currUrl.lastIndexOf("/")+1,currUrl.lastIndexOf("."));
+        String newStr=baseName(currUrl);
         PhotoUtils.saveBitmap(bmp, newStr+"");
         currUrl=PhotoUtils.SDPATH+newStr+".JPEG";
+    }
+
+    private static String baseName(String url){
+        int nameStart=url.lastIndexOf("/")+1;
+        int nameEnd=url.lastIndexOf(".");
+        if(nameEnd<nameStart){
+            nameEnd=url.length();
+        }
+        return url.substring(nameStart,nameEnd);
     }
 
     /**
@@ -167,7 +179,7 @@ public class EditUserHeadView implements LoadDataView {
         bmp=ImageUtil.urlToBitmap(url);
         if(bmp!=null){
             if(currUrl!=null){
-                String newStr=currUrl.substring(currUrl.lastIndexOf("/")+1,currUrl.lastIndexOf("."));
+                String newStr=baseName(currUrl);
                 PhotoUtils.saveBitmap(bmp, newStr+"");
                 currUrl=PhotoUtils.SDPATH+newStr+".JPEG";
             }

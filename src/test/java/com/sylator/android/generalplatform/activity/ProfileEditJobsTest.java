@@ -201,6 +201,18 @@ public class ProfileEditJobsTest {
 		assertTrue(user(me()).get("user_avatar").getAsString().contains("/files/"));
 	}
 
+	/** A photo whose file name has no extension opens, is cropped and uploaded under its whole name. */
+	@Test
+	public void avatarWithoutExtensionIsCroppedAndUploaded() throws Exception {
+		AccountJobsTest.login("13800000001", "123456");
+		Intent crop = new Intent(app(), EditUserHeadActivity.class).putExtra("url", image("DCIM/noext18"));
+		Activity head = Robolectric.buildActivity(EditUserHeadActivity.class, crop).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		head.findViewById(R.id.eidt_userhead_finish).performClick();
+		TestSupport.waitUntil(head::isFinishing);
+		assertTrue(shadowOf(head).getResultIntent().getStringExtra("head_img_url").endsWith("/noext18.JPEG"));
+	}
+
 	/** The back wall goes the same way; the crop screen uploads it as back_wall_img. */
 	@Test
 	public void backWallIsCroppedAndUploaded() throws Exception {
