@@ -206,7 +206,9 @@ public class InviteFriendView implements LoadDataView {
             @Override
             public void onClick(View v) {
                 // Uses the share content from the data stored by initInvationData().
-                shareToShortMessage(inData.getShare_content());
+                if(inData!=null) {
+                    shareToShortMessage(inData.getShare_content());
+                }
                 if(EGApplication.getInstance().userClick!=null){
                     EGApplication.getInstance().userClick.addClick(UserClickDefine.User_Click_Share_InviCode, "shareType=2");
                 }
@@ -263,6 +265,9 @@ public class InviteFriendView implements LoadDataView {
     }
 
     private void shareActivtiy() {
+        if(inData==null){
+            return;
+        }
 
         ShareTempletInfo friendInfo = new ShareTempletInfo();
         friendInfo.setClick_url("");
