@@ -122,7 +122,7 @@ public class LoginView implements LoadDataView, PlatformActionListener, Observer
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -394,6 +394,7 @@ public class LoginView implements LoadDataView, PlatformActionListener, Observer
         mEGHttp.post(url, params, new OnRequestListener() {
             @Override
             public void onError(String msg) {
+                showMessage(msg);
             }
 
             @Override

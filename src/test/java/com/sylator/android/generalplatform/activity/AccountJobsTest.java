@@ -130,7 +130,7 @@ public class AccountJobsTest {
 		assertEquals("13800000001", ((EditText) again.findViewById(R.id.login_mobile)).getText().toString());
 		EditText pwd = again.findViewById(R.id.login_pwd);
 		((ToggleButton) again.findViewById(R.id.login_pwd_switch)).setChecked(true);
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
 	}
 
 	@Test
