@@ -186,6 +186,7 @@ public class MyShowView implements LoadDataView {
     public void resultOp(List<?> list, int type) {
         myShowPullToRefreshGridView.onRefreshComplete();
         if (type == 0) {
+            isNoMore = false;
             myShowList = new ArrayList<MyShow>();
             myShowList.addAll((Collection<? extends MyShow>) list);
             myShowAdapter.setMyShowList(myShowList);
