@@ -130,10 +130,11 @@ public class EditUserNameActivity extends Activity {
 
     protected void init() {
         input.setFocusableInTouchMode(true);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager =
                         (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(input, 0);

@@ -89,11 +89,15 @@ public class NickView implements LoadDataView {
 
         // 弹出软键盘
         nickTxt.setFocusableInTouchMode(true);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
+                if (mActivity.isFinishing()) {
+                    return;
+                }
                 InputMethodManager inputManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(nickTxt, 0);
             }
