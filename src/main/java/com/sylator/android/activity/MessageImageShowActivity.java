@@ -143,8 +143,10 @@ public class MessageImageShowActivity extends Activity {
 								+ "/appdata";
 						String fileName = url.substring(url.lastIndexOf("/")
 								+ 1);
-						fileName = fileName.substring(0,
-								fileName.lastIndexOf("."));
+						if (fileName.lastIndexOf(".") >= 0) {
+							fileName = fileName.substring(0,
+									fileName.lastIndexOf("."));
+						}
 						fileName = fileName + ".jpg";
 						File file = new File(dirPath, fileName);
 						if (file.exists()) {

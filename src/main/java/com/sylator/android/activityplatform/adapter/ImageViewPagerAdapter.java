@@ -126,12 +126,12 @@ public class ImageViewPagerAdapter extends PagerAdapter {
 			public void onClick(View arg0) {
 				String imageUrlPop = ImageViewPagerAdapter.this.listViews
 						.get(position).getImage_url();
-				// The file name is the text between the last "/" and the last ".", e.g.
-				// ".../img/photo12.jpg" gives "photo12". The URL must have a "." after its last
-				// "/" for this substring to work.
-				String newStr = imageUrlPop.substring(
-						imageUrlPop.lastIndexOf("/") + 1,
-						imageUrlPop.lastIndexOf("."));
+				// The file name is the text after the last "/", up to the last "." if one
+				// follows it, e.g. ".../img/photo12.jpg" gives "photo12".
+				int nameStart = imageUrlPop.lastIndexOf("/") + 1;
+				int nameEnd = imageUrlPop.lastIndexOf(".");
+				String newStr = imageUrlPop.substring(nameStart,
+						nameEnd >= nameStart ? nameEnd : imageUrlPop.length());
 
 				// Saving works only after this position's watermarked bitmap has arrived; until
 				// then a tap does nothing. A toast appears only on success.

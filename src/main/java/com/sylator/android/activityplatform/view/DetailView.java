@@ -1204,10 +1204,11 @@ public class DetailView implements LoadDataView, PinneScrollView.OnScrollListene
 						// 保存图片
 						Bitmap pageBitmap = (Bitmap) saveTxt.getTag();
 						if (pageBitmap != null) {
-							// The file name is the part of the URL between the last "/" and the
-							// last ".", so ".../album/photo.jpg" saves as "photo". The URL needs a
-							// "." after its last "/".
-							String newStr = imgUrl.substring(imgUrl.lastIndexOf("/")+1, imgUrl.lastIndexOf("."));
+							// The file name is the part of the URL after the last "/", up to the
+							// last "." if one follows it, so ".../album/photo.jpg" saves as "photo".
+							int nameStart = imgUrl.lastIndexOf("/") + 1;
+							int nameEnd = imgUrl.lastIndexOf(".");
+							String newStr = imgUrl.substring(nameStart, nameEnd >= nameStart ? nameEnd : imgUrl.length());
 							PhotoUtils photoUtils = new PhotoUtils();
 							boolean isSaveSuc = photoUtils.saveShowImageBitmap(detailContext,
 									pageBitmap, "partyalbum", newStr);

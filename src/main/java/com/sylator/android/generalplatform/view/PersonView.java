@@ -202,8 +202,7 @@ public class PersonView implements LoadDataView,
 
     private void initViews() {
 
-        personview = personActivity.getLayoutInflater().inflate(
-                R.layout.activity_person, null);
+        personview = personActivity.getWindow().getDecorView();
         backLayout = personActivity.findViewById(R.id.titlebar_back);
         staffLayout = (LinearLayout) personActivity
                 .findViewById(R.id.person_staff_layout);
@@ -720,6 +719,7 @@ public class PersonView implements LoadDataView,
         if (logoPup == null) {
             logoPup = new PopupWindow(view, ScreenHelper.getScreenWidth(egActivity), ScreenHelper.getScreenHeight(egActivity), true);
         }
+        logoPup.setContentView(view);
         logoPup.setFocusable(true);
         logoPup.setOutsideTouchable(true);
         ColorDrawable dw = new ColorDrawable(Color.BLACK);
@@ -809,8 +809,10 @@ public class PersonView implements LoadDataView,
                     @Override
                     public void onClick(View v) {
                         if (saveBitmap != null) {
-                            String newStr = saveStr.substring(saveStr.lastIndexOf("/") + 1,
-                                    saveStr.lastIndexOf("."));
+                            int nameStart = saveStr.lastIndexOf("/") + 1;
+                            int nameEnd = saveStr.lastIndexOf(".");
+                            String newStr = saveStr.substring(nameStart,
+                                    nameEnd >= nameStart ? nameEnd : saveStr.length());
                             PhotoUtils obj = new PhotoUtils();
                             boolean isSaveSuc = obj.saveShowImageBitmap(personContext, saveBitmap, "sylator", newStr);
                             if (isSaveSuc) {
