@@ -108,7 +108,7 @@ public class SafeView implements LoadDataView {
 			String mobile = mineInfo.getMobile();
 			// Masking needs at least 11 characters, or substring throws. For example,
 			// "13812345678" becomes "138****5678", keeping the first three and last four digits.
-			if (!mobile.isEmpty()) {
+			if (mobile.length() >= 11) {
 				String tmp = mobile.substring(0, 3) + "****"
 						+ mobile.substring(7, 11);
 				phoneTxt.setText("（" + tmp + "）");

@@ -142,7 +142,7 @@ public class UpdateMobileView implements LoadDataView,View.OnClickListener {
         mineInfo = LoginStatus.getLoginInfo(mActivity);
         if (mineInfo != null) {
             String mobile = mineInfo.getMobile();
-            if (!mobile.isEmpty()) {
+            if (mobile.length() >= 11) {
                 // substring(7, 11) needs a stored number of at least 11 characters.
                 String tmp = mineInfo.getMobile().substring(0, 3) + "****" + mineInfo.getMobile().substring(7, 11);
                 mobile_text.setHint(tmp);
