@@ -799,9 +799,9 @@ public class PersonView implements LoadDataView,
                             Rect frame = new Rect();
                             personActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
                             state_height = frame.top;
-                            imageView.setScreen_H(window_height - state_height);
-                            imageView.setScreen_W(window_width);
                         }
+                        imageView.setScreen_H(window_height - state_height);
+                        imageView.setScreen_W(window_width);
 
                     }
                 });

@@ -925,8 +925,8 @@ public class UserInfoView implements LoadDataView, RotateAnimation.InterpolatedT
                             @Override
                             public void onGlobalLayout() {
                                 // state_height works as a "not yet measured" flag. The listener
-                                // stays registered and runs on every layout pass, but it does its
-                                // work only while the value is 0. The visible frame's top is taken
+                                // stays registered and runs on every layout pass, but it measures
+                                // only while the value is 0. The visible frame's top is taken
                                 // as the status bar height. For example, a window height of 1920
                                 // with a top of 72 gives a screen height of 1848.
                                 if (state_height == 0) {
@@ -938,11 +938,11 @@ public class UserInfoView implements LoadDataView, RotateAnimation.InterpolatedT
                                                     frame);
                                     // 状态栏高度
                                     state_height = frame.top;
-                                    imageView
-                                            .setScreen_H(window_height
-                                                    - state_height);
-                                    imageView.setScreen_W(window_width);
                                 }
+                                imageView
+                                        .setScreen_H(window_height
+                                                - state_height);
+                                imageView.setScreen_W(window_width);
                             }
                         });
 
@@ -952,9 +952,12 @@ public class UserInfoView implements LoadDataView, RotateAnimation.InterpolatedT
                         // The save runs only once a bitmap has loaded. A failed save shows no
                         // message.
                         if (saveBitmap != null) {
-                            // The file name is the URL text between the last '/' and the last '.'.
+                            // The file name is the URL text after the last '/', up to the last '.'
+                            // if one follows it, else to the end.
                             // For example, ".../avatar/abc123.jpg" saves as "abc123".
-                            String newStr = saveStr.substring(saveStr.lastIndexOf("/") + 1, saveStr.lastIndexOf("."));
+                            int nameStart = saveStr.lastIndexOf("/") + 1;
+                            int nameEnd = saveStr.lastIndexOf(".");
+                            String newStr = saveStr.substring(nameStart, nameEnd >= nameStart ? nameEnd : saveStr.length());
                             new PhotoUtils();
                             boolean isSaveSuc = PhotoUtils.saveShowImageBitmap(context, saveBitmap,
                                     "sampleapp", newStr);
