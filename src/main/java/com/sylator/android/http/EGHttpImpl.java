@@ -390,6 +390,7 @@ public class EGHttpImpl implements EGHttp {
             while ((b = in.read()) != -1) {
                 out.write(b);
             }
+            out.flush();
             return true;
         } catch (final IOException e) {
             // Falls through to return false after the finally block.
