@@ -739,6 +739,7 @@ public class PrivateChatActivity extends EGActivity implements PullToRefreshBase
                     ChatMessage message = messages.get(pos - 1);
 
                     mChatMessageDao.deleteForTimestamp(message.timestamp);
+                    messages.remove(pos - 1);
                     // After the deletion, the session entry is rebuilt from the latest non-system
                     // message, or removed if none is left.
                     message = ChatMessage.getLastMesageNoSystem(messages);
@@ -748,8 +749,6 @@ public class PrivateChatActivity extends EGActivity implements PullToRefreshBase
                         message.readStatus = ChatMessage.MsgReadStatus.read.ordinal();
                         ChatSessionDao.getInstance(PrivateChatActivity.this).saveOrUpdate(ChatSessionBean.chatToSession(message));
                     }
-
-                    messages.remove(pos - 1);
 
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -823,12 +822,18 @@ public class PrivateChatActivity extends EGActivity implements PullToRefreshBase
      * 添加时间戳
      */
     class MyAddTimeTask extends AsyncTask<Integer, String, ChatMessage> {
+        private List<ChatMessage> snapshot;
 
+        @Override
+        protected void onPreExecute() {
+            snapshot = messages == null ? null : new LinkedList<ChatMessage>(messages);
+        }
 
         @Override
         protected ChatMessage doInBackground(Integer... params) {
             Log.d(TAG, "addTimeSteamp");
             int postion = params[0];
+            List<ChatMessage> messages = snapshot;
             if (messages != null && messages.size() > 0) {
                 ChatMessage chat = null;
                 ChatMessage temp = mChatMessageDao.findLastTimeStamp(loginUserInfo.userId, chatUserId);
@@ -846,7 +851,7 @@ public class PrivateChatActivity extends EGActivity implements PullToRefreshBase
                 if (jian > TIEMSTREAP_TIME) {
                     chat = ChatMessage.createRemindMessage(loginUserInfo.userId, chatUserId, (messages.get(0).timestamp - 7) + "");
                     //时间戳ID
-                    lastMsgId = ChatMessage.getMaxMessageId(messages);
+                    float maxMsgId = ChatMessage.getMaxMessageId(messages);
                     // With no timestamp row in the database yet, the row goes in front of the
                     // first message, one millisecond and 0.1 id earlier; if that message has no id
                     // yet, the current time is used as its id.
@@ -865,7 +870,7 @@ public class PrivateChatActivity extends EGActivity implements PullToRefreshBase
 
                                 Log.d(TAG, "add t chat: " + ChatMessage.getLastMessageIsNotTimesteamp(messages));
                                 chat.postion = postion;
-                                chat.id = lastMsgId - 0.1f;
+                                chat.id = maxMsgId - 0.1f;
                                 chat.body = System.currentTimeMillis() + "";
                                 chat.timestamp = messages.get(messages.size() - 1).timestamp - 1;
                             } else {
