@@ -58,6 +58,8 @@ public class NoticeCenterFragment extends Fragment {
             broadcast = new ReceiveBroadCast();
             IntentFilter filter = new IntentFilter();
             filter.addAction("update_tab");
+            filter.addAction("user_login");
+            filter.addAction("user_logout");
             getActivity().registerReceiver(broadcast, filter);
         }
     }
