@@ -133,6 +133,10 @@ public class PrivateChatSessionFragment extends Fragment implements com.handmark
     @Override
     public void onDestroyView() {
         EGLoger.d(getClass().getName(), "---------onDestroyView ");
+        if (mCursor != null) {
+            mCursor.close();
+            mCursor = null;
+        }
         super.onDestroyView();
     }
 
