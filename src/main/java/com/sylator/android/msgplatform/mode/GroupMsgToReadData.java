@@ -110,7 +110,7 @@ public class GroupMsgToReadData {
 	@Override
 	public String toString() {
 		return "GroupMsgToReadData [msgId=" + msgId + ", groupId=" + groupId
-				+ ", sendId=" + sendId + ", msgType=" + groupMsgType + ", msg="
+				+ ", sendId=" + sendId + ", msgType=" + msgType + ", groupMsgType=" + groupMsgType + ", msg="
 				+ msg + ", timeStamp=" + timeStamp + ", timeToken=" + timeToken
 				+ "]";
 	}
