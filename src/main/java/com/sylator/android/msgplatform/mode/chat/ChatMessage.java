@@ -206,7 +206,6 @@ public class ChatMessage implements Serializable{
 
 	public void postPrivateMessage(Context context, Handler handler) {
         if(isRequestNet){
-            isRequestNet = false;
             Log.d("chat", "send:正在请求，别重复");
             return;
         }
@@ -231,6 +230,7 @@ public class ChatMessage implements Serializable{
         	params.put("show_pic",url);
         mEGHttp.setShowProgressDialog(false);
         Log.d("chat", "send:"+params);
+        isRequestNet = true;
         mEGHttp.post("http://m.api.chatapp.example:17178/v2.4.0/chat/chat/send", params, new SendMsgRequest());
     }
 
@@ -257,6 +257,7 @@ public class ChatMessage implements Serializable{
                             hMessage.what = 201;
                             hMessage.obj = sendMessageResult;
                             mHandler.sendMessage(hMessage);
+                            isRequestNet = false;
                             return;
                         } catch (Exception e) {
                             e.printStackTrace();
