@@ -685,10 +685,9 @@ public class BgMsgPresenter implements IBgMsgPresenter {
                                 timestamp = notifyData.getTimestamp();
                                 EGNotifycation.notifyOper(context, len, notifyData);
                             }
-                            // This also sends onSuccess("success") to asyncPresenter. For a
-                            // nonempty array the caller therefore gets that call before the
+                            // No callback is passed here, so the caller only gets the
                             // "checkInternal#timestamp" reply below.
-                            _saveMsgTabMsg(list, asyncPresenter);
+                            _saveMsgTabMsg(list, null);
                         }
                     }
                     asyncPresenter.onSuccess(checkInternal + "#" + timestamp);
