@@ -94,6 +94,15 @@ public class EGSocket {
         return -1;
     }
 
+    private static int readFully(SocketChannel ch, ByteBuffer b) throws IOException {
+        while (b.hasRemaining()) {
+            if (ch.read(b) < 0) {
+                return -1;
+            }
+        }
+        return b.position();
+    }
+
     /**
      * 登录
      * @return
@@ -151,9 +160,9 @@ public class EGSocket {
 
                     if (sk.isReadable() && isSend == true) {
                         buff = ByteBuffer.allocate(18);
-                        count = shortChannel.read(buff.clear());
+                        count = readFully(shortChannel, buff.clear());
                         if (count != 18) {
-                            continue;
+                            return ret;
                         }
 
                         str = cs.decode(buff.flip()).toString().trim();
@@ -166,9 +175,9 @@ public class EGSocket {
                         int dataLen = MsgEntity.getJsonDataLen(str);
 
                         buff = ByteBuffer.allocate(dataLen);
-                        count = shortChannel.read(buff.clear());
+                        count = readFully(shortChannel, buff.clear());
                         if (count != dataLen) {
-                            continue;
+                            return ret;
                         }
 
                         str += cs.decode(buff.flip()).toString().trim();
@@ -284,9 +293,9 @@ public class EGSocket {
                     if (sk.isReadable() && isWrite == true) {
 
                         buff = ByteBuffer.allocate(18);
-                        count = channel.read(buff.clear());
+                        count = readFully(channel, buff.clear());
                         if (count != 18) {
-                            continue;
+                            return -1;
                         }
 
                         str = charset.decode(buff.flip()).toString().trim();
@@ -297,9 +306,9 @@ public class EGSocket {
                         int dataLen = MsgEntity.getJsonDataLen(str);
 
                         buff = ByteBuffer.allocate(dataLen);
-                        count = channel.read(buff.clear());
+                        count = readFully(channel, buff.clear());
                         if (count != dataLen) {
-                            continue;
+                            return -1;
                         }
 
                         str += charset.decode(buff.flip()).toString().trim();
@@ -588,6 +597,9 @@ public class EGSocket {
         try {
             ByteBuffer buff = ByteBuffer.allocate(18);
             int countW = channel.read(buff.clear());
+            if (countW > 0) {
+                countW = readFully(channel, buff);
+            }
             if (countW != 18) {
                 return -1;
             }
@@ -598,7 +610,7 @@ public class EGSocket {
             }
             int dataLen = MsgEntity.getJsonDataLen(str);
             buff = ByteBuffer.allocate(dataLen);
-            countW = channel.read(buff.clear());
+            countW = readFully(channel, buff.clear());
             if (countW != dataLen) {
                 return -1;
             }
@@ -610,6 +622,7 @@ public class EGSocket {
                 if (0 == readImgBasecode(data)) {
                     return 0;
                 }
+                return -1;
             }
             return 0;
 
@@ -722,7 +735,7 @@ public class EGSocket {
         }
 
         EGLoger.i(TAG, "heart read failed");
-        return response;
+        return null;
     }
 
     /**
@@ -735,7 +748,11 @@ public class EGSocket {
 
             byte[] buffWrite = pkg.getBytes(encoding);
 
-            int count = channel.write(ByteBuffer.wrap(buffWrite));
+            ByteBuffer buffW = ByteBuffer.wrap(buffWrite);
+            int count = 0;
+            while (buffW.hasRemaining()) {
+                count += channel.write(buffW);
+            }
 
             if (count > 0) {// 写入成功
                 return 0;

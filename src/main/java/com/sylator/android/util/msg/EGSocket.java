@@ -382,8 +382,8 @@ public class EGSocket{
 						data = new StringBuilder().append(readStr).append(cb.toString().trim()).toString();
 						Log.i(TAG, "read : " + data);
 						// type 43 carries an image whose base code follows the message
-						if (43 == MsgEntity.getJsonDataType(readStr)) {
-							readImgBasecode(data);
+						if (43 == MsgEntity.getJsonDataType(readStr) && readImgBasecode(data) != 0) {
+							return -1;
 						}
 						return 0;
 					}
