@@ -663,7 +663,7 @@ public class MsgEntity {
 		String pkg_type_len = PACKAGE_HEADER_CHECK_START + CMD_TYPE.SEND_IMG
 				+ _getJsonLenStr(pkg_json) + PACKAGE_HEADER_CHECK_END;
 
-		String pkg = pkg_type_len + pkg_json + base;
+		String pkg = pkg_type_len + pkg_json + (base == null ? "" : base);
 		
 		EGLoger.i(TAG, "base = ");
 
@@ -1278,7 +1278,7 @@ public class MsgEntity {
 		String pkg_type_len = PACKAGE_HEADER_CHECK_START + CMD_TYPE.GROUP_SENDIMG
 				+ _getJsonLenStr(pkg_json) + PACKAGE_HEADER_CHECK_END;
 
-		String pkg = pkg_type_len + pkg_json + base;
+		String pkg = pkg_type_len + pkg_json + (base == null ? "" : base);
 		
 		EGLoger.i(TAG, "base = ");
 
