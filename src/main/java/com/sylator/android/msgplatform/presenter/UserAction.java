@@ -141,7 +141,7 @@ public class UserAction {
 
         int ret = -1;
 
-        int send = socket.sendMsg(MsgEntity.JsonTxtSendRequestPKG(targetId, hostId, content));
+        int send = isConnectInited ? socket.sendMsg(MsgEntity.JsonTxtSendRequestPKG(targetId, hostId, content)) : -1;
         if (send == 0) {
             ret = 0;
         }
@@ -166,8 +166,8 @@ public class UserAction {
 
         int ret = -1;
 
-        int send = socket
-                .sendMsg(MsgEntity.JsonImgSendRequestPKG(targetId, hostId, img));
+        int send = isConnectInited ? socket
+                .sendMsg(MsgEntity.JsonImgSendRequestPKG(targetId, hostId, img)) : -1;
         if (send == 0) {
             ret = 0;
         }
@@ -181,7 +181,7 @@ public class UserAction {
     public int userSendAddFriend(int targetId, int hostId, String content) {
         int ret = -1;
 
-        int send = socket.sendMsg(MsgEntity.JsonAddFriendRequestPKG(targetId, hostId, content));
+        int send = isConnectInited ? socket.sendMsg(MsgEntity.JsonAddFriendRequestPKG(targetId, hostId, content)) : -1;
         if (send == 0) {
             ret = 0;
         }
@@ -197,7 +197,7 @@ public class UserAction {
         int ret = -1;
 
 
-        int send = socket.sendMsg(MsgEntity.JsonChatToReadRequestPKG(hostId));
+        int send = isConnectInited ? socket.sendMsg(MsgEntity.JsonChatToReadRequestPKG(hostId)) : -1;
 
         if (send == 0) {
 
@@ -215,7 +215,7 @@ public class UserAction {
 
     public int userSendSystemToRead(int hostId) {
         int ret = -1;
-        int send = socket.sendMsg(MsgEntity.JsonSystemToReadRequestPKG(hostId));
+        int send = isConnectInited ? socket.sendMsg(MsgEntity.JsonSystemToReadRequestPKG(hostId)) : -1;
 
         if (send == 0) {
 
@@ -233,7 +233,7 @@ public class UserAction {
 
     public int userSendChatMsgToRead(int userId, int sendId) {
         int ret = -1;
-        int send = socket.sendMsg(MsgEntity.JsonChatMsgToReadRequestPKG(userId, sendId));
+        int send = isConnectInited ? socket.sendMsg(MsgEntity.JsonChatMsgToReadRequestPKG(userId, sendId)) : -1;
 
         if (send == 0) {
 
@@ -249,7 +249,7 @@ public class UserAction {
 
     public int userSendChatMsgReadDone(int targetId, int hostId, int flag) {
         int ret = -1;
-        int send = socket.sendMsg(MsgEntity.JsonReadDoneRequestPKG(targetId, hostId, flag));
+        int send = isConnectInited ? socket.sendMsg(MsgEntity.JsonReadDoneRequestPKG(targetId, hostId, flag)) : -1;
 
         if (send == 0) {
 
