@@ -26,11 +26,11 @@ public class EGMonitorService extends Service {
 	private static int MONITORTIME=10000;
 	private static Context context = null;
 	private static  final int MONITOR_DISTANCE_NORMAL=10000;
-	public  static boolean isReconnect=false;
+	public  static volatile boolean isReconnect=false;
 	
-	private boolean isRunning=true;
-	private boolean isMonitored=false;
-	private boolean isNetAvailable=false;
+	private volatile boolean isRunning=true;
+	private volatile boolean isMonitored=false;
+	private volatile boolean isNetAvailable=false;
 	private NetState netReceiver = null;
 	
 	private final IBinder binder = new EGMonitorBinder();
