@@ -43,20 +43,30 @@ public class EGNotifycation {
 	 * and nothing is thrown.
 	 */
 	public static void play(Context context){
+		MediaPlayer mp=new MediaPlayer();
 		try {
-			MediaPlayer mp=new MediaPlayer();
 			mp.reset();
 			mp.setDataSource(context, Uri.parse("android.resource://" + context.getPackageName() + "/2131099649"));
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer player) {
+					player.release();
+				}
+			});
 			mp.prepare();
 			mp.start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			mp.release();
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			mp.release();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mp.release();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mp.release();
 		}
 	}
 
@@ -188,7 +198,7 @@ public class EGNotifycation {
 			resultIntent.setClass(context, HomeActivity.class);
 			stackBuilder.addNextIntent(resultIntent);
 	
-			PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
+			PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(1781785,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			Notification notification = new NotificationCompat.Builder(context)
 			.setLargeIcon(icon).setSmallIcon(R.drawable.ic_launcher)
