@@ -147,7 +147,7 @@ public class EGOfflineService extends Service {
 						if(len>1){
 						snsDistance= NumberUtils.StrToInt(spStr[0]);
 						}
-						if(len>2){
+						if(len>1){
 						snsTimeStamp=spStr[1];
 						}
 						EGLoger.i(TAG, "snsDistance : "+snsDistance+", snsTimeStamp : "+snsTimeStamp);
@@ -190,7 +190,7 @@ public class EGOfflineService extends Service {
 						if(len>1){
 						orderDistance= NumberUtils.StrToInt(spStr[0]);
 						}
-						if(len>2){
+						if(len>1){
 						orderTimeStamp=spStr[1];
 						}
 						EGLoger.i(TAG, "orderDistance : "+orderDistance+", orderTimeStamp : "+orderTimeStamp);
@@ -233,7 +233,7 @@ public class EGOfflineService extends Service {
 						if(len>1){
 						activityDistance= NumberUtils.StrToInt(spStr[0]);
 						}
-						if(len>2){
+						if(len>1){
 						activityTimeStamp=spStr[1];
 						}
 						EGLoger.i(TAG, "activityDistance : "+activityDistance+", activityTimeStamp : "+activityTimeStamp);
@@ -273,7 +273,7 @@ public class EGOfflineService extends Service {
 						if(len>1){
 							operDistance= NumberUtils.StrToInt(spStr[0]);
 						}
-						if(len>2){
+						if(len>1){
 							operTimeStamp=spStr[1];
 						}
 						EGLoger.i(TAG, "operDistance : "+operDistance+", operTimeStamp : "+operTimeStamp);
