@@ -313,6 +313,7 @@ public class EGService extends Service {
 	}
 
 	private void _disconnect() {
+		isConnect = false;
 		if (null != action)
 			action.userDisconnect();
 	}
@@ -346,6 +347,7 @@ public class EGService extends Service {
 		new Thread() {
 			@Override
 			public void run() {
+				synchronized (sendQueue) {
 				if (sendQueue.isSendQueueReady()) {
 					if (!isConnect) {
 						onSendListener.failed();
@@ -359,6 +361,7 @@ public class EGService extends Service {
 						else
 							onSendListener.failed();
 					}
+				}
 				}
 			}
 		}.start();
@@ -375,9 +378,11 @@ public class EGService extends Service {
 
 			@Override
 			public void run() {
-				if (action.userReceiveMsg() == 0) {
-					EGService.this.data = action.getData();
-					_unpackage(data);
+				synchronized (EGService.this) {
+					if (action.userReceiveMsg() == 0) {
+						EGService.this.data = action.getData();
+						_unpackage(data);
+					}
 				}
 			}
 
