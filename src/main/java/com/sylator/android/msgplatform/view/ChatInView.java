@@ -87,6 +87,9 @@ public class ChatInView extends RelativeLayout implements IMsgUpdater {
 		}
 		if (message.userInfo != null && message.userInfo.headImage != null) {
 			setImage(message.userInfo.headImage);
+		} else {
+			mHeadImageView
+					.setImageResource(R.drawable.detail_default_user_avtar);
 		}
 
 		Log.i("in", "user:" + message.userInfo);
@@ -104,6 +107,8 @@ public class ChatInView extends RelativeLayout implements IMsgUpdater {
 					getContext().startActivity(intent);
 				}
 			});
+		} else {
+			mHeadImageView.setOnClickListener(null);
 		}
 	}
 
