@@ -137,7 +137,8 @@ public class ChatInView extends RelativeLayout implements IMsgUpdater {
 							&& message.userInfo.headImage != null
 							&& message.userInfo.headImage.equals(imageContainer.getRequestUrl())) {
 						mHeadImageView.setImageBitmap(bitmap);
-					} else {
+					} else if (message.userInfo == null
+							|| message.userInfo.headImage == null) {
 						mHeadImageView
 								.setImageResource(R.drawable.detail_default_user_avtar);
 					}

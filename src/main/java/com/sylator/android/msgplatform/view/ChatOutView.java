@@ -91,6 +91,9 @@ public class ChatOutView extends RelativeLayout implements IMsgUpdater {
 
 		if (message.userInfo != null && message.userInfo.headImage != null) {
 			setImage(message.userInfo.headImage);
+		} else {
+			mHeadImageView
+					.setImageResource(R.drawable.detail_default_user_avtar);
 		}
 
 		if (message.userInfo != null) {
@@ -106,6 +109,8 @@ public class ChatOutView extends RelativeLayout implements IMsgUpdater {
 							getContext().startActivity(intent);
 						}
 					});
+		} else {
+			mHeadImageView.setOnClickListener(null);
 		}
 	}
 
@@ -132,7 +137,8 @@ public class ChatOutView extends RelativeLayout implements IMsgUpdater {
 							&& message.userInfo.headImage.equals(imageContainer
 									.getRequestUrl())) {
 						mHeadImageView.setImageBitmap(bitmap);
-					} else {
+					} else if (message.userInfo == null
+							|| message.userInfo.headImage == null) {
 						mHeadImageView
 								.setImageResource(R.drawable.detail_default_user_avtar);
 					}
