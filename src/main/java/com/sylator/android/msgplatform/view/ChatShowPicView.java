@@ -26,6 +26,7 @@ public class ChatShowPicView extends RelativeLayout implements IMsgUpdater {
 	private ImageLoader imageLoader;
 	public int picWidth, picHight;
 	private ImageView showPic;
+	private ImageLoader.ImageContainer pendingRequest;
 
 	public ChatShowPicView(Context context) {
 		super(context);
@@ -73,7 +74,10 @@ public class ChatShowPicView extends RelativeLayout implements IMsgUpdater {
 
 	public void setImage(String imageUrl) {
 		showPic.setImageResource(R.drawable.show_default);
-		imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
+		if (pendingRequest != null) {
+			pendingRequest.cancelRequest();
+		}
+		pendingRequest = imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
 			@Override
 			public void onResponse(ImageLoader.ImageContainer imageContainer,
 					boolean isImmediate) {
