@@ -257,7 +257,8 @@ public class InputView extends LinearLayout implements View.OnClickListener {
 		if(status != useredEnale){
 			Log.d("tag", "status:"+status);
 			useredEnale = status;
-			replyDetailBtn.setClickable(status);
+			replyDetailBtn.setClickable(status
+					&& !TextUtils.isEmpty(replyEditDetail.getText().toString().trim()));
 			replyEditDetail.setEnabled(status);
 			keyboardFaceShowHide.setClickable(status);
 			if(!status){
