@@ -152,9 +152,6 @@ public class ItemMessageNoticeView extends LinearLayout implements
 			} else if (s.startsWith("102")) {
 				if (102009 == com) {
 					ac.showActivity(ac, CardActivity.class, b);
-					// 102009 returns early, so this path skips the provider update and the
-					// "update_tab" broadcast below.
-					return;
 				} else {
 					b.putString("activityId", tabData.getActive_id() + "");
 					ac.showActivity(ac, DetailActivity.class, b);
