@@ -62,6 +62,9 @@ public class PublicPhotoClipActivity extends EGActivity {
 	 */
 	public static Bitmap bmp;
 	
+	/** Set in onDestroy, read and written while holding the class lock. */
+	private boolean destroyed = false;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -81,7 +84,10 @@ public class PublicPhotoClipActivity extends EGActivity {
 	@Override
 	protected void onDestroy() {
 
-		this._clearBmp();
+		synchronized (PublicPhotoClipActivity.class) {
+			this.destroyed = true;
+			this._clearBmp();
+		}
 
 		super.onDestroy();
 	}
@@ -139,11 +145,20 @@ public class PublicPhotoClipActivity extends EGActivity {
 		// null bitmap or a null currUrl sends 1, which toasts and closes the screen.
 		new Thread() {
 			public void run() {
-				PublicPhotoClipActivity.bmp = ImageUtil.urlToBitmap(url);
+				Bitmap loaded = ImageUtil.urlToBitmap(url);
+				synchronized (PublicPhotoClipActivity.class) {
+					if (PublicPhotoClipActivity.this.destroyed) {
+						if (loaded != null) {
+							loaded.recycle();
+						}
+						return;
+					}
+					PublicPhotoClipActivity.bmp = loaded;
+				}
 				Message msg = new Message();
-				if(PublicPhotoClipActivity.bmp != null && PublicPhotoClipActivity.this.currUrl != null) {
+				if(loaded != null && PublicPhotoClipActivity.this.currUrl != null) {
 					msg.what = 0;
-					msg.obj = PublicPhotoClipActivity.bmp;
+					msg.obj = loaded;
 					PublicPhotoClipActivity.this.handler.sendMessage(msg);
 				} else {
 					EGLoger.i(PublicPhotoClipActivity.TAG, "bmp null");
