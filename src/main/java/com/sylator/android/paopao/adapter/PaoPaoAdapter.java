@@ -159,6 +159,7 @@ public class PaoPaoAdapter extends BaseAdapter {
 			break;
 		case 1:
 			holder.small_img.setVisibility(View.VISIBLE);
+			holder.paopao_img.setVisibility(View.GONE);
 			int amount = mPaoPao.getAmount();
 			String subStr = new StringBuilder("￥").append(amount).toString();
 			String fullText = new StringBuilder(subStr).append("元现金券")
@@ -228,9 +229,9 @@ public class PaoPaoAdapter extends BaseAdapter {
 			int msgIndex = paopaoMsg.indexOf("{{active_title}}");
 
 			if (msgIndex != -1) {
-				// Braces are escaped here for the same reason as the price placeholder.
-				String msgText = paopaoMsg.replaceAll(
-						"\\{\\{active_title\\}\\}", activeTitle);
+				// The placeholder and the title are both taken literally here.
+				String msgText = paopaoMsg.replace(
+						"{{active_title}}", activeTitle == null ? "" : activeTitle);
 				holder.paopao_content.setText(msgText + "");
 			} else {
 				holder.paopao_content.setText(paopaoMsg + "");

@@ -4,11 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
 import com.sylator.android.common.view.ToggleButton;
+import com.sylator.android.paopao.adapter.PaoPaoAdapter;
+import com.sylator.android.paopao.bean.PaoPao;
 import com.sylator.android.snsplatform.activity.ShowJobsTest;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,5 +77,18 @@ public class PaoPaoJobsTest {
 		assertEquals(PaoPaoMainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra(PaoPaoMainActivity.PAOPAO_ID, 0));
 		assertEquals("1", next.getStringExtra(PaoPaoMainActivity.ACTIVITY_ID));
+	}
+
+	/** My bubbles: a voucher row keeps no picture of the row it reuses; a scene row shows its party's title as written. */
+	@Test
+	public void myBubbleRowsShowOnlyTheirOwnPictureAndTitle() {
+		List<PaoPao> rows = new Gson().fromJson("[{paopao_type:0,content:'一起跳舞',paopao_img:'http://m.api.nightlife.example:17178/files/party1.png'},"
+				+ "{paopao_type:1,amount:10},{paopao_type:5,msg:'{{active_title}}开始了',active_title:'周五$5啤酒夜'}]",
+				new TypeToken<List<PaoPao>>() {}.getType());
+		PaoPaoAdapter adapter = new PaoPaoAdapter(RuntimeEnvironment.getApplication(), rows);
+		View row = adapter.getView(0, null, null);
+		assertEquals(View.GONE, adapter.getView(1, row, null).findViewById(R.id.paopao_img).getVisibility());
+		TextView scene = adapter.getView(2, null, null).findViewById(R.id.paopao_content);
+		assertEquals("周五$5啤酒夜开始了", scene.getText().toString());
 	}
 }
