@@ -416,8 +416,11 @@ public class PaoPaoDetailBean implements Serializable{
 				// On success the parsed bean replaces the placeholder, so the message holds the
 				// server's data.
 				if (object.getInt("s") == 0) {
-					bean = parseJson(object.getString("d"));
-					bean.msg = "";
+					PaoPaoDetailBean parsed = parseJson(object.getString("d"));
+					if (parsed != null) {
+						bean = parsed;
+						bean.msg = "";
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
