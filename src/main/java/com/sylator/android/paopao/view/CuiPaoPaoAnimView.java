@@ -65,7 +65,7 @@ public class CuiPaoPaoAnimView extends RelativeLayout implements View.OnClickLis
   private String         mFileName  = null;
   int                    BUFFER_SIZE;
   private long           startTime;                                            // 开始录音时间
-  boolean                isGetVoiceRun;
+  volatile boolean       isGetVoiceRun;
   public boolean         isUpMove   = false;
   private  AudioRecord mAudioRecord;
 
@@ -169,10 +169,11 @@ public class CuiPaoPaoAnimView extends RelativeLayout implements View.OnClickLis
     mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
             SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT,BUFFER_SIZE  );
     
-    if (mAudioRecord == null) {
+    if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
       Log.e(TAG, "mAudioRecord初始化失败");
       Toast.makeText(getContext(), "初始化设备失败", Toast.LENGTH_SHORT).show();
       stopRecording();
+      mAudioRecord.release();
       return;
     }
     
@@ -191,19 +192,21 @@ public class CuiPaoPaoAnimView extends RelativeLayout implements View.OnClickLis
           long v = 0;
           // Each product is at most 32768 squared, which is 2^30, so it fits in an int. The total
           // is kept in a long. Worked example: samples of amplitude 1000 give 10*log10(1e6) = 60,
-          // and about 7080 gives 77. If r is 0 while the sum is nonzero, the result is Infinity,
-          // which the handler treats as above 77.
-          for (int i = 0; i < buffer.length; i++) {
+          // and about 7080 gives 77. A pass that reads nothing or returns an error code sends no
+          // reading.
+          for (int i = 0; i < r; i++) {
             v += buffer[i] * buffer[i];
           }
-          // 平方和除以读取长度，再取对数得到分贝值
-          double volume = 10 * Math.log10((double) v / r);
-          Log.d(TAG, "分贝值:" + volume);
-          // The reading goes to the handler's thread as a String and is parsed back there.
-          Message message = new Message();
-          message.what = SHEN_YING;
-          message.obj = String.valueOf(volume);
-          volumeHandler.sendMessage(message);
+          if (r > 0) {
+            // 平方和除以读取长度，再取对数得到分贝值
+            double volume = 10 * Math.log10((double) v / r);
+            Log.d(TAG, "分贝值:" + volume);
+            // The reading goes to the handler's thread as a String and is parsed back there.
+            Message message = new Message();
+            message.what = SHEN_YING;
+            message.obj = String.valueOf(volume);
+            volumeHandler.sendMessage(message);
+          }
           // Paces the loop to about one reading every 200 ms.
           synchronized (mLock) {
             try {
@@ -213,8 +216,7 @@ public class CuiPaoPaoAnimView extends RelativeLayout implements View.OnClickLis
             }
           }
         }
-        // The recorder may already be stopped or released by stopRecording, so errors here are
-        // ignored.
+        // Errors from stopping or releasing the recorder are ignored here.
         try {
           mAudioRecord.stop();
           mAudioRecord.release();
@@ -227,8 +229,8 @@ public class CuiPaoPaoAnimView extends RelativeLayout implements View.OnClickLis
   
   
   /**
-   * Called from the handler, the timer and detach, so it may run more than once. Errors from a
-   * released or null recorder are caught.
+   * Called from the handler, the timer and detach, so it may run more than once. The worker
+   * thread stops and releases the recorder.
    */
   public void stopRecording() {
     Log.d(TAG, "stop");
@@ -236,8 +238,9 @@ public class CuiPaoPaoAnimView extends RelativeLayout implements View.OnClickLis
     new Exception().printStackTrace();
     try {
       isGetVoiceRun = false;
-      mAudioRecord.stop();
-      mAudioRecord.release();
+      synchronized (mLock) {
+        mLock.notifyAll();
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }
