@@ -140,8 +140,10 @@ public class PPEditUserHeadView implements LoadDataView {
 		// A decoded image is copied under SDPATH and currUrl is moved to that copy, so clipping
 		// and upload use the copy. The view is set even when bmp is null.
 		if (bmp != null && currUrl != null) {
+			int nameStart = currUrl.lastIndexOf("/") + 1;
+			int nameEnd = currUrl.lastIndexOf(".");
 			String newStr = currUrl
-					.substring(currUrl.lastIndexOf("/") + 1, currUrl.lastIndexOf("."));
+					.substring(nameStart, nameEnd >= nameStart ? nameEnd : currUrl.length());
 			PhotoUtils.saveBitmap(bmp, "" + newStr);
 			currUrl = PhotoUtils.SDPATH + newStr + ".JPEG";
 

@@ -1,10 +1,12 @@
 package com.sylator.android.paopao.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -15,7 +17,9 @@ import com.sylator.android.common.view.ToggleButton;
 import com.sylator.android.paopao.adapter.PaoPaoAdapter;
 import com.sylator.android.paopao.bean.PaoPao;
 import com.sylator.android.snsplatform.activity.ShowJobsTest;
+import com.sylator.android.snsplatform.activity.ShowPostJobsTest;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
@@ -90,5 +94,16 @@ public class PaoPaoJobsTest {
 		assertEquals(View.GONE, adapter.getView(1, row, null).findViewById(R.id.paopao_img).getVisibility());
 		TextView scene = adapter.getView(2, null, null).findViewById(R.id.paopao_content);
 		assertEquals("周五$5啤酒夜开始了", scene.getText().toString());
+	}
+
+	/** A picked photo whose file name has no extension opens in the bubble avatar editor. */
+	@Test
+	public void avatarEditorOpensAPhotoNamedWithoutExtension() throws Exception {
+		File png = ShowPostJobsTest.photo();
+		File bare = new File(png.getPath().replace(".png", ""));
+		assertTrue(png.renameTo(bare));
+		PPEditUserHeadActivity a = Robolectric.buildActivity(PPEditUserHeadActivity.class,
+				new Intent().putExtra("url", bare.getPath())).setup().get();
+		assertNotNull(((ImageView) a.findViewById(R.id.eidt_userhead__show)).getDrawable());
 	}
 }
