@@ -208,6 +208,7 @@ public class PassPaoPaoView extends RelativeLayout implements View.OnClickListen
 		// counts as gone.
 		this.startY = startY;
 		isOk = false;
+		isRunAnim = false;
 	}
 
 	/**
@@ -276,6 +277,7 @@ public class PassPaoPaoView extends RelativeLayout implements View.OnClickListen
 			isRunAnim = true;
 			paopao.clearAnimation();
 			tea.addListener(new Animator.AnimatorListener() {
+				boolean cancelled = false;
 
 				@Override
 				public void onAnimationStart(Animator arg0) {
@@ -290,12 +292,16 @@ public class PassPaoPaoView extends RelativeLayout implements View.OnClickListen
 				@Override
 				public void onAnimationEnd(Animator arg0) {
 					Log.d(TAG, "onAnimationEnd");
+					if (cancelled) {
+						return;
+					}
 					showAnim();
 				}
 
 				@Override
 				public void onAnimationCancel(Animator arg0) {
 					Log.d(TAG, "onAnimationCancel");
+					cancelled = true;
 				}
 			});
 
@@ -389,6 +395,9 @@ public class PassPaoPaoView extends RelativeLayout implements View.OnClickListen
 
 	public void cancelAnim() {
 		this.iscancel = true;
+		if (this.tea != null) {
+			this.tea.cancel();
+		}
 		LayoutParams lp = (LayoutParams) paopao.getLayoutParams();
 		// Slides the bubble from its current height down to the screen bottom. This tea is a
 		// local, so onDetachedFromWindow does not cancel it.
@@ -440,6 +449,10 @@ public class PassPaoPaoView extends RelativeLayout implements View.OnClickListen
 		if (tea != null) {
 			tea.cancel();
 		}
+		if (okAnimator != null) {
+			okAnimator.cancel();
+		}
+		mHandler.removeMessages(OK_ANIM_OVER);
 	}
 
 }
