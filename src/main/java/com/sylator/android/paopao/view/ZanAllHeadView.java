@@ -44,6 +44,7 @@ public class ZanAllHeadView extends LinearLayout {
 	public PaoPaoDetailBean bean;
 	public ZanAllHeadView(Context context) {
 		super(context);
+		initView();
 	}
 
 	public ZanAllHeadView(Context context, AttributeSet attrs) {
