@@ -31,17 +31,17 @@ public class EGMonitorService extends Service {
 	/**
 	 * 是否正在运行标志
 	 */
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 
 	/**
 	 * 是否已经在Handler监测标志
 	 */
-	private boolean isMonitored = false;
+	private volatile boolean isMonitored = false;
 
 	/**
 	 * 网络硬件是否有网标记
 	 */
-	private boolean isNetAvailable = false;
+	private volatile boolean isNetAvailable = false;
 
 	/**
 	 * 长连接服务未启动恢复时间 5秒
@@ -51,7 +51,7 @@ public class EGMonitorService extends Service {
 	/**
 	 * 是否发送连接长连接服务标志
 	 */
-	public static boolean isReconnect = false;
+	public static volatile boolean isReconnect = false;
 
 	/**
 	 * 实例化绑定对象
@@ -258,10 +258,10 @@ public class EGMonitorService extends Service {
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifiNetInfo = connectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (mobNetInfo.isConnected() || wifiNetInfo.isConnected()) {
+			if ((mobNetInfo != null && mobNetInfo.isConnected()) || wifiNetInfo.isConnected()) {
 				isNetAvailable = true;
 			}
-			if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+			if ((mobNetInfo == null || !mobNetInfo.isConnected()) && !wifiNetInfo.isConnected()) {
 				isNetAvailable = false;
 			}
 			if (intent != null) {
