@@ -34,12 +34,21 @@ public class EGNotifycation {
 	
 	//当收到推送的时候播放自定义声音
 	public static void play(Context context) {
+		MediaPlayer mp = null;
+		boolean started = false;
 		try {
-			MediaPlayer mp = new MediaPlayer();
+			mp = new MediaPlayer();
 			mp.reset();
 			mp.setDataSource(context, Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notifycation));
 			mp.prepare();
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer player) {
+					player.release();
+				}
+			});
 			mp.start();
+			started = true;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -48,6 +57,10 @@ public class EGNotifycation {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (!started && mp != null) {
+				mp.release();
+			}
 		}
 	}
 
@@ -152,5 +165,6 @@ public class EGNotifycation {
 			manager.cancel(0);
 			manager.cancel(1);
 		}
+		messageNum = 0;
 	}
 }
