@@ -38,7 +38,7 @@ public class EGSaveService extends Service {
 
     private final IBinder binder = new EGSaveBinder();
 
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
 
     private Context context = null;
 
@@ -172,7 +172,7 @@ public class EGSaveService extends Service {
                                     resId = db.insert(msgData);
                                 }
                                 if (-1 != resId) {
-                                    updateUIListener.updateUI();
+                                    if (updateUIListener != null) updateUIListener.updateUI();
 
                                     EGNotifycation.notify(context, msgData);
 
@@ -195,6 +195,7 @@ public class EGSaveService extends Service {
                                 SysMsgData addData = MsgEntity.getReceiveAddData();
                                 if (addData == null) {
                                     MsgEntity.MsgUnpackage(pkg);
+                                    addData = MsgEntity.getReceiveAddData();
                                     if (addData == null) {
                                         Log.i(TAG, "unpackage msg failed, discard");
                                         break;
@@ -223,7 +224,7 @@ public class EGSaveService extends Service {
                                 Log.i(TAG, "db msgData = " + db.queryMsg(id));
                                 if (-1 != resId) {
                                     EGNotifycation.notifyAdd(context, msgData);
-                                    updateUIListener.updateUI();
+                                    if (updateUIListener != null) updateUIListener.updateUI();
 
                                     ackList.clear();
                                     ackList.add(new MsgAckData(addData.getMsgId(), 0));
@@ -246,6 +247,7 @@ public class EGSaveService extends Service {
                                 SysEgData sysEgData = MsgEntity.getReceiveSysData();
                                 if (sysEgData == null) {
                                     MsgEntity.MsgUnpackage(pkg);
+                                    sysEgData = MsgEntity.getReceiveSysData();
                                     if (sysEgData == null) {
                                         Log.i(TAG, "unpackage msg failed, discard");
                                         break;
@@ -274,7 +276,7 @@ public class EGSaveService extends Service {
                                 Log.i(TAG, "db msgData = " + db.queryMsg(id));
                                 if (-1 != resId) {
                                     EGNotifycation.notify(context, msgData);
-                                    updateUIListener.updateUI();
+                                    if (updateUIListener != null) updateUIListener.updateUI();
                                 } else {
                                     Log.i(TAG, "sysMsgData = " + sysEgData);
                                     Log.i(TAG, "msgData = " + msgData);
@@ -304,7 +306,7 @@ public class EGSaveService extends Service {
                                         }
                                         if (contactData == null) {
                                             Log.i(TAG, "No match friend info found, remove this toread msg");
-                                            break;
+                                            continue;
                                         }
                                         name = contactData.getName();
                                         temp = contactData.getRemark();
@@ -345,7 +347,7 @@ public class EGSaveService extends Service {
                                         intent.putExtra("type", 9);
                                         context.sendBroadcast(intent);
                                     }
-                                    updateUIListener.updateUI();
+                                    if (updateUIListener != null) updateUIListener.updateUI();
                                     MsgEntity.ClearChatToReadMsgDataList();
                                 }
                                 break;
@@ -418,7 +420,7 @@ public class EGSaveService extends Service {
                                             id = db.insert(msgData);
                                         }
                                         if (-1 != id) {
-                                            updateUIListener.updateUI();
+                                            if (updateUIListener != null) updateUIListener.updateUI();
 
                                             EGNotifycation.notify(context, msgData);
 
@@ -466,7 +468,7 @@ public class EGSaveService extends Service {
                                             id = db.insert(msgData);
                                         }
                                         if (-1 != id) {
-                                            updateUIListener.updateUI();
+                                            if (updateUIListener != null) updateUIListener.updateUI();
 
                                             EGNotifycation.notify(context, msgData);
 
