@@ -89,7 +89,8 @@ public class EGService extends Service {
 		}
 	};
 	private List<MsgAckData> ackList = new ArrayList<MsgAckData>();
-	private boolean isSave = true;
+	private volatile boolean isSave = true;
+	private boolean isSaveThreadStarted = false;
 	
 	private final IBinder binder = new EGBinder();
 	
@@ -142,6 +143,7 @@ public class EGService extends Service {
 			Log.i(TAG, "type : " + type);
 			switch(type) {
 			case 1:
+				_disconnect();
 				context = getBaseContext();
 				BaseApplication.isEGServiceStart = true;
 				_registerBroadcast();
@@ -292,6 +294,7 @@ public class EGService extends Service {
 		new Thread() {
 			public void run() {
 				int isLoginSuccess = FAILED;
+				isConnect = false;
 				isLoginSuccess = action.userLoginRequest(hostId + "", loginPwd, accountType);
 				if (isLoginSuccess == OK) {
 					int isConnectSuccess = action.userConnectRequest();
@@ -420,8 +423,10 @@ public class EGService extends Service {
 		if(BaseApplication.imgList.size() < 1) {
 			Log.i(TAG, "no image selected");
 		} else {
-			url = BaseApplication.imgList.get(0);
-			index = 0;
+			if(url == null) {
+				url = BaseApplication.imgList.get(0);
+				index = 0;
+			}
 			new Thread() {
 				public void run() {
 					int isSendSuccess = action.userSendImg(idReceive, idSend, url);
@@ -480,10 +485,12 @@ public class EGService extends Service {
 	private void _receive() {
 		new Thread() {
 			public void run() {
-				int isReceiveSuccess = action.userReceiveMsg();
-				if(isReceiveSuccess == OK) {
-					data = action.getData();
-					_unpackage(data);
+				synchronized (EGService.this) {
+					int isReceiveSuccess = action.userReceiveMsg();
+					if(isReceiveSuccess == OK) {
+						data = action.getData();
+						_unpackage(data);
+					}
 				}
 			};
 		}.start();
@@ -509,7 +516,9 @@ public class EGService extends Service {
 		case 41:
 		case 131:
 		case 141:
-			onReceiveListener.receive(data);
+			if(onReceiveListener != null) {
+				onReceiveListener.receive(data);
+			}
 			break;
 		case 33:
 			MsgEntity.MsgUnpackage(data);
@@ -519,7 +528,7 @@ public class EGService extends Service {
 				_notifycation();
 				onReceiveListener.receive(data);
 			} else {
-				_saveMsgReceived();
+				_saveMsgReceived(data);
 			}
 			break;
 		case 43:
@@ -530,7 +539,7 @@ public class EGService extends Service {
 				_notifycation();
 				onReceiveListener.receive(data);
 			} else {
-				_saveMsgReceived();
+				_saveMsgReceived(data);
 			}
 			break;
 		case 51:
@@ -557,7 +566,7 @@ public class EGService extends Service {
 		case 83:
 		case 152:
 			Log.i(TAG, "receive to read");
-			_saveMsgReceived();
+			_saveMsgReceived(data);
 			break;
 		case 101:
 			// receive add request
@@ -566,7 +575,7 @@ public class EGService extends Service {
 			break;
 		case 103:
 		case 111:
-			_saveMsgReceived();
+			_saveMsgReceived(data);
 			break;
 		case 104:
 		case 3304:
@@ -592,7 +601,7 @@ public class EGService extends Service {
 				_notifycation();
 				onReceiveListener.receive(data);
 			} else {
-				_saveMsgReceived();
+				_saveMsgReceived(data);
 			}
 			break;
 		case 151:
@@ -606,7 +615,7 @@ public class EGService extends Service {
 		}
 	}
 	
-	private void _saveMsgReceived() {
+	private void _saveMsgReceived(String data) {
 		_dbOpen();
 		BaseApplication.receiveQueue.add(data);
 		setData("");
@@ -811,6 +820,10 @@ public class EGService extends Service {
 	}
 	
 	private void _saveThread() {
+		if(isSaveThreadStarted) {
+			return;
+		}
+		isSaveThreadStarted = true;
 		new Thread() {
 			public void run() {
 				while(isSave) {
@@ -1130,7 +1143,7 @@ public class EGService extends Service {
 				contactData = _loadStrangerInfo(id);
 				if (contactData == null) {
 					Log.i(TAG, "No match friend info found, remove this toread msg");
-					break;
+					continue;
 				}
 				if(db.isContactExist(id)) {
 					db.update(id, contactData);
@@ -1195,17 +1208,16 @@ public class EGService extends Service {
 				BaseApplication.sendQueue.add(pkg);
 				context.sendBroadcast(intent);
 			} else {
-				String pkg = MsgEntity.JsonMsgAckRequestPKG(receiveId, ackList.subList(0, 60));
-				BaseApplication.sendQueue.add(pkg);
-				context.sendBroadcast(intent);
-				try {
-					Thread.sleep(10);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+				for(int start = 0; start < ackList.size(); start += 60) {
+					String pkg = MsgEntity.JsonMsgAckRequestPKG(receiveId, ackList.subList(start, Math.min(start + 60, ackList.size())));
+					BaseApplication.sendQueue.add(pkg);
+					context.sendBroadcast(intent);
+					try {
+						Thread.sleep(10);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 				}
-				pkg = MsgEntity.JsonMsgAckRequestPKG(receiveId, ackList.subList(60, len));
-				BaseApplication.sendQueue.add(pkg);
-				context.sendBroadcast(intent);
 			}
 		}
 		updateUIListener.updateUI();
@@ -1216,6 +1228,7 @@ public class EGService extends Service {
 		SysMsgData sysMsgData = MsgEntity.getReceiveAddData();
 		if(sysMsgData == null) {
 			MsgEntity.MsgUnpackage(quene);
+			sysMsgData = MsgEntity.getReceiveAddData();
 			if(sysMsgData == null) {
 				Log.i(TAG, "unpackage msg failed, discard");
 				return;
@@ -1266,6 +1279,7 @@ public class EGService extends Service {
 		SysEgData sysEgData = MsgEntity.getReceiveSysData();
 		if(sysEgData == null) {
 			MsgEntity.MsgUnpackage(quene);
+			sysEgData = MsgEntity.getReceiveSysData();
 			if(sysEgData == null) {
 				Log.i(TAG, "unpackage msg failed, discard");
 				return;
@@ -1671,7 +1685,7 @@ public class EGService extends Service {
 	
 	private ContactData _loadStrangerInfo(int userId) {
 		String url = "http://m.api.chatapp.example/v1.0.5/pao/getuserinfo?user_id=" + userId;
-		ContactData data = new ContactData(userId, "", "", "");
+		ContactData data = null;
 		try {
 			String jsonResult = NetTool.readTxtFileWithSessionid(url, "UTF-8", 3000, this);
 			if (!TextUtils.isEmpty(jsonResult)) {
@@ -1680,12 +1694,14 @@ public class EGService extends Service {
 				int errNo = objResult.getInt("errNo");
 				if (errNo == 0) {
 					JSONObject dataJson = JSONUtils.getJSONObject(jsonObject, "data", null);
+					data = new ContactData(userId, "", "", "");
 					data.setName(dataJson.getString("paopao_name"));
 					data.setImageUrl(dataJson.getString("avatar_large"));
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			data = null;
 		}
 		
 		return data;
