@@ -129,9 +129,12 @@ public class DiscoverContainerView extends RelativeLayout implements
 				containerInterface.showOperateButton();
 			}
 			// Refills only when the stack is empty and the queue still holds items. This branch
-			// skips loadMore and onFeelOperat.
+			// skips loadMore.
 			if (getChildCount() == 0 && dataList.size() > 0) {
 				initCardView(activity);
+				if (containerInterface != null) {
+					containerInterface.onFeelOperat(v.getVoData(), feelType);
+				}
 			} else {
 				Log.i("test", "" + dataList);
 				if (containerInterface != null) {
