@@ -47,6 +47,7 @@ public class PhotoClipActivity extends EGActivity {
     private View back;
     private CameraPresenter cameraPresenter = null;
     private CloseReceiveBroadCast closeReceiveBroadCast;
+    private boolean destroyed;
 
     /**
      * Runs on the main thread that created the activity. what 0 carries the loaded bitmap; what 1
@@ -61,6 +62,11 @@ public class PhotoClipActivity extends EGActivity {
                 // The action button stays disabled until a bitmap arrives, so clip() is never run
                 // on an empty view.
                 case 0:
+                    if (destroyed) {
+                        ((Bitmap) msg.obj).recycle();
+                        break;
+                    }
+                    bmp = (Bitmap) msg.obj;
                     nextStep.setEnabled(true);
                     image.setImageBitmap((Bitmap) msg.obj);
                     break;
@@ -95,6 +101,7 @@ public class PhotoClipActivity extends EGActivity {
     }
     @Override
     protected void onDestroy() {
+        destroyed = true;
         _clearBmp();
         unregisterReceiver(closeReceiveBroadCast);
         super.onDestroy();
@@ -102,7 +109,7 @@ public class PhotoClipActivity extends EGActivity {
 
     private void _init() {
         currUrl = getIntent().getStringExtra("url");
-        // Placeholder until the background load in _imageShow overwrites the static field.
+        // Placeholder until the bitmap loaded by _imageShow overwrites the static field.
         bmp = BitmapFactory.decodeResource(getResources(), R.drawable.default_img);
         back = findViewById(R.id.titlebar_back);
         image = (ClipImageView) findViewById(R.id.photo_clip_img);
@@ -161,11 +168,11 @@ public class PhotoClipActivity extends EGActivity {
         new Thread() {
             @Override
             public void run() {
-                bmp = ImageUtil.urlToBitmap(url);
+                Bitmap loaded = ImageUtil.urlToBitmap(url);
                 Message msg = new Message();
-                if (bmp != null && currUrl != null) {
+                if (loaded != null && currUrl != null) {
                     msg.what = 0;
-                    msg.obj = bmp;
+                    msg.obj = loaded;
                     handler.sendMessage(msg);
                 } else {
                     EGLoger.i(TAG, "bmp null");
