@@ -178,6 +178,7 @@ public class PhotoLableActivity extends EGActivity implements TagImageView.onTou
 
 			@Override
 			public void onError(String msg) {
+				ToastUtil.showToast(PhotoLableActivity.this, msg, Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -298,8 +299,8 @@ public class PhotoLableActivity extends EGActivity implements TagImageView.onTou
 			relationId = record.get("order_id");
 
 			int baseX = ScreenHelper.getScreenWidth(this);
-			int x = baseX * 2 / 3;
-			int y = baseX - ScreenHelper.dpToPx(this, 100);
+			int x = getRealX(baseX * 2 / 3);
+			int y = getRealY(baseX - ScreenHelper.dpToPx(this, 100));
 			ShowTag tagItem = new ShowTag(-1, shopName, Integer.parseInt(shopId), x, y, currTowards, lableType);
 			int tagId = image.addTextTag(tagItem.getTag_name(), x, y, tagItem.getType(), width, height);// 在坐标好的地方添加到标签
 			tagItem.setTag_id(tagId);
@@ -686,6 +687,7 @@ public class PhotoLableActivity extends EGActivity implements TagImageView.onTou
 	// 获取lableJson
 	private String _getLableJson() {
 		String json = "";
+		shareContent = "";
 		if (lables.isEmpty()) {
 			json = "[]";
 		} else {

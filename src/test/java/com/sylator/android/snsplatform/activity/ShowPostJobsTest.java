@@ -115,6 +115,20 @@ public class ShowPostJobsTest {
 		assertTrue(show.getAsJsonArray("tag_list").toString().contains("\"tag_name\":\"" + tag + "\""));
 	}
 
+	/** Back from the release page, 下一步 again: the text to share names each tag once, as the first time. */
+	@Test
+	public void nextTwiceSharesEachTagOnce() throws Exception {
+		ShowJobsTest.login(3);
+		PhotoLableActivity label = Robolectric.buildActivity(PhotoLableActivity.class, new Intent().putExtra("url", photo().getPath())).setup().get();
+		TestSupport.waitUntil(() -> ((TagImageView) label.findViewById(R.id.photo_lable_img)).mBackImage.getDrawable() != null);
+		com.sylator.android.eventbus.EventBusFlag picked = new com.sylator.android.eventbus.EventBusFlag("from_lable_default");
+		picked.addContent(new com.sylator.android.snsplatform.mode.LableItem(1, 5, "蹦迪", false, 0));
+		de.greenrobot.event.EventBus.getDefault().post(picked);
+		label.findViewById(R.id.titlebar_action).performClick();
+		label.findViewById(R.id.titlebar_action).performClick();
+		for (int k = 0; k < 2; k++) assertEquals("#蹦迪 ", shadowOf(label).getNextStartedActivity().getStringExtra("shareContent"));
+	}
+
 	/** A used booking's share: album, crop, next once the photo shows; the posted show carries the booking's club tag (type 2). */
 	@Test
 	public void postAShowFromAUsedBooking() throws Exception {
