@@ -862,6 +862,9 @@ public class AttentionShowAdapter extends BaseAdapter{
 		//获取局部刷新View
 		if(relTagPosition>=0){
 			 View view = (View) mListView.getRefreshableView().getChildAt(position+1 - firstPosition);
+			 if(view==null){
+				 return;
+			 }
 			 ShowViewHolder holder=(ShowViewHolder)view.getTag();
 			 if(isPraiseValueint==0){
 				 holder.praise.setBackgroundResource(R.drawable.praise_sel);
@@ -889,6 +892,9 @@ public class AttentionShowAdapter extends BaseAdapter{
 		//获取局部刷新View
 		if(relTagPosition>=0){
 			 View view = (View) mListView.getRefreshableView().getChildAt(position - firstPosition);
+			 if(view==null){
+				 return;
+			 }
 			 ShowViewHolder holder=(ShowViewHolder)view.getTag();
 			//刷新效果
 			 if(1 == praiseTag){//1表示取消点赞，局部刷新回到未点赞
@@ -914,16 +920,22 @@ public class AttentionShowAdapter extends BaseAdapter{
 	public void updateAttentionView(int position,PullToRefreshListView mListView,int isAttened){
 		int firstPosition=mListView.getRefreshableView().getFirstVisiblePosition();
 		int relTagPosition=position-firstPosition;
+		 AttentionShow attentionShow;
+		 if(showPresenter.isRecommendShow()){
+		     attentionShow = attentionShowList.get(position-2);
+		 }else{
+		    attentionShow = attentionShowList.get(position-1);
+		 }
+		 if(isAttened>=0&&isAttened<=2){
+			 attentionShow.setIs_attention(isAttened);
+		 }
 		//获取局部刷新View
 		if(relTagPosition>=0){
 			 View view = (View) mListView.getRefreshableView().getChildAt(position-firstPosition);
-			 ShowViewHolder holder=(ShowViewHolder)view.getTag();
-			 AttentionShow attentionShow;
-			 if(showPresenter.isRecommendShow()){
-			     attentionShow = attentionShowList.get(position-2);
-			 }else{
-			    attentionShow = attentionShowList.get(position-1);
+			 if(view==null){
+				 return;
 			 }
+			 ShowViewHolder holder=(ShowViewHolder)view.getTag();
 			 if(isAttened==0){//显示未关注
 				attentionShow.setIs_attention(0);
 				holder.addAttentionLinear.setVisibility(View.VISIBLE);
@@ -1041,13 +1053,10 @@ public class AttentionShowAdapter extends BaseAdapter{
         @Override
         public void onLoadingComplete(String imageUri, View arg1, Bitmap loadedBitmap) {
             Log.d("tag", "ok:"+imageUri+" thread:"+Thread.currentThread().getName());
-            // When the view has moved on to another show, the bitmap is recycled instead of
-            // displayed.
+            // When the view has moved on to another show, the bitmap is left to the memory cache
+            // instead of displayed.
             if(!attentionShow.getShow_img().equals(view.attentionShow.getShow_img())){
-                //视图已绑定其他show，回收图片
-                if(loadedBitmap!=null)
-                    loadedBitmap.recycle();
-                loadedBitmap.recycle();
+                //视图已绑定其他show，不显示图片
                 Log.d("tag2", "error:"+attentionShow.getUser_nick());
                 return;
             }else{
