@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
@@ -98,11 +99,11 @@ public class AttentionShowCommentAdapter extends BaseAdapter {
         // A replay_id of 0 means a plain comment, shown as "nick: ". Any other value means a
         // reply, shown as "nick 回复 replyName: ".
         if (showComment.getReplay_id() == 0) {
-            commentStringBuilder.append("<a style=\"text-decoration:none;" + "color:#000;\" href='userNick'>" + userNick + ": " + "</a>");
+            commentStringBuilder.append("<a style=\"text-decoration:none;" + "color:#000;\" href='userNick'>" + TextUtils.htmlEncode(userNick) + ": " + "</a>");
         } else {
-            commentStringBuilder.append("<a style=\"text-decoration:none;\" href='userNick'>" + userNick + " " + "</a>");
+            commentStringBuilder.append("<a style=\"text-decoration:none;\" href='userNick'>" + TextUtils.htmlEncode(userNick) + " " + "</a>");
             commentStringBuilder.append("<a style=\"text-decoration:none;\" href='reply'>" + "回复" + " " + "</a>");
-            commentStringBuilder.append("<a style=\"text-decoration:none;\" href='replyName'>" + replyUser + ": " + "</a>");
+            commentStringBuilder.append("<a style=\"text-decoration:none;\" href='replyName'>" + TextUtils.htmlEncode(replyUser) + ": " + "</a>");
         }
         // Html.fromHtml turns each <a> into a URLSpan whose URL is the href value: "userNick",
         // "reply" or "replyName". That value later becomes the click action.

@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
@@ -89,9 +90,9 @@ public class ShowCommentAdapter extends BaseAdapter {
             StringBuilder replyStringBuilder = new StringBuilder();
             // The href values are action keys read by TextClickSpan. Changing them changes both
             // colour and click handling.
-            replyStringBuilder.append("<a style=\"text-decoration:none;\" href='userNick'>" + userName + " </a>");
+            replyStringBuilder.append("<a style=\"text-decoration:none;\" href='userNick'>" + TextUtils.htmlEncode(userName) + " </a>");
             replyStringBuilder.append("<a style=\"text-decoration:none;\" href='reply'>回复 </a>");
-            replyStringBuilder.append("<a style=\"text-decoration:none;\" href='replyName'>" + replyName + ": </a>");
+            replyStringBuilder.append("<a style=\"text-decoration:none;\" href='replyName'>" + TextUtils.htmlEncode(replyName) + ": </a>");
             holder.showDetailReplyText.setText(Html.fromHtml(replyStringBuilder.toString()));
             // Setting a movement method makes the TextView focusable, so setFocusable(false) must
             // come after it. The movement method also keeps the text as a Spannable, which the
@@ -119,7 +120,7 @@ public class ShowCommentAdapter extends BaseAdapter {
             holder.showDetailReplyText.append(spannableString);
         } else {
             StringBuilder commentStringBuilder = new StringBuilder();
-            commentStringBuilder.append("<a style=\"text-decoration:none;color:#000;\" href='userNick'>" + userName + ": </a>");
+            commentStringBuilder.append("<a style=\"text-decoration:none;color:#000;\" href='userNick'>" + TextUtils.htmlEncode(userName) + ": </a>");
             holder.showDetailReplyText.setText(Html.fromHtml(commentStringBuilder.toString()));
             holder.showDetailReplyText.setMovementMethod(CommentAndReplyTextView.LocalLinkMovementMethod.getInstance_2());
             holder.showDetailReplyText.setFocusable(false);
