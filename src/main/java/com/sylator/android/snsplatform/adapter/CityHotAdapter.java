@@ -138,11 +138,13 @@ public class CityHotAdapter extends BaseAdapter {
 			cityHolder.relationShipHotTopBtn.setBackgroundResource(R.drawable.is_attentioned);
 			cityHolder.relationShipHotTopTxt.setText(egActivity.getResources().getString(R.string.txt_is_attentioned));
 			cityHolder.relationshipLayoutHotTop.setFocusable(false);
+			cityHolder.relationshipLayoutHotTop.setBackground(null);
 		} else {
 			// 相互关注
 			cityHolder.relationShipHotTopBtn.setBackgroundResource(R.drawable.attention_each);
 			cityHolder.relationShipHotTopTxt.setText(egActivity.getResources().getString(R.string.txt_attention_each));
 			cityHolder.relationshipLayoutHotTop.setFocusable(false);
+			cityHolder.relationshipLayoutHotTop.setBackground(null);
 		}
 		// The URL is stored as a tag before loading, so a late image response can be matched
 		// against the row the view now shows.
@@ -156,6 +158,7 @@ public class CityHotAdapter extends BaseAdapter {
 		// The listener is rebound on every getView so a recycled view uses this row's position and
 		// user.
 		setOnclick(position, cityHot, cityHolder);
+		cityHolder.relationshipLayoutHotTop.setClickable(cityHotIsAttention == 0);
 
 		return convertView;
 	}
@@ -188,7 +191,9 @@ public class CityHotAdapter extends BaseAdapter {
 		imageLoader.get(cityHotUserImage, new ImageLoader.ImageListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				cityHolder.headHotTop.setImageResource(R.drawable.default_head);
+				if (cityHotUserImage.equals(cityHolder.headHotTop.getTag())) {
+					cityHolder.headHotTop.setImageResource(R.drawable.default_head);
+				}
 			}
 
 			@Override
@@ -232,6 +237,7 @@ public class CityHotAdapter extends BaseAdapter {
 			if (stutas == 0) {
 				holder.relationShipHotTopBtn.setBackgroundResource(R.drawable.add_attention);
 				holder.relationShipHotTopTxt.setText(egActivity.getString(R.string.txt_add_attention));
+				holder.relationshipLayoutHotTop.setBackgroundResource(R.drawable.bg_corner_add_attention);
 				holder.relationshipLayoutHotTop.setClickable(true);
 			} else if (1 == stutas) {
 				holder.relationShipHotTopBtn.setBackgroundResource(R.drawable.is_attentioned);

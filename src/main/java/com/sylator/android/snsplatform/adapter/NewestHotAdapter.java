@@ -152,8 +152,8 @@ public class NewestHotAdapter extends BaseAdapter
         {
             newestHolder.userSexNewestTop.setImageResource(R.drawable.male);
         }
-        // 0 shows the add state, 1 the followed state, and any other value the mutual state. Only
-        // the 0 branch sets the layout background.
+        // 0 shows the add state, 1 the followed state, and any other value the mutual state. The 0
+        // branch sets the layout background and the others clear it.
         if (newestHotIsAttention == 0)
         {
             newestHolder.relationShipNewestTopBtn.setBackgroundResource(R.drawable.add_attention);
@@ -165,12 +165,14 @@ public class NewestHotAdapter extends BaseAdapter
             newestHolder.relationShipNewestTopBtn.setBackgroundResource(R.drawable.is_attentioned);
             newestHolder.relationShipNewestTopTxt.setText(egActivity.getResources().getString(R.string.txt_is_attentioned));
             newestHolder.relationshipLayoutNewestTop.setFocusable(false);
+            newestHolder.relationshipLayoutNewestTop.setBackground(null);
         }
         else
         {
             newestHolder.relationShipNewestTopBtn.setBackgroundResource(R.drawable.attention_each);
             newestHolder.relationShipNewestTopTxt.setText(egActivity.getResources().getString(R.string.txt_attention_each));
             newestHolder.relationshipLayoutNewestTop.setFocusable(false);
+            newestHolder.relationshipLayoutNewestTop.setBackground(null);
         }
 
         // The URL is tagged before any load starts. The async callback then compares it to decide
@@ -246,7 +248,10 @@ public class NewestHotAdapter extends BaseAdapter
             @Override
             public void onErrorResponse(VolleyError arg0)
             {
-                newestHolder.fansHeadNewestTop.setImageResource(R.drawable.default_head);
+                if (newestUserImage.equals(newestHolder.fansHeadNewestTop.getTag()))
+                {
+                    newestHolder.fansHeadNewestTop.setImageResource(R.drawable.default_head);
+                }
             }
 
             @Override
@@ -292,6 +297,7 @@ public class NewestHotAdapter extends BaseAdapter
         {
             holder.relationShipNewestTopBtn.setBackgroundResource(R.drawable.add_attention);
             holder.relationShipNewestTopTxt.setText(egActivity.getString(R.string.txt_add_attention));
+            holder.relationshipLayoutNewestTop.setBackgroundResource(R.drawable.bg_corner_add_attention);
             holder.relationshipLayoutNewestTop.setClickable(true);
         }
         else if (1 == isAttenStutas)

@@ -160,8 +160,8 @@ public class RecommendHotAdapter extends BaseAdapter
         {
             recommendHolder.userSexRecommendTop.setBackgroundResource(R.drawable.male);
         }
-        // Each of 0, 1 and 2 sets its own icon and text; values above 3 change nothing. Only the 0
-        // branch sets the layout background.
+        // Each of 0, 1 and 2 sets its own icon and text; values above 3 change nothing. The 0
+        // branch sets the layout background and 1 and 2 clear it.
         if (recommendHotIsAttention == 0)
         {
             recommendHolder.relationShipRecommendTopBtn.setBackgroundResource(R.drawable.add_attention);
@@ -173,12 +173,14 @@ public class RecommendHotAdapter extends BaseAdapter
             recommendHolder.relationShipRecommendTopBtn.setBackgroundResource(R.drawable.is_attentioned);
             recommendHolder.relationShipRecommendTopTxt.setText(egActivity.getResources().getString(R.string.txt_is_attentioned));
             recommendHolder.relationshipLayoutRecommendTop.setFocusable(false);
+            recommendHolder.relationshipLayoutRecommendTop.setBackground(null);
         }
         else if (2 == recommendHotIsAttention)
         {
             recommendHolder.relationShipRecommendTopBtn.setBackgroundResource(R.drawable.attention_each);
             recommendHolder.relationShipRecommendTopTxt.setText(egActivity.getResources().getString(R.string.txt_attention_each));
             recommendHolder.relationshipLayoutRecommendTop.setFocusable(false);
+            recommendHolder.relationshipLayoutRecommendTop.setBackground(null);
         }
         else if (3 == recommendHotIsAttention)
         {
@@ -257,7 +259,10 @@ public class RecommendHotAdapter extends BaseAdapter
             @Override
             public void onErrorResponse(VolleyError arg0)
             {
-                recommendHolder.fansHeadRecommendTop.setImageResource(R.drawable.default_head);
+                if (recommendUserImage.equals(recommendHolder.fansHeadRecommendTop.getTag()))
+                {
+                    recommendHolder.fansHeadRecommendTop.setImageResource(R.drawable.default_head);
+                }
             }
 
             @Override
@@ -305,6 +310,7 @@ public class RecommendHotAdapter extends BaseAdapter
         {
             holder.relationShipRecommendTopBtn.setBackgroundResource(R.drawable.add_attention);
             holder.relationShipRecommendTopTxt.setText(egActivity.getString(R.string.txt_add_attention));
+            holder.relationshipLayoutRecommendTop.setBackgroundResource(R.drawable.bg_corner_add_attention);
             holder.relationshipLayoutRecommendTop.setClickable(true);
         }
         else if (1 == isAttenStutas)
