@@ -238,6 +238,10 @@ public class DiscoverShowAdapter extends BaseAdapter implements View.OnClickList
             case 0://左边大图
                 // In big-tile rows the first show fills the big tile and supplies the title, and
                 // the next two fill the small tiles. Shows past the third are not drawn.
+                leftBigHolder.small_img1.setImageResource(R.color.show_default_color);
+                leftBigHolder.small_img1.setOnClickListener(null);
+                leftBigHolder.small_img2.setImageResource(R.color.show_default_color);
+                leftBigHolder.small_img2.setOnClickListener(null);
                 for (int i = 0; i < itemList.size(); i++) {
                     ChoicenessShow item = itemList.get(i);
                     ImageLoader.ImageListener listener = null;
@@ -248,6 +252,8 @@ public class DiscoverShowAdapter extends BaseAdapter implements View.OnClickList
                             String title = item.getTitle();
                             if (!TextUtils.isEmpty(title)) {
                                 leftBigHolder.title.setText(title);
+                            } else {
+                                leftBigHolder.title.setText("");
                             }
                             // The show is stored on the view so onClick can read it back.
                             leftBigHolder.left_big_img.setTag(item);
@@ -303,6 +309,10 @@ public class DiscoverShowAdapter extends BaseAdapter implements View.OnClickList
                 }
                 break;
             case 2:
+                rightBigHolder.small_img1.setImageResource(R.color.show_default_color);
+                rightBigHolder.small_img1.setOnClickListener(null);
+                rightBigHolder.small_img2.setImageResource(R.color.show_default_color);
+                rightBigHolder.small_img2.setOnClickListener(null);
                 for (int i = 0; i < itemList.size(); i++) {
                     ChoicenessShow item = itemList.get(i);
                     ImageLoader.ImageListener listener = null;
@@ -313,6 +323,8 @@ public class DiscoverShowAdapter extends BaseAdapter implements View.OnClickList
                             String title = item.getTitle();
                             if (!TextUtils.isEmpty(title)) {
                                 rightBigHolder.title.setText(title);
+                            } else {
+                                rightBigHolder.title.setText("");
                             }
                             rightBigHolder.right_big_img.setTag(item);
                             rightBigHolder.right_big_img.setOnClickListener(this);
