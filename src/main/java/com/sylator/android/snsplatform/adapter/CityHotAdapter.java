@@ -223,6 +223,9 @@ public class CityHotAdapter extends BaseAdapter {
 	public void updateViewCityHot(int index, CustomListView mListView, int stutas) {
 		// 可见区域开始位置
 		int visibleFirst = mListView.getFirstVisiblePosition();
+		if (stutas >= 0 && stutas <= 2 && index >= 0 && index < cityHotList.size()) {
+			cityHotList.get(index).setIs_attention(stutas);
+		}
 		// The index is relative to the first visible row. For example, index 7 with the first
 		// visible row at 5 gives child 2. Rows above the visible area are skipped.
 		if (index - visibleFirst >= 0) {

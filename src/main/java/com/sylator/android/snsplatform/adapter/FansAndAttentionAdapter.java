@@ -146,10 +146,12 @@ public class FansAndAttentionAdapter extends BaseAdapter {
 			holder.isApprove.setVisibility(View.VISIBLE);
 		}
 		// imageUrl must not be null, because isEmpty() on null throws.
+		holder.roundImageView.setTag(imageUrl);
 		if (imageUrl.isEmpty()) {
 			holder.roundImageView.setImageResource(R.drawable.default_head);
 		} else {
 			final ViewHolder holder1 = holder;
+			final String url = imageUrl;
 			// Width and height come from the same dimension, so Volley is asked for a square
 			// bitmap scaled to the head size.
 			int Width = (int) context.getResources().getDimension(
@@ -159,12 +161,18 @@ public class FansAndAttentionAdapter extends BaseAdapter {
 			imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					if (!url.equals(holder1.roundImageView.getTag())) {
+						return;
+					}
 					holder1.roundImageView.setImageResource(R.drawable.default_head);
 				}
 
 				@Override
 				public void onResponse(ImageLoader.ImageContainer imageContainer,
 						boolean isImmediate) {
+					if (!url.equals(holder1.roundImageView.getTag())) {
+						return;
+					}
 					// Volley may call back with a null bitmap before the download finishes. The
 					// default head fills the view until the real image arrives.
 					Bitmap bitmap = imageContainer.getBitmap();
@@ -355,8 +363,11 @@ public class FansAndAttentionAdapter extends BaseAdapter {
 			PullToRefreshGridView mListView, int status) {
 		// Maps a list position to a child of the grid, which only holds on-screen views. For
 		// example, position 12 with first visible 10 gives child 2. If the row is off screen,
-		// neither the view nor the entry's is_attention is changed here.
+		// only the entry's is_attention is changed here, not the view.
 		int start = mListView.getRefreshableView().getFirstVisiblePosition();
+		if (status >= 0 && status <= 2 && position >= 0 && position < list.size()) {
+			list.get(position).setIs_attention(status);
+		}
 		// 像上下滑动后，效果视图的处理。是否界面上显示到当前item了
 		if ((position - start) >= 0) {
 			View view = mListView.getRefreshableView().getChildAt(

@@ -282,6 +282,10 @@ public class NewestHotAdapter extends BaseAdapter
     public void updateNewestView(int position, CustomListView mListView, int isAttenStutas)
     {
         int visiblePosition = mListView.getFirstVisiblePosition();
+        if (isAttenStutas >= 0 && isAttenStutas <= 2 && position >= 0 && position < newestHotList.size())
+        {
+            newestHotList.get(position).setIs_attention(isAttenStutas);
+        }
         // Rows scrolled above the screen have no child view; they get the new state when getView
         // binds them again.
         if (position - visiblePosition < 0)

@@ -295,6 +295,10 @@ public class RecommendHotAdapter extends BaseAdapter
     public void updateRecommendView(int position, CustomListView mListView, int isAttenStutas)
     {
         int visiblePosition = mListView.getFirstVisiblePosition();
+        if (isAttenStutas >= 0 && isAttenStutas <= 2 && position >= 0 && position < recommendHotList.size())
+        {
+            recommendHotList.get(position).setIs_attention(isAttenStutas);
+        }
         // Rows scrolled above the screen have no child view; they get the new state when getView
         // binds them again.
         if (position - visiblePosition < 0)

@@ -202,6 +202,9 @@ public class SearchFriendAdapter extends BaseAdapter {
 
         //得到第一个可显示控件的位置，
         int visiblePosition = gridView.getRefreshableView().getFirstVisiblePosition();
+        if (status >= 0 && status <= 2 && i >= 0 && i < fansAndAttentionList.size()) {
+            fansAndAttentionList.get(i).setIs_attention(status);
+        }
         // Converts the adapter position to a child index among the visible rows. For example, if
         // the first visible row is 10 and i is 12, the child index is 2. A negative result means
         // the row is scrolled above the screen.
@@ -215,8 +218,8 @@ public class SearchFriendAdapter extends BaseAdapter {
                 //调用adapter更新界面
                 if (status == 0) {
                     // Status 0 restores the clickable follow button. 1 and 2 remove the background
-                    // and disable clicks. Only the visible view is patched; the list data is left
-                    // unchanged, so the next getView binds from the model again.
+                    // and disable clicks. The list entry is updated above, so the next getView
+                    // binds the same state.
                     holder.relationBtn.setBackgroundResource(R.drawable.add_attention);
                     holder.relationTxt.setText(egActivity.getString(R.string.txt_add_attention));
                     holder.relationShipLinear.setBackgroundResource(R.drawable.bg_corner_add_attention);
