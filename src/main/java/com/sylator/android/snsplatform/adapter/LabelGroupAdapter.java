@@ -128,7 +128,7 @@ public class LabelGroupAdapter extends BaseAdapter {
 			imageParams.height = imgWidth;
 			holder.imageView.setLayoutParams(imageParams);
 
-			LinearLayout.LayoutParams imageParams2 = (LinearLayout.LayoutParams) holder.imageView
+			LinearLayout.LayoutParams imageParams2 = (LinearLayout.LayoutParams) holder.imageView2
 					.getLayoutParams();
 			imageParams2.width = imgWidth;
 			imageParams2.height = imgWidth;
@@ -152,11 +152,14 @@ public class LabelGroupAdapter extends BaseAdapter {
 			holder.approve.setVisibility(View.VISIBLE);
 		}
 
-		// An empty nick leaves the text from the recycled row unchanged.
+		// An empty nick clears the text from the recycled row.
 		if (!TextUtils.isEmpty(userNick)) {
 			holder.userNick.setText(userNick);
+		} else {
+			holder.userNick.setText("");
 		}
 		if (TextUtils.isEmpty(userHead)) {
+			ImageLoader.getInstance().cancelDisplayTask(holder.headView);
 			holder.headView.setImageResource(R.drawable.default_head);
 		} else {
 			holder.headView.setTag(userHead);
@@ -168,6 +171,8 @@ public class LabelGroupAdapter extends BaseAdapter {
 		}
 
 		if (TextUtils.isEmpty(imgUrl)) {
+			ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
+			holder.imageView.setImageDrawable(null);
 			holder.imageView.setBackgroundColor(context.getResources().getColor(
 					R.color.show_default_color));
 		} else {
@@ -215,8 +220,11 @@ public class LabelGroupAdapter extends BaseAdapter {
 
 			if (!TextUtils.isEmpty(userNick)) {
 				holder.userNick2.setText(userNick);
+			} else {
+				holder.userNick2.setText("");
 			}
 			if (TextUtils.isEmpty(userHead)) {
+				ImageLoader.getInstance().cancelDisplayTask(holder.headView2);
 				holder.headView2.setImageResource(R.drawable.default_head);
 			} else {
 				holder.headView2.setTag(userHead);
@@ -226,6 +234,8 @@ public class LabelGroupAdapter extends BaseAdapter {
 			}
 
 			if (TextUtils.isEmpty(imgUrl)) {
+				ImageLoader.getInstance().cancelDisplayTask(holder.imageView2);
+				holder.imageView2.setImageDrawable(null);
 				holder.imageView2.setBackgroundColor(context.getResources().getColor(
 						R.color.show_default_color));
 			} else {
