@@ -116,8 +116,8 @@ public class CityHotAdapter extends BaseAdapter {
 			cityHolder.isApprove.setVisibility(View.VISIBLE);
 		}
 
-		// The description must not be null here, since isEmpty is called on it directly.
-		if (cityHotUserSdf.isEmpty()) {
+		// A null or empty description clears the text.
+		if (cityHotUserSdf == null || cityHotUserSdf.isEmpty()) {
 			cityHolder.userSdfHotTop.setText("");
 		} else {
 			cityHolder.userSdfHotTop.setText(StringUtils.getEllipsizeString(cityHotUserSdf));

@@ -134,7 +134,7 @@ public class NewestHotAdapter extends BaseAdapter
         }
         // An empty description is written as "" explicitly so a recycled row does not keep the
         // previous user's text.
-        if (newestHotUserSdf.isEmpty())
+        if (newestHotUserSdf == null || newestHotUserSdf.isEmpty())
         {
             newestHolder.userSdfNewestTop.setText("");
         }
@@ -191,6 +191,8 @@ public class NewestHotAdapter extends BaseAdapter
         // The listener is rebound on every bind so a click uses this row's current position and
         // user, not those of an earlier bind.
         setOnclick(position, newestHot, newestHolder);
+        // setOnClickListener makes the layout clickable, so clicks are limited to the add state here.
+        newestHolder.relationshipLayoutNewestTop.setClickable(newestHotIsAttention == 0);
 
         return convertView;
     }
@@ -293,6 +295,11 @@ public class NewestHotAdapter extends BaseAdapter
             return;
         }
         View view = mListView.getChildAt(position - visiblePosition);
+        // Rows scrolled below the screen have no child view either.
+        if (view == null)
+        {
+            return;
+        }
         NewestHolder holder = (NewestHolder) view.getTag();
 
         // 0 makes the button clickable again. 1 and 2 clear the layout background and stop clicks.
