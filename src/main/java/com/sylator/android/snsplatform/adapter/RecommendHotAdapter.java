@@ -123,11 +123,14 @@ public class RecommendHotAdapter extends BaseAdapter
         int recommendHostSex = recommendHot.getSex();
         int recommendHotIsAttention = recommendHot.getIs_attention();
 
-        // Only a non-empty nick is written; for a null or empty nick the TextView keeps whatever
-        // the row showed before.
+        // A null or empty nick clears the text, so a recycled row does not keep the previous nick.
         if (!TextUtils.isEmpty(recommendHotNick))
         {
             recommendHolder.userNickRecommendTop.setText(StringUtils.getEllipsizeString(recommendHotNick));
+        }
+        else
+        {
+            recommendHolder.userNickRecommendTop.setText("");
         }
 
         // Only 0 and 1 change the badge; any other value leaves the visibility a recycled row
@@ -202,6 +205,10 @@ public class RecommendHotAdapter extends BaseAdapter
         // The listener is rebound on every bind so a click uses this row's current position and
         // user, not those of an earlier bind.
         setOnclick(position, recommendHot, recommendHolder);
+        if (1 == recommendHotIsAttention || 2 == recommendHotIsAttention)
+        {
+            recommendHolder.relationshipLayoutRecommendTop.setClickable(false);
+        }
         return convertView;
     }
 
@@ -306,6 +313,10 @@ public class RecommendHotAdapter extends BaseAdapter
             return;
         }
         View view = mListView.getChildAt(position - visiblePosition);
+        if (view == null)
+        {
+            return;
+        }
         RecommendedHolder holder = (RecommendedHolder) view.getTag();
 
         // 0 makes the button clickable again. 1 and 2 clear the layout background and stop clicks.
