@@ -91,16 +91,20 @@ public class SearchFriendAdapter extends BaseAdapter {
         final int isApprove = fansAndAttention.getIs_recommended();
         final int userSex = fansAndAttention.getSex();
         int isAttention = fansAndAttention.getIs_attention();
-        String userHead = fansAndAttention.getUser_avatar();
+        final String userHead = fansAndAttention.getUser_avatar();
         String userNick = fansAndAttention.getUser_nick();
         String userSdf = fansAndAttention.getDescription();
-        // getUser_nick(), getDescription() and getUser_avatar() must not return null, because
-        // isEmpty() is called on them directly. An empty value skips setText for that row.
+        // getUser_nick() and getUser_avatar() must not return null, because isEmpty() is called on
+        // them directly. An empty value, or a null description, clears the text for that row.
         if (!userNick.isEmpty()) {
             holder.searchUserNick.setText(StringUtils.getEllipsizeString(userNick));
+        } else {
+            holder.searchUserNick.setText("");
         }
-        if (!userSdf.isEmpty()) {
+        if (userSdf != null && !userSdf.isEmpty()) {
             holder.searchUserSdf.setText(StringUtils.getEllipsizeString(userSdf));
+        } else {
+            holder.searchUserSdf.setText("");
         }
         // 0 hides the badge; any other value shows it.
         if (isApprove == 0) {
@@ -137,6 +141,7 @@ public class SearchFriendAdapter extends BaseAdapter {
         } else if (3 == isAttention) {
             holder.relationShipLinear.setVisibility(View.GONE);
         }
+        holder.searchHead.setTag(userHead);
         if (userHead.isEmpty()) {
             holder.searchHead.setImageResource(R.drawable.default_head);
         } else {
@@ -147,13 +152,19 @@ public class SearchFriendAdapter extends BaseAdapter {
             // The anonymous listener needs a final reference to this row's holder.
             final ViewHolder finalHolder = holder;
             imageLoader.get(userHead, new ImageLoader.ImageListener() {
-                // Errors are ignored, so the image last shown stays in place.
+                // Errors show the default head if the row still shows this user.
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (userHead.equals(finalHolder.searchHead.getTag())) {
+                        finalHolder.searchHead.setImageResource(R.drawable.default_head);
+                    }
                 }
 
                 @Override
                 public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
+                    if (!userHead.equals(finalHolder.searchHead.getTag())) {
+                        return;
+                    }
                     Bitmap bitmap = imageContainer.getBitmap();
                     if (bitmap != null) {
                         finalHolder.searchHead.setImageBitmap(bitmap);
@@ -180,6 +191,9 @@ public class SearchFriendAdapter extends BaseAdapter {
                 addFriendPresenter.addAtttention(fansAndAttention.getUser_id(), 1, position, 4);
             }
         });
+        if (fansAndAttention.getIs_attention() == 1 || fansAndAttention.getIs_attention() == 2) {
+            holder.relationShipLinear.setClickable(false);
+        }
     }
 
     class ViewHolder {
