@@ -47,6 +47,11 @@ public final class TestSupport {
 			left = new ArrayList<>(current);
 		}
 		for (Request<?> r : left) ReflectionHelpers.callInstanceMethod(q, "finish", ClassParameter.from(Request.class, r));
+		// the image loader's answers go out 100 ms late on that looper too: its batch and waiting images are dropped with them
+		Object images = v.getImageLoader();
+		((java.util.Map<?, ?>) ReflectionHelpers.getField(images, "mInFlightRequests")).clear();
+		((java.util.Map<?, ?>) ReflectionHelpers.getField(images, "mBatchedResponses")).clear();
+		ReflectionHelpers.setField(images, "mRunnable", null);
 	}
 
 	/** Whether the app has sent a broadcast of that action; the list is Robolectric's own, which the app's threads add to, read under its lock. */

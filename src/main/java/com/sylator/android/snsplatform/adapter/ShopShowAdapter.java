@@ -27,8 +27,8 @@ public class ShopShowAdapter extends PagerAdapter {
     private EGActivity egActivity;
     private ImageLoader imageLoader;
     /**
-     * These fields point to the views of the page created most recently. setImage, the image
-     * callbacks and showShopTag all act on them.
+     * These fields point to the views of the page created most recently. setImage and showShopTag
+     * act on them; the image callbacks keep the view that was current when setImage was called.
      */
     private TextView shopShowContent;
     private TagImageView shopShowImage;
@@ -98,25 +98,26 @@ public class ShopShowAdapter extends PagerAdapter {
         // Caps the decode size at 720 px, used for both sides. For example, img_w 1080 gives 720,
         // and 480 gives 480.
         int minWidth = (int) Math.min(720.0F, shopViewMode.getImg_w());
+        final TagImageView imageView = shopShowImage;
         imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                shopShowImage.setBackgroundResource(R.drawable.shop_default_img);
+                imageView.setBackgroundResource(R.drawable.shop_default_img);
             }
 
             @Override
             public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
                 // Clears existing tags before new ones are added. This also runs for the immediate
                 // null-bitmap response.
-                shopShowImage.removeAllViews();
+                imageView.removeAllViews();
                 Bitmap bitmap = imageContainer.getBitmap();
                 if (bitmap != null) {
-                    if (imageUrl.equals(shopShowImage.getTag())) {
-                        shopShowImage.setBackgroundBitmap(shopShowImage, bitmap);
-                        showShopTag(shopViewMode);
+                    if (imageUrl.equals(imageView.getTag())) {
+                        imageView.setBackgroundBitmap(imageView, bitmap);
+                        showShopTag(shopViewMode, imageView);
                     }
                 } else {
-                    shopShowImage.setBackgroundColor(egActivity.getResources().getColor(R.color.show_default_color));
+                    imageView.setBackgroundColor(egActivity.getResources().getColor(R.color.show_default_color));
                 }
             }
         }, minWidth, minWidth);
@@ -127,6 +128,10 @@ public class ShopShowAdapter extends PagerAdapter {
      * cleared afterwards so tags do not pile up across pages.
      */
     public void showShopTag(ShopViewMode shopViewMode) {
+        showShopTag(shopViewMode, shopShowImage);
+    }
+
+    private void showShopTag(ShopViewMode shopViewMode, TagImageView imageView) {
         ArrayList<ShowTag> showTagListTemp = shopViewMode.getTag_list();
         if (showTagListTemp.size() > 0) {
             for (int i = 0; i < showTagListTemp.size(); i++) {
@@ -135,7 +140,7 @@ public class ShopShowAdapter extends PagerAdapter {
                 }
             }
             for (int k = 0; k < showTagList.size(); k++) {
-                shopShowImage.addShowTag(egActivity, showTagList.get(k), false, (int) shopViewMode.getImg_w(), (int) shopViewMode.getImg_h(), 4);
+                imageView.addShowTag(egActivity, showTagList.get(k), false, (int) shopViewMode.getImg_w(), (int) shopViewMode.getImg_h(), 4);
             }
             showTagList.clear();
         }

@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
+import com.sylator.android.common.view.TagImageView;
 import com.sylator.android.snsplatform.mode.LabelGroupMode;
 
 import org.junit.Before;
@@ -52,6 +53,22 @@ public class ShowBrowseJobsTest {
 		assertEquals((pos + 1) + "/" + all.size(), ((TextView) a.findViewById(R.id.titlebar_titile)).getText().toString());
 		a.findViewById(R.id.shopShowMoreBtn).performClick();
 		assertEquals(2, shadowOf(a).getNextStartedActivity().getIntExtra("show_id", 0));
+	}
+
+	/** Each page the pager makes (shop 1 has two shows) shows its own image, not only the page made last. */
+	@Test
+	public void everyShopShowPageGetsItsImage() {
+		ShowJobsTest.login(1);
+		ShopShowActivity a = Robolectric.buildActivity(ShopShowActivity.class,
+				in(ShopShowActivity.class).putExtra("shop_id", 1).putExtra("show_id", 2).putExtra("position", 0)).setup().get();
+		ViewPager pager = a.findViewById(R.id.shopShowViewPager);
+		// Volley's image loader hands its answers back 100 ms late
+		TestSupport.waitUntil(() -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			return pager.getChildCount() == 2
+					&& ((TagImageView) pager.getChildAt(0).findViewById(R.id.shopShowImage)).mBackImage.getDrawable() != null
+					&& ((TagImageView) pager.getChildAt(1).findViewById(R.id.shopShowImage)).mBackImage.getDrawable() != null;
+		});
 	}
 
 	/** The club tag's shows; tapping one opens the swipeable details on it, swiping moves to the next. */
