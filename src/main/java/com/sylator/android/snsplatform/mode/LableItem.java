@@ -86,12 +86,12 @@ public class LableItem implements Serializable,Comparable<LableItem>{
 	 */
 	@Override
 	public boolean equals(Object o) {
-		// Only this item's lableId picks the mode. With id 0, a null name is never equal.
+		// Names are compared when either lableId is 0. A null name is then never equal.
 		// Otherwise names are ignored.
 		boolean isEquals = false;
 		if(o!=null&&o instanceof LableItem){
 			LableItem lt = (LableItem)o;
-			if(lableId==0){
+			if(lableId==0||lt.lableId==0){
 				isEquals = lableName!=null&&lableName.equals(lt.lableName);
 			}else{
 				isEquals = lableId==lt.lableId;
