@@ -59,11 +59,13 @@ public class CameraPresenter implements ICameraPresenter{
 			String url =null;
 			try {
 			    // The "data" extra must be a serializable list of strings, and only the first
-			    // entry is used. A null intent or the wrong type lands in the catch and closes the
-			    // activity.
-			    List<String> info=(List<String>)dataFrom.getSerializableExtra("data");
+			    // entry is used. Without it, the file written by the camera is used. The wrong
+			    // type lands in the catch and closes the activity.
+			    List<String> info=dataFrom==null?null:(List<String>)dataFrom.getSerializableExtra("data");
 			    if(info!=null&&!info.isEmpty()){
 			    	url = info.get(0);
+			    }else if(file!=null&&file.exists()){
+			    	url = file.getAbsolutePath();
 			    }
 			    Log.d("tagurl", "url:"+url);
 			    if(TextUtils.isEmpty(url)){
