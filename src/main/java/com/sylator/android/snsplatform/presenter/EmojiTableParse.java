@@ -35,7 +35,13 @@ public class EmojiTableParse {
 		Matcher m = CODE.matcher(text);
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
-			m.appendReplacement(sb, new String(Character.toChars(Integer.parseInt(m.group(1), 16))));
+			String replacement = m.group(0);
+			try {
+				replacement = new String(Character.toChars(Integer.parseInt(m.group(1), 16)));
+			} catch (IllegalArgumentException e) {
+				// 无法识别的表情代码原样保留
+			}
+			m.appendReplacement(sb, Matcher.quoteReplacement(replacement));
 		}
 		m.appendTail(sb);
 		return sb.toString();
