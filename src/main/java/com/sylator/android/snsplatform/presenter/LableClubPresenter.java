@@ -42,6 +42,7 @@ public class LableClubPresenter implements ISnsPresenter {
 	public LableClubPresenter(EGActivity activity, String tag, int type) {
 		this.mActivity = activity;
 		this.lableType = type; 
+		this.tag = tag;
 		mEGHttp = new EGHttpImpl(activity, tag);
 	}
 
