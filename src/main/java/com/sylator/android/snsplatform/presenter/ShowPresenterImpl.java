@@ -203,7 +203,7 @@ public class ShowPresenterImpl implements ShowPresenter {
 			}
 			// The badge shows the head image of the first stored show with the count. In all other
 			// cases it is hidden.
-			if (newShowsList != null && !newShowsList.isEmpty() && num >= 0) {
+			if (newShowsList != null && !newShowsList.isEmpty() && num > 0) {
 				EGLoger.i(tag, "newShowsList = " + newShowsList);
 				TabMsgData newShowsInfo = newShowsList.get(0);
 				if (newShowsInfo != null) {
