@@ -15,6 +15,7 @@ import com.sylator.android.utils.LoginStatus;
 import com.sylator.android.utils.PhotoUtils;
 import com.sylator.android.utils.SaveUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.util.HashMap;
@@ -112,8 +113,13 @@ public class ReleaseRetryPresenter {
      */
     private void _resultDataParse(String result) {
         Gson gson = new Gson();
-        ResultMessage reMessage = gson.fromJson(new String(result),
-                ResultMessage.class);
+        ResultMessage reMessage;
+        try {
+            reMessage = gson.fromJson(new String(result), ResultMessage.class);
+        } catch (JsonParseException e) {
+            BroadcastHelper.sendBroadcast(context, "release_failed");
+            return;
+        }
         if (reMessage != null) {
             String m = reMessage.getM();
             int s = reMessage.getS();

@@ -19,6 +19,7 @@ import com.sylator.android.utils.SaveUtil;
 import com.sylator.android.utils.ShareHelper;
 import com.sylator.android.utils.UserClickHelper;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 import java.util.List;
@@ -131,7 +132,20 @@ public class ShowReleasePresenter implements IShowReleasePresenter {
 	 * ignored.
 	 */
 	private void _resultDataParse(String result) {
-		ResultMessage rm = new Gson().fromJson(new String(result), ResultMessage.class);
+		ResultMessage rm;
+		try {
+			rm = new Gson().fromJson(new String(result), ResultMessage.class);
+		} catch (JsonParseException e) {
+			EGLoger.i(tag, "error : "+e.toString());
+			new Thread(){
+				@Override
+				public void run() {
+					saveShowInfo();
+				}
+			}.start();
+			BroadcastHelper.sendBroadcast(mActivity, "release_failed");
+			return;
+		}
 		
 		if (rm != null) {
 			String errMsg = rm.getM();
