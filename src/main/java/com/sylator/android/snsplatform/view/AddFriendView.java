@@ -337,8 +337,9 @@ public class AddFriendView implements LoadDataView, View.OnClickListener {
 				// 隐藏键盘
 				InputMethodManager imm = (InputMethodManager) egActivity
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				// toggleSoftInput toggles the keyboard rather than only hiding it.
-				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				// hideSoftInputFromWindow only hides, so the keyboard stays closed after the
+				// dismiss listener has run.
+				imm.hideSoftInputFromWindow(searchEditPop.getWindowToken(), 0);
 			}
 		});
 
@@ -384,12 +385,12 @@ public class AddFriendView implements LoadDataView, View.OnClickListener {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// Search runs only when the editor action carries a KeyEvent (Enter or a keyboard
-				// search key). An action delivered with a null event does nothing here. Returning
-				// false lets the default editor handling go on either way.
+				// Search runs once per Enter press (on key-down only) or when the keyboard's
+				// search action arrives with a null event. Returning false lets the default
+				// editor handling go on either way.
 				if (actionId == EditorInfo.IME_NULL
 						|| actionId == EditorInfo.IME_ACTION_SEARCH) {
-					if (event != null) {
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
 						search();
 						return false;
 					}
