@@ -223,6 +223,7 @@ public class LabelGroupView implements LoadDataView {
             resultOp(mode, i);
         } else {
             if (i == 0) {
+                resultOp(mode, 0);
                 showEmptyPage();
             } else if (1 == i) {
                 showMessage("已加载全部");
@@ -365,7 +366,7 @@ public class LabelGroupView implements LoadDataView {
         for (int i = 0; i < labelList.size(); i++) {
             LabelGroupMode showMode1 = labelList.get(i);
 
-            for (int j = i; j < list2.size(); j++) {
+            for (int j = 0; j < list2.size(); j++) {
                 LabelGroupMode showMode2 = list2.get(j);
                 if (showMode1.equals(showMode2)) {
                     showMode1.copyObj(showMode2);
