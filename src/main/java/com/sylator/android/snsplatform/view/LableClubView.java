@@ -171,8 +171,8 @@ public class LableClubView implements LoadDataView {
 		};
 		
 		nearlistRefreshLableView.setAdapter(nearlableViewAdapter);
-		// Both pull directions start enabled. addNearItemList narrows this to pull-down only, and
-		// nothing here sets BOTH again.
+		// Both pull directions start enabled. addNearItemList narrows this to pull-down only after
+		// a short page, and restores both after a full one.
 		nearlistRefreshLableView.setMode(PullToRefreshBase.Mode.BOTH);
 		nearlistLableView = nearlistRefreshLableView.getRefreshableView();
 		nearlistLableView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -309,6 +309,8 @@ public class LableClubView implements LoadDataView {
 				//如果是list少于20就只显示下拉不显示上拉了
 				if(itemList.size()<20){
 					nearlistRefreshLableView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+				}else{
+					nearlistRefreshLableView.setMode(PullToRefreshBase.Mode.BOTH);
 				}
 			}
 			
