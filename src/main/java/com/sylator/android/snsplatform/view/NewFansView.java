@@ -88,9 +88,9 @@ public class NewFansView implements LoadDataView {
                 if (!newFansListAdapter.isEmpty()) {
                     // Positions count the list's header row, so the adapter index is one lower.
                     int index = position - 1;
-                    // The last row is the footer. Tapping it loads more, starting after the rows
-                    // already shown, and then removes the footer.
-                    if (footer != null && position == parent.getCount() - 1) {
+                    // Tapping the footer row loads more, starting after the rows already shown,
+                    // and then removes the footer.
+                    if (view == footer) {
                         fansPresenter.loadMore(newFansListAdapter.getCount());
                         removeFooter();
                     } else {
@@ -110,7 +110,7 @@ public class NewFansView implements LoadDataView {
                     int index = position - 1;
                     // The footer row is ignored. Returning true uses up the long press even when
                     // nothing is shown.
-                    if (footer == null || position != parent.getCount() - 1) {
+                    if (view != footer) {
                         NewFansItem item = (NewFansItem) newFansListAdapter.getItem(index);
                         if (item != null) {
                             // delOrNot takes the message id first and the index second, the
@@ -243,13 +243,12 @@ public class NewFansView implements LoadDataView {
     }
 
     /**
-     * Switches to BOTH so pull-up can fetch further pages once the footer is gone. The list
-     * reference is cleared after the first removal, so later calls only change the mode.
+     * Switches to BOTH so pull-up can fetch further pages once the footer is gone. Removing a
+     * footer that is not attached does nothing, so later calls only change the mode.
      */
     public void removeFooter() {
         if (listContentNewFans != null) {
             listContentNewFans.removeFooterView(footer);
-            listContentNewFans = null;
         }
         listRefreshNewFans.setMode(PullToRefreshBase.Mode.BOTH);
     }

@@ -204,6 +204,22 @@ public class NoticeCenterFragmentTest {
 		http("v2.4.0/my/user/attention/add", "attention_id=2&type=0", s3);
 	}
 
+	/** Pulled down before the first page has come: the fans still come in. */
+	@Test
+	public void newFansPulledDownBeforeTheyComeStillShow() throws IOException {
+		login(2);
+		String s3 = session(3);
+		http("v2.4.0/my/user/attention/add", "attention_id=2&type=0", s3);
+		http("v2.4.0/my/user/attention/add", "attention_id=2&type=1", s3);
+		org.robolectric.android.controller.ActivityController<MessageNewFansActivity> c = Robolectric.buildActivity(MessageNewFansActivity.class,
+				new Intent(app, MessageNewFansActivity.class).putExtra("num", 1)).create();
+		((PullToRefreshListView) c.get().findViewById(R.id.message_newfans_list)).pull(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+		c.start().resume().visible();
+		ListView l = list(c.get(), R.id.message_newfans_list);
+		TestSupport.waitUntil(() -> l.getAdapter().getCount() > 2);
+		http("v2.4.0/my/user/attention/add", "attention_id=2&type=0", s3);
+	}
+
 	@Test
 	public void newFansListAsksForLoginWhenLoggedOut() {
 		Intent i = new Intent(app, MessageNewFansActivity.class).putExtra("num", 0);
