@@ -279,7 +279,7 @@ public class NewShowsView implements LoadDataView {
     public void addFooter() {
         // The flag is never set back to true, so the footer is added at most once for the life of
         // this view.
-        if(isAddFooter) {
+        if(isAddFooter && footer != null) {
             isAddFooter = false;
             listContentNewShows.addFooterView(footer);
         }
