@@ -62,9 +62,10 @@ public class PhotoAllView implements LoadDataView {
                                 String url = (String) params[0];
                                 if (url != null && url.equals((String) imageView.getTag())) {
                                     imageView.setImageBitmap(bitmap);
-                                } else {
-                                    // A result for a path other than the cell's current tag falls
-                                    // back to the default image.
+                                } else if (imageView.getTag() == null) {
+                                    // A result for a path other than the cell's current tag leaves
+                                    // the cell as it is; the default image is shown only when the
+                                    // cell carries no path.
                                     imageView.setImageResource(R.drawable.default_img);
                                 }
                             } else {
