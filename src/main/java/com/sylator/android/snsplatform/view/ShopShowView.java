@@ -512,11 +512,16 @@ public class ShopShowView implements LoadDataView, View.OnClickListener, ViewPag
 
 		setTitleValue(index, count);
 
+		if (shopShowViewList.isEmpty()) {
+			shopShowAdapter.notifyDataSetChanged();
+			return;
+		}
+
 		// 选择删除后底部显示的条目
 		int nextIndex;
-		// This compares against the shortened list. Removing index 3 of 5 leaves 4 items, so index
-		// 3 equals the new last index and item 2 is shown.
-		if ((shopShowViewList.size() - 1) == index) {
+		// This compares against the shortened list. Removing index 4 of 5 leaves 4 items, so index
+		// 4 is past the new end and item 3 is shown.
+		if (shopShowViewList.size() == index) {
 			nextIndex = index - 1;
 		} else if (index == 0) {
 			nextIndex = 0;

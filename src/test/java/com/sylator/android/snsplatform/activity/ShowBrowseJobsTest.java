@@ -71,6 +71,21 @@ public class ShowBrowseJobsTest {
 		});
 	}
 
+	/** The shop's last show deleted from its details: the pager's bottom bar turns to the show before it. */
+	@Test
+	public void deletingTheLastShopShowShowsTheOneBefore() {
+		ShowJobsTest.login(1);
+		JsonArray all = ShowJobsTest.get("shop/show/index?shop_id=1").getAsJsonArray();
+		int last = all.size() - 1;
+		ShopShowActivity a = Robolectric.buildActivity(ShopShowActivity.class, in(ShopShowActivity.class).putExtra("shop_id", 1)
+				.putExtra("show_id", all.get(last).getAsJsonObject().get("show_id").getAsInt()).putExtra("position", last)).setup().get();
+		TextView nick = a.findViewById(R.id.shopShowUserNick);
+		TestSupport.waitUntil(() -> nick.getText().length() > 0);
+		a.sendBroadcast(new Intent("delShopShowToShop").putExtra("updateIndex", last));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(all.get(last - 1).getAsJsonObject().get("user_nick").getAsString(), nick.getText().toString());
+	}
+
 	/** The club tag's shows; tapping one opens the swipeable details on it, swiping moves to the next. */
 	@Test
 	public void browseATagAndSwipeThroughIt() throws Exception {
