@@ -648,14 +648,13 @@ public class ShowDetailSideslipAdapterView implements LoadDataView, View.OnClick
                             int selection = replyEditDetail.getSelectionStart();
                             String text = replyEditDetail.getText().toString();
                             if (selection > 0) {
-                                // substring runs from the cursor to the end of the text. It equals
-                                // "]" only when the cursor sits right after a closing bracket at
-                                // the very end. Then everything from the last "[" up to the cursor
-                                // is deleted as one emoji token. In every other case a single
+                                // substring takes the one character before the cursor. When it is
+                                // "]", everything from the nearest "[" before the cursor up to the
+                                // cursor is deleted as one emoji token. In every other case a single
                                 // character is removed.
-                                String lastChar = text.substring(selection - 1);
+                                String lastChar = text.substring(selection - 1, selection);
                                 if ("]".equals(lastChar)) {
-                                    int start = text.lastIndexOf("[");
+                                    int start = text.lastIndexOf("[", selection - 1);
                                     int end = selection;
                                     replyEditDetail.getText().delete(start, end);
                                 } else {
@@ -746,8 +745,9 @@ public class ShowDetailSideslipAdapterView implements LoadDataView, View.OnClick
 
     public void showDetailTag(LabelGroupMode labelGroupMode, TagImageView showDetailImage) {
         // Only tags of type 1 and 3 are drawn on the image. Type 2 is shown as the shop label by
-        // setShopLable. The filtered tags build up in the tagList field, which addShare also
+        // setShopLable. The filtered tags are kept in the tagList field, which addShare also
         // reads.
+        tagList.clear();
         ArrayList<ShowTag> tagListTemp = labelGroupMode.getTag_list();
         int length = tagListTemp.size();
         if (length > 0) {
@@ -996,12 +996,13 @@ public class ShowDetailSideslipAdapterView implements LoadDataView, View.OnClick
             replyEditDetail.setText(inputContent);
         } else {
             // All whitespace is stripped first, so a reply made only of spaces or line breaks is
-            // rejected as empty. The stripped text is also what gets sent, so spaces inside the
-            // reply are dropped.
+            // rejected as empty. The stripped text is only used for this check, and the reply is
+            // sent with its spaces kept.
             String content = replaceBlank(inputContent);
             if (content == null || "".equals(content)) {
                 ToastUtil.showToast(context, "输入的内容不能为空，请重新输入", Toast.LENGTH_SHORT);
             } else {
+                content = inputContent;
                 mineInfo = LoginStatus.getLoginInfo(context);
                 if (mineInfo == null) {
                     context.toLogin(ShowDetailSideslipAdapterView.REQUEST_CODE_COMMENT);
@@ -1372,10 +1373,8 @@ public class ShowDetailSideslipAdapterView implements LoadDataView, View.OnClick
     // show keyBoard
     public void opKeyBoard() {
         if (inputMethodManager.isActive()) {
-            // toggleSoftInput flips the keyboard state, so if it is already showing, this call
-            // hides it.
-            inputMethodManager.toggleSoftInput(0,
-                    InputMethodManager.HIDE_NOT_ALWAYS);
+            // showSoftInput only shows the keyboard, so it stays open if it is already showing.
+            inputMethodManager.showSoftInput(replyEditDetail, 0);
         }
     }
 

@@ -930,8 +930,8 @@ public class ShowDetailView implements LoadDataView, OnClickListener {
 			// Puts the converted message text back into the box so the input is not lost.
 			this.replyEditDetail.setText(inputContent);
 		} else {
-			final String content = replaceBlank(inputContent);
-			if (content == null || "".equals(content)) {
+			final String content = inputContent;
+			if (content == null || "".equals(replaceBlank(content))) {
 				showMessage("输入的内容不能为空，请重新输入");
 			} else {
 				MineInfo mineInfo = LoginStatus.getLoginInfo(mActivity);
@@ -1332,8 +1332,7 @@ public class ShowDetailView implements LoadDataView, OnClickListener {
 		String dest = "";
 		if (content != null) {
 			// Every whitespace run is removed, including spaces inside the text, so "a b\n"
-			// becomes "ab". addComment relies on this to reject input that was only blanks, and
-			// the stripped form is what gets posted.
+			// becomes "ab". addComment relies on this to reject input that was only blanks.
 			Pattern p = Pattern.compile("\\s*|\t|\r|\n");
 			Matcher m = p.matcher(content);
 			dest = m.replaceAll("");
@@ -1343,9 +1342,8 @@ public class ShowDetailView implements LoadDataView, OnClickListener {
 
 	public void opKeyBoard() {
 		if (inputMethodManager.isActive()) {
-			// toggleSoftInput flips the current state, so calling this while the keyboard is
-			// already up hides it.
-			inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			// showSoftInput only shows the keyboard, so it stays open if it is already showing.
+			inputMethodManager.showSoftInput(replyEditDetail, 0);
 		}
 	}
 

@@ -193,6 +193,17 @@ public class ShowJobsTest {
 	}
 
 	@Test
+	public void aCommentKeepsTheSpacesBetweenItsWords() {
+		login(1);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ShowDetailActivity.class).putExtra("show_id", 1);
+		ShowDetailActivity a = Robolectric.buildActivity(ShowDetailActivity.class, i).setup().get();
+		TestSupport.waitUntil(() -> "小雪".equals(((TextView) a.findViewById(R.id.showUserNickDetail)).getText().toString()));
+		((EditText) a.findViewById(R.id.keyboard_common_input)).setText("see you there");
+		a.findViewById(R.id.keyboard_common_action).performClick();
+		TestSupport.waitUntil(() -> has(get("show/show/view?show_id=1").getAsJsonObject().get("comment_list"), "content", "see you there"));
+	}
+
+	@Test
 	public void aDeletedShowSaysSo() {
 		login(1);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ShowDetailActivity.class).putExtra("show_id", 999);
