@@ -653,8 +653,8 @@ public class ShowDetailSideslipAdapterView implements LoadDataView, View.OnClick
                                 // cursor is deleted as one emoji token. In every other case a single
                                 // character is removed.
                                 String lastChar = text.substring(selection - 1, selection);
-                                if ("]".equals(lastChar)) {
-                                    int start = text.lastIndexOf("[", selection - 1);
+                                int start = text.lastIndexOf("[", selection - 1);
+                                if ("]".equals(lastChar) && start >= 0) {
                                     int end = selection;
                                     replyEditDetail.getText().delete(start, end);
                                 } else {

@@ -80,8 +80,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -589,9 +587,9 @@ public class ShowDetailView implements LoadDataView, OnClickListener {
 							int selection = replyEditDetail.getSelectionStart();
 							String text = replyEditDetail.getText().toString();
 							if (selection > 0) {
-								String text2 = text.substring(selection - 1);
-								if ("]".equals(text2)) {
-									int start = text.lastIndexOf("[");
+								String text2 = text.substring(selection - 1, selection);
+								int start = text.lastIndexOf("[", selection - 1);
+								if ("]".equals(text2) && start >= 0) {
 									int end = selection;
 									replyEditDetail.getText().delete(start, end);
 									return;
@@ -1065,10 +1063,9 @@ public class ShowDetailView implements LoadDataView, OnClickListener {
 	public void getFocusable() {
 		replyEditDetail.requestFocus();
 		// 延迟显示软键盘
-		Timer timer = new Timer();
 		// The keyboard is opened after 500 ms so the edit text already holds focus when the input
 		// method is toggled.
-		timer.schedule(new TimerTask() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				opKeyBoard();
@@ -1397,6 +1394,8 @@ public class ShowDetailView implements LoadDataView, OnClickListener {
 		if (morePop == null) {
 			morePop =
 					new PopupWindow(view, ScreenHelper.getScreenWidth(mActivity), ScreenHelper.getScreenHeight(mActivity) - (bottomBarHeight * 2), true);
+		} else {
+			morePop.setContentView(view);
 		}
 		morePop.setFocusable(true);
 		morePop.setOutsideTouchable(true);
