@@ -176,9 +176,10 @@ public class ShowReleaseView implements LoadDataView {
 
         showTxtInput.setFocusableInTouchMode(true);
         // The keyboard is requested after 900 ms so the input is attached and focusable by then.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) mActivity
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(showTxtInput, 0);
