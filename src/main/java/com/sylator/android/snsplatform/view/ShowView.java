@@ -392,6 +392,9 @@ public class ShowView implements LoadDataView {
                                 curIndex = 0;
                             }
                             person = personList.get(curIndex);
+                        } else {
+                            curIndex = 0;
+                            person = personList.get(curIndex);
                         }
                         setViewValue(person);
                     }
@@ -812,6 +815,7 @@ public class ShowView implements LoadDataView {
                 mChoicenessShow.setLink_url(advert_link_url);
                 newList.add(mChoicenessShow);
                 getList1(newList);
+                break;
             }
         } else {
             getList3(newList);
@@ -953,6 +957,8 @@ public class ShowView implements LoadDataView {
         String personHead = person.getUser_avatar();
         setHeadImage(userHead, personHead);
         // Tag 0 means the user row is shown. The arrow toggles the tag between 0 and 1.
+        setHeadViewInvisible(userRel, true);
+        hideTxt.setBackgroundResource(R.drawable.ic_arrow_down);
         hideTxt.setTag(0);
         setShowPersonClick(hideTxt, userRel, relationLinear, person);
     }
@@ -1254,10 +1260,10 @@ public class ShowView implements LoadDataView {
             if (personList.size() == 0) {// 全部删除，隐藏展示
                 hideHeadView();
             } else {
-                // After a removal, if curIndex now points at the last person it goes back to 0.
+                // After a removal, if curIndex now points at or past the last person it goes back to 0.
                 // For example, with 4 people and curIndex 2, one removal leaves 3 and curIndex
                 // becomes 0.
-                if (curIndex == (personList.size() - 1)) {
+                if (curIndex >= (personList.size() - 1)) {
                     curIndex = 0;
                 }
             }
