@@ -159,7 +159,10 @@ public class PraiseHeadVListView extends LinearLayout {
 
 			final CircleImageView view = mImageView;
 
-			imageLoader.get(imgUrl, new ImageLoader.ImageListener() {
+			if (view.getTag() instanceof ImageLoader.ImageContainer) {
+				((ImageLoader.ImageContainer) view.getTag()).cancelRequest();
+			}
+			view.setTag(imageLoader.get(imgUrl, new ImageLoader.ImageListener() {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
@@ -175,7 +178,7 @@ public class PraiseHeadVListView extends LinearLayout {
 						view.setImageBitmap(mBitmap);
 					}
 				}
-			}, mWidth, mHeight);
+			}, mWidth, mHeight));
 
 		}
 		// 显示总赞数
@@ -208,7 +211,7 @@ public class PraiseHeadVListView extends LinearLayout {
 		// For example, with w=1080, mWidth=90, padding=10, album_margin=20 and a 150 px label
 		// term: itemCount=12, and (1080-120-40-150)/90 = 8. Integer division rounds down, and
 		// narrow screens can give 0 or less.
-		int count = (w - padding * itemCount - album_margin * 2 - ScreenHelper.dpToPx(context, praiseCountWidth)) / mWidth;
+		int count = (w - padding * itemCount - album_margin * 2 - praiseCountWidth) / mWidth;
 
 		return count;
 	}
