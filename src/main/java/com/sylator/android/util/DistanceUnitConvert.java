@@ -12,7 +12,8 @@ public class DistanceUnitConvert {
 	 * @return
 	 */
 	public static String MeterToKm(String distance) {
-		if (!"".equalsIgnoreCase(distance) && "null".equalsIgnoreCase(distance)) {
+		if (distance == null || "".equalsIgnoreCase(distance) || "null".equalsIgnoreCase(distance)) {
+			return "";
 		}
 		int tmp = Integer.parseInt(distance);
 		String temp;
