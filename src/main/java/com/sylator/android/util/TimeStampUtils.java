@@ -97,6 +97,7 @@ public class TimeStampUtils {
 		
 		String result=null;
 		int temp = Integer.parseInt(nowday) - Integer.parseInt(day);
+		if(!sdf.format(d).substring(5, 7).equals(month)) temp = -1;
 		switch (temp) {
 		case 0:
 			result="今天";
@@ -143,7 +144,7 @@ public class TimeStampUtils {
 			String dayStop = strStop.substring(8, 10);
 			
 			int temp=Integer.parseInt(dayStop) - Integer.parseInt(dayStart);
-			if(temp==0){
+			if(strStart.substring(0, 10).equals(strStop.substring(0, 10))){
 				if(day == 0 && hour == 0 && minute == 0){
 					time = second + "秒钟前";
 				}else if(day == 0 && hour == 0 ){
@@ -180,8 +181,8 @@ public class TimeStampUtils {
 			
 			long day = diff / (24 * 60 * 60 * 1000);
 			long hour = diff / (60 * 60 * 1000);
-			long minute = diff / (60 * 1000) - hour * 60 - day * 24 * 60;
-			long second = diff / 1000 - hour * 60 * 60 - day * 60 * 24 * 60
+			long minute = diff / (60 * 1000) - hour * 60;
+			long second = diff / 1000 - hour * 60 * 60
 					- minute * 60;
 			
 			if(hour<10){
@@ -265,7 +266,7 @@ public class TimeStampUtils {
 	 * @return
 	 */
 	public static String getNowDate(){
-		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = new Date();
 		String s2 = format1.format(date);
 		return s2;

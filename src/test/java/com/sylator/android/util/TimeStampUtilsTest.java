@@ -6,9 +6,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The older countdowns: hours:minutes:seconds, and minutes:seconds. */
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/** The older day labels, and countdowns: hours:minutes:seconds, and minutes:seconds. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeStampUtilsTest {
+
+	@Test
+	public void getTimeGivesTheDateForTheSameDayLastMonth() {
+		Calendar cal = Calendar.getInstance();
+		cal.add(Calendar.MONTH, -1);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()),
+				TimeStampUtils.getTime((int) (cal.getTimeInMillis() / 1000)));
+	}
 
 	@Test
 	public void countdowns() {
