@@ -342,6 +342,8 @@ public class EGDatabase {
 					retryFlag = 1;
 				initValues.put(KEY_CHAT_ISRETRY, retryFlag);
 				
+				initValues.put(KEY_CHAT_MSGTYPE, data.getMsgType());
+				initValues.put(KEY_CHAT_MSGID, data.getMsgId());
 				String tabName = _getChatTableName(userId);
 				id = db.insert(tabName, null, initValues);
 			}
