@@ -57,7 +57,13 @@ public class EGDatabaseHelper extends SQLiteOpenHelper {
 		Log.i(TAG, "database upgrade");
 
 		db.execSQL("DROP TABLE IF EXISTS " + tableName);
-		db.execSQL(tableName);
+		if (EGDatabase.DB_TABLE_CONTACT.equals(tableName)) {
+			db.execSQL(EGDatabase.DB_CREATE_CONTACT);
+		} else if (EGDatabase.DB_TABLE_GROUP.equals(tableName)) {
+			db.execSQL(EGDatabase.DB_CREATE_GROUP);
+		} else if (EGDatabase.DB_TABLE_MSG.equals(tableName)) {
+			db.execSQL(EGDatabase.DB_CREATE_MSG);
+		}
 	}
 
 }
