@@ -40,7 +40,7 @@ public class EGSocket {
     private static String encoding = null;
 
     // 是否在读取消息
-    private boolean isActive = true;
+    private volatile boolean isActive = true;
 
     public boolean isActive() {
         return isActive;

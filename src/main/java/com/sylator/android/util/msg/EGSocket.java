@@ -31,7 +31,7 @@ public class EGSocket{
 	private static Charset charset = null;
 	private static String encoding = null;
 	private String response = null;
-	private boolean isActive = true;
+	private volatile boolean isActive = true;
 	private String host = null;
 	private ByteBuffer buf = null;
 	private String data = null;
@@ -122,14 +122,17 @@ public class EGSocket{
         				int dataLen = 0;
         				// fixed-size message header
         				ByteBuffer buffer = ByteBuffer.allocate(18);
-        				int len = shortChannel.read((ByteBuffer) buffer.clear());
+        				int len = readFully(shortChannel, buffer);
+        				if (len < 0) {
+        					return -1;
+        				}
         				if (len == 18) {
         					CharBuffer cb = charset.decode((ByteBuffer) buffer.flip());
         					readStr = cb.toString().trim();
         					if (MsgEntity.isHeadValid(readStr)) {
         						dataLen = MsgEntity.getJsonDataLen(readStr);
         						buffer = ByteBuffer.allocate(dataLen);
-        						len = shortChannel.read((ByteBuffer) buffer.clear());
+        						len = readFully(shortChannel, buffer);
         						if (len == dataLen) {
         							cb = charset.decode((ByteBuffer) buffer.flip());
         							data.append(readStr).append(cb.toString().trim());
@@ -191,6 +194,15 @@ public class EGSocket{
 		return -1;
 	}
 
+	private static int readFully(SocketChannel ch, ByteBuffer b) throws IOException {
+		while (b.hasRemaining()) {
+			if (ch.read(b) < 0) {
+				return -1;
+			}
+		}
+		return b.position();
+	}
+
 	public static int connect() {
 		boolean rc = true;
 		boolean isFinish = false;
@@ -221,6 +233,9 @@ public class EGSocket{
         				int dataLen = 0;
         				ByteBuffer buffer = ByteBuffer.allocate(18);
         				int len = channel.read((ByteBuffer) buffer.clear());
+        				if (len < 0) {
+        					return -1;
+        				}
         				if (len == 18) {
         					CharBuffer cb = charset.decode((ByteBuffer) buffer.flip());
         					readStr = cb.toString().trim();
@@ -370,13 +385,16 @@ public class EGSocket{
 			int len = 0;
 			ByteBuffer buffer = ByteBuffer.allocate(18);
 			len = channel.read((ByteBuffer) buffer.clear());
+			if (len > 0) {
+				len = readFully(channel, buffer);
+			}
 			if (len == 18) {
 				CharBuffer cb = charset.decode((ByteBuffer) buffer.flip());
 				readStr = cb.toString().trim();
 				if (MsgEntity.isHeadValid(readStr)) {
 					dataLen = MsgEntity.getJsonDataLen(readStr);
 					buffer = ByteBuffer.allocate(dataLen);
-					len = channel.read((ByteBuffer) buffer.clear());
+					len = readFully(channel, buffer);
 					if (len == dataLen) {
 						cb = charset.decode((ByteBuffer) buffer.flip());
 						data = new StringBuilder().append(readStr).append(cb.toString().trim()).toString();
@@ -486,7 +504,11 @@ public class EGSocket{
 	
 	public int write(byte[] buffer) {
 		try {
-			int count = channel.write(ByteBuffer.wrap(buffer));
+			ByteBuffer byteBuff = ByteBuffer.wrap(buffer);
+			int count = 0;
+			while (byteBuff.hasRemaining()) {
+				count += channel.write(byteBuff);
+			}
 			Log.i(TAG, "write " + count + "bytes");
 			if (count > 0) {
 				return 0;
@@ -541,14 +563,18 @@ public class EGSocket{
 			e.printStackTrace();
 		}
 		Log.i(TAG, "heart read failed");
-		return response;
+		return null;
 	}
 	
 	public synchronized int sendMsgPKG(String pkg) {
 		Log.i(TAG, "msg write pkg = " + pkg);
 		try {
 			byte[] buffWrite = pkg.getBytes(encoding);
-			int count = channel.write(ByteBuffer.wrap(buffWrite));
+			ByteBuffer byteBuff = ByteBuffer.wrap(buffWrite);
+			int count = 0;
+			while (byteBuff.hasRemaining()) {
+				count += channel.write(byteBuff);
+			}
 			if (count > 0) {
 				return 0;
 	        }
