@@ -20,6 +20,7 @@ import com.sylator.android.R;
 import com.sylator.android.TestSupport;
 import com.sylator.android.activityplatform.mode.ImageData;
 import com.sylator.android.bean.ChatMsgData;
+import com.sylator.android.util.msg.ImageUtil;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -123,6 +124,9 @@ public class OldChatMediaTest {
 			TestSupport.waitUntil(() -> list.getAdapter().getCount() == 2);
 			ChatMsgData got = (ChatMsgData) list.getAdapter().getItem(1);
 			assertEquals(2, got.getChatMsgType());
+			assertTrue(new File(got.getMsgUrl()).isFile());
+			// sending the received picture on keeps its file, already in the user's img folder
+			assertEquals(got.getMsgUrl(), ImageUtil.localToUrl(got.getMsgUrl()));
 			assertTrue(new File(got.getMsgUrl()).isFile());
 			list.getAdapter().getView(1, null, list).findViewById(R.id.list_msgwin_msg_layout).performClick();
 			Intent[] next = new Intent[1];

@@ -32,7 +32,6 @@ public class ImageUtil {
 	}
 	
 	private static final String TAG = "ImageUtil";
-	private static Bitmap bmp = null;
 	static String url = null;
 	private static SaveDoneListener saveListener = null;
 	
@@ -86,6 +85,7 @@ public class ImageUtil {
 			InputStream fin;
 			fin = new FileInputStream(file);
 			Bitmap src = BitmapFactory.decodeStream(fin);
+			fin.close();
 			bmp = ImageCompress.BitmapCompress(src);
 			src.recycle();
 		} catch (FileNotFoundException e1) {
@@ -114,7 +114,7 @@ public class ImageUtil {
 	 * and 1002 covers every other failure.
 	 */
 	public static void baseCodeToUrl(String baseCode, final SaveDoneListener saveListener) {
-		bmp = baseCodeToBitmap(baseCode);
+		final Bitmap bmp = baseCodeToBitmap(baseCode);
 		
 		Thread t = new Thread() {
 			public void run() {
@@ -170,6 +170,8 @@ public class ImageUtil {
 						
 						Log.i(TAG, "path = " + url);
 						saveListener.complete(url);
+					} else {
+						saveListener.error(1002);
 					}
 				} catch (FileNotFoundException e) {
 					saveListener.error(1002);
@@ -180,6 +182,12 @@ public class ImageUtil {
 				} catch (Exception e) {
 					saveListener.error(1002);
 					e.printStackTrace();
+				} finally {
+					try {
+						os.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		};
@@ -194,7 +202,7 @@ public class ImageUtil {
 	public static String netToUrl(String netUrl) {
 		
 		
-		bmp = PhotoUtils.loadBitmapFromNet(netUrl);
+		Bitmap bmp = PhotoUtils.loadBitmapFromNet(netUrl);
 		
 		if (bmp == null) {
 			Log.i(TAG, "bmp bull ");
@@ -253,6 +261,12 @@ public class ImageUtil {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				os.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		netUrl = null;
@@ -290,6 +304,10 @@ public class ImageUtil {
 		
 		file = new File(dir + path);
 		Log.i(TAG, "file path = " + file.getPath());
+		
+		if (file.getAbsolutePath().equals(new File(localUrl).getAbsolutePath())) {
+			return file.getPath();
+		}
 		
 		// An existing file with the same name is deleted first so the copy replaces it.
 		if (file.exists()) {
