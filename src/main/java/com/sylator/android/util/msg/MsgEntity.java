@@ -452,7 +452,7 @@ public class MsgEntity
             e.printStackTrace();
         }
         headStr = PACKAGE_HEADER_CHECK_START + CMD_TYPE.SEND_IMG + _getJsonLenStr(jsonData) + PACKAGE_HEADER_CHECK_END;
-        pkg = headStr + jsonData + base;
+        pkg = headStr + jsonData + (base == null ? "" : base);
         Log.i(TAG, "base = ");
         
         return pkg;
@@ -869,7 +869,7 @@ public class MsgEntity
             e.printStackTrace();
         }
         headStr = PACKAGE_HEADER_CHECK_START + CMD_TYPE.GROUP_SENDIMG + _getJsonLenStr(jsonData) + PACKAGE_HEADER_CHECK_END;
-        pkg = headStr + jsonData + base;
+        pkg = headStr + jsonData + (base == null ? "" : base);
         Log.i(TAG, "base = ");
 
         return pkg;
