@@ -24,7 +24,9 @@ public class BitmapCache {
 
 	private void put(String path, Bitmap bmp) {
 		if (!TextUtils.isEmpty(path) && bmp != null) {
-			imageCache.put(path, new SoftReference<Bitmap>(bmp));
+			synchronized (imageCache) {
+				imageCache.put(path, new SoftReference<Bitmap>(bmp));
+			}
 		}
 	}
 
@@ -37,7 +39,10 @@ public class BitmapCache {
 			return;
 		}
 		final String path = !TextUtils.isEmpty(thumbPath) ? thumbPath : sourcePath;
-		SoftReference<Bitmap> reference = imageCache.get(path);
+		SoftReference<Bitmap> reference;
+		synchronized (imageCache) {
+			reference = imageCache.get(path);
+		}
 		Bitmap cached = reference == null ? null : reference.get();
 		if (cached != null) {
 			if (callback != null) {
