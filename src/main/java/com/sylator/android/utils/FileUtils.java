@@ -95,7 +95,13 @@ public class FileUtils {
 	}
 
 	private static Object readObject(InputStream is) throws Exception {
-		ObjectInputStream ois = new ObjectInputStream(is);
+		ObjectInputStream ois;
+		try {
+			ois = new ObjectInputStream(is);
+		} catch (Exception e) {
+			is.close();
+			throw e;
+		}
 		try {
 			return ois.readObject();
 		} finally {
@@ -113,14 +119,20 @@ public class FileUtils {
 				target.getParentFile().mkdirs();
 			}
 			InputStream in = new FileInputStream(from);
-			OutputStream out = new FileOutputStream(target);
-			byte[] buffer = new byte[8 * 1024];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
+			try {
+				OutputStream out = new FileOutputStream(target);
+				try {
+					byte[] buffer = new byte[8 * 1024];
+					int len;
+					while ((len = in.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
-			out.close();
 			return target.getPath();
 		} catch (Exception e) {
 			EGLoger.exception(e);
