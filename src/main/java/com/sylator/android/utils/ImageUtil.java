@@ -99,7 +99,7 @@ public class ImageUtil {
 		// Any failure to download, open, decode or compress gives null. An out-of-memory error is
 		// logged and a garbage collection is requested instead of crashing.
 		if (downloadFile != null && downloadFile.isFile()) {
-			InputStream is;
+			InputStream is = null;
 
 			try {
 				is = new FileInputStream(downloadFile);
@@ -117,6 +117,14 @@ public class ImageUtil {
 				EGLoger.i(TAG, e.toString()); System.gc();
 			} catch (Exception e) {
 				EGLoger.i(TAG, e.toString());
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						EGLoger.i(TAG, e.toString());
+					}
+				}
 			}
 		}else{
 			EGLoger.i(TAG, "File not exist");
