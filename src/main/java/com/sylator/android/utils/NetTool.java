@@ -73,12 +73,15 @@ public class NetTool {
 						+ file.getName() + "\"\r\n").getBytes("UTF-8"));
 				out.writeBytes("Content-Type: application/octet-stream\r\n\r\n");
 				InputStream in = new FileInputStream(file);
-				byte[] buffer = new byte[8 * 1024];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
+				try {
+					byte[] buffer = new byte[8 * 1024];
+					int len;
+					while ((len = in.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 				out.writeBytes("\r\n");
 			}
 		}
