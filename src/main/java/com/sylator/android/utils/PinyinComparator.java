@@ -17,7 +17,9 @@ public class PinyinComparator implements Comparator<UserData> {
     @Override
     public int compare(UserData o1, UserData o2) {
         // 按照名字进行排序
-        if (o1.getFirstName().equals("@") || o2.getFirstName().equals("#")) {
+        if (o1.getFirstName().equals(o2.getFirstName())) {
+            return 0;
+        } else if (o1.getFirstName().equals("@") || o2.getFirstName().equals("#")) {
             return -1;
         } else if (o1.getFirstName().equals("#") || o2.getFirstName().equals("@")) {
             return 1;
