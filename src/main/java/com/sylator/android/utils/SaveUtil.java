@@ -214,18 +214,18 @@ public class SaveUtil {
     public static void removeLocalLables(final EGActivity mActivity, String fileName) {
         LinkedHashSet<LableItem> lables = (LinkedHashSet<LableItem>) FileUtils.readExObject(mActivity, fileName);
         if (lables != null) {
-            FileUtils.deleteFile(mActivity, fileName);
+            FileUtils.deleteExFile(mActivity, fileName);
         }
     }
 
     public static void removeLocalLables(final EGActivity mActivity) {
         LinkedHashSet<LableItem> group_lables = (LinkedHashSet<LableItem>) FileUtils.readExObject(mActivity, "lable_club_history");
         if (group_lables != null) {
-            FileUtils.deleteFile(mActivity, "lable_club_history");
+            FileUtils.deleteExFile(mActivity, "lable_club_history");
         }
         LinkedHashSet<LableItem> share_lables = (LinkedHashSet<LableItem>) FileUtils.readExObject(mActivity, "lable_mood_history");
         if (share_lables != null) {
-            FileUtils.deleteFile(mActivity, "lable_mood_history");
+            FileUtils.deleteExFile(mActivity, "lable_mood_history");
         }
     }
 
