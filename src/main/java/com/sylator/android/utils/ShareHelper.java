@@ -71,9 +71,10 @@ public class ShareHelper {
         List<ShareTempletInfo> shareList = ShareHelper.getShareTempletList(context);
         ShareTempletInfo shareInfo;
         if (!shareList.isEmpty()) {
-            shareInfo = new ShareTempletInfo();
+            shareInfo = null;
             for (ShareTempletInfo shareTemplet : shareList) {
                 if (shareTemplet != null && type.equals(shareTemplet.getType())) {
+                    shareInfo = new ShareTempletInfo();
                     shareInfo.setType(type);
                     shareInfo.setTitle(ShareHelper.replace(shareTemplet.getTitle(), params[0]));
                     shareInfo.setShare_content(ShareHelper.replace(shareTemplet.getShare_content(), params[1]));
@@ -81,6 +82,9 @@ public class ShareHelper {
                     shareInfo.setClick_url(ShareHelper.replace(shareTemplet.getClick_url(), params[2]));
                     break;
                 }
+            }
+            if (shareInfo == null) {
+                shareInfo = ShareHelper.getLocalShareTemplet(type);
             }
         } else {
             shareInfo = ShareHelper.getLocalShareTemplet(type);
@@ -113,9 +117,9 @@ public class ShareHelper {
     // Replaces every {{...}} placeholder in the source with the replacement
     private static String replace(String source, String replacement) {
         String asource = source;
-        Pattern pattern = Pattern.compile("\\{\\{.*\\}\\}");
+        Pattern pattern = Pattern.compile("\\{\\{.*?\\}\\}");
         Matcher matcher = pattern.matcher(asource);
-        return matcher.replaceAll(replacement);
+        return matcher.replaceAll(Matcher.quoteReplacement(replacement));
     }
 
     public static class ShareDownImage extends Thread {
