@@ -71,11 +71,14 @@ public class TimeStampUtils {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date d = new Date();
 		String nowday = sdf.format(d).substring(8, 10);
+		String nowmonth = sdf.format(d).substring(5, 7);
 		String result = null;
-		// Only the day-of-month digits of today and the argument are subtracted. A difference of
-		// 0, 1 or 2 maps to a word, anything else gives null. A non-numeric day throws
-		// NumberFormatException to the caller.
-		int temp = Integer.parseInt(nowday) - Integer.parseInt(day);
+		// A month other than the current one gives null. Otherwise the day-of-month digits of
+		// today and the argument are subtracted. A difference of 0, 1 or 2 maps to a word,
+		// anything else gives null. A non-numeric month or day throws NumberFormatException to
+		// the caller.
+		int temp = Integer.parseInt(nowmonth) != Integer.parseInt(month) ? -1
+				: Integer.parseInt(nowday) - Integer.parseInt(day);
 		switch (temp) {
 		case 0:
 			result = "今天";
@@ -109,7 +112,7 @@ public class TimeStampUtils {
 			long timeStop = IntToLong(NumberUtils.StrToInt(stop));
 			long diff = timeStop - timeStart;
 			long day = diff / (24 * 60 * 60 * 1000);
-			long hour = (diff / (60 * 60 * 1000));
+			long hour = (diff / (60 * 60 * 1000)) - day * 24;
 			long minute = (diff / (60 * 1000)) - day * 24 * 60 - hour * 60;
 			long second = (diff / 1000) - day * 24 * 60 * 60 - hour * 60 * 60
 					- minute * 60;
@@ -117,13 +120,14 @@ public class TimeStampUtils {
 			String strStop = sdf.format(new Timestamp(timeStop));
 
 			String dayStart = strStart.substring(8, 10);
-			// Compares day-of-month digits only. 0 gives a relative "seconds/minutes/hours ago"
-			// text, 1 gives "昨天 HH:mm", anything else gives the full start stamp.
+			// Compares day-of-month digits only. 0 with less than a day apart gives a relative
+			// "seconds/minutes/hours ago" text, 1 gives "昨天 HH:mm", anything else gives the
+			// full start stamp.
 			int temp = Integer.parseInt(strStop.substring(8, 10))
 					- Integer.parseInt(dayStart);
 
 			// When no inner branch matches, time stays null.
-			if (temp == 0) {// 在同一天
+			if (temp == 0 && day == 0) {// 在同一天
 				if (day == 0 && hour == 0 && minute == 0) {
 					time = second + "秒钟前";
 				} else if (day == 0 && hour == 0) {

@@ -30,6 +30,14 @@ public class TimeStampUtilsTest {
 	}
 
 	@Test
+	public void getTimeGivesTheDateForTheSameDayLastMonth() {
+		Calendar cal = Calendar.getInstance();
+		cal.add(Calendar.MONTH, -1);
+		long old = cal.getTimeInMillis() / 1000;
+		assertEquals(fmt("yyyy-MM-dd", old), TimeStampUtils.getTime((int) old));
+	}
+
+	@Test
 	public void distanceTimeBySameDayNextDayAndLater() {
 		Calendar cal = Calendar.getInstance();
 		cal.set(2024, Calendar.MARCH, 10, 1, 0, 0);
