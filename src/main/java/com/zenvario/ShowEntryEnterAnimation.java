@@ -15,8 +15,7 @@ public class ShowEntryEnterAnimation extends BaseViewAnimator {
         // 200dp in pixels for this screen's density, e.g. 600px at density 3.
         float  fromY = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,200, t.getContext().getResources().getDisplayMetrics());
         getAnimatorAgent().playTogether(ObjectAnimator.ofFloat(t, "alpha", 0,1),
-                ObjectAnimator.ofFloat(t, "translationY",fromY,-5),
-                ObjectAnimator.ofFloat(t, "translationY", -5,-fromY/2)
+                ObjectAnimator.ofFloat(t, "translationY",fromY,-5,-fromY/2)
         );
     }
 }
