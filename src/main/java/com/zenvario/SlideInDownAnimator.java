@@ -11,7 +11,7 @@ public class SlideInDownAnimator extends BaseViewAnimator {
         target.setAlpha(0);
         int h = ScreenHelper.getScreenWidth(target.getContext());
         target.measure(0, 0);
-        int wh = target.getHeight();
+        int wh = target.getMeasuredHeight();
         // Offset that centres the view within h, e.g. h 1080 and height 200 give 440.
         int ty = (h - wh) / 2;
         // Made visible only after alpha is zero, so it appears through the fade.
