@@ -201,6 +201,9 @@ public class UpdateMobilePresenter {
 					switch (errNo) {
 					case 0:
 						sendBroadcast("user_logout");
+						if (mTimer != null) {
+							mTimer.cancel();
+						}
 						mUpdateMobileView.showMessage(mActivity.getResources()
 								.getString(R.string.txt_commit_success));
 						JSONObject dataObj;
@@ -316,7 +319,9 @@ public class UpdateMobilePresenter {
 								mActivity,
 								mActivity.getResources().getString(
 										R.string.txt_commit_success), 1);
-						mTimer.cancel();
+						if (mTimer != null) {
+							mTimer.cancel();
+						}
 						mUpdateMobileView.state2();
 						break;
 					default:
@@ -375,6 +380,9 @@ public class UpdateMobilePresenter {
 																.getString(
 																		R.string.txt_commit_success),
 														1);
+										if (mTimer != null) {
+											mTimer.cancel();
+										}
 										mActivity.setResult(3);
 										mActivity.finish();
 									}
@@ -447,23 +455,27 @@ public class UpdateMobilePresenter {
 												"mineInfo = "
 														+ LoginStatus
 																.getLoginInfo(mActivity));
+										ToastUtil
+												.showToast(
+														mActivity,
+														mActivity
+																.getResources()
+																.getString(
+																		R.string.txt_commit_success),
+														1);
+										if (mTimer != null) {
+											mTimer.cancel();
+										}
+										mActivity.setResult(3);
+										mActivity.finish();
 									}
 
 									@Override
 									public void onError(String error) {
-
+										ToastUtil.showToast(mActivity,
+												"保存失败，请重试", 1);
 									}
 								});
-						ToastUtil
-								.showToast(
-										mActivity,
-										mActivity
-												.getResources()
-												.getString(
-														R.string.txt_commit_success),
-										1);
-						mActivity.setResult(3);
-						mActivity.finish();
 						break;
 					default:
 						EGLoger.i(TAG, "error : " + errMsg);
@@ -516,7 +528,9 @@ public class UpdateMobilePresenter {
 								mActivity,
 								mActivity.getResources().getString(
 										R.string.txt_commit_success), 1);
-						mTimer.cancel();
+						if (mTimer != null) {
+							mTimer.cancel();
+						}
 						android.content.Intent data = new android.content.Intent();
 						data.putExtra("mobile", mobile);
 						mActivity.setResult(-1, data);

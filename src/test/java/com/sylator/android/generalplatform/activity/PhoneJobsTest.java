@@ -162,6 +162,17 @@ public class PhoneJobsTest {
 	}
 
 	@Test
+	public void aCodeAlreadySentPassesOnANewScreen() {
+		AccountJobsTest.register("13918180048", "换号p18b");
+		Intent ui = new Intent(app(), UpdateMobileActivity.class).putExtra("changeMobile", true);
+		code(Robolectric.buildActivity(UpdateMobileActivity.class, ui).setup().get(), "13918180048");
+		Activity u = Robolectric.buildActivity(UpdateMobileActivity.class, ui).setup().get(); // e.g. rotated
+		type(u, R.id.code_text, StandinServer.lastSmsCode("13918180048"));
+		u.findViewById(R.id.update_save).performClick();
+		TestSupport.waitUntil(() -> text(u, R.id.code_text).isEmpty());
+	}
+
+	@Test
 	public void wechatAccountBindsAPhone() {
 		Activity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		l.findViewById(R.id.login_sns_weixin).performClick();
