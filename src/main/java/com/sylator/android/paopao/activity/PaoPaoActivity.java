@@ -233,6 +233,7 @@ public class PaoPaoActivity extends EGActivity {
 	private void loadData() {
 		MineInfo mineInfo = LoginStatus.getLoginInfo(mActivity);
 		if (mineInfo == null) {
+			mListView.onRefreshComplete();
 			toLogin();
 			return;
 		} else {
