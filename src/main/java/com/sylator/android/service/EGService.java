@@ -819,6 +819,28 @@ public class EGService extends Service {
 		this.chatWindowType = chatWindowType;
 	}
 	
+	// acks are sent in packages of at most 60 entries, 10 ms apart
+	private void _sendAck() {
+		if(BaseApplication.mineInfo != null) {
+			int receiveId = BaseApplication.mineInfo.id;
+			Intent intent = new Intent();
+			intent.setAction("msgAck");
+			intent.putExtra("type", 9);
+			for(int start = 0; start == 0 || start < ackList.size(); start += 60) {
+				if(start > 0) {
+					try {
+						Thread.sleep(10);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+				String pkg = MsgEntity.JsonMsgAckRequestPKG(receiveId, ackList.subList(start, Math.min(start + 60, ackList.size())));
+				BaseApplication.sendQueue.add(pkg);
+				context.sendBroadcast(intent);
+			}
+		}
+	}
+	
 	private void _saveThread() {
 		if(isSaveThreadStarted) {
 			return;
@@ -1197,29 +1219,7 @@ public class EGService extends Service {
 			}
 			ackList.add(new MsgAckData(toReadData.getMsgId(), toReadData.getMsgType()));
 		}
-		// acks are sent in packages of at most 60 entries
-		if(BaseApplication.mineInfo != null) {
-			int receiveId = BaseApplication.mineInfo.id;
-			Intent intent = new Intent();
-			intent.setAction("msgAck");
-			intent.putExtra("type", 9);
-			if(len < 60) {
-				String pkg = MsgEntity.JsonMsgAckRequestPKG(receiveId, ackList);
-				BaseApplication.sendQueue.add(pkg);
-				context.sendBroadcast(intent);
-			} else {
-				for(int start = 0; start < ackList.size(); start += 60) {
-					String pkg = MsgEntity.JsonMsgAckRequestPKG(receiveId, ackList.subList(start, Math.min(start + 60, ackList.size())));
-					BaseApplication.sendQueue.add(pkg);
-					context.sendBroadcast(intent);
-					try {
-						Thread.sleep(10);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-				}
-			}
-		}
+		_sendAck();
 		updateUIListener.updateUI();
 		MsgEntity.ClearChatToReadMsgDataList();
 	}
@@ -1594,29 +1594,7 @@ public class EGService extends Service {
 			ackList.add(new MsgAckData(groupToReadData.getMsgId(), groupToReadData.getMsgType()));
 		}
 		
-		if(BaseApplication.mineInfo != null) {
-			int receiveId = BaseApplication.mineInfo.id;
-			Intent intent = new Intent();
-			intent.setAction("msgAck");
-			intent.putExtra("type", 9);
-			if(len < 60) {
-				String pkg = MsgEntity.JsonMsgAckRequestPKG(receiveId, ackList);
-				BaseApplication.sendQueue.add(pkg);
-				context.sendBroadcast(intent);
-			} else {
-				String pkg = MsgEntity.JsonMsgAckRequestPKG(receiveId, ackList.subList(0, 60));
-				BaseApplication.sendQueue.add(pkg);
-				context.sendBroadcast(intent);
-				try {
-					Thread.sleep(10);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				pkg = MsgEntity.JsonMsgAckRequestPKG(receiveId, ackList.subList(60, len));
-				BaseApplication.sendQueue.add(pkg);
-				context.sendBroadcast(intent);
-			}
-		}
+		_sendAck();
 		updateUIListener.updateUI();
 		
 		MsgEntity.ClearGroupToReadDataList();
