@@ -88,14 +88,7 @@ public class ShowReleasePresenter implements IShowReleasePresenter {
 			@Override
 			public void onCancelled() {
 				// keep the unsent show so it can be retried later
-				new Thread(){
-					@Override
-					public void run() {
-						saveShowInfo();
-					}
-				}.start();
-			
-				BroadcastHelper.sendBroadcast(mActivity, "release_failed");
+				_releaseFailed();
 			}
 
 			@Override
@@ -111,14 +104,7 @@ public class ShowReleasePresenter implements IShowReleasePresenter {
 			public void onError(String error) {
 				EGLoger.e("====error====", error+"");
 				
-				new Thread(){
-					@Override
-					public void run() {
-						saveShowInfo();
-					}
-				}.start();
-				
-				BroadcastHelper.sendBroadcast(mActivity, "release_failed");
+				_releaseFailed();
 			}
 		});
 		
@@ -137,13 +123,7 @@ public class ShowReleasePresenter implements IShowReleasePresenter {
 			rm = new Gson().fromJson(new String(result), ResultMessage.class);
 		} catch (JsonParseException e) {
 			EGLoger.i(tag, "error : "+e.toString());
-			new Thread(){
-				@Override
-				public void run() {
-					saveShowInfo();
-				}
-			}.start();
-			BroadcastHelper.sendBroadcast(mActivity, "release_failed");
+			_releaseFailed();
 			return;
 		}
 		
@@ -176,14 +156,7 @@ public class ShowReleasePresenter implements IShowReleasePresenter {
 					break;
 				default:
 					EGLoger.i(tag, "error : "+errMsg);
-					new Thread(){
-						@Override
-						public void run() {
-							saveShowInfo();
-						}
-					}.start();
-					
-					BroadcastHelper.sendBroadcast(mActivity, "release_failed");
+					_releaseFailed();
 					break;
 			}
 		}
@@ -233,6 +206,17 @@ public class ShowReleasePresenter implements IShowReleasePresenter {
 		}
 	}
 	
+	/** Keeps the unsent show, off the main thread, so it can be retried later, and reports the failure. */
+	private void _releaseFailed() {
+		new Thread(){
+			@Override
+			public void run() {
+				saveShowInfo();
+			}
+		}.start();
+		BroadcastHelper.sendBroadcast(mActivity, "release_failed");
+	}
+
 	/**
 	 * Runs off the main thread. It is keyed by user id, which is 0 when no login info exists, and
 	 * it always stores formName "show_img", whatever release was given.
