@@ -570,14 +570,7 @@ public class EGSocket{
 		Log.i(TAG, "msg write pkg = " + pkg);
 		try {
 			byte[] buffWrite = pkg.getBytes(encoding);
-			ByteBuffer byteBuff = ByteBuffer.wrap(buffWrite);
-			int count = 0;
-			while (byteBuff.hasRemaining()) {
-				count += channel.write(byteBuff);
-			}
-			if (count > 0) {
-				return 0;
-	        }
+			return write(buffWrite);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
