@@ -29,6 +29,7 @@ import com.sylator.android.util.ToastHelper;
 import com.sylator.android.util.database.EGDatabase;
 import com.sylator.android.util.msg.ImageUtil;
 import com.sylator.android.common.view.ClipImageView;
+import com.sylator.android.utils.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -157,7 +158,7 @@ public class EditUserHeadActivity extends Activity {
                 bmp = ImageUtil.urlToBitmap(url);
                 Message msg = new Message();
                 if (bmp != null && currUrl != null) {
-                    String newStr = _baseName(currUrl);
+                    String newStr = StringUtils.baseName(currUrl);
                     String name = "" + newStr;
                     PhotoUtils.saveBitmap(bmp, name);
                     currUrl = PhotoUtils.SDPATH + newStr + ".JPEG";
@@ -225,16 +226,10 @@ public class EditUserHeadActivity extends Activity {
 
     private void _saveClipImage() {
         bmp = image.clip();
-        String newStr = _baseName(currUrl);
+        String newStr = StringUtils.baseName(currUrl);
         String name = "" + newStr;
         PhotoUtils.saveBitmap(bmp, name);
         currUrl = PhotoUtils.SDPATH + newStr + ".JPEG";
-    }
-
-    private static String _baseName(String url) {
-        int start = url.lastIndexOf("/") + 1;
-        int end = url.lastIndexOf(".");
-        return url.substring(start, end < start ? url.length() : end);
     }
 
     private void _updateMineInfo(String url) {

@@ -25,6 +25,7 @@ import com.sylator.android.common.LoadingDialog;
 import com.sylator.android.dialog.ToastDialog;
 import com.sylator.android.utils.FileUtils;
 import com.sylator.android.util.PhotoUtils;
+import com.sylator.android.utils.StringUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -245,14 +246,8 @@ public class HeadDisplayActivity extends Activity {
                     file.mkdirs();
                 }
 
-                String fileName = url
-                        .substring(url.lastIndexOf("/") + 1, url.length());
-
                 // keep the whole name when the url has no extension
-                String fileNameWithoutExt = fileName.lastIndexOf(".") >= 0
-                        ? fileName.substring(0, fileName.lastIndexOf("."))
-                        : fileName;
-                String saveFileName = fileNameWithoutExt + ".jpg";
+                String saveFileName = StringUtils.baseName(url) + ".jpg";
                 File file2 = new File(dirName, saveFileName);
 
                 if (file2.exists()) {

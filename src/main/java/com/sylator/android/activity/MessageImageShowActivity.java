@@ -23,6 +23,7 @@ import com.sylator.android.dialog.ToastDialog;
 import com.sylator.android.utils.FileUtils;
 import com.sylator.android.util.msg.ImageUtil;
 import com.sylator.android.view.zoom.PhotoViewAttacher;
+import com.sylator.android.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -141,13 +142,7 @@ public class MessageImageShowActivity extends Activity {
 						String dirPath = Environment
 								.getExternalStorageDirectory()
 								+ "/appdata";
-						String fileName = url.substring(url.lastIndexOf("/")
-								+ 1);
-						if (fileName.lastIndexOf(".") >= 0) {
-							fileName = fileName.substring(0,
-									fileName.lastIndexOf("."));
-						}
-						fileName = fileName + ".jpg";
+						String fileName = StringUtils.baseName(url) + ".jpg";
 						File file = new File(dirPath, fileName);
 						if (file.exists()) {
 							Log.i(TAG, "del org file");

@@ -41,6 +41,15 @@ public class StringUtils {
 	}
 
 	/**
+	 * 路径最后一个"/"之后的文件名，去掉最后一个"."起的扩展名；名字里没有"."时取整个名字，如 "/x/photo_01.png" -> "photo_01"
+	 */
+	public static String baseName(String path) {
+		int start = path.lastIndexOf("/") + 1;
+		int end = path.lastIndexOf(".");
+		return path.substring(start, end < start ? path.length() : end);
+	}
+
+	/**
 	 * 按段比较版本号的数字，1.9 早于 1.10，缺少的段按0算；a 早于 b 时小于0
 	 */
 	public static int compareVersion(String a, String b) {

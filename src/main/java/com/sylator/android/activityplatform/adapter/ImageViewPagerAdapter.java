@@ -20,6 +20,7 @@ import com.sylator.android.utils.ToastUtil;
 import com.sylator.android.view.zoom.PhotoView;
 import com.sylator.android.view.zoom.PhotoViewAttacher;
 import com.sylator.android.volley.VolleySingleton;
+import com.sylator.android.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -128,10 +129,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
 						.get(position).getImage_url();
 				// The file name is the text after the last "/", up to the last "." if one
 				// follows it, e.g. ".../img/photo12.jpg" gives "photo12".
-				int nameStart = imageUrlPop.lastIndexOf("/") + 1;
-				int nameEnd = imageUrlPop.lastIndexOf(".");
-				String newStr = imageUrlPop.substring(nameStart,
-						nameEnd >= nameStart ? nameEnd : imageUrlPop.length());
+				String newStr = StringUtils.baseName(imageUrlPop);
 
 				// Saving works only after this position's watermarked bitmap has arrived; until
 				// then a tap does nothing. A toast appears only on success.

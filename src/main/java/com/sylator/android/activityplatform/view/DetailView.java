@@ -1206,9 +1206,7 @@ public class DetailView implements LoadDataView, PinneScrollView.OnScrollListene
 						if (pageBitmap != null) {
 							// The file name is the part of the URL after the last "/", up to the
 							// last "." if one follows it, so ".../album/photo.jpg" saves as "photo".
-							int nameStart = imgUrl.lastIndexOf("/") + 1;
-							int nameEnd = imgUrl.lastIndexOf(".");
-							String newStr = imgUrl.substring(nameStart, nameEnd >= nameStart ? nameEnd : imgUrl.length());
+							String newStr = StringUtils.baseName(imgUrl);
 							PhotoUtils photoUtils = new PhotoUtils();
 							boolean isSaveSuc = photoUtils.saveShowImageBitmap(detailContext,
 									pageBitmap, "partyalbum", newStr);

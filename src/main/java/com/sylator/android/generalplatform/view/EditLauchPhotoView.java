@@ -18,6 +18,7 @@ import com.sylator.android.generalplatform.presenter.EditLauchPhotoPresenterImpl
 import com.sylator.android.utils.ImageUtil;
 import com.sylator.android.utils.PhotoUtils;
 import com.sylator.android.utils.ToastUtil;
+import com.sylator.android.utils.StringUtils;
 
 import java.io.File;
 import java.util.List;
@@ -98,7 +99,7 @@ public class EditLauchPhotoView implements LoadDataView
 		bmp = image.clip();
 		if (!TextUtils.isEmpty(currUrl))
 		{
-			String newStr = baseName(currUrl);
+			String newStr = StringUtils.baseName(currUrl);
 			PhotoUtils.saveBitmap(bmp, "" + newStr);
 			currUrl = PhotoUtils.SDPATH + newStr + ".JPEG";
 		}
@@ -141,18 +142,11 @@ public class EditLauchPhotoView implements LoadDataView
 		if (bmp != null)
 			if (currUrl != null)
 			{
-				String newStr = baseName(currUrl);
+				String newStr = StringUtils.baseName(currUrl);
 				PhotoUtils.saveBitmap(bmp, "" + newStr);
 				currUrl = PhotoUtils.SDPATH + newStr + ".JPEG";
 			}
 		image.setImageBitmap(bmp);
-	}
-
-	private static String baseName(String url)
-	{
-		int start = url.lastIndexOf("/") + 1;
-		int end = url.lastIndexOf(".");
-		return url.substring(start, end < start ? url.length() : end);
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import com.sylator.android.generalplatform.presenter.EditUserHeadCompletePresent
 import com.sylator.android.utils.ImageUtil;
 import com.sylator.android.utils.PhotoUtils;
 import com.sylator.android.utils.ToastUtil;
+import com.sylator.android.utils.StringUtils;
 
 import java.io.File;
 import java.util.List;
@@ -97,7 +98,7 @@ public class EditUserHeadCompleteView implements LoadDataView
 	{
 		// 裁剪图片并保存到本地
 		bmp = image.clip();
-		String newStr = baseName(currUrl);
+		String newStr = StringUtils.baseName(currUrl);
 		PhotoUtils.saveBitmap(bmp, "" + newStr);
 		currUrl = PhotoUtils.SDPATH + newStr + ".JPEG";
 	}
@@ -139,18 +140,11 @@ public class EditUserHeadCompleteView implements LoadDataView
 		if (bmp != null)
 			if (currUrl != null)
 			{
-				String newStr = baseName(currUrl);
+				String newStr = StringUtils.baseName(currUrl);
 				PhotoUtils.saveBitmap(bmp, "" + newStr);
 				currUrl = PhotoUtils.SDPATH + newStr + ".JPEG";
 			}
 		image.setImageBitmap(bmp);
-	}
-
-	private static String baseName(String url)
-	{
-		int start = url.lastIndexOf("/") + 1;
-		int end = url.lastIndexOf(".");
-		return url.substring(start, end < start ? url.length() : end);
 	}
 
 	@Override

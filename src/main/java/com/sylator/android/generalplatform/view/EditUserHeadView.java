@@ -17,6 +17,7 @@ import com.sylator.android.http.EGHttpImpl;
 import com.sylator.android.utils.ImageUtil;
 import com.sylator.android.utils.PhotoUtils;
 import com.sylator.android.utils.ToastUtil;
+import com.sylator.android.utils.StringUtils;
 
 import java.io.File;
 import java.util.List;
@@ -118,18 +119,9 @@ public class EditUserHeadView implements LoadDataView {
         bmp=image.clip();
         // A name without a "." after the last "/" in currUrl is used whole. For example, "/x/photo_01.png" gives
         // "photo_01", which is saved and read back as SDPATH + "photo_01.JPEG".
-        String newStr=baseName(currUrl);
+        String newStr=StringUtils.baseName(currUrl);
         PhotoUtils.saveBitmap(bmp, newStr+"");
         currUrl=PhotoUtils.SDPATH+newStr+".JPEG";
-    }
-
-    private static String baseName(String url){
-        int nameStart=url.lastIndexOf("/")+1;
-        int nameEnd=url.lastIndexOf(".");
-        if(nameEnd<nameStart){
-            nameEnd=url.length();
-        }
-        return url.substring(nameStart,nameEnd);
     }
 
     /**
@@ -179,7 +171,7 @@ public class EditUserHeadView implements LoadDataView {
         bmp=ImageUtil.urlToBitmap(url);
         if(bmp!=null){
             if(currUrl!=null){
-                String newStr=baseName(currUrl);
+                String newStr=StringUtils.baseName(currUrl);
                 PhotoUtils.saveBitmap(bmp, newStr+"");
                 currUrl=PhotoUtils.SDPATH+newStr+".JPEG";
             }

@@ -70,6 +70,7 @@ import com.sylator.android.utils.PhotoUtils;
 import com.sylator.android.utils.ScreenHelper;
 import com.sylator.android.utils.ToastUtil;
 import com.sylator.android.volley.VolleySingleton;
+import com.sylator.android.utils.StringUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -809,10 +810,7 @@ public class PersonView implements LoadDataView,
                     @Override
                     public void onClick(View v) {
                         if (saveBitmap != null) {
-                            int nameStart = saveStr.lastIndexOf("/") + 1;
-                            int nameEnd = saveStr.lastIndexOf(".");
-                            String newStr = saveStr.substring(nameStart,
-                                    nameEnd >= nameStart ? nameEnd : saveStr.length());
+                            String newStr = StringUtils.baseName(saveStr);
                             PhotoUtils obj = new PhotoUtils();
                             boolean isSaveSuc = obj.saveShowImageBitmap(personContext, saveBitmap, "sylator", newStr);
                             if (isSaveSuc) {
