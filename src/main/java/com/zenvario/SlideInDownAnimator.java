@@ -9,11 +9,11 @@ public class SlideInDownAnimator extends BaseViewAnimator {
     @Override
     public void prepare(View target) {
         target.setAlpha(0);
-        int h = ScreenHelper.getScreenWidth(target.getContext());
+        int screenWidth = ScreenHelper.getScreenWidth(target.getContext());
         target.measure(0, 0);
-        int wh = target.getMeasuredHeight();
-        // Offset that centres the view within h, e.g. h 1080 and height 200 give 440.
-        int ty = (h - wh) / 2;
+        int viewHeight = target.getMeasuredHeight();
+        // Offset that centres the view within screenWidth, e.g. screenWidth 1080 and height 200 give 440.
+        int ty = (screenWidth - viewHeight) / 2;
         // Made visible only after alpha is zero, so it appears through the fade.
         target.setVisibility(View.VISIBLE);
         getAnimatorAgent().playTogether(
