@@ -35,8 +35,7 @@ public class PhoneUniqueCode implements Serializable {
 				if (!TextUtils.isEmpty(code)) {
 					sp.edit().putString("code", code).commit();
 				} else {
-					UUID uuid = UUID.randomUUID();
-					code = uuid.toString();
+					code = UUID.randomUUID().toString();
 					sp.edit().putString("code", code).commit();
 				}
 			}
@@ -57,10 +56,9 @@ public class PhoneUniqueCode implements Serializable {
 			}
 			// The MD5 signature covers the key, user id and device code; userId stays 0 when not
 			// logged in.
-			String params = "?" + "encrypt_code="
+			return "?" + "encrypt_code="
 					+ EGEncrypt.MD5("YOUR_API_ENCRYPT_KEY" + userId + getOnlyCode(context)) + "&" + "user_id="
 					+ userId + "&device_token=" + getOnlyCode(context);
-			return params;
 		}
 		return null;
 	}
