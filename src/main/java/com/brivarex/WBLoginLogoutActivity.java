@@ -110,8 +110,7 @@ public class WBLoginLogoutActivity extends Activity {
                 // 显示 Token
                 SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                 String date = format.format(new Date(accessToken.getExpiresTime()));
-                String format1 = "login";
-                mTokenView.setText(String.format(format1, accessToken.getToken(), date));
+                mTokenView.setText(String.format("login", accessToken.getToken(), date));
 
                 mTokenView.setText("成功");
 
