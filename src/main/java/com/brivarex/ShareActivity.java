@@ -315,13 +315,13 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String yueString;
+		String shortSummary;
 		// Summaries over 30 chars become the first 25 plus "...". A 40-char summary becomes 28
 		// chars, while one of 26 to 30 chars is kept whole.
 		if (info.summary != null && info.summary.length() > 30) {
-			yueString = info.summary.substring(0, 25) + "...";
+			shortSummary = info.summary.substring(0, 25) + "...";
 		} else {
-			yueString = info.summary;
+			shortSummary = info.summary;
 		}
 		
 		// From here on info.bm is never null.
@@ -385,7 +385,7 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
 						info.title);
 				wxShareInfo.imageUri = info.imageUri;
 				// Moments gets the shortened summary, while chat gets the full one.
-				wxShareInfo.summary = yueString;
+				wxShareInfo.summary = shortSummary;
 				if (info.bm != null) {
 					wxShareInfo.bm = info.bm;
 				}
@@ -407,7 +407,7 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
 			// 如果数据都准备好了,就开始创建对象
 			QQShareInfo qqShareInfo = new QQShareInfo(QQShareInfo.ShareTo.QZONE, info.targetUrl,info.title);
 			qqShareInfo.imageUri = info.imageUri;
-			qqShareInfo.summary = yueString;
+			qqShareInfo.summary = shortSummary;
 			// Without a token holder the instance is created but nothing is shared. The activity
 			// just closes.
 			if (mTencent == null) {
