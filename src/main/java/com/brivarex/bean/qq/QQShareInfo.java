@@ -68,7 +68,7 @@ public class QQShareInfo extends ShareInfo {
                     // Set after parsing, so the listener always sees "QQ" as the platform name.
                     mPlatform.platName="QQ";
 
-                    mActionListener.onComplete(mPlatform,0, new HashMap<String, Object>());
+                    mActionListener.onComplete(mPlatform,Platform.ACTION_USER_INFOR, new HashMap<String, Object>());
                     EGLoger.d("qqshare", "form =" + mPlatform);
                 }
             }
@@ -296,9 +296,9 @@ public class QQShareInfo extends ShareInfo {
             public void run() {
                 stopProgressDialog();
                 if (message == null) {
-                    mActionListener.onCancel(mPlatform, 0);
+                    mActionListener.onCancel(mPlatform, Platform.ACTION_USER_INFOR);
                 } else {
-                    mActionListener.onError(mPlatform, 0, new Exception(message));
+                    mActionListener.onError(mPlatform, Platform.ACTION_USER_INFOR, new Exception(message));
                 }
             }
         });
@@ -369,7 +369,7 @@ public class QQShareInfo extends ShareInfo {
 
             if (null == response) {
                 Util.showResultDialog(context, "返回为空", "登录失败");
-                mActionListener.onError(mPlatform, 0, new Exception("登录失败"));
+                mActionListener.onError(mPlatform, Platform.ACTION_USER_INFOR, new Exception("登录失败"));
                 return;
             }
             // The cast assumes the SDK returns a JSONObject; any other type throws
@@ -377,7 +377,7 @@ public class QQShareInfo extends ShareInfo {
             JSONObject jsonResponse = (JSONObject) response;
             if (null != jsonResponse && jsonResponse.length() == 0) {
                 Util.showResultDialog(context, "返回为空", "登录失败");
-                mActionListener.onError(mPlatform, 0, new Exception("登录失败"));
+                mActionListener.onError(mPlatform, Platform.ACTION_USER_INFOR, new Exception("登录失败"));
                 return;
             }
             doComplete((JSONObject) response);
@@ -394,14 +394,14 @@ public class QQShareInfo extends ShareInfo {
         public void onError(UiError e) {
             Util.toastMessage(context, "onError: " + e.errorDetail);
             Util.dismissDialog();
-            mActionListener.onError(mPlatform, 0, new Exception("onError: " + e.errorDetail));
+            mActionListener.onError(mPlatform, Platform.ACTION_USER_INFOR, new Exception("onError: " + e.errorDetail));
         }
 
         @Override
         public void onCancel() {
             Util.toastMessage(context, "onCancel: ");
             Util.dismissDialog();
-            mActionListener.onCancel(mPlatform, 0);
+            mActionListener.onCancel(mPlatform, Platform.ACTION_USER_INFOR);
         }
     }
 }
