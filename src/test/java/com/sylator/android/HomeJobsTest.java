@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** P2: leaving home, pull to refresh, the home nav, the update prompt and download. */
+/** Leaving home, pull to refresh, the home nav, the update prompt and download. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

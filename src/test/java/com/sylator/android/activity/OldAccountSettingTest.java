@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandinServer;
 
-/** P11 (older): account bindings, version, cache and log out, the mobile, privacy, labels, booking messages. */
+/** The older screens: account bindings, version, cache and log out, the mobile, privacy, labels, booking messages. */
 @RunWith(RobolectricTestRunner.class)
 public class OldAccountSettingTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P11 (older): one-to-one and group chat over the older chat socket, the group screens, kick-off. */
+/** The older screens: one-to-one and group chat over the older chat socket, the group screens, kick-off. */
 @RunWith(RobolectricTestRunner.class)
 public class OldChatTest {
 	private final Application app = RuntimeEnvironment.getApplication();

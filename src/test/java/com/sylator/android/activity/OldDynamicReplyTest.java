@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P11 (older): reply to a dynamic; its owner sees the reply under "about me" and deletes it. */
+/** The older screens: reply to a dynamic; its owner sees the reply under "about me" and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class OldDynamicReplyTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** P11 (older): post a dynamic with a photo, see it in my dynamics, like it, delete it. */
+/** The older screens: post a dynamic with a photo, see it in my dynamics, like it, delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class OldDynamicTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandinServer;
 
-/** P11 (older): log in and register on the older entry screen; third-party sign-in; the user agreement. */
+/** The older screens: log in and register on the older entry screen; third-party sign-in; the user agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class OldEntryTest {
 

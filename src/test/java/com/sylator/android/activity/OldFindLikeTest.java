@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** P11 (older): like someone found nearby, who likes me, pairs (FindFriendActivity's three tabs). */
+/** The older screens: like someone found nearby, who likes me, pairs (FindFriendActivity's three tabs). */
 @RunWith(RobolectricTestRunner.class)
 public class OldFindLikeTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P11 (older): find nearby people; launch an invitation, answer it, see who answered. */
+/** The older screens: find nearby people; launch an invitation, answer it, see who answered. */
 @RunWith(RobolectricTestRunner.class)
 public class OldFindTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P11 (older): search people, view a card, report and block a stranger, remark a friend, list friends. */
+/** The older screens: search people, view a card, report and block a stranger, remark a friend, list friends. */
 @RunWith(RobolectricTestRunner.class)
 public class OldFriendTest {
 

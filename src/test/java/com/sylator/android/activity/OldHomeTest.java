@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** P11 (older): the five-tab home, its tabs opened from the tab bar; the tabs that need an account ask for the login first. */
+/** The older screens: the five-tab home, its tabs opened from the tab bar; the tabs that need an account ask for the login first. */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeTest {
 

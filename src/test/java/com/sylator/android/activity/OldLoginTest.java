@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandinServer;
 
-/** P11 (older): find the password with the SMS code. */
+/** The older screens: find the password with the SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class OldLoginTest {
 

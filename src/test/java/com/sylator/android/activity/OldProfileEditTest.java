@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** P11 (older): sex, signature and head edited from my profile page. */
+/** The older screens: sex, signature and head edited from my profile page. */
 @RunWith(RobolectricTestRunner.class)
 public class OldProfileEditTest {
 	private String token;

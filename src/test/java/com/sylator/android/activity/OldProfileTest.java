@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** P11 (older): edit my nickname; a nickname someone else has is refused; a sign-in's coins and experience on my profile; a woman's profile. */
+/** The older screens: edit my nickname; a nickname someone else has is refused; a sign-in's coins and experience on my profile; a woman's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class OldProfileTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P11 (older): settings: change password, feedback; the blacklist. */
+/** The older screens: settings: change password, feedback; the blacklist. */
 @RunWith(RobolectricTestRunner.class)
 public class OldSettingTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P11 (older): system messages kept on the phone: list them, delete one. */
+/** The older screens: system messages kept on the phone: list them, delete one. */
 @RunWith(RobolectricTestRunner.class)
 public class OldSystemMsgTest {
 	private final List<String> tables = new ArrayList<>(EGDatabase.chatTableList);

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P3: hot searches and the kept search history; the shop page's tags, shows and call. */
+/** Hot searches and the kept search history; the shop page's tags, shows and call. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPageJobsTest {
 

@@ -40,7 +40,7 @@ import java.time.Duration;
 
 import standin.server.StandinServer;
 
-/** P1: launch/guide, log in, third-party login, register, reset password, change password, kick-off. */
+/** Launch/guide, log in, third-party login, register, reset password, change password, kick-off. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** P8: the Me tab, profile editing, settings, version, feedback. */
+/** The Me tab, profile editing, settings, version, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 

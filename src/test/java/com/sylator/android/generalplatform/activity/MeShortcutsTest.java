@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P8: the Me page's shortcuts, scanning a QR code, inviting friends; settings' push, pages and cache. */
+/** The Me page's shortcuts, scanning a QR code, inviting friends; settings' push, pages and cache. */
 @RunWith(RobolectricTestRunner.class)
 public class MeShortcutsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P6: my shows (delete one), another user's profile. */
+/** My shows (delete one), another user's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonJobsTest {
 

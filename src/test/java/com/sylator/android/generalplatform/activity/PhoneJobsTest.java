@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import de.greenrobot.event.EventBus;
 import standin.server.StandinServer;
 
-/** P1: light login and its completion, bind / change the phone, Weibo login. */
+/** Light login and its completion, bind / change the phone, Weibo login. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneJobsTest {
 

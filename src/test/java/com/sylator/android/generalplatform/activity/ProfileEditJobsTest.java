@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** P8: edit age, signature, avatar and back wall (album → crop → upload). */
+/** Edit age, signature, avatar and back wall (album → crop → upload). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditJobsTest {
 
@@ -239,7 +239,7 @@ public class ProfileEditJobsTest {
 		assertTrue(user(me()).get("background_url").getAsString().contains("/files/"));
 	}
 
-	/** P1: completing the profile after registering; the camera's photo is cropped and uploaded. */
+	/** Completing the profile after registering; the camera's photo is cropped and uploaded. */
 	@Test
 	public void completeInfoAvatarFromCameraIsCroppedAndUploaded() throws Exception {
 		Activity reg = AccountJobsTest.register("13918180025", "补全p18");

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P9: poking for a lucky gift or a note; liking, commenting, passing a note on; my bubbles. */
+/** Poking for a lucky gift or a note; liking, commenting, passing a note on; my bubbles. */
 @RunWith(RobolectricTestRunner.class)
 public class PaoPaoBubbleJobsTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** P9: poking bubbles, writing and passing notes. */
+/** Poking bubbles, writing and passing notes. */
 @RunWith(RobolectricTestRunner.class)
 public class PaoPaoGameTest {
 

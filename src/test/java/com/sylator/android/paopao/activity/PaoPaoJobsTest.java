@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** P9: PaoPao, the bubble game of a party. */
+/** PaoPao, the bubble game of a party. */
 @RunWith(RobolectricTestRunner.class)
 public class PaoPaoJobsTest {
 

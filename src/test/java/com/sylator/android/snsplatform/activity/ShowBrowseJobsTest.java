@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P6: a shop's shows, the shows under a tag, finding and following people. */
+/** A shop's shows, the shows under a tag, finding and following people. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowBrowseJobsTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** P6: the Show feed, a show's details, fans and follows, against the stand-in. */
+/** The Show feed, a show's details, fans and follows, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowJobsTest {
 

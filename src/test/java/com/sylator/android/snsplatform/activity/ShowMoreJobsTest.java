@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P6: zoomed images, party and club tags, replies, likers and sign-ups, finding people. */
+/** Zoomed images, party and club tags, replies, likers and sign-ups, finding people. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowMoreJobsTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** P6: posting a show from the album: crop, a mood tag, text, publish. */
+/** Posting a show from the album: crop, a mood tag, text, publish. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowPostJobsTest {
 
