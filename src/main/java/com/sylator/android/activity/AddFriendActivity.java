@@ -114,10 +114,10 @@ public class AddFriendActivity extends Activity
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long rowId)
 			{
-				MessageContactData friend = contactsAddList.get(arg2);
+				MessageContactData friend = contactsAddList.get(position);
 				Intent intent = new Intent(
 						AddFriendActivity.this,
 						BubbleFriendInfoActivity.class);

@@ -196,8 +196,8 @@ public class ClubNoticeActivity extends FragmentActivity {
 	private class LoadActivityInfoTask extends AsyncTask<String, Void, ActivitiDetail> {
 
 		@Override
-		protected ActivitiDetail doInBackground(String... arg0) {
-			return getActivityDetailData(arg0[0]);
+		protected ActivitiDetail doInBackground(String... params) {
+			return getActivityDetailData(params[0]);
 		}
 
 		@Override

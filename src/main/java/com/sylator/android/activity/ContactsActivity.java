@@ -650,9 +650,9 @@ public class ContactsActivity extends Activity
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0)
+		public void onPageScrollStateChanged(int state)
 		{
-			if (arg0 == 0)
+			if (state == 0)
 			{
 				_showContactsHighLight();
 

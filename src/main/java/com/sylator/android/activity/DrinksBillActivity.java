@@ -990,8 +990,8 @@ public class DrinksBillActivity extends Activity {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
-			if (arg0 == 0) {
+		public void onPageScrollStateChanged(int state) {
+			if (state == 0) {
 				DrinksBillActivity.this._showBillHighLight();
 				switch (prevIndex) {
 				case 0:

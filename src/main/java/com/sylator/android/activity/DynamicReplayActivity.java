@@ -313,8 +313,8 @@ public class DynamicReplayActivity extends Activity {
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 		});
 
@@ -446,10 +446,10 @@ public class DynamicReplayActivity extends Activity {
 			AsyncTask<String, Void, List<DynamicReply>> {
 
 		@Override
-		protected List<DynamicReply> doInBackground(String... arg0) {
+		protected List<DynamicReply> doInBackground(String... params) {
 			List<DynamicReply> replayList = new ArrayList<DynamicReply>();
 			try {
-				String jsonResult = NetTool.readTxtFileWithSessionid(arg0[0],
+				String jsonResult = NetTool.readTxtFileWithSessionid(params[0],
 						"UTF-8", 3000, DynamicReplayActivity.this);
 				if (!TextUtils.isEmpty(jsonResult)) {
 					JSONObject jsonObject = new JSONObject(jsonResult);
@@ -864,12 +864,12 @@ public class DynamicReplayActivity extends Activity {
 		private int curIndex = 0;
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			express_spot_layout.getChildAt(curIndex).setBackgroundResource(
 					R.drawable.banner_dian_blur);
-			express_spot_layout.getChildAt(arg0).setBackgroundResource(
+			express_spot_layout.getChildAt(position).setBackgroundResource(
 					R.drawable.banner_dian_focus);
-			curIndex = arg0;
+			curIndex = position;
 		}
 
 		@Override

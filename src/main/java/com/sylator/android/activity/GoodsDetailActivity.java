@@ -595,10 +595,10 @@ public class GoodsDetailActivity extends FragmentActivity{
 
 	private class SendGetRequestTask extends AsyncTask<String, Void, String> {
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String result = "";
 			try {
-				result = NetTool.readTxtFileWithSessionid(arg0[0], "UTF-8",3000, GoodsDetailActivity.this);
+				result = NetTool.readTxtFileWithSessionid(params[0], "UTF-8",3000, GoodsDetailActivity.this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

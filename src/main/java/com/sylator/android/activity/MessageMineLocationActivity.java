@@ -260,15 +260,15 @@ public class MessageMineLocationActivity extends Activity{
 			}
 
 			@Override
-			public void onGetCurrentMap(Bitmap arg0) {
+			public void onGetCurrentMap(Bitmap bitmap) {
 				
 				// A null capture leaves the activity open with no result set.
-				if(arg0!=null)
+				if(bitmap!=null)
 				{
 					// The cropped capture is saved under a random name and returned with the
 					// address. addr stays null if no reverse geocode has succeeded with type 1
 					// yet.
-					String photoURL=PhotoUtils.savePhotoToSDCard(_getLocationBitmap(arg0), UUID.randomUUID().toString()+".jpg");
+					String photoURL=PhotoUtils.savePhotoToSDCard(_getLocationBitmap(bitmap), UUID.randomUUID().toString()+".jpg");
 					Intent intent=new Intent();
 					intent.putExtra("url", photoURL);
 					intent.putExtra("addr", addr);

@@ -1240,12 +1240,12 @@ public class SaleManageActivity extends Activity {
 	public class MyOnPageChangeListener implements OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			// IDLE is reached after every settle, including a drag that springs back to the same
 			// page, and each time the tab is reloaded through _loadSalePager. type and index_type
 			// are rebuilt here from prevIndex, which onPageSelected set, so values written by the
 			// header buttons are overwritten the same way.
-			if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+			if (state == ViewPager.SCROLL_STATE_IDLE) {
 				_showSaleHighLight();
 				
 				switch (prevIndex) {
@@ -1275,13 +1275,13 @@ public class SaleManageActivity extends Activity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// The animation must be built before prevIndex is updated, since it slides the cursor
 			// from the old page's slot to the new one. Example: with oneStep 270, moving from page
 			// 1 to page 3 animates x from 270 to 810.
 			Animation animation = new TranslateAnimation(oneStep * prevIndex,
-					oneStep * arg0, 0, 0);
-			prevIndex = arg0;
+					oneStep * position, 0, 0);
+			prevIndex = position;
 			
 			// The filter entry is offered on every page except the first (待消费), whose request
 			// always uses filter 2.

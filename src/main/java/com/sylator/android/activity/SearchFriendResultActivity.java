@@ -86,11 +86,11 @@ public class SearchFriendResultActivity extends Activity {
 	private class AddFriendTask extends AsyncTask<String, Void, Integer> {
 
 		@Override
-		protected Integer doInBackground(String... arg0) {
+		protected Integer doInBackground(String... params) {
 			int result = -1;
 
 			try {
-				String jsonResult = NetTool.readTxtFileWithSessionid(arg0[0],
+				String jsonResult = NetTool.readTxtFileWithSessionid(params[0],
 						"UTF-8", 3000, SearchFriendResultActivity.this);
 
 				JSONObject jsonObj = new JSONObject(jsonResult);
