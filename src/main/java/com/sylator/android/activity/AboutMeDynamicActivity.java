@@ -401,7 +401,7 @@ public class AboutMeDynamicActivity extends Activity {
 	 * 返回点击事件
 	 */
 	private void backClick() {
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 	}
 	/**

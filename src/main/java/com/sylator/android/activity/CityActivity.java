@@ -367,7 +367,7 @@ public class CityActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		// windowManager is set only in initOverlay, right before the overlay is added. The null
 		// check skips removeView when the overlay was never added.
 		if (windowManager != null) {

@@ -652,7 +652,7 @@ public class ContactsActivity extends Activity
 		@Override
 		public void onPageScrollStateChanged(int state)
 		{
-			if (state == 0)
+			if (state == ViewPager.SCROLL_STATE_IDLE)
 			{
 				_showContactsHighLight();
 

@@ -991,7 +991,7 @@ public class DrinksBillActivity extends Activity {
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			if (state == 0) {
+			if (state == ViewPager.SCROLL_STATE_IDLE) {
 				DrinksBillActivity.this._showBillHighLight();
 				switch (prevIndex) {
 				case 0:

@@ -256,9 +256,8 @@ public class FindClubMapActivity extends Activity {
                 intent.putExtra("distinctId", distinctId);
                 intent.putExtra("mark", mark);
                 intent.putExtra("loadType",loadType);
-                // -1 is Activity.RESULT_OK. The current filters go back with it so the caller can
-                // restore them.
-                FindClubMapActivity.this.setResult(-1, intent);
+                // The current filters go back with the result so the caller can restore them.
+                FindClubMapActivity.this.setResult(RESULT_OK, intent);
                 // Every activity this screen added to map_activityList while opening the selection
                 // dialog is finished too, so stacked map screens close together.
                 for(int i=0;i<BaseApplication.map_activityList.size();i++){

@@ -505,7 +505,7 @@ public class RebindMobileActivity extends Activity {
 
                     Intent intent = new Intent();
                     intent.putExtra("mobile", mobileNew);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     RebindMobileActivity.this.finish();
                     break;
                 case 1:

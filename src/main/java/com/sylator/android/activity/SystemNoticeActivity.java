@@ -47,13 +47,13 @@ public class SystemNoticeActivity extends Activity {
 			switch(msg.what) {
 			case 0:
 				if(noticeList.isEmpty()) {
-					empty.setVisibility(0);
-					listSystemNotice.setVisibility(4);
+					empty.setVisibility(View.VISIBLE);
+					listSystemNotice.setVisibility(View.INVISIBLE);
 					noticeListAdapter.notifyDataSetChanged();
 				}
 				else {
-					empty.setVisibility(4);
-					listSystemNotice.setVisibility(0);
+					empty.setVisibility(View.INVISIBLE);
+					listSystemNotice.setVisibility(View.VISIBLE);
 					noticeListAdapter.notifyDataSetChanged();
 				}
 				break;

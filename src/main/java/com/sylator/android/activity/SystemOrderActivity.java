@@ -62,22 +62,22 @@ public class SystemOrderActivity extends Activity {
 				break;
 			case 0:
 				if(messageOrderList.isEmpty()) {
-					empty.setVisibility(0);
-					listMessageOrder.setVisibility(4);
+					empty.setVisibility(View.VISIBLE);
+					listMessageOrder.setVisibility(View.INVISIBLE);
 					messageOrderListAdapter.notifyDataSetChanged();
 					if(isDeleted) {
 						_delLocalSystemGroup();
 					}
 				}
 				else {
-					empty.setVisibility(4);
-					listMessageOrder.setVisibility(0);
+					empty.setVisibility(View.INVISIBLE);
+					listMessageOrder.setVisibility(View.VISIBLE);
 					messageOrderListAdapter.notifyDataSetChanged();
 				}
 				break;
 			case -1:
-				empty.setVisibility(0);
-				listMessageOrder.setVisibility(4);
+				empty.setVisibility(View.VISIBLE);
+				listMessageOrder.setVisibility(View.INVISIBLE);
 				messageOrderListAdapter.notifyDataSetChanged();
 				ToastHelper.showInfoToast(SystemOrderActivity.this, getString(R.string.txt_errCode_jsonnull), 1000);
 				break;
