@@ -336,7 +336,7 @@ public class EditUserHeadActivity extends Activity {
                         case 1008:
                         case 1009:
                         case 1010:
-                            errMsg = (String) errObj.getString("errMessage");
+                            errMsg = errObj.getString("errMessage");
                             handler.sendEmptyMessage(errNo);
                             break;
                     }

@@ -194,7 +194,7 @@ public class EditUserNameActivity extends Activity {
                     case 1008:
                     case 1009:
                     case 1010:
-                        errMsg = (String) errObject.getString("errMessage");
+                        errMsg = errObject.getString("errMessage");
                         handler.sendEmptyMessage(errNo);
                         break;
                 }

@@ -519,7 +519,7 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 		offset=((BaseApplication.mScreenWidth/2-currentWidth)/2);
 		
 		Matrix matrix=new Matrix();
-		matrix.setScale((float)0.75, 1);
+		matrix.setScale(0.75f, 1);
 		matrix.postTranslate(offset,0);
 		pagerCursor.setImageMatrix(matrix);
 		

@@ -385,9 +385,9 @@ public class ReleaseDynamicActivity extends Activity {
 						e.printStackTrace();
 						// A path that cannot be decoded or saved is dropped so the loop moves on.
 						if (PhotoResult.bmp.size() > PhotoResult.max) {
-							PhotoResult.bmp.remove((int) PhotoResult.max);
+							PhotoResult.bmp.remove(PhotoResult.max);
 						}
-						PhotoResult.drr.remove((int) PhotoResult.max);
+						PhotoResult.drr.remove(PhotoResult.max);
 					}
 				}
 				}

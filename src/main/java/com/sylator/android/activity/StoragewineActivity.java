@@ -430,7 +430,7 @@ public class StoragewineActivity extends Activity {
             try {
                 // getString throws when a key is missing, and parseInt throws on non-numeric text.
                 // Either ends the loop at that item. Only "status" is optional.
-                String jsonResult = NetTool.readTxtFileWithSessionid((String) param[0], "UTF-8", 3000, StoragewineActivity.this);
+                String jsonResult = NetTool.readTxtFileWithSessionid(param[0], "UTF-8", 3000, StoragewineActivity.this);
                 JSONObject jsonObj = new JSONObject(jsonResult);
                 JSONObject errObj = new JSONObject(jsonObj.getString("result"));
                 int errNo = errObj.getInt("errNo");
