@@ -641,9 +641,7 @@ public class FindClubMapActivity extends Activity {
 
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     // 为OverlayItem设置Marker

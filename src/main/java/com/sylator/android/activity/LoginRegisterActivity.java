@@ -664,8 +664,7 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 	 * 检查用户名是否已经存在，目前始终返回false
 	 */
 	private boolean _isUsernameUsed( ){
-		boolean result = false;
-		return result;
+		return false;
 	}
 	
 	/**

@@ -184,8 +184,7 @@ public class MessageMineLocationActivity extends Activity{
 		
 		int startTopLeftX=(BaseApplication.mScreenWidth-Hwidth)/2;
 		int startTopLeftY=(BaseApplication.mScreenHeight-Hheight)/2;
-		Bitmap b= Bitmap.createBitmap(bmp, startTopLeftX,startTopLeftY, Hwidth, Hheight);
-		return b;
+		return Bitmap.createBitmap(bmp, startTopLeftX,startTopLeftY, Hwidth, Hheight);
 	}
 	
 	/**

@@ -374,8 +374,7 @@ public class SaleItemToConsumedDetailActivity extends Activity {
 
 		Matrix m = new Matrix();
 		m.postScale(scaleWidth, scaleHeight);
-		Bitmap newb = Bitmap.createBitmap(src, 0, 0, w, h, m, true);
-		return newb;
+		return Bitmap.createBitmap(src, 0, 0, w, h, m, true);
 	}
 
 	private void showInputLayout(LinearLayout input_rel, String verifyCodeStr) {

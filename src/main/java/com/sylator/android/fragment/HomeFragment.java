@@ -138,8 +138,7 @@ public class HomeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mInflater = inflater;
-        View view = mInflater.inflate(R.layout.fragment_home_older, container, false);
-        return view;
+        return mInflater.inflate(R.layout.fragment_home_older, container, false);
     }
 
     private LocationClientOption getLocationClientOption() {
