@@ -604,8 +604,8 @@ public class BlackFriendActivity extends Activity
 				String jsonResult = NetTool.readTxtFileWithSessionid(params[0], "UTF-8", 3000, BlackFriendActivity.this); // 请求删除黑名单
 			    Log.i(TAG, "jsonResult=" + jsonResult);
 			    JSONObject jsonObj = new JSONObject(jsonResult);
-			    JSONObject result2 = new JSONObject(jsonObj.getString("result"));		
-			    result = result2.getInt("errNo");
+			    JSONObject resultObj = new JSONObject(jsonObj.getString("result"));		
+			    result = resultObj.getInt("errNo");
 			} catch (Exception e)
 			{
 				e.printStackTrace();

@@ -533,9 +533,9 @@ public class ChatGroupAddMemberActivity extends Activity {
 			}
 
 			// move to intArry
-			int len2 = memberList.size();
-			members = new int[len2];
-			for (int j = 0; j < len2; j++) {
+			int memberCount = memberList.size();
+			members = new int[memberCount];
+			for (int j = 0; j < memberCount; j++) {
 				members[j] = NumFormatConvert.StrToInt(memberList.get(j));
 			}
 

@@ -453,10 +453,10 @@ public class ClubActivity extends Activity implements
 	}
 	
 	private void loadClubData(String url) {
-		String s1 = url + NetTool.getEGExtraParams(url);
+		String requestUrl = url + NetTool.getEGExtraParams(url);
 		final int seq = ++requestSeq;
 		final JsonObjectRequest request = new JsonObjectRequest(
-				Request.Method.GET, s1, null, new Response.Listener<JSONObject>() {
+				Request.Method.GET, requestUrl, null, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {

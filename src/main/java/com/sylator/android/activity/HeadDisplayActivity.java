@@ -248,22 +248,22 @@ public class HeadDisplayActivity extends Activity {
 
                 // keep the whole name when the url has no extension
                 String saveFileName = StringUtils.baseName(url) + ".jpg";
-                File file2 = new File(dirName, saveFileName);
+                File saveFile = new File(dirName, saveFileName);
 
-                if (file2.exists()) {
+                if (saveFile.exists()) {
                     Log.i(TAG, "del org file");
-                    file2.delete();
+                    saveFile.delete();
                 }
 
                 FileOutputStream out = null;
                 boolean saved = false;
                 try {
-                    out = new FileOutputStream(file2);
+                    out = new FileOutputStream(saveFile);
                     if (bmp.compress(Bitmap.CompressFormat.JPEG, 70, out)) {
                         out.flush();
                         out.close();
-                        Log.i(TAG, "path = " + file2.getPath());
-                        handler.obtainMessage(1000, file2.getPath())
+                        Log.i(TAG, "path = " + saveFile.getPath());
+                        handler.obtainMessage(1000, saveFile.getPath())
                                 .sendToTarget();
                         saved = true;
                     }

@@ -307,21 +307,21 @@ public class SaleItemToConsumedDetailActivity extends Activity {
 				BarcodeFormat.QR_CODE, width, height, hints);
 		// 使用比特矩阵画并保存图像
 		width = matrix.getWidth();
-		int height1 = matrix.getHeight();
-		int[] pixels = new int[width * height1];
+		int matrixHeight = matrix.getHeight();
+		int[] pixels = new int[width * matrixHeight];
 		for (int i = 0; i < pixels.length; i++) {
 			pixels[i] = 0xffffffff;
 		}
-		for (int y = 0; y < height1; y++) {
+		for (int y = 0; y < matrixHeight; y++) {
 			for (int x = 0; x < width; x++)
 				if (matrix.get(x, y)) {
 					pixels[y * width + x] = 0xff000000;
 				}
 		}
-		Bitmap bitmap = Bitmap.createBitmap(width, height1,
+		Bitmap bitmap = Bitmap.createBitmap(width, matrixHeight,
 				Bitmap.Config.ARGB_8888);
 
-		bitmap.setPixels(pixels, 0, width, 0, 0, width, height1);
+		bitmap.setPixels(pixels, 0, width, 0, 0, width, matrixHeight);
 		return bitmap;
 	}
 

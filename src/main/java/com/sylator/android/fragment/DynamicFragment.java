@@ -316,7 +316,7 @@ public class DynamicFragment extends BaseFragment {
 
 									String dyimages_id = imageItem.getString("dyimages_id");
 									String dynamics_id = imageItem.getString("dynamics_id");
-									String type2 = imageItem.getString("type");
+									String imageType = imageItem.getString("type");
 									String images_url = imageItem.getString("images_url");
 									String small_img_url  = imageItem.getString("small_img_url");
 									String createuser_id = imageItem.getString("createuser_id");
@@ -326,7 +326,7 @@ public class DynamicFragment extends BaseFragment {
 									DynamicPhoto photo = new DynamicPhoto();
 									photo.setDyimages_id(dyimages_id);
 									photo.setDynamics_id(dynamics_id);
-									photo.setType(type2);
+									photo.setType(imageType);
 									photo.setImages_url(images_url);
 									photo.setSmall_img_url(small_img_url);
 									photo.setCreateuser_id(createuser_id);
