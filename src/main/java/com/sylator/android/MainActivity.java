@@ -342,8 +342,7 @@ public class MainActivity extends EGActivity {
 						EGLoger.i("aaa",result);
 						// Status 0 replaces the profile globally. Errors and other statuses leave
 						// EGApplication.mineDetailInfo untouched.
-						MineDetailInfo minDetailInfo = parseMineInfoJson(result);
-						EGApplication.mineDetailInfo = minDetailInfo;
+						EGApplication.mineDetailInfo = parseMineInfoJson(result);
 						break;
 					}
 
