@@ -1166,9 +1166,9 @@ public class BubbleFriendInfoActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... url) {
-			String tmp = url[0];
-			_loadJsonFriendDetailInfoData(tmp);
-			return tmp;
+			String strUrl = url[0];
+			_loadJsonFriendDetailInfoData(strUrl);
+			return strUrl;
 		}
 
 		@Override
@@ -1184,9 +1184,9 @@ public class BubbleFriendInfoActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... url) {
-			String tmp = url[0];
-			_loadHttpActionState(tmp);
-			return tmp;
+			String strUrl = url[0];
+			_loadHttpActionState(strUrl);
+			return strUrl;
 		}
 
 		@Override

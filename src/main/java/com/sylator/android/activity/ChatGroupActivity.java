@@ -344,7 +344,7 @@ public class ChatGroupActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(String size) {
+		protected void onPostExecute(String url) {
 		}
 	}
 

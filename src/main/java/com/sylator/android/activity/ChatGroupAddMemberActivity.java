@@ -317,9 +317,9 @@ public class ChatGroupAddMemberActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = params[0];
-			_loadJsonChatGroupContactsData(result);
-			return result;
+			String url = params[0];
+			_loadJsonChatGroupContactsData(url);
+			return url;
 		}
 
 		@Override
