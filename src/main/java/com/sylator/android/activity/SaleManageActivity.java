@@ -915,12 +915,12 @@ public class SaleManageActivity extends Activity {
 						String price = String.valueOf(item.get("price"));
 						// 订单状态
 						String orderStatus = String.valueOf(item.getInt("orderStatus"));
-						String orderCode = String.valueOf(item.getString("orderCode"));
+						String orderCode = item.getString("orderCode");
 						// get() is used rather than getString() so numeric values are accepted,
 						// and String.valueOf keeps the server's representation. price and sumPrice
 						// are read the same way.
 						String verifyCode = String.valueOf(item.get("verifyCode"));
-						String clientName = String.valueOf(item.getString("clientName"));
+						String clientName = item.getString("clientName");
 						
 						String orderSource = String.valueOf(item.getInt("orderSource"));
 						
