@@ -221,7 +221,7 @@ public class CompleteUserRegisterActivity extends EGActivity implements
 				break;
 			default:
 				EGLoger.i(TAG, "error : " + errMsg);
-				ToastUtil.showToast(mActivity, errMsg, 1);
+				ToastUtil.showToast(mActivity, errMsg, Toast.LENGTH_LONG);
 				break;
 			}
 		}
@@ -256,12 +256,12 @@ public class CompleteUserRegisterActivity extends EGActivity implements
 			int errNo = rm.getS();
 			switch (errNo) {
 			case 0:
-				Toast.makeText(mActivity, errMsg, 0).show();
+				Toast.makeText(mActivity, errMsg, Toast.LENGTH_SHORT).show();
 				_countTimer();
 				break;
 			default:
 				EGLoger.i(TAG, "error : " + errMsg);
-				Toast.makeText(mActivity, errNo + ":" + errMsg, 0).show();
+				Toast.makeText(mActivity, errNo + ":" + errMsg, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -303,7 +303,7 @@ public class CompleteUserRegisterActivity extends EGActivity implements
 		String nuckName = register_nick.getText().toString().replace(" ", "");
 		if (nuckName.length() == 0) {
 			Toast.makeText(mActivity,
-					mActivity.getResources().getString(R.string.txt_nickname_empty), 0)
+					mActivity.getResources().getString(R.string.txt_nickname_empty), Toast.LENGTH_SHORT)
 					.show();
 			flag = false;
 		} else {
@@ -311,10 +311,10 @@ public class CompleteUserRegisterActivity extends EGActivity implements
 			if (pwd.length() == 0) {
 				Toast.makeText(mActivity,
 						mActivity.getResources().getString(R.string.txt_register_pwd),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				flag = false;
 			} else if (pwd.length() < 6 || pwd.length() > 24) {
-				Toast.makeText(mActivity, "请设置6-24位的密码", 0).show();
+				Toast.makeText(mActivity, "请设置6-24位的密码", Toast.LENGTH_SHORT).show();
 				flag = false;
 
 			} else {
@@ -324,7 +324,7 @@ public class CompleteUserRegisterActivity extends EGActivity implements
 				if (mobile.length() == 0||mobile.equals("手机号")) {
 					Toast.makeText(mActivity,
 							mActivity.getResources().getString(R.string.txt_mobile_hint),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					flag = false;
 				} else if (isShow) {
 					// 检查验证码
@@ -336,7 +336,7 @@ public class CompleteUserRegisterActivity extends EGActivity implements
 										.getResources()
 										.getString(
 												R.string.txt_register_getverify),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						flag = false;
 					}
 				}
@@ -380,14 +380,14 @@ public class CompleteUserRegisterActivity extends EGActivity implements
 		String pwd = register_pwd.getText().toString();
 		String nick = register_nick.getText().toString();
 		if (nick.equals("") || nick.equals(null)) {
-			ToastUtil.showToast(mActivity, "请输入名字！", 1);
+			ToastUtil.showToast(mActivity, "请输入名字！", Toast.LENGTH_LONG);
 		} else if (pwd.equals("") || pwd.equals(null)) {
-			ToastUtil.showToast(mActivity, "请输入密码！", 1);
+			ToastUtil.showToast(mActivity, "请输入密码！", Toast.LENGTH_LONG);
 		} else if (mobile.equals("") || mobile.equals(null)) {
-			ToastUtil.showToast(mActivity, "请输入手机号！", 1);
+			ToastUtil.showToast(mActivity, "请输入手机号！", Toast.LENGTH_LONG);
 		} else if (isShow) {
 			if (code.equals("") || code.equals(null)) {
-				ToastUtil.showToast(mActivity, "请输入验证码！", 1);
+				ToastUtil.showToast(mActivity, "请输入验证码！", Toast.LENGTH_LONG);
 			}
 		} else {
 			pwd = EGEncrypt.MD5(pwd);
@@ -434,10 +434,10 @@ public class CompleteUserRegisterActivity extends EGActivity implements
 			case 0:
 				sendBroadcast("user_logout");
 				saveMineInfo(mobile, code, pwd, nick,sex);
-				ToastUtil.showToast(mActivity, "提交成功", 0);
+				ToastUtil.showToast(mActivity, "提交成功", Toast.LENGTH_SHORT);
 				break;
 			default:
-				ToastUtil.showToast(mActivity, errMsg, 0);
+				ToastUtil.showToast(mActivity, errMsg, Toast.LENGTH_SHORT);
 				break;
 			}
 		}
@@ -467,7 +467,7 @@ public class CompleteUserRegisterActivity extends EGActivity implements
 
 			@Override
 			public void onError(String error) {
-				ToastUtil.showToast(mActivity, "保存失败，请重新保存", 1);
+				ToastUtil.showToast(mActivity, "保存失败，请重新保存", Toast.LENGTH_LONG);
 			}
 		});
 	}

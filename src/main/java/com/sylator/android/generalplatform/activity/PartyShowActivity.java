@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.sylator.android.R;
@@ -284,6 +285,6 @@ public class PartyShowActivity extends EGActivity{
 	}
 
 	private void showMessage(String msg){
-		ToastUtil.showToast(mActivity, msg, 0);
+		ToastUtil.showToast(mActivity, msg, Toast.LENGTH_SHORT);
 	}
 }

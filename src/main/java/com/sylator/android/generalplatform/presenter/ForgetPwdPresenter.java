@@ -2,6 +2,7 @@ package com.sylator.android.generalplatform.presenter;
 
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.widget.Toast;
 
 import com.sylator.android.R;
 import com.sylator.android.base.EGActivity;
@@ -159,7 +160,7 @@ public class ForgetPwdPresenter {
                 intent.setClass(mActivity, ResetPwdActivity.class);
                 intent.putExtra("user_name", mobile);
                 mActivity.startActivityForResult(intent, SUCCESS);
-                ToastUtil.showToast(mActivity, "提交成功", 0);
+                ToastUtil.showToast(mActivity, "提交成功", Toast.LENGTH_SHORT);
                 if (mCountDownTimer != null) {
                     mCountDownTimer.cancel();
                 }
@@ -167,7 +168,7 @@ public class ForgetPwdPresenter {
 				break;
 
 			default:
-				ToastUtil.showToast(mActivity, errMsg, 0);
+				ToastUtil.showToast(mActivity, errMsg, Toast.LENGTH_SHORT);
 				break;
 			}
 		}

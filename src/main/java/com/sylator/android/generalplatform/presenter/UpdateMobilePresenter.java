@@ -3,6 +3,7 @@ package com.sylator.android.generalplatform.presenter;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.sylator.android.R;
 import com.sylator.android.base.EGActivity;
@@ -318,7 +319,7 @@ public class UpdateMobilePresenter {
 						ToastUtil.showToast(
 								mActivity,
 								mActivity.getResources().getString(
-										R.string.txt_commit_success), 1);
+										R.string.txt_commit_success), Toast.LENGTH_LONG);
 						if (mTimer != null) {
 							mTimer.cancel();
 						}
@@ -379,7 +380,7 @@ public class UpdateMobilePresenter {
 																.getResources()
 																.getString(
 																		R.string.txt_commit_success),
-														1);
+														Toast.LENGTH_LONG);
 										if (mTimer != null) {
 											mTimer.cancel();
 										}
@@ -390,7 +391,7 @@ public class UpdateMobilePresenter {
 									@Override
 									public void onError(String error) {
 										ToastUtil.showToast(mActivity,
-												"保存失败，请重试", 1);
+												"保存失败，请重试", Toast.LENGTH_LONG);
 									}
 
 									@Override
@@ -462,7 +463,7 @@ public class UpdateMobilePresenter {
 																.getResources()
 																.getString(
 																		R.string.txt_commit_success),
-														1);
+														Toast.LENGTH_LONG);
 										if (mTimer != null) {
 											mTimer.cancel();
 										}
@@ -473,7 +474,7 @@ public class UpdateMobilePresenter {
 									@Override
 									public void onError(String error) {
 										ToastUtil.showToast(mActivity,
-												"保存失败，请重试", 1);
+												"保存失败，请重试", Toast.LENGTH_LONG);
 									}
 								});
 						break;
@@ -527,7 +528,7 @@ public class UpdateMobilePresenter {
 						ToastUtil.showToast(
 								mActivity,
 								mActivity.getResources().getString(
-										R.string.txt_commit_success), 1);
+										R.string.txt_commit_success), Toast.LENGTH_LONG);
 						if (mTimer != null) {
 							mTimer.cancel();
 						}

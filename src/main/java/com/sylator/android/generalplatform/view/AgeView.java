@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.sylator.android.R;
 import com.sylator.android.base.EGActivity;
@@ -31,7 +32,7 @@ public class AgeView implements LoadDataView {
 
 	@Override
 	public void showMessage(String msg) {
-		ToastUtil.showToast(mActivity, msg, 0);
+		ToastUtil.showToast(mActivity, msg, Toast.LENGTH_SHORT);
 	}
 
 	@Override
@@ -164,14 +165,14 @@ public class AgeView implements LoadDataView {
 		if (!content.isEmpty()) {
 			if(NumberUtils.StrToInt(content)<1)
 			{
-				ToastUtil.showToast(mActivity,"请输入1-99之间的数字", 0);
+				ToastUtil.showToast(mActivity,"请输入1-99之间的数字", Toast.LENGTH_SHORT);
 				return false;
 			}
 			return true;
 		}
 		else
 		{
-			ToastUtil.showToast(mActivity,"请输入1-99之间的数字", 0);
+			ToastUtil.showToast(mActivity,"请输入1-99之间的数字", Toast.LENGTH_SHORT);
 			return false;
 		}
 	}

@@ -2,6 +2,7 @@ package com.sylator.android.generalplatform.view;
 
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.sylator.android.R;
 import com.sylator.android.base.EGActivity;
@@ -37,7 +38,7 @@ public class ConsumeCodeView {
                 // more characters is passed to checkCode unchanged, with no trimming or other
                 // checks.
                 if (inputCode.getText().length() < 12) {
-                    ToastUtil.showToast(mActivity, mActivity.getString(R.string.txt_error_consume), 1);
+                    ToastUtil.showToast(mActivity, mActivity.getString(R.string.txt_error_consume), Toast.LENGTH_LONG);
                 } else {
                     EGLoger.d("---------", "------------" + inputCode.getText().toString());
                     consumeCodePresenter.checkCode(inputCode.getText().toString());

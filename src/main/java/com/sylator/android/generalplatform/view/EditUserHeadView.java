@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.sylator.android.R;
 import com.sylator.android.base.EGActivity;
@@ -180,7 +181,7 @@ public class EditUserHeadView implements LoadDataView {
     }
 
     public void showMsg(){
-        ToastUtil.showToast(context, "您的网络好像不太给力，请稍后再试", 0);
+        ToastUtil.showToast(context, "您的网络好像不太给力，请稍后再试", Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -200,7 +201,7 @@ public class EditUserHeadView implements LoadDataView {
 
     @Override
     public void showMessage(String message) {
-        ToastUtil.showToast(context, message, 0);
+        ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.sylator.android.R;
 import com.sylator.android.base.EGActivity;
@@ -93,9 +94,9 @@ public class ForgetPwdView {
                 // The mobile number is checked before the code, so only the first empty field is
                 // reported.
                 if (mobileInput.getText().toString().equals(null) || mobileInput.getText().toString().equals("")) {
-                    ToastUtil.showToast(mActivity, "请输入手机号", 1);
+                    ToastUtil.showToast(mActivity, "请输入手机号", Toast.LENGTH_LONG);
                 } else if (verifyInput.getText().toString().equals(null) || verifyInput.getText().toString().equals("")) {
-                    ToastUtil.showToast(mActivity, "请输入验证码", 1);
+                    ToastUtil.showToast(mActivity, "请输入验证码", Toast.LENGTH_LONG);
                 } else {
                     /**埋点处理**/
                     UserClickHelper.UserClickUpload(UserClickDefine.User_Click_Verifi_MobileNumber, "mobilenumber=" + mobileInput.getText().toString());

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sylator.android.R;
 import com.sylator.android.base.EGActivity;
@@ -108,7 +109,7 @@ public class InviteFriendView implements LoadDataView {
 
     @Override
     public void showMessage(String message) {
-        ToastUtil.showToast(inviteActivity,message,0);
+        ToastUtil.showToast(inviteActivity,message,Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -165,7 +166,7 @@ public class InviteFriendView implements LoadDataView {
                         EGApplication.getInstance().userClick.addClick(UserClickDefine.User_Click_Verifi_InviCode);
                     }
                 } else {
-                    ToastUtil.showToast(inviteActivity, "请输入有效的邀请码！", 0);
+                    ToastUtil.showToast(inviteActivity, "请输入有效的邀请码！", Toast.LENGTH_SHORT);
                 }
 
             }

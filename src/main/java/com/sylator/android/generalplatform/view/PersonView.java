@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -814,7 +815,7 @@ public class PersonView implements LoadDataView,
                             PhotoUtils obj = new PhotoUtils();
                             boolean isSaveSuc = obj.saveShowImageBitmap(personContext, saveBitmap, "sylator", newStr);
                             if (isSaveSuc) {
-                                ToastUtil.showToast(personActivity, "图片保存成功", 0);
+                                ToastUtil.showToast(personActivity, "图片保存成功", Toast.LENGTH_SHORT);
                             }
                         }
 
@@ -875,11 +876,11 @@ public class PersonView implements LoadDataView,
                 lauchOffset = lauchList.size();
                 lauchAdapter.notifyDataSetChanged();
             } else {
-                ToastUtil.showToast(personActivity, "已加载全部", 0);
+                ToastUtil.showToast(personActivity, "已加载全部", Toast.LENGTH_SHORT);
             }
 
         } else {
-            ToastUtil.showToast(personActivity, "已加载全部", 0);
+            ToastUtil.showToast(personActivity, "已加载全部", Toast.LENGTH_SHORT);
         }
 
     }
@@ -1002,11 +1003,11 @@ public class PersonView implements LoadDataView,
                 registerOffset = registerList.size();
                 registerAdapter.notifyDataSetChanged();
             } else {
-                ToastUtil.showToast(personActivity, "已加载全部", 0);
+                ToastUtil.showToast(personActivity, "已加载全部", Toast.LENGTH_SHORT);
             }
 
         } else {
-            ToastUtil.showToast(personActivity, "已加载全部", 0);
+            ToastUtil.showToast(personActivity, "已加载全部", Toast.LENGTH_SHORT);
         }
 
     }
@@ -1174,11 +1175,11 @@ public class PersonView implements LoadDataView,
                 showOffset = showList.size();
                 showAdapter.notifyDataSetChanged();
             } else {
-                ToastUtil.showToast(personActivity, "已加载全部", 0);
+                ToastUtil.showToast(personActivity, "已加载全部", Toast.LENGTH_SHORT);
             }
 
         } else {
-            ToastUtil.showToast(personActivity, "已加载全部", 0);
+            ToastUtil.showToast(personActivity, "已加载全部", Toast.LENGTH_SHORT);
         }
 
     }
@@ -1496,7 +1497,7 @@ public class PersonView implements LoadDataView,
                 imgPup.dismiss();
             }
         }
-        ToastUtil.showToast(personActivity, "取消关注成功", 0);
+        ToastUtil.showToast(personActivity, "取消关注成功", Toast.LENGTH_SHORT);
         Intent mintent = new Intent();
         mintent.setAction("load_mine_info");
         personActivity.sendBroadcast(mintent);
@@ -1515,7 +1516,7 @@ public class PersonView implements LoadDataView,
                 imgPup.dismiss();
             }
         }
-        ToastUtil.showToast(personActivity, "关注成功", 0);
+        ToastUtil.showToast(personActivity, "关注成功", Toast.LENGTH_SHORT);
         Intent mintent = new Intent();
         mintent.setAction("load_mine_info");
         personActivity.sendBroadcast(mintent);
@@ -1534,7 +1535,7 @@ public class PersonView implements LoadDataView,
                 imgPup.dismiss();
             }
         }
-        ToastUtil.showToast(personActivity, "关注成功", 0);
+        ToastUtil.showToast(personActivity, "关注成功", Toast.LENGTH_SHORT);
         Intent mintent = new Intent();
         mintent.setAction("load_mine_info");
         personActivity.sendBroadcast(mintent);
@@ -1546,10 +1547,10 @@ public class PersonView implements LoadDataView,
     public void shieldSuccess() {
         if (isShield == 0) {
             isShield = 1;
-            ToastUtil.showToast(personActivity, "屏蔽成功", 0);
+            ToastUtil.showToast(personActivity, "屏蔽成功", Toast.LENGTH_SHORT);
         } else {
             isShield = 0;
-            ToastUtil.showToast(personActivity, "取消屏蔽成功", 0);
+            ToastUtil.showToast(personActivity, "取消屏蔽成功", Toast.LENGTH_SHORT);
         }
         if (imgPup != null) {
             if (imgPup.isShowing()) {
@@ -1734,7 +1735,7 @@ public class PersonView implements LoadDataView,
                 reportPup.dismiss();
             }
         }
-        ToastUtil.showToast(personActivity, "举报成功", 0);
+        ToastUtil.showToast(personActivity, "举报成功", Toast.LENGTH_SHORT);
     }
 
     /**
@@ -1746,7 +1747,7 @@ public class PersonView implements LoadDataView,
                 reportPup.dismiss();
             }
         }
-        ToastUtil.showToast(personActivity, message, 0);
+        ToastUtil.showToast(personActivity, message, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -1770,9 +1771,9 @@ public class PersonView implements LoadDataView,
     @Override
     public void showMessage(String message) {
         if (!message.equals("戳他成功")) {
-            ToastUtil.showToast(personActivity, message, 0);
+            ToastUtil.showToast(personActivity, message, Toast.LENGTH_SHORT);
         } else {
-            ToastUtil.showToast(personActivity, "操作成功", 0);
+            ToastUtil.showToast(personActivity, "操作成功", Toast.LENGTH_SHORT);
         }
     }
 
