@@ -481,7 +481,7 @@ public class CompleteUserRegisterActivity extends EGActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode==-1&&requestCode==0){
+		if(resultCode==RESULT_OK&&requestCode==0){
 			newPhone = data.getStringExtra("new_mobile");
 			newCode  = data.getStringExtra("code");
 			mHandler.sendEmptyMessage(0);

@@ -68,7 +68,7 @@ public class ResetPwdPresenter {
 			switch (errNo) {
 			case 0:
 				mLoadDataView.showMessage(errNo, errMsg);
-				mActivity.setResult(100);
+				mActivity.setResult(SUCCESS);
 				mActivity.finish();
 				break;
 			default:

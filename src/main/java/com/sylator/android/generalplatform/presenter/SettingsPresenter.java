@@ -1,5 +1,6 @@
 package com.sylator.android.generalplatform.presenter;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.sylator.android.R;
@@ -105,13 +106,13 @@ public class SettingsPresenter implements IGeneralPresenter {
 
 	public void OnActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == 0 && resultCode == -1) {
+		if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
 			mLoadDataView.setLogoutVisibility();
 
 		}
 
 		if (requestCode == 1
-				&& resultCode == -1) {
+				&& resultCode == Activity.RESULT_OK) {
 			mLoadDataView.setLogoutVisibility();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.sylator.android.generalplatform.presenter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -223,7 +224,7 @@ public class UpdateMobilePresenter {
 								//回调
 								android.content.Intent data = new android.content.Intent();
 								data.putExtra("mobile", mobile);
-								mActivity.setResult(-1, data);
+								mActivity.setResult(Activity.RESULT_OK, data);
 								mActivity.finish();
 							}
 						}, 2000);
@@ -534,7 +535,7 @@ public class UpdateMobilePresenter {
 						}
 						android.content.Intent data = new android.content.Intent();
 						data.putExtra("mobile", mobile);
-						mActivity.setResult(-1, data);
+						mActivity.setResult(Activity.RESULT_OK, data);
 						mActivity.finish();
 						break;
 					default:
