@@ -56,9 +56,8 @@ public class ImageDisplayActivity extends EGActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_display);
 
-        PhotoUtils pu = new PhotoUtils();
         // Both save paths write into this directory and create it first when it is missing.
-        dirPath = pu.SDIMAGEPATH + "sylator/";
+        dirPath = PhotoUtils.SDIMAGEPATH + "sylator/";
         imageLoader = VolleySingleton.getInstance(this).getImageLoader();
         initViews();
         init();

@@ -320,7 +320,7 @@ public class PrivateStrProcActivity extends EGActivity {
             String showid = mapRequest.get("showid");
             if (!TextUtils.isEmpty(showid)) {
                 Intent intent = new Intent(mActivity, ShowDetailActivity.class);
-                intent.putExtra("show_id", Integer.valueOf(showid).intValue());
+                intent.putExtra("show_id", Integer.parseInt(showid));
                 EGLoger.i("222222", "showid is: " + showid);
                 showActivity(mActivity, intent);
             }

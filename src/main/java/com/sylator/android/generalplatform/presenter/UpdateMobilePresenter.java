@@ -222,7 +222,7 @@ public class UpdateMobilePresenter {
 							public void run() {
 								sendBroadcast("user_login");
 								//回调
-								android.content.Intent data = new android.content.Intent();
+								Intent data = new Intent();
 								data.putExtra("mobile", mobile);
 								mActivity.setResult(Activity.RESULT_OK, data);
 								mActivity.finish();
@@ -533,7 +533,7 @@ public class UpdateMobilePresenter {
 						if (mTimer != null) {
 							mTimer.cancel();
 						}
-						android.content.Intent data = new android.content.Intent();
+						Intent data = new Intent();
 						data.putExtra("mobile", mobile);
 						mActivity.setResult(Activity.RESULT_OK, data);
 						mActivity.finish();

@@ -403,7 +403,7 @@ public class PersonView implements LoadDataView,
                         EGApplication.getInstance().userClick.addClick(UserClickDefine.User_Click_Reserve_ByWineCon, "shopid=" + pData.getShop_id() + "&userid=" + idString);
                     }
                     Bundle bundle = new Bundle();
-                    bundle.putInt("shopId", Integer.valueOf(pData.getShop_id()));
+                    bundle.putInt("shopId", pData.getShop_id());
                     personActivity.showActivity(personActivity, ShopOrderActivity.class, bundle);
 
                 }
@@ -812,8 +812,7 @@ public class PersonView implements LoadDataView,
                     public void onClick(View v) {
                         if (saveBitmap != null) {
                             String newStr = StringUtils.baseName(saveStr);
-                            PhotoUtils obj = new PhotoUtils();
-                            boolean isSaveSuc = obj.saveShowImageBitmap(personContext, saveBitmap, "sylator", newStr);
+                            boolean isSaveSuc = PhotoUtils.saveShowImageBitmap(personContext, saveBitmap, "sylator", newStr);
                             if (isSaveSuc) {
                                 ToastUtil.showToast(personActivity, "图片保存成功", Toast.LENGTH_SHORT);
                             }

@@ -114,7 +114,7 @@ public class PhotoShowView implements LoadDataView {
                             if (imageView != null && bitmap != null) {
                                 String url = (String) params[0];
                                 if (url != null && url.equals((String) imageView.getTag())) {
-                                    ((ImageView) imageView).setImageBitmap(bitmap);
+                                    imageView.setImageBitmap(bitmap);
                                 }
                             }
                         }

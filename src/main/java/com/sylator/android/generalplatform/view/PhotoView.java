@@ -68,7 +68,7 @@ public class PhotoView implements LoadDataView {
                                 if (imageView != null && bitmap != null) {
                                     String url = (String) params[0];
                                     if (url != null && url.equals((String) imageView.getTag())) {
-                                        ((ImageView) imageView).setImageBitmap(bitmap);
+                                        imageView.setImageBitmap(bitmap);
                                     }
                                 }
                             }

@@ -958,7 +958,6 @@ public class UserInfoView implements LoadDataView, RotateAnimation.InterpolatedT
                             int nameStart = saveStr.lastIndexOf("/") + 1;
                             int nameEnd = saveStr.lastIndexOf(".");
                             String newStr = saveStr.substring(nameStart, nameEnd >= nameStart ? nameEnd : saveStr.length());
-                            new PhotoUtils();
                             boolean isSaveSuc = PhotoUtils.saveShowImageBitmap(context, saveBitmap,
                                     "sampleapp", newStr);
                             if (isSaveSuc)
