@@ -289,8 +289,7 @@ public class ImageDisplayActivity extends EGActivity
             handler.sendEmptyMessage(1000);
             // The media scanner broadcast makes the new file visible to gallery apps.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            File file1 = new File(path);
-            Uri uri = Uri.fromFile(file1);
+            Uri uri = Uri.fromFile(new File(path));
             intent.setData(uri);
             sendBroadcast(intent);
         }
@@ -350,8 +349,7 @@ public class ImageDisplayActivity extends EGActivity
                             Log.i(TAG, "path = " + file.getPath());
                             handler.sendEmptyMessage(1000);
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                            File file1 = new File(file.getPath());
-                            Uri uri = Uri.fromFile(file1);
+                            Uri uri = Uri.fromFile(new File(file.getPath()));
                             intent.setData(uri);
                             // Context.sendBroadcast may be called from this worker thread.
                             sendBroadcast(intent);

@@ -175,7 +175,6 @@ public class PrivateStrProcActivity extends EGActivity {
 
             @Override
             public void onCancel() {
-                Intent intent = new Intent();
                 finish();
             }
         });

@@ -656,7 +656,7 @@ public class EditInfoView implements LoadDataView
 
     private View dialogm()
     {
-        EGLoger.d("---","--"+new String("四季豆"));
+        EGLoger.d("---","--四季豆");
         final View contentView = LayoutInflater.from(mActivity).inflate(R.layout.wheelcity_cities_layout,null);
         final WheelView country = (WheelView) contentView.findViewById(R.id.wheelcity_country);
         country.setVisibleItems(3);
@@ -787,8 +787,7 @@ public class EditInfoView implements LoadDataView
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent)
         {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override

@@ -112,7 +112,6 @@ public class EditUserHeadView implements LoadDataView {
             Intent intent=mActivity.getIntent();
             currUrl=intent.getStringExtra("url");
             isFromBackUrl=intent.getBooleanExtra("isFromBackUrl",false);
-            boolean isFromLauchview=intent.getBooleanExtra("isFromLauchUrl",false);
             imageShow(currUrl);
     }
 

@@ -284,12 +284,11 @@ public class InviteFriendView implements LoadDataView {
 
     //短信分享
     private void shareToShortMessage(String msgContent){
-        String content=msgContent;
         // "smsto:" without a number opens the SMS app for the user to pick a recipient. The body
         // is passed in "sms_body".
         Uri uri=Uri.parse("smsto:");
         Intent sendIntent=new Intent(Intent.ACTION_VIEW,uri);
-        sendIntent.putExtra("sms_body",content);
+        sendIntent.putExtra("sms_body",msgContent);
         inviteActivity.startActivity(sendIntent);
     }
 

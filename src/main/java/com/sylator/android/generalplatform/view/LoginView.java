@@ -404,11 +404,9 @@ public class LoginView implements LoadDataView, PlatformActionListener, Observer
             @Override
             public void onSuccess(String result) {
 
-                String resultStr = result;
+                Log.i("login", "resultStr -----" + result);
 
-                Log.i("login", "resultStr -----" + resultStr);
-
-                loginPresenter.updateMineInfo(resultStr);
+                loginPresenter.updateMineInfo(result);
 
                 mActivity.setResult(Activity.RESULT_OK);
                 mActivity.finish(); //关闭登录界面
