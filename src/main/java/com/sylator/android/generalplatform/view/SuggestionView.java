@@ -181,7 +181,7 @@ public class SuggestionView<ConnectionDetector> implements LoadDataView {
 		imgPup.setOutsideTouchable(true);
 		// Zero is a fully transparent color. Giving the popup a background lets touches outside it
 		// dismiss it.
-		ColorDrawable dw = new ColorDrawable(0000000000);
+		ColorDrawable dw = new ColorDrawable(0);
 		imgPup.setBackgroundDrawable(dw);
 
 		camera = (RelativeLayout) view.findViewById(R.id.camera);

@@ -3,6 +3,7 @@ package com.sylator.android.generalplatform.view;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -840,10 +841,10 @@ public class UserInfoView implements LoadDataView, RotateAnimation.InterpolatedT
         // 设置Popupwindow弹出窗体是否是聚焦的，如过不是，则点击返回键或者menu键是不起作用的
         imgPup.setFocusable(true);
         imgPup.setOutsideTouchable(true);
-        // -0x1000000 is 0xFF000000, opaque black. PopupWindow needs a background drawable for
+        // Opaque black. PopupWindow needs a background drawable for
         // outside touches and the back key to dismiss it on older Android releases, so this is
         // needed even though it is only a colour.
-        ColorDrawable dw = new ColorDrawable(-0x1000000);
+        ColorDrawable dw = new ColorDrawable(Color.BLACK);
         // 设置Popupwindow弹出窗体的背景
         imgPup.setBackgroundDrawable(dw);
         imgPup.setAnimationStyle(R.style.dialogWindowAnim);
