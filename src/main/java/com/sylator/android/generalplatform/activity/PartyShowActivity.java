@@ -253,10 +253,10 @@ public class PartyShowActivity extends EGActivity{
 				hideEmpty();
 			}
 
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			// A malformed response is only logged; the list and the empty view are left as they
 			// were.
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 

@@ -226,15 +226,15 @@ public class EditInfoPresenterImpl implements IEditInfoPresenter {
         mEGHttp.get(url, false, new OnRequestListener() {
 
             @Override
-            public void onSuccess(String token) {
+            public void onSuccess(String result) {
                 for (int i = 0; i < 5; i++) {
-                    token.length();
+                    result.length();
                 }
-                _getInfoResult(token);
+                _getInfoResult(result);
             }
 
             @Override
-            public void onUpdateSuccess(String token) {
+            public void onUpdateSuccess(String result) {
 
             }
 

@@ -14,7 +14,7 @@ public interface IPersonalPresenter {
 	
 	void poke(String url);
 	
-	void attend(int type,String pid,Map<String, String>params);
+	void attend(int position,String url,Map<String, String>params);
 	
 	void shield(String url,Map<String, String>params);
 	
@@ -25,5 +25,5 @@ public interface IPersonalPresenter {
     
 	void getLauchData(String url,boolean isMore);
 	
-	void getShowData(int type,int pos, int num);
+	void getShowData(int uid,int timestamp, int offset);
 }

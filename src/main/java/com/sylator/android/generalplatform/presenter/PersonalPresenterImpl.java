@@ -196,24 +196,24 @@ public class PersonalPresenterImpl implements IPersonalPresenter {
 			if (null != jsonArray) {
 				int registerListlen = jsonArray.length();
 				for (int i = 0; i < registerListlen; i++) {
-					JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-					String activity_id = jsonObject2.optString("activity_id");
-					String activity_img = jsonObject2.optString("activity_img");
-					String activity_title = jsonObject2.optString("activity_title");
-					String activity_date = jsonObject2.optString("activity_date");
-					String shop_id = jsonObject2.optString("shop_id");
-					String shop_name = jsonObject2.optString("shop_name");
+					JSONObject activityJson = jsonArray.getJSONObject(i);
+					String activity_id = activityJson.optString("activity_id");
+					String activity_img = activityJson.optString("activity_img");
+					String activity_title = activityJson.optString("activity_title");
+					String activity_date = activityJson.optString("activity_date");
+					String shop_id = activityJson.optString("shop_id");
+					String shop_name = activityJson.optString("shop_name");
 					// distance uses getString, unlike the optString fields around it. A missing
 					// distance therefore throws and ends the loop, but the entries added before it
 					// are kept.
-					String distance = jsonObject2.getString("distance");
-					String join_num = jsonObject2.optString("join_num");
-					String collect_num = jsonObject2.optString("collect_num");
-					String downtown = jsonObject2.optString("downtown");
-					String is_recommend = jsonObject2.optString("is_recommend");
-					String has_del = jsonObject2.optString("has_del");
-					String activity_status = jsonObject2.optString("activity_status");
-					String pay_cost = jsonObject2.optString("pay_cost");
+					String distance = activityJson.getString("distance");
+					String join_num = activityJson.optString("join_num");
+					String collect_num = activityJson.optString("collect_num");
+					String downtown = activityJson.optString("downtown");
+					String is_recommend = activityJson.optString("is_recommend");
+					String has_del = activityJson.optString("has_del");
+					String activity_status = activityJson.optString("activity_status");
+					String pay_cost = activityJson.optString("pay_cost");
 
 					ActivityRegisterData acRegisterData = new ActivityRegisterData(
 							activity_id, activity_img, activity_title,
@@ -430,8 +430,8 @@ public class PersonalPresenterImpl implements IPersonalPresenter {
 		// The value stays -1 when d is missing.
 		int status = -1;
 		try {
-			JSONObject jsonObjectd = new JSONObject(josn);
-			JSONObject infoJsonObject = jsonObjectd.getJSONObject("d");
+			JSONObject jsonObject = new JSONObject(josn);
+			JSONObject infoJsonObject = jsonObject.getJSONObject("d");
 			status = Integer.valueOf(infoJsonObject.optString("status", ""));
 
 		} catch (JSONException e) {

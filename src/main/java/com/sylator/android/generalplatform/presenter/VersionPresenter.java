@@ -64,7 +64,7 @@ public class VersionPresenter {
 
                     break;
                 case 1:
-                    AlertDialog dialog2 = DialogHelper.createStandard(mEGActivity, title + "  " + versionInfo.getVersion(), contens,
+                    AlertDialog dialog = DialogHelper.createStandard(mEGActivity, title + "  " + versionInfo.getVersion(), contens,
                             true, new DialogHelper.OnResponseListener() {
 
                                 @Override
@@ -77,7 +77,7 @@ public class VersionPresenter {
                                 public void onCancel() {
                                 }
                             });
-                    dialog2.setCancelable(false);
+                    dialog.setCancelable(false);
 
                     break;
 

@@ -148,10 +148,10 @@ public class EGWebView implements LoadDataView, View.OnClickListener
         webSettings.setSupportZoom(true);
 
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        String url = webSettings.getUserAgentString();
-        url += " YiqibaBrowser/v" + EGApplication.getAppVersionName();
-        webSettings.setUserAgentString(url);
-        EGLoger.i("666", "url is " + url);
+        String userAgentString = webSettings.getUserAgentString();
+        userAgentString += " YiqibaBrowser/v" + EGApplication.getAppVersionName();
+        webSettings.setUserAgentString(userAgentString);
+        EGLoger.i("666", "url is " + userAgentString);
         mEGWebview.addJavascriptInterface(new JsInteration(), "EGameApp");
 
         WebViewClient webviewClient = new WebViewClient() {

@@ -574,9 +574,9 @@ public class EditInfoView implements LoadDataView
             // field so editUserHead can find the photo once the camera returns.
             file = FilePathUtils.openDownLoadFile(saveToFileName+ UUID.randomUUID().toString()+".jpg", true);
         }
-        catch (IOException e1)
+        catch (IOException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
             ToastUtil.showToast(mActivity, "sdcard无效或没有插入!", Toast.LENGTH_SHORT);
             return;
         }

@@ -31,10 +31,10 @@ public class KickoffView implements LoadDataView {
     private TextView sure = null;
     private TextView close = null;
 
-    public KickoffView(EGActivity mActivity, KickoffPresenter settingsPresenter) {
+    public KickoffView(EGActivity mActivity, KickoffPresenter kickoffPresenter) {
 
         this.mActivity = mActivity;
-        this.kickoffPresenter = settingsPresenter;
+        this.kickoffPresenter = kickoffPresenter;
     }
 
     @Override

@@ -244,9 +244,9 @@ public class LoginView implements LoadDataView, PlatformActionListener, Observer
         if (egUserId != useid) {
             EGApplication.userId = 0;
         }
-        Class<?> obj = ((EGApplication) mActivity.getApplication()).getToActivity();
-        if (obj != null){
-            mActivity.showAndFinishActivity(mActivity, obj);
+        Class<?> toActivity = ((EGApplication) mActivity.getApplication()).getToActivity();
+        if (toActivity != null){
+            mActivity.showAndFinishActivity(mActivity, toActivity);
             ((EGApplication) mActivity.getApplication()).setToActivity(null);;
         }else{
             mActivity.setResult(Activity.RESULT_OK);
@@ -454,11 +454,11 @@ public class LoginView implements LoadDataView, PlatformActionListener, Observer
     }
 
     @Override
-    public void update(Observable arg0, Object arg1) {
+    public void update(Observable observable, Object data) {
         Log.i("share", "go login");
-        if (arg0 instanceof Platform) {
+        if (observable instanceof Platform) {
             WBLoginLogoutActivity.wbPlatform = null;
-            Platform platform = (Platform) arg0;
+            Platform platform = (Platform) observable;
             this.onComplete(platform, 0, new HashMap<String, Object>());
         }
     }

@@ -218,15 +218,15 @@ public class MyShowView implements LoadDataView {
     /**
      * 说明：动态更新删除后的UI
      *
-     * @param omposition
+     * @param deletedPosition
      */
-    public void updateDelUI(int omposition) {
-        myShowList.remove(omposition);
+    public void updateDelUI(int deletedPosition) {
+        myShowList.remove(deletedPosition);
         myShowAdapter.notifyDataSetChanged();
 
-        int position = omposition;
-        if (myShowList.size() == omposition) {
-            position = omposition - 1;
+        int position = deletedPosition;
+        if (myShowList.size() == deletedPosition) {
+            position = deletedPosition - 1;
         }
 
         if (myShowList.size() == showCountMax && isNoMore != true) {
@@ -253,11 +253,11 @@ public class MyShowView implements LoadDataView {
     /**
      * 说明：检查网络是否可用
      *
-     * @param myShowView
+     * @param activity
      * @return
      */
-    public boolean isNetworkAvailable(EGActivity myShowView) {
-        Context context = myShowView.getApplicationContext();
+    public boolean isNetworkAvailable(EGActivity activity) {
+        Context context = activity.getApplicationContext();
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity == null) {
             return false;

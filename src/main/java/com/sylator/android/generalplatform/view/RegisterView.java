@@ -52,10 +52,10 @@ public class RegisterView implements LoadDataView {
     private TextView female_view;
     private Button getVerify;
 
-    public RegisterView(EGActivity activity, RegisterPresenter registerPresenter2) {
+    public RegisterView(EGActivity activity, RegisterPresenter registerPresenter) {
         context = activity;
         this.mActivity = activity;
-        registerPresenter = registerPresenter2;
+        this.registerPresenter = registerPresenter;
         rs = mActivity.getResources();
         // Loaded once and shared. setMaleSelect moves these two instances between the sex views.
         sel = rs.getDrawable(R.drawable.btn_agree_sel);
