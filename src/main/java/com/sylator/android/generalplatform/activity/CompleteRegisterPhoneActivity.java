@@ -258,8 +258,8 @@ public class CompleteRegisterPhoneActivity extends EGActivity implements View.On
 	//检查表单
 	private boolean checkForm() {
 
-		// Spaces are stripped only for the emptiness check. The extras set at 295–296 carry the
-		// raw text.
+		// Spaces are stripped only for the emptiness check. The extras set in Perfectinfo carry
+		// the raw text.
 		String phone = phone_txt.getText().toString().replace(" ", "");
 		if (phone.length() == 0) {
 			Toast.makeText(
