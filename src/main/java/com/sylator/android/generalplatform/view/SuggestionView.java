@@ -47,7 +47,7 @@ import java.util.Map;
  * Feedback screen: text, an optional image and, when the login has no mobile number, a contact
  * field.
  */
-public class SuggestionView<ConnectionDetector> implements LoadDataView {
+public class SuggestionView implements LoadDataView {
 	private EGActivity mActivity;
 	private Context mContext;
 	private LinearLayout backLayout;
