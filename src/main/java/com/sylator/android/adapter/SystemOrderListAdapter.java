@@ -74,8 +74,8 @@ public class SystemOrderListAdapter extends BaseAdapter {
 				state = "已拒绝";
 			}
 			holder.status.setText(state);
-			// 4 is View.INVISIBLE. The unread marker is hidden but keeps its space.
-			holder.readStatus.setVisibility(4);
+			// The unread marker is hidden but keeps its space.
+			holder.readStatus.setVisibility(View.INVISIBLE);
 			// The backing item is changed too, so getView shows the same state when the row is
 			// redrawn or recycled.
 			noticeList.get(position).setRead(true);

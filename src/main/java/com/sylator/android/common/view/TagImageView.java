@@ -214,8 +214,8 @@ public class TagImageView extends RelativeLayout {
 					(int) (iconImage.getMinimumHeight() * 0.6));
 			moodText.setCompoundDrawables(null, null, iconImage, null);
 		}else if(2==type){
-			// 8 is View.GONE, so type 2 tags are added but never shown.
-			view.setVisibility(8);
+			// Type 2 tags are added but never shown.
+			view.setVisibility(View.GONE);
 		}
 		rippleBackground.setVisible(view,type);
 		addView(view);
