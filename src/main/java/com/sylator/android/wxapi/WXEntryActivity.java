@@ -80,7 +80,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     WxShareInfo.codeAcessToken.setCode("");
                 }
                 break;
-            case 0: //成功
+            case BaseResp.ErrCode.ERR_OK: //成功
                 if (resp instanceof SendAuth.Resp) {
                     SendAuth.Resp sResp = (SendAuth.Resp) resp;
                     if (WxShareInfo.codeAcessToken != null) {
