@@ -153,10 +153,10 @@ public class Constants {
 	 */
 	public static final int IO_BUFFER_SIZE = 8 * 1024;
 	/**
-	 * Starts at 0, the same value as WX_SET_STATE.NONE. It is mutable and shared process-wide like
-	 * the other non-final fields.
+	 * Starts at WX_SET_STATE.NONE. It is mutable and shared process-wide like the other non-final
+	 * fields.
 	 */
-	public static int WX_STATE = 0;
+	public static int WX_STATE = WX_SET_STATE.NONE;
 	
 	
 	
