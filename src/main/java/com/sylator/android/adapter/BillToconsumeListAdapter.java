@@ -129,13 +129,13 @@ public class BillToconsumeListAdapter extends BaseAdapter {
 
         // Each detail info is followed by a space, e.g. "A" and "B" give "A B ". A null detail
         // list throws here.
-        List<BillTopayDetailData> _temp = _data.getDetailList();
-        int len = _temp.size();
-        String _str = "";
+        List<BillTopayDetailData> detailList = _data.getDetailList();
+        int len = detailList.size();
+        String seatName = "";
         for (int i = 0; i < len; i++) {
-            _str += _temp.get(i).getInfo() + " ";
+            seatName += detailList.get(i).getInfo() + " ";
         }
-        holder.seatName.setText(_str);
+        holder.seatName.setText(seatName);
         return convertView;
     }
 

@@ -132,15 +132,15 @@ public class BillTopayListApdater extends BaseAdapter {
 
         // Each info is followed by a space, and a null detail list throws. The log prints the
         // partial string on every pass.
-        List<BillTopayDetailData> _temp = _data.getDetailList();
-        int len = _temp.size();
-        String _str = "";
+        List<BillTopayDetailData> detailList = _data.getDetailList();
+        int len = detailList.size();
+        String seatName = "";
         for (int i = 0; i < len; i++) {
-            _str += _temp.get(i).getInfo() + " ";
-            Log.i(TAG, "seatName==" + _str);
+            seatName += detailList.get(i).getInfo() + " ";
+            Log.i(TAG, "seatName==" + seatName);
         }
 
-        holder.seatName.setText(_str);
+        holder.seatName.setText(seatName);
 
         // The listener must be replaced before setChecked below. Otherwise, on a recycled view,
         // the old listener would write this item's state into the previous position. setChecked
