@@ -205,8 +205,8 @@ public class CartListAdapter extends BaseAdapter {
 		if (stockNumStr == null || stockNumStr.equals("null") || stockNumStr.equals("")) {
 			result = false;
 		} else {
-			String temp = context.getString(R.string.txt_stock_unlimited);
-			if (!stockNumStr.equals(temp)) {
+			String unlimitedLabel = context.getString(R.string.txt_stock_unlimited);
+			if (!stockNumStr.equals(unlimitedLabel)) {
 				int stockNum = NumFormatConvert.StrToInt(data.getStockNum());
 				int goodNum = NumFormatConvert.StrToInt(data.getNumber());
 				Log.i(TAG, "stockNum = " + stockNum + ", goodNum = " + goodNum);
@@ -225,8 +225,8 @@ public class CartListAdapter extends BaseAdapter {
 		int sum = 0;
 		String stockNumStr = data.getStockNum();
 		if (stockNumStr != null && !stockNumStr.equals("null") && !stockNumStr.equals("")) {
-			String temp = context.getString(R.string.txt_stock_unlimited);
-			if (stockNumStr.equals(temp)) {
+			String unlimitedLabel = context.getString(R.string.txt_stock_unlimited);
+			if (stockNumStr.equals(unlimitedLabel)) {
 				sum = 10000;
 			} else {
 				sum = NumFormatConvert.StrToInt(data.getStockNum());
