@@ -36,16 +36,16 @@ public class CityAdapter extends BaseAdapter{
 	 */
 	@Override
 	public int getItemViewType(int positon){
-		int betweenCity=-1;
+		int viewType=-1;
 		if(citysList!=null){
 			int section = getSectionForPosition(positon);
 			if(positon == getPositionForSection(section)){
-				betweenCity=0;
+				viewType=0;
 			}else{
-				betweenCity=1;
+				viewType=1;
 			}
 			}
-	return betweenCity;
+	return viewType;
 	}
 	@Override
 	public int getViewTypeCount(){
@@ -55,12 +55,12 @@ public class CityAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row=convertView;
 		ViewHolder holder=null;
-		int betweenCity=getItemViewType(position);
+		int viewType=getItemViewType(position);
 			// Both types inflate the same layout. The type only decides the header visibility set
 			// below.
 			if(row==null){
 				holder=new ViewHolder();
-				switch(betweenCity){
+				switch(viewType){
 				case 0:{
 					row=inflater.inflate(R.layout.city_list_item, null);
 					holder.itemLayout=(LinearLayout) row.findViewById(R.id.city_item_layout);
@@ -84,7 +84,7 @@ public class CityAdapter extends BaseAdapter{
 			}
 			// Visibility is set on every bind because the row may be a recycled view.
 			CityData data=citysList.get(position);
-			switch(betweenCity){
+			switch(viewType){
 			case 0:{
 				holder.alphaTxt.setVisibility(View.VISIBLE);
 				holder.alphaTxt.setText(data.getFirstName());

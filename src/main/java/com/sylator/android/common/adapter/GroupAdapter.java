@@ -55,17 +55,17 @@ public class GroupAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int positon) {
-        int betweenCity = -1;
+        int viewType = -1;
         if (usersList != null) {
             int section = getSectionForPosition(positon);
             EGLoger.i("aaaa","邀请列表"+section);
             if (positon == getPositionForSection(section)) {
-                betweenCity = 0;
+                viewType = 0;
             } else {
-                betweenCity = 1;
+                viewType = 1;
             }
         }
-        return betweenCity;
+        return viewType;
     }
 
     @Override
@@ -77,12 +77,12 @@ public class GroupAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
         ViewHolder holder = null;
-        int betweenCity = getItemViewType(position);
+        int viewType = getItemViewType(position);
         // Both types inflate invite_list_item and look up the same views. The type only decides
         // the header visibility set below.
         if (row == null) {
             holder = new ViewHolder();
-            switch (betweenCity) {
+            switch (viewType) {
                 case 0: {
                     row = inflater.inflate(R.layout.invite_list_item, null);
                     holder.itemLayout = (LinearLayout) row.findViewById(R.id.invite_item_layout);
@@ -116,7 +116,7 @@ public class GroupAdapter extends BaseAdapter {
         if (holder.avatarRequest != null) {
             holder.avatarRequest.cancelRequest();
         }
-        switch (betweenCity) {
+        switch (viewType) {
             case 0: {
                 holder.alphaTxt.setVisibility(View.VISIBLE);
                 holder.alphaTxt.setText(data.getFirstName());
