@@ -115,11 +115,8 @@ public class BillConsumedData {
         return confirmTime;
     }
 
-    /**
-     * The parameter is named consumeTime, but it sets confirmTime.
-     */
-    public void setConfirmTime(String consumeTime) {
-        this.confirmTime = consumeTime;
+    public void setConfirmTime(String confirmTime) {
+        this.confirmTime = confirmTime;
     }
 
     public int getType() {

@@ -156,8 +156,8 @@ public class BillToconsumeData {
     /**
      * Stores the caller's list itself, not a copy, so later changes to that list show here.
      */
-    public void setDetailList(List<BillTopayDetailData> gdslist) {
-        this.detailList = gdslist;
+    public void setDetailList(List<BillTopayDetailData> detailList) {
+        this.detailList = detailList;
     }
 
     /**

@@ -147,11 +147,11 @@ public class FriendList implements Parcelable{
 	/**
 	 * 非完整模式下将描述截断为前 9 个字符加 "..."（会修改字段本身）
 	 */
-	public String getDescription(boolean flag) {
-		// With flag false, a 12-character description such as "abcdefghijkl" is stored and
+	public String getDescription(boolean full) {
+		// With full false, a 12-character description such as "abcdefghijkl" is stored and
 		// returned as "abcdefghi...". Repeating the call leaves it unchanged, because the result
 		// keeps the same first nine characters.
-		if(!flag) {
+		if(!full) {
 			// A null or empty description, or one of 9 characters or fewer, is returned as is.
 			if(!TextUtils.isEmpty(description) && description.length() > 9) {
 				description = description.substring(0,9)+"...";
