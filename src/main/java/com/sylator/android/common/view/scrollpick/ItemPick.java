@@ -114,9 +114,7 @@ public class ItemPick extends LinearLayout {
 	 * Index of the selected row in datePicker.
 	 */
 	public int getSelected_Id() {
-		int selected_id = datePicker.getSelected();
-
-		return selected_id;
+		return datePicker.getSelected();
 	}
 
 	public String getSelected_string() {

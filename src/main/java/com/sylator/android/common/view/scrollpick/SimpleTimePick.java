@@ -188,19 +188,15 @@ public class SimpleTimePick extends LinearLayout {
 	}
 
 	public int getDateSelected_index() {
-		int date_selected_index = datePicker.getSelected();
-
-		return date_selected_index;
+		return datePicker.getSelected();
 	}
 
 	public int getHourSelected_index() {
-		int date_selected_index = hourPicker.getSelected();
-		return date_selected_index;
+		return hourPicker.getSelected();
 	}
 
 	public int getMinuteSelected_index() {
-		int date_selected_index = minutePicker.getSelected();
-		return date_selected_index;
+		return minutePicker.getSelected();
 	}
 
 	public String getSelected_string() {
