@@ -460,8 +460,7 @@ public class TestCase {
 	/** 【两个好友间详细聊天】测试数据 */
 	public static List<ChatMsgData> getChatMsgList() {
 		// This returns an empty list rather than null, so callers can iterate it without a check.
-		List<ChatMsgData> list = new ArrayList<ChatMsgData>();
-		return list;
+		return new ArrayList<ChatMsgData>();
 	}
 
 }
