@@ -179,9 +179,9 @@ public class TimePick extends LinearLayout {
 							// id indexes getTime_list_code, so it must lie within that list.
 							seatPicker.setData(timecodeUtil.getSeatList(seat_map, timecodeUtil.getTime_list_code().get(id)));
 							seatPicker.setDefault(0);
-							int lastDay = timePicker.getListSize();
-							if (id > lastDay) {
-								timePicker.setDefault(lastDay - 1);
+							int timeCount = timePicker.getListSize();
+							if (id > timeCount) {
+								timePicker.setDefault(timeCount - 1);
 							}
 						}
 						temTimeIndex = id;
@@ -209,8 +209,8 @@ public class TimePick extends LinearLayout {
 							String selectDay = datePicker.getSelectedText();
 							if (selectDay == null || selectDay.equals(""))
 								return;
-							String selectMonth = timePicker.getSelectedText();
-							if (selectMonth == null || selectMonth.equals(""))
+							String selectTime = timePicker.getSelectedText();
+							if (selectTime == null || selectTime.equals(""))
 								return;
 						}
 						tempSeatIndex = id;
@@ -253,10 +253,10 @@ public class TimePick extends LinearLayout {
 		// TimeUtils. Any exception here or while building the request is only printed, and no
 		// request is sent.
 		String timeArr[] = timeText.split(" ");
-		String s = timeArr[0];
+		String datePart = timeArr[0];
 		long timeStemp;
 		try {
-			timeStemp = TimeUtils.getTimeStemp(getCurrentYear() + "-" + s);
+			timeStemp = TimeUtils.getTimeStemp(getCurrentYear() + "-" + datePart);
 			String url = URLs.SHOP_ORDER_GETTIMESEAT + "?shop_id=" + getShopId() + "&date=" + timeStemp;
 			((EGHttpImpl) mEGHttp).setShowProgressDialog(false);
 			mEGHttp.get(url, false, new OnRequestListener() {
@@ -271,19 +271,19 @@ public class TimePick extends LinearLayout {
 						switch (status) {
 						case 0: // 获取成功
 							try {
-								JSONObject jsonObject1 = new JSONObject(result);
-								JSONArray dataArray = jsonObject1.getJSONArray("d");
+								JSONObject jsonObject = new JSONObject(result);
+								JSONArray dataArray = jsonObject.getJSONArray("d");
 								Type listType = new TypeToken<List<SeatConfigMode>>() {
 								}.getType();
 								Gson gson = new Gson();
 								List<SeatConfigMode> list = gson.fromJson(dataArray.toString(), listType);
 
-								List<String> ls = new ArrayList<String>();
+								List<String> timeList = new ArrayList<String>();
 
 								// 可以一次性取出时间数据和座位
 								for (SeatConfigMode seat : list) {
 
-									ls.add(seat.getTime());// 保存time数据
+									timeList.add(seat.getTime());// 保存time数据
 
 									List<SeatListMode> seatMode = seat.getSeat_list(); // 所有信息分支出座位数据
 
@@ -293,7 +293,7 @@ public class TimePick extends LinearLayout {
 								}
 								// Replaces any earlier times for this date. setValue runs only if
 								// the row the request was made for is still the selected date.
-								time_map.put(tempTimeText, ls);// 保存到time集合中
+								time_map.put(tempTimeText, timeList);// 保存到time集合中
 								if (id == tempDateIndex) {
 									setValue(id);
 								}
@@ -344,9 +344,9 @@ public class TimePick extends LinearLayout {
 		}
 
 		// Moves the date selection to the last row only when id exceeds the list size.
-		int lastTime = datePicker.getListSize();
-		if (id > lastTime) {
-			datePicker.setDefault(lastTime - 1);
+		int dateCount = datePicker.getListSize();
+		if (id > dateCount) {
+			datePicker.setDefault(dateCount - 1);
 		}
 	}
 
