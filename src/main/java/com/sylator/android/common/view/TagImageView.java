@@ -395,16 +395,16 @@ public class TagImageView extends RelativeLayout {
 		// Kept invisible until the pre-draw pass has placed it, then made visible there.
 		view.setVisibility(View.INVISIBLE);
 		addView(view);
-		final View view1 = view;
+		final View tagView = view;
 		ViewTreeObserver vto = view.getViewTreeObserver();
 		ViewTreeObserver.OnPreDrawListener onPreDrawListener=new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
-				view1.getViewTreeObserver().removeOnPreDrawListener(this);
-				view1.measure(0, 0);
-				int tagWidth = view1.getMeasuredWidth();
-				int tagHeight = view1.getMeasuredHeight();
-				RelativeLayout.LayoutParams params = 	(RelativeLayout.LayoutParams) view1.getLayoutParams();
+				tagView.getViewTreeObserver().removeOnPreDrawListener(this);
+				tagView.measure(0, 0);
+				int tagWidth = tagView.getMeasuredWidth();
+				int tagHeight = tagView.getMeasuredHeight();
+				RelativeLayout.LayoutParams params = 	(RelativeLayout.LayoutParams) tagView.getLayoutParams();
 				float devide = DecimalUtils.devide(tagWidth, getWidth(), 2);
 				if (devide > 0.6f) {
 					tagWidth = (int) (getWidth() * 0.6f);
@@ -420,9 +420,9 @@ public class TagImageView extends RelativeLayout {
 				if (params.topMargin > getHeight() - tagHeight) {
 					params.topMargin = getHeight() - tagHeight;
 				}
-				view1.setLayoutParams(params);
-				view1.setVisibility(View.VISIBLE);
-				((TextView) view1.findViewById(R.id.tag_text)).setText(showTag.getTag_name());
+				tagView.setLayoutParams(params);
+				tagView.setVisibility(View.VISIBLE);
+				((TextView) tagView.findViewById(R.id.tag_text)).setText(showTag.getTag_name());
 				return true;
 			}
 		};
@@ -495,13 +495,13 @@ public class TagImageView extends RelativeLayout {
 	 * confirm. Any other value leaves the message resource 0.
 	 */
 	public void showDialog(Context context, final int viewId, final int type,final int click_type) {
-		int logo=0;
+		int messageId=0;
 		if(click_type==1){
-			logo=R.string.txt_replace_tag;
+			messageId=R.string.txt_replace_tag;
 		}else if(click_type==2){
-			logo=R.string.txt_del_tag;
+			messageId=R.string.txt_del_tag;
 		}
-		DialogHelper.createStandard(context, logo, R.string.txt_sure, R.string.txt_cancel, new DialogHelper.OnResponseListener() {
+		DialogHelper.createStandard(context, messageId, R.string.txt_sure, R.string.txt_cancel, new DialogHelper.OnResponseListener() {
 			@Override
 			public void onSure() {
 				if(click_type==1){
@@ -592,22 +592,22 @@ public class TagImageView extends RelativeLayout {
 	public void showTag(AttentionShow attentionSho) {
 		// Only types 1 and 3 are drawn. The context must be an EGActivity because of the cast.
 		removeAllViews();
-		List<ShowTag> showTagList0 = new ArrayList<ShowTag>();
+		List<ShowTag> shownTagList = new ArrayList<ShowTag>();
 		List<ShowTag> showTagList=attentionSho.getTag_list();
 		int size = showTagList.size();
 		if(size>0){
 			for (int i = 0; i < size; i++) {
 				if(showTagList.get(i).getType()==1||showTagList.get(i).getType()==3){
-					showTagList0.add(showTagList.get(i));
+					shownTagList.add(showTagList.get(i));
 				}
 			}
-			for (int k = 0; k < showTagList0.size(); k++) {
-				final ShowTag showTag = showTagList0.get(k);
+			for (int k = 0; k < shownTagList.size(); k++) {
+				final ShowTag showTag = shownTagList.get(k);
 				if (showTag != null) {
 					addShowTag((EGActivity) getContext(),showTag, true, (int) attentionSho.getImg_w(),(int)attentionSho.getImg_h(),4);
 				}
 			}
-			showTagList0.clear();
+			shownTagList.clear();
 		}
 		
 	}
