@@ -18,7 +18,7 @@ public class XRTextView extends TextView {
 	/**
 	 * 用于测量字宽的画笔
 	 */
-	private Paint paint1 = new Paint();
+	private Paint textPaint = new Paint();
 
 	/**
 	 * 文字
@@ -46,13 +46,13 @@ public class XRTextView extends TextView {
 	
 	/**
 	 * Text size, color and padding were read during field initialization, so later changes to them
-	 * do not reach paint1 or the layout math.
+	 * do not reach textPaint or the layout math.
 	 */
 	public XRTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		paint1.setTextSize(textSize);
-		paint1.setColor(textColor);
-		paint1.setAntiAlias(true);
+		textPaint.setTextSize(textSize);
+		textPaint.setColor(textColor);
+		textPaint.setAntiAlias(true);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class XRTextView extends TextView {
 		if (text != null) {
 			char[] textCharArray = text.toCharArray();
 			for (int i = 0; i < textCharArray.length; i++) {
-				float currentCharShowWidth = paint1.measureText(textCharArray, i, 1);
+				float currentCharShowWidth = textPaint.measureText(textCharArray, i, 1);
 				if (textCharArray[i] == '\n') { // 判断是否换行
 					currentRow++;
 					currentRowShowWidth = 0.0f;
@@ -86,7 +86,7 @@ public class XRTextView extends TextView {
 						break;
 					}
 					canvas.drawText(textCharArray, i, 1, paddingLeft + currentRowShowWidth, textSize * (currentRow + 1),
-							paint1);
+							textPaint);
 					currentRowShowWidth += currentCharShowWidth;
 				}
 			}
