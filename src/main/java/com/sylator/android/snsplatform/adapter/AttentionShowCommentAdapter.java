@@ -110,7 +110,7 @@ public class AttentionShowCommentAdapter extends BaseAdapter {
         holder.replyCommentText.setText(Html.fromHtml(commentStringBuilder.toString(), null, null));
         // The movement method must be set before the cast below, because it makes the TextView
         // keep its text as a Spannable.
-        holder.replyCommentText.setMovementMethod(CommentAndReplyTextView.LocalLinkMovementMethod.getInstance_2());
+        holder.replyCommentText.setMovementMethod(CommentAndReplyTextView.LocalLinkMovementMethod.getInstance());
         holder.replyCommentText.setFocusable(false);
         CharSequence text = holder.replyCommentText.getText();
         int ends = text.toString().length();

@@ -97,7 +97,7 @@ public class ShowCommentAdapter extends BaseAdapter {
             // Setting a movement method makes the TextView focusable, so setFocusable(false) must
             // come after it. The movement method also keeps the text as a Spannable, which the
             // cast below relies on.
-            holder.showDetailReplyText.setMovementMethod(CommentAndReplyTextView.LocalLinkMovementMethod.getInstance_2());
+            holder.showDetailReplyText.setMovementMethod(CommentAndReplyTextView.LocalLinkMovementMethod.getInstance());
             holder.showDetailReplyText.setFocusable(false);
             CharSequence text = holder.showDetailReplyText.getText();
             int ends = text.length();
@@ -122,7 +122,7 @@ public class ShowCommentAdapter extends BaseAdapter {
             StringBuilder commentStringBuilder = new StringBuilder();
             commentStringBuilder.append("<a style=\"text-decoration:none;color:#000;\" href='userNick'>" + TextUtils.htmlEncode(userName) + ": </a>");
             holder.showDetailReplyText.setText(Html.fromHtml(commentStringBuilder.toString()));
-            holder.showDetailReplyText.setMovementMethod(CommentAndReplyTextView.LocalLinkMovementMethod.getInstance_2());
+            holder.showDetailReplyText.setMovementMethod(CommentAndReplyTextView.LocalLinkMovementMethod.getInstance());
             holder.showDetailReplyText.setFocusable(false);
             CharSequence text = holder.showDetailReplyText.getText();
             int ends = text.length();
