@@ -50,10 +50,9 @@ public class SystemGroupListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Replaces the notice list, despite its name. It does not notify, so callers must call
-	 * notifyDataSetChanged.
+	 * Replaces the notice list. It does not notify, so callers must call notifyDataSetChanged.
 	 */
-	public void setIconList(List<SystemNoticeData> list) {
+	public void setNoticeList(List<SystemNoticeData> list) {
 		this.noticeList = list;
 	}
 

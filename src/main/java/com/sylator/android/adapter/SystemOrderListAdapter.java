@@ -51,7 +51,7 @@ public class SystemOrderListAdapter extends BaseAdapter {
 		return noticeList;
 	}
 
-	public void setIconList(List<SystemOrderData> noticeList) {
+	public void setNoticeList(List<SystemOrderData> noticeList) {
 		this.noticeList = noticeList;
 	}
 
