@@ -75,8 +75,8 @@ public class OrderDetailToconsumeListAdapter extends BaseAdapter {
 		TextView number;
 		TextView money;
 
-		TextView consumeTime;
-		TextView invalidTime;
+		TextView expireTime;
+		TextView orderStatus;
 
 	}
 
@@ -92,8 +92,8 @@ public class OrderDetailToconsumeListAdapter extends BaseAdapter {
 			holder.goodsName = (TextView) convertView.findViewById(R.id.list_orderdetailtoconsume_name);
 			holder.number = (TextView) convertView.findViewById(R.id.list_orderdetailtoconsume_number);
 			holder.money = (TextView) convertView.findViewById(R.id.list_orderdetailtoconsume_money);
-			holder.consumeTime = (TextView) convertView.findViewById(R.id.list_orderdetailtoconsume_consumetime);
-			holder.invalidTime = (TextView) convertView.findViewById(R.id.list_orderdetailtoconsume_invalidtime);
+			holder.expireTime = (TextView) convertView.findViewById(R.id.list_orderdetailtoconsume_consumetime);
+			holder.orderStatus = (TextView) convertView.findViewById(R.id.list_orderdetailtoconsume_invalidtime);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -109,10 +109,8 @@ public class OrderDetailToconsumeListAdapter extends BaseAdapter {
 		holder.number.setText(data.getGoodsNum());
 		holder.money.setText(priceFormat);
 		
-		// consumeTime receives the expire time and invalidTime receives the order status, despite
-		// the field names.
-		holder.consumeTime.setText(data.getExpireTime());
-		holder.invalidTime.setText(data.getOrderStatus());
+		holder.expireTime.setText(data.getExpireTime());
+		holder.orderStatus.setText(data.getOrderStatus());
 
 		return convertView;
 	}
