@@ -40,11 +40,11 @@ public class UserClickPresenter {
 		userclickmode.setClickID(clickid);
 		long time =  System.currentTimeMillis();
 		// A 14-digit local-time stamp, year first, down to seconds.
-		SimpleDateFormat today = new SimpleDateFormat("yyyyMMddHHmmss");  
+		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyyMMddHHmmss");  
 		Date d = new Date(time); 
-		userclickmode.setClickTime(today.format(d));
+		userclickmode.setClickTime(timeFormat.format(d));
 		mUserClickDataList.add(userclickmode);
-		EGLoger.i(TAG,"addClick---clickid:"+clickid+"time:"+today.format(d));
+		EGLoger.i(TAG,"addClick---clickid:"+clickid+"time:"+timeFormat.format(d));
 		// This upload happens only when the queue reaches mListCount.
 		uploadClickInfo(false);
 			
@@ -54,12 +54,12 @@ public class UserClickPresenter {
 		UserClickMode userclickmode = new UserClickMode();
 		userclickmode.setClickID(clickid);
 		long time =  System.currentTimeMillis();
-		SimpleDateFormat today = new SimpleDateFormat("yyyyMMddHHmmss");  
+		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyyMMddHHmmss");  
 		Date d = new Date(time); 
-		userclickmode.setClickTime(today.format(d));
+		userclickmode.setClickTime(timeFormat.format(d));
 		userclickmode.setClickRemarks(remarks);
 		mUserClickDataList.add(userclickmode);
-		EGLoger.i(TAG,"addClick---clickid:"+clickid+"time:"+today.format(d)+"remarks:"+remarks);
+		EGLoger.i(TAG,"addClick---clickid:"+clickid+"time:"+timeFormat.format(d)+"remarks:"+remarks);
 		uploadClickInfo(false);
 	}
 	
