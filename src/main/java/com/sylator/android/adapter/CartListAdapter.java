@@ -265,17 +265,17 @@ public class CartListAdapter extends BaseAdapter {
 		private int stockSum = 0;
 		
 		/**
-		 * f is 0 for decrement and 1 for increment. stockSum is read once when the listener is
+		 * action is 0 for decrement and 1 for increment. stockSum is read once when the listener is
 		 * built, so it reflects the stock as of the last bind.
 		 */
-		public MyOnClickListener(int position, View v, int f) {
+		public MyOnClickListener(int position, View v, int action) {
 			index = position;
 			editView = (EditText) v.findViewById(R.id.list_cart_number);
 			sub = (Button) v.findViewById(R.id.list_cart_numbersub);
 			add = (Button) v.findViewById(R.id.list_cart_numberadd);
 			money = (TextView) v.findViewById(R.id.list_cart_money);
 			coin = (TextView) v.findViewById(R.id.list_cart_moneyfooter);
-			flag = f;
+			flag = action;
 			data = list.get(position);
 			stockSum = _getStockSum(data);
 		}
