@@ -200,7 +200,7 @@ public class AttentionShowCommentAdapter extends BaseAdapter {
     public void toPersonActivity(int userId) {
         Bundle bundle = new Bundle();
         // PersonalDataActivity receives the id as a String extra under "userId".
-        bundle.putString("userId", new StringBuilder(String.valueOf(userId)).toString());
+        bundle.putString("userId", String.valueOf(userId));
         egActivity.showActivity(egActivity, PersonalDataActivity.class, bundle);
     }
 

@@ -166,13 +166,11 @@ public class ShowDetailPresenterImpl implements ShowDetailPresenter {
                            final int reply_user_id, final int type, final ShowComment dataList) {
         final String url = URLs.COMMENT_REPLLY;
         HashMap<String, String> paramsMap = new HashMap<String, String>();
-        paramsMap.put("show_id", new StringBuilder(String.valueOf(showId))
-                .toString());
+        paramsMap.put("show_id", String.valueOf(showId));
         paramsMap.put("content", content);
         paramsMap.put("reply_user_id",
-                new StringBuilder(String.valueOf(reply_user_id)).toString());
-        paramsMap.put("type", new StringBuilder(String.valueOf(type))
-                .toString());
+                String.valueOf(reply_user_id));
+        paramsMap.put("type", String.valueOf(type));
         egHttpImpl.post(url, paramsMap, new OnRequestListener() {
 
             @Override
@@ -278,10 +276,8 @@ public class ShowDetailPresenterImpl implements ShowDetailPresenter {
         String url = URLs.PRAISE;
 
         HashMap<String, String> paramsMap = new HashMap<String, String>();
-        paramsMap.put("show_id", new StringBuilder(String.valueOf(show_id))
-                .toString());
-        paramsMap.put("type", new StringBuilder(String.valueOf(type))
-                .toString());
+        paramsMap.put("show_id", String.valueOf(show_id));
+        paramsMap.put("type", String.valueOf(type));
         EGLoger.d("-----praise_url------", url);
         egHttpImpl.post(url, paramsMap, new OnRequestListener() {
 
@@ -349,8 +345,7 @@ public class ShowDetailPresenterImpl implements ShowDetailPresenter {
         String url = URLs.DEL_SHOW;
 
         HashMap<String, String> paramsMap = new HashMap<String, String>();
-        paramsMap.put("show_id", new StringBuilder(String.valueOf(showId))
-                .toString());
+        paramsMap.put("show_id", String.valueOf(showId));
 
         egHttpImpl.post(url, paramsMap, new OnRequestListener() {
 
@@ -411,9 +406,9 @@ public class ShowDetailPresenterImpl implements ShowDetailPresenter {
         String URL = URLs.ADD_ATTENTION;
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("attention_id",
-                new StringBuilder(String.valueOf(userId)).toString());
+                String.valueOf(userId));
         paramsMap
-                .put("type", new StringBuilder(String.valueOf(type)).toString());
+                .put("type", String.valueOf(type));
         paramsMap.put("from", "2");
         egHttpImpl.post(URL, paramsMap, new OnRequestListener() {
 
@@ -479,7 +474,7 @@ public class ShowDetailPresenterImpl implements ShowDetailPresenter {
         String url = URLs.DEL_COMMENT_BY_SELF;
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("comment_id",
-                new StringBuilder(String.valueOf(commentId)).toString());
+                String.valueOf(commentId));
 
         egHttpImpl.post(url, paramsMap, new OnRequestListener() {
 

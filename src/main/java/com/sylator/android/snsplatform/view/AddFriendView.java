@@ -632,8 +632,7 @@ public class AddFriendView implements LoadDataView, View.OnClickListener {
 		// does nothing.
 		if ("person".equals(flag)) {
 			Bundle bundle = new Bundle();
-			bundle.putString("userId", new StringBuilder(String.valueOf(typeId))
-					.toString());
+			bundle.putString("userId", String.valueOf(typeId));
 			egActivity.showActivity(egActivity, PersonalDataActivity.class,
 					bundle);
 
