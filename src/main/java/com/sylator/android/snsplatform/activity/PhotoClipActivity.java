@@ -219,15 +219,14 @@ public class PhotoClipActivity extends EGActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 1 is the camera. -1 is RESULT_OK and 0 is RESULT_CANCELED; either way this
-        // screen closes.
+        // Request 1 is the camera. With RESULT_OK or RESULT_CANCELED this screen closes.
         if (requestCode == 1) {
             switch (resultCode) {
-                case -1:
+                case RESULT_OK:
                     cameraPresenter.dealPicture(requestCode, resultCode, data, PhotoClipActivity.class);
                     finish();
                     break;
-                case 0:
+                case RESULT_CANCELED:
                     finish();
                     break;
             }

@@ -67,8 +67,8 @@ public class ShowDetailActivity extends EGActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // request codes identify the action that was waiting for login
-        if (resultCode == -1) {
-            // Only RESULT_OK (-1) replays an action. Request code 5 and any unlisted code do
+        if (resultCode == RESULT_OK) {
+            // Only RESULT_OK replays an action. Request code 5 and any unlisted code do
             // nothing.
             switch (requestCode) {
                 case 1:

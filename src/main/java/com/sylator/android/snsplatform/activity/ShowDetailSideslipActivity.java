@@ -40,8 +40,8 @@ public class ShowDetailSideslipActivity extends EGActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // request codes identify the action that was waiting for login
-        if (resultCode == -1) {
-            // Only RESULT_OK (-1) replays an action; codes not listed are ignored.
+        if (resultCode == RESULT_OK) {
+            // Only RESULT_OK replays an action; codes not listed are ignored.
             switch (requestCode) {
                 case 1:
                     showDetailSideslipInterfaceImpl.addCommentAfterLogin();
