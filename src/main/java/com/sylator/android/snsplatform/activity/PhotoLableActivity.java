@@ -274,15 +274,13 @@ public class PhotoLableActivity extends EGActivity implements TagImageView.onTou
 		// Tap coordinates are view pixels; tags are stored in bitmap pixels. The view is forced
 		// square at screen width (see _init), so both axes scale by screen width. Example: bitmap
 		// 1080 wide, screen 720, tap x 360 gives 1080 * 360 / 720 = 540.
-		int realX = width * x / ScreenHelper.getScreenWidth(this);
-		return realX;
+		return width * x / ScreenHelper.getScreenWidth(this);
 	}
 
 	public int getRealY(int y) {
 		// Divides by screen width, not height, because the view height is set equal to the screen
 		// width.
-		int realY = height * y / ScreenHelper.getScreenWidth(this);
-		return realY;
+		return height * y / ScreenHelper.getScreenWidth(this);
 	}
 
 	/**
@@ -728,7 +726,7 @@ public class PhotoLableActivity extends EGActivity implements TagImageView.onTou
 		// x and y arrive in view pixels and are converted to bitmap pixels before being stored.
 		int len = lables.size();
 		for (int i = 0; i < len; i++) {
-			ShowTag tag = (ShowTag) lables.get(i);
+			ShowTag tag = lables.get(i);
 			if (tag != null && tag.getTag_id() == tagId) {
 				tag.setTag_x(getRealX(x));
 				tag.setTag_y(getRealY(y));
@@ -747,7 +745,7 @@ public class PhotoLableActivity extends EGActivity implements TagImageView.onTou
 	public void del(int tagId) {
 		int len = lables.size();
 		for (int i = 0; i < len; i++) {
-			ShowTag tag = (ShowTag) lables.get(i);
+			ShowTag tag = lables.get(i);
 			if (tag != null && tag.getTag_id() == tagId) {
 				lables.remove(i);
 				tagCount--;
@@ -845,8 +843,7 @@ public class PhotoLableActivity extends EGActivity implements TagImageView.onTou
 		activityBtn.setVisibility(View.INVISIBLE);
 		lableType = 3;
 
-		Class<?> c = EventLabelActivity.class;
 		Bundle bundle = new Bundle();
-		showActivity(PhotoLableActivity.this, c, bundle);
+		showActivity(PhotoLableActivity.this, EventLabelActivity.class, bundle);
 	}
 }

@@ -107,9 +107,8 @@ public class PopTagImageActivity extends EGActivity implements ZoomImageView.onT
     }
 
     private void init() {
-        ArrayList<ShowTag> tagList = tag_list;
         // tag_list must be present in the intent. An empty list hides and disables the toggle.
-        if (tagList.size() > 0) {
+        if (tag_list.size() > 0) {
             tagAction.setTag(true);
             tagAction.setText(getResources().getString(R.string.txt_show_tag_hide));
         } else {
