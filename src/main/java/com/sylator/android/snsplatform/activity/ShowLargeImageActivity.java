@@ -148,7 +148,7 @@ public class ShowLargeImageActivity
                         startX = (int)event.getRawX();
                         startY = (int)event.getRawY();
                         // Each press installs a listener that hides the tag prompt once zoom
-                        // leaves the minimum. The release at 164 swaps it out again.
+                        // leaves the minimum. ACTION_UP swaps it out again.
                         bgZoomImage.mAttacher.setIsMinZoomListener(new  PhotoViewAttacher.IsMinZoomListener() {
 
                             @Override
