@@ -25,23 +25,23 @@ public class ShowReleaseRecevier extends BroadcastReceiver{
 			ShareTempletInfo info = (ShareTempletInfo)intent.getSerializableExtra("values");
 			if(!TextUtils.isEmpty(platfrom) && info != null){
 				// Platforms are comma-separated. Empty entries, as in "a,,b", are skipped below.
-				String[] s = platfrom.split(",");
+				String[] platforms = platfrom.split(",");
 				Log.i("share", "show:"+platfrom);
-				for(int i = 0; i<s.length;i++){
-					info.type = s[i];
+				for(int i = 0; i<platforms.length;i++){
+					info.type = platforms[i];
 					if(!TextUtils.isEmpty(info.type)){
 						// Needs a copy per platform. info.type is overwritten each pass and the
 						// messages run later, so one shared object would leave them all with the
 						// last type.
-						ShareTempletInfo info2 = new ShareTempletInfo();
-						info2.click_url = info.click_url;
-						info2.title = info.title;
-						info2.share_content = info.share_content;
-						info2.share_img_url = info.share_img_url;
-						info2.type = info.type;
+						ShareTempletInfo platformInfo = new ShareTempletInfo();
+						platformInfo.click_url = info.click_url;
+						platformInfo.title = info.title;
+						platformInfo.share_content = info.share_content;
+						platformInfo.share_img_url = info.share_img_url;
+						platformInfo.type = info.type;
 						Message message = new Message();
 						message.what = 1;
-						message.obj = info2;
+						message.obj = platformInfo;
 						// Shares are spaced 300 ms apart: the first at 0, then 300 ms, then 600
 						// ms.
 						mHandler.sendMessageDelayed(message,i*300);
