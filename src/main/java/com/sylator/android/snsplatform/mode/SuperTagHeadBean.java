@@ -32,13 +32,13 @@ public class SuperTagHeadBean implements Serializable {
      * is_topic, tag_id, topic_image_url, topic_content and user_num are required. If any is
      * missing or the wrong type, the result is null instead of a partly filled bean.
      */
-    public static SuperTagHeadBean jsonParse(String paramString) {
+    public static SuperTagHeadBean jsonParse(String json) {
         // The whole raw payload goes to the debug log.
-        Log.d("supertag", "jsonParse:" + paramString);
+        Log.d("supertag", "jsonParse:" + json);
         SuperTagHeadBean headBean = new SuperTagHeadBean();
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(paramString);
+            jsonObject = new JSONObject(json);
             headBean.is_topic = jsonObject.getInt("is_topic");
             headBean.tag_id = jsonObject.getInt("tag_id");
             headBean.topic_image_url = jsonObject.getString("topic_image_url");
@@ -48,12 +48,11 @@ public class SuperTagHeadBean implements Serializable {
             if (jsonObject.has("user_list")) {
                 // The array is turned back into JSON text so Gson can map it into FansAndAttention
                 // objects.
-                String array = jsonObject.getString("user_list").toString();
+                String array = jsonObject.getString("user_list");
                 Type type = new TypeToken<List<FansAndAttention>>() {
                 }.getType();
                 Gson gson = new Gson();
-                List<FansAndAttention> list = gson.fromJson(array, type);
-                headBean.fansAndAttentions = list;
+                headBean.fansAndAttentions = gson.fromJson(array, type);
             }
 
         } catch (Exception e) {
