@@ -211,9 +211,7 @@ public class PraiseHeadVListView extends LinearLayout {
 		// For example, with w=1080, mWidth=90, padding=10, album_margin=20 and a 150 px label
 		// term: itemCount=12, and (1080-120-40-150)/90 = 8. Integer division rounds down, and
 		// narrow screens can give 0 or less.
-		int count = (w - padding * itemCount - album_margin * 2 - praiseCountWidth) / mWidth;
-
-		return count;
+		return (w - padding * itemCount - album_margin * 2 - praiseCountWidth) / mWidth;
 	}
 
 }
