@@ -4,7 +4,8 @@ import com.sylator.android.common.presenter.ICommonPresenter;
 
 public interface EventLabelPersenter extends ICommonPresenter {
 	/**
-	 * Implementations receive the item id, a float position and two int type codes.
+	 * Implementations receive the label type, the location as floats and the page's timestamp and
+	 * offset.
 	 */
-	public void getLabelData(int itemId,float dx,float dy,int type,int lableType);
+	public void getLabelData(int type,float lat,float lng,int timestamp,int offset);
 }

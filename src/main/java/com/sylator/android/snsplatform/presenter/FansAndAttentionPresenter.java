@@ -8,9 +8,9 @@ import com.sylator.android.common.presenter.ICommonPresenter;
  */
 public interface FansAndAttentionPresenter extends ICommonPresenter {
 
-	public void getFans(int type, int offset, int timestamp);
+	public void getFans(int fromId, int offset, int timestamp);
 
-	public void getAttention(int type, int offset, int timestamp);
+	public void getAttention(int fromId, int offset, int timestamp);
 
 	public void addAtttention(int attentionId, int type, int position);
 

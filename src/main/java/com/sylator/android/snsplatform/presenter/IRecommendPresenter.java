@@ -6,9 +6,9 @@ public interface IRecommendPresenter {
 	public void createView();
 
 	/**
-	 * showId is a String here, while getUp elsewhere takes an int.
+	 * Takes the complete url of the list page to load.
 	 */
-	public void getRecommendData(String showId, boolean isMore);
+	public void getRecommendData(String url, boolean isLoadMore);
 
 	public void attend(String url, Map<String, String> data);
 }

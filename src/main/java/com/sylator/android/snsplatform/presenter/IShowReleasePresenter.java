@@ -6,7 +6,8 @@ public interface IShowReleasePresenter {
 	public void createView();
 
 	/**
-	 * Takes the picture as a file path, plus text content and a map of ids.
+	 * Takes the request's params, the picture as a file path, and the form name it is uploaded
+	 * under.
 	 */
-	public void release(Map<String, String> mapActivityId, String picPath, String content);
+	public void release(Map<String, String> params, String filePath, String formName);
 }

@@ -5,9 +5,9 @@ import com.sylator.android.common.presenter.ICommonPresenter;
 public interface LabelGroupInterface extends ICommonPresenter {
 	
 	/**
-	 * Takes both a timestamp and an explicit isLoadMore flag; sort is an int.
+	 * Takes the item's id and name, the page's timestamp and offset, and whether it is an activity.
 	 */
-	public void getLabelGroupData(int type , int timestamp,String show_id,int sort, int offset, 
-			boolean isLoadMore);
+	public void getLabelGroupData(int type , int item_id,String item_name,int timestamp, int offset, 
+			boolean isActivity);
 	
 }

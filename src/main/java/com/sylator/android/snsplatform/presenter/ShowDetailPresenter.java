@@ -8,15 +8,15 @@ import com.sylator.android.snsplatform.mode.ShowComment;
  * deleting a show.
  */
 public interface ShowDetailPresenter extends ICommonPresenter {
-	void getCommnetData(String url,int showId, int timestamp, int offset);
+	void getCommnetData(String url,int type, int timestamp, int position);
 
-	void addComment(final int friendId, final String content, int parentId, int showId,ShowComment showComment);
+	void addComment(final int showId, final String content, int replyUserId, int type,ShowComment showComment);
 	
-	void addAtttention(int friendId, int userId, boolean isAttention);
+	void addAtttention(int userId, int type, boolean isFromMyShow);
 	
-	void delCommentBySelf(int commentId, int showId,final ShowComment showComment);
+	void delCommentBySelf(int commentId, int position,final ShowComment showComment);
 
-	void praise(int type, int showId, int praise_count);
+	void praise(int showId, int type, int praiseCount);
 
 	void delShow(int showId, int position);
 }

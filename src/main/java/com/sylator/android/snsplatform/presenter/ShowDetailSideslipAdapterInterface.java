@@ -8,12 +8,12 @@ import com.sylator.android.snsplatform.mode.ShowComment;
  * paging is keyed by timestamp.
  */
 public interface ShowDetailSideslipAdapterInterface extends ICommonPresenter {
-    public void getCommnetData(String URL, int type, int timestamp, int page);
+    public void getCommnetData(String url, int type, int timestamp, int position);
 
-    public void addComment(int show_id, String contet, int reply_id, int type,
-                           ShowComment dataList);
+    public void addComment(int showId, String content, int replyUserId, int type,
+                           ShowComment showComment);
 
-    public void praise(int show_id, int type, int praiseCount);
+    public void praise(int showId, int type, int praiseCount);
 
     public void delShow(int showId, int position);
 

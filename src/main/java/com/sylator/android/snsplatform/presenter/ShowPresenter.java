@@ -23,30 +23,30 @@ public interface ShowPresenter extends ICommonPresenter {
 	/**
 	 * 拉取关注列表秀
 	 */
-	public void getSnsData(int type,int from,int index,float lat,float lon);
+	public void getSnsData(int cityId,int offset,int timestamp,float lat,float lng);
 
 	/**
 	 * 关注/取消关注
 	 */
-	public void addAtttention(int userId, final int type, final int option,final int color,final ShowRecommendPerson showRecommendPerson);
+	public void addAtttention(int userId, final int type, final int position,final int itemType,final ShowRecommendPerson showRecommendPerson);
 
 	/**
 	 * 删除该秀
 	 */
-	public void delShow(final int showId, final int position, final boolean isComplain);
+	public void delShow(final int showId, final int position, final boolean isDelAttentionNoNet);
 
 	/**
 	 * 点赞
 	 */
 	public void praise(final int showId, final int type,
-                       final int praiseCount, final int position,final int color);
+                       final int praiseCount, final int position,final int opType);
 
 	/**
 	 * 点赞，同时更新点赞对象和所在的秀
 	 */
 	public void praise(final int showId, final int type,
                        final int praiseCount, final int position,
-                       final ShowPraise showPraise, final AttentionShow attentionShowList,final int color);
+                       final ShowPraise showPraise, final AttentionShow attentionShow,final int opType);
 
 	/**
 	 * 设置点赞值
@@ -57,7 +57,7 @@ public interface ShowPresenter extends ICommonPresenter {
 	 * 添加评论
 	 */
 	public void addComment(final int showId, final String content,
-                           final int replayUserId, final int position,
+                           final int replayUserId, final int type,
                            final ShowComment showComment,
                            final AttentionShowAdapter.ShowViewHolder showViewHolder,
                            final AttentionShow attentionShow,
@@ -66,7 +66,7 @@ public interface ShowPresenter extends ICommonPresenter {
 	/**
 	 * 删除评论
 	 */
-	public void delCommentBySelf(final int commentId, final int show_id,
+	public void delCommentBySelf(final int commentId, final int position,
                                  final ShowComment comment, ArrayList<ShowComment> list);
 
 	/**
