@@ -79,10 +79,10 @@ public class EventLabelPersenterImpl implements EventLabelPersenter {
 							Type type = new TypeToken<List<EventLabelMode>>() {
 							}.getType();
 							Gson gson2 = new Gson();
-							ArrayList<EventLabelMode> recommendList = gson2.fromJson(jsonArray.toString(),
+							ArrayList<EventLabelMode> labelList = gson2.fromJson(jsonArray.toString(),
 									type);
 							int isLoadMore = (timestamp == 0 ? 0 : 1);
-							mLoadDataView.setList(recommendList, isLoadMore);
+							mLoadDataView.setList(labelList, isLoadMore);
 
 						} catch (JSONException e) {
 							e.printStackTrace();

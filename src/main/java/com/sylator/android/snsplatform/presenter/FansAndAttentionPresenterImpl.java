@@ -286,13 +286,12 @@ public class FansAndAttentionPresenterImpl implements FansAndAttentionPresenter 
 	}
 
 	/**
-	 * The second argument is sent as the offset parameter. Only status 0 is handled; every other
-	 * code just shows the message.
+	 * Only status 0 is handled; every other code just shows the message.
 	 */
 	@Override
-	public void getUp(int showId, int type, final int timestamp) {
+	public void getUp(int showId, int offset, final int timestamp) {
 		String url = URLs.GET_PRAISE + "?show_id=" + showId + "&timestamp=" + timestamp + "&offset="
-				+ type + "&limit=" + 20;
+				+ offset + "&limit=" + 20;
 
 		mEGHttp.get(url, false, new OnRequestListener() {
 

@@ -32,9 +32,9 @@ public class ShopShowPresenterImpl implements ShopShowPresenter {
 	private int showId = -1;
 	private int position = 0;
 
-	public ShopShowPresenterImpl(EGActivity egActivity,String TAG,int shopId,int showId,int position) {
+	public ShopShowPresenterImpl(EGActivity egActivity,String tag,int shopId,int showId,int position) {
 		this.egActivity = egActivity;
-		egHttpImpl = new EGHttpImpl(egActivity, TAG);
+		egHttpImpl = new EGHttpImpl(egActivity, tag);
 		this.shopId = shopId;
 		this.showId = showId;
 		this.position = position;
@@ -78,8 +78,8 @@ public class ShopShowPresenterImpl implements ShopShowPresenter {
 										.getJSONArray("d");
 								Type type=new TypeToken<List<ShopViewMode>>(){}.getType();
 								Gson gson2 = new Gson();
-								List<ShopViewMode> list2=gson2.fromJson(jsonArray.toString(), type);
-								((ShopShowView)loadDataView).setShopShowData(list2,timestamp==0?0:1);
+								List<ShopViewMode> showList=gson2.fromJson(jsonArray.toString(), type);
+								((ShopShowView)loadDataView).setShopShowData(showList,timestamp==0?0:1);
 								break;
 							// Codes 1001 and 1003 both go to login. 1002 asks the user to complete
 							// their info.

@@ -69,10 +69,10 @@ public class ShowPresenterImpl implements ShowPresenter {
 		mLoadDataView.setPosition(position);
 	}
 
-	public void setPraiseUpdateParam(ArrayList<ShowPraise> show_position,
-			int type, int position, int status_action) {
-		mLoadDataView.setPraiseUpdateParam(show_position, type, position,
-				status_action);
+	public void setPraiseUpdateParam(ArrayList<ShowPraise> praiseList,
+			int type, int position, int praiseCount) {
+		mLoadDataView.setPraiseUpdateParam(praiseList, type, position,
+				praiseCount);
 	}
 
 	/**
@@ -128,12 +128,12 @@ public class ShowPresenterImpl implements ShowPresenter {
 						Type listType = new TypeToken<List<AttentionShow>>() {
 						}.getType();
 						Gson gson = new Gson();
-						List<AttentionShow> fansList = gson.fromJson(
+						List<AttentionShow> showList = gson.fromJson(
 								dataArray.toString(), listType);
-						if (fansList != null) {
-							for (int i = 0; i < fansList.size(); i++) {
-								fansList.get(i).setComment_count(
-										fansList.get(i).getComment_count());
+						if (showList != null) {
+							for (int i = 0; i < showList.size(); i++) {
+								showList.get(i).setComment_count(
+										showList.get(i).getComment_count());
 							}
 						}
 						int type;
@@ -144,7 +144,7 @@ public class ShowPresenterImpl implements ShowPresenter {
 						} else {
 							type = 1;
 						}
-						mLoadDataView.setShowData(fansList, type);
+						mLoadDataView.setShowData(showList, type);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -401,7 +401,7 @@ public class ShowPresenterImpl implements ShowPresenter {
 	}
 
 	@Override
-	public void delShow(final int showId, final int index, final boolean flag) {
+	public void delShow(final int showId, final int index, final boolean isDelAttentionNoNet) {
 		String url = URLs.DEL_SHOW;
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("show_id", showId + "");
@@ -423,7 +423,7 @@ public class ShowPresenterImpl implements ShowPresenter {
 				switch (rm.getS()) {
 				case 0:
 					// After a delete, the mine page is told to reload its data.
-					mLoadDataView.updateDelUI(index, flag);
+					mLoadDataView.updateDelUI(index, isDelAttentionNoNet);
 					// 更新我的界面数据
 					Intent mintent = new Intent();
 					mintent.setAction("load_mine_info");
@@ -814,8 +814,8 @@ public class ShowPresenterImpl implements ShowPresenter {
 							mLoadDataView.showMessage(message);
 							int status;
 							JSONObject jsonobj = new JSONObject(result);
-							JSONObject obj2 = jsonobj.getJSONObject("d");
-							status = obj2.getInt("status");
+							JSONObject dataObj = jsonobj.getJSONObject("d");
+							status = dataObj.getInt("status");
 							mLoadDataView.updateAddAttentionUI(position, status);
 						}
 						// 更新我的界面数据
