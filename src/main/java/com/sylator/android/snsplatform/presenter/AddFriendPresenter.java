@@ -24,6 +24,6 @@ public interface AddFriendPresenter extends ICommonPresenter{
 	/**
 	 * 获取搜索结果
 	 */
-	public void getSearchResult(String content,int timestamp,int offset,int limit,RelativeLayout resultLayout,TextView promptTxt,PullToRefreshGridView listView);
+	public void getSearchResult(String content,int timestamp,int offset,int limit,RelativeLayout resultLayout,TextView promptTxt,PullToRefreshGridView gridView);
 
 }

@@ -68,10 +68,10 @@ public class LabelGroupInterfaceImpl implements LabelGroupInterface{
 	public void getLabelGroupData(int type,int item_id,String item_name, int timestamp,int offset,final boolean isActivity) {
 		// Encodes the name so spaces and '&' do not break the query. For example, "a b&c" becomes
 		// "a+b%26c".
-		String s = URLEncoder.encode(item_name);
+		String encodedName = URLEncoder.encode(item_name);
 		// Pages are fixed at 20 items. Offset and timestamp come from the caller.
 		String url = URLs.GET_LABEL_GROUP + "?type="+type +"&item_id="+item_id+
-				"&item_name="+s+"&timestamp="+timestamp+ "&offset="+offset +
+				"&item_name="+encodedName+"&timestamp="+timestamp+ "&offset="+offset +
 				"&limit=" + 20;
 		EGLoger.d("-----labelGroup_url-------------",url);
 		egHttpImpl.get(url, false, new OnRequestListener() {

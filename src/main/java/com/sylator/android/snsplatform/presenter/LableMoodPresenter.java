@@ -153,8 +153,8 @@ public class LableMoodPresenter implements ISnsPresenter{
 		for(int i = 0; i < localList.size(); i ++){
 			LableItem item = localList.get(i);
 			for(int j = i + 1; j < localList.size(); j ++){
-				LableItem item2 = localList.get(j);
-				if(item.equals(item2)){
+				LableItem laterItem = localList.get(j);
+				if(item.equals(laterItem)){
 					localList.remove(j);
 					j --;
 				}

@@ -129,11 +129,10 @@ import org.json.JSONObject;
                                      ArrayList<ShowComment> commentList = gson
                                              .fromJson(commentData.toString(),
                                                      listType);
-                                     // This local shadows the type parameter. It is 0 for a first
-                                     // load (timestamp 0) and 1 for a later page, and it tells the
-                                     // view how to apply the list.
-                                     int type = timestamp == 0 ? 0 : 1;
-                                     mLoadDataView.setShowDetailCommentData(commentList, type);
+                                     // 0 for a first load (timestamp 0) and 1 for a later page; it
+                                     // tells the view how to apply the list.
+                                     int pageType = timestamp == 0 ? 0 : 1;
+                                     mLoadDataView.setShowDetailCommentData(commentList, pageType);
                                  }
                              } catch (JSONException e) {
                                  e.printStackTrace();
