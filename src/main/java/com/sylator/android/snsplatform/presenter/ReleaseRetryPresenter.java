@@ -155,8 +155,7 @@ public class ReleaseRetryPresenter {
     public int getUserId() {
         MineInfo userInfo = LoginStatus.getLoginInfo(context);
         // Returns 0 when no login info exists.
-        int userId = userInfo == null ? 0 : userInfo.getUserId();
-        return userId;
+        return userInfo == null ? 0 : userInfo.getUserId();
     }
 
     public void showImg(String imgPath) {

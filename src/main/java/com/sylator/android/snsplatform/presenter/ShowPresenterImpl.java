@@ -889,8 +889,7 @@ public class ShowPresenterImpl implements ShowPresenter {
 		// A file named after the user id means a show is still kept on the device. When it exists,
 		// its image is shown with the failed layout; otherwise the release status is hidden.
 		File file = mActivity.getFileStreamPath("" + getUserId());
-		boolean exists = file.exists();
-		if (exists) {
+		if (file.exists()) {
 			String path = getLocalShowInfo("" + getUserId());
 			mLoadDataView.showReleaseStatusImgToRelease.setImageURI(Uri
 					.parse(path));
