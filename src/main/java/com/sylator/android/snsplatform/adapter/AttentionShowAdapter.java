@@ -213,7 +213,7 @@ public class AttentionShowAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(final int position, View converView, ViewGroup arg2) {
+	public View getView(final int position, View converView, ViewGroup parent) {
 		ShowViewHolder holder = null;
 		if (null == converView) {
 			converView = layoutInflater.inflate(R.layout.item_attention_show, null);
@@ -407,9 +407,9 @@ public class AttentionShowAdapter extends BaseAdapter{
 					// Types 1 and 3 open the detail page as type 1 and type 2 opens it as type 2.
 					// Other types do nothing.
 					if(1==jump_type||3==jump_type){//大show
-						toDetailActivity(jump_show_id, "", 0, false,1,position+((ListView) arg2).getHeaderViewsCount());
+						toDetailActivity(jump_show_id, "", 0, false,1,position+((ListView) parent).getHeaderViewsCount());
 					}else if(2==jump_type){//活动show
-						toDetailActivity(jump_show_id, "", 0, false,2,position+((ListView) arg2).getHeaderViewsCount());
+						toDetailActivity(jump_show_id, "", 0, false,2,position+((ListView) parent).getHeaderViewsCount());
 					}
 					
 				}
@@ -516,8 +516,8 @@ public class AttentionShowAdapter extends BaseAdapter{
 			// again with the bitmap. The null check and URL comparison keep the placeholder until
 			// the right bitmap arrives.
 			@Override
-			public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
-				Bitmap bitmap = arg0.getBitmap();
+			public void onResponse(ImageLoader.ImageContainer imageContainer, boolean arg1) {
+				Bitmap bitmap = imageContainer.getBitmap();
 				if (2 ==showType ) {
 					holder.activityShowImage.setBackgroundColor(context.getResources().getColor(R.color.show_default_color));
 					if(null!=bitmap && !"".equals(bitmap)&&showImageUrl.equals(holder.showImage.imageUrl)){
@@ -1149,8 +1149,8 @@ public class AttentionShowAdapter extends BaseAdapter{
 						// Only a non-null bitmap is saved, and the popup stays open if saving
 						// fails.
 						@Override
-						public void onResponse(ImageLoader.ImageContainer bitmap, boolean flag) {
-							final Bitmap bitMap=bitmap.getBitmap();
+						public void onResponse(ImageLoader.ImageContainer imageContainer, boolean flag) {
+							final Bitmap bitMap=imageContainer.getBitmap();
 							if(null!=bitMap){//保存到相册
 								boolean isSaveSuc = PhotoUtils.saveShowImageBitmap(context.getApplicationContext(), bitMap, "sylator", newStr);
 								if(isSaveSuc){
