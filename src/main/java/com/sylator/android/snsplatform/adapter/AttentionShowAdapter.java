@@ -861,7 +861,7 @@ public class AttentionShowAdapter extends BaseAdapter{
 		int relTagPosition=position-firstPosition;
 		//获取局部刷新View
 		if(relTagPosition>=0){
-			 View view = (View) mListView.getRefreshableView().getChildAt(position+1 - firstPosition);
+			 View view = mListView.getRefreshableView().getChildAt(position+1 - firstPosition);
 			 if(view==null){
 				 return;
 			 }
@@ -891,7 +891,7 @@ public class AttentionShowAdapter extends BaseAdapter{
 		int relTagPosition=position-firstPosition;
 		//获取局部刷新View
 		if(relTagPosition>=0){
-			 View view = (View) mListView.getRefreshableView().getChildAt(position - firstPosition);
+			 View view = mListView.getRefreshableView().getChildAt(position - firstPosition);
 			 if(view==null){
 				 return;
 			 }
@@ -931,7 +931,7 @@ public class AttentionShowAdapter extends BaseAdapter{
 		 }
 		//获取局部刷新View
 		if(relTagPosition>=0){
-			 View view = (View) mListView.getRefreshableView().getChildAt(position-firstPosition);
+			 View view = mListView.getRefreshableView().getChildAt(position-firstPosition);
 			 if(view==null){
 				 return;
 			 }
@@ -970,8 +970,7 @@ public class AttentionShowAdapter extends BaseAdapter{
 		int spaceMargin = (int) context.getResources().getDimension(R.dimen.album_margin);
 		int praiseCountWidth = (int) context.getResources().getDimension(R.dimen.praiseCountWidth);
 		int temp=width/showImgWidth;
-		int temp2= (width-space*temp-spaceMargin*2-ScreenHelper.dpToPx(context, praiseCountWidth))/showImgWidth;
-		return temp2;
+		return (width-space*temp-spaceMargin*2-ScreenHelper.dpToPx(context, praiseCountWidth))/showImgWidth;
 	}
 	
 	public void setPraiseHeadsImage(ArrayList<ShowPraise> list,PraiseHeadVListView praiseHeadsLinearLayout){
