@@ -55,9 +55,9 @@ public class ShowDetailSideslipAdapter extends PagerAdapter {
 		return list.size() > 0 ? list.size() : 0;
 	}
 
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
         
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	public Object instantiateItem(ViewGroup container, int position) {
@@ -151,13 +151,13 @@ public class ShowDetailSideslipAdapter extends PagerAdapter {
 	}
 
 	public ShowDetailSideslipAdapterInterfaceImpl getCur(){
-		ShowDetailSideslipAdapterInterfaceImpl s = null;
+		ShowDetailSideslipAdapterInterfaceImpl presenter = null;
 		if(mPager != null){
 			// Finds the presenter of the page the pager is showing. The result is null when there
 			// is no pager or that page has no presenter.
 			int pos = mPager.getCurrentItem();
-            s = mRelative.get(pos+"");
+            presenter = mRelative.get(pos+"");
 		}
-		return s;
+		return presenter;
 	}
 }
