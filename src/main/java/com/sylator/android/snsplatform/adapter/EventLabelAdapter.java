@@ -68,7 +68,7 @@ public class EventLabelAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        return list.get(position).getIs_allow_select() == 0 ? 1 : 0;
+        return list.get(position).getIs_allow_select() == 0 ? SECONDTYPE : FIRSTTYPE;
     }
     /**
      * Returning false makes the list ask isEnabled for each row, so labels with is_allow_select 0
@@ -80,8 +80,7 @@ public class EventLabelAdapter extends BaseAdapter {
     }
     @Override
     public boolean isEnabled(int position){
-    	int flag = list.get(position).getIs_allow_select();
-    	return flag != 0;
+    	return list.get(position).getIs_allow_select() != 0;
     }
     
 	/**
