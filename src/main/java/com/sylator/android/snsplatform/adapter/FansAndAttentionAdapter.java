@@ -187,10 +187,9 @@ public class FansAndAttentionAdapter extends BaseAdapter {
 		}
 		if ("attention".equals(type)) {
 			if (isFormPerson) {
-				// '\0' is the char with code 0, so this is the same test as isAttentiton == 0. A
-				// value outside 0..3 changes nothing, and the recycled row keeps whatever the
+				// A value outside 0..3 changes nothing, and the recycled row keeps whatever the
 				// previous binding left.
-				if ('\0' == isAttentiton) {
+				if (0 == isAttentiton) {
 					holder.relationshipLayout.setVisibility(View.VISIBLE);
 					holder.relationShipTxt.setTextColor(context.getResources()
 							.getColor(R.color.txt_black));
@@ -243,7 +242,7 @@ public class FansAndAttentionAdapter extends BaseAdapter {
 				}
 			}
 		} else {
-			if ('\0' == isAttentiton) {
+			if (0 == isAttentiton) {
 				holder.relationshipLayout.setVisibility(View.VISIBLE);
 				holder.relationShipTxt.setTextColor(context.getResources()
 						.getColor(R.color.txt_black));
@@ -302,7 +301,7 @@ public class FansAndAttentionAdapter extends BaseAdapter {
 										// Only the not-following state sends a request.
 										// ADD_ATTENTION and the position are passed so the result
 										// can be applied through updateAttentionView.
-										if (isAttention == '\0') {
+										if (isAttention == 0) {
 											fansAndAttentionPresenter
 													.addAtttention(
 															fansAndAttention
@@ -326,7 +325,7 @@ public class FansAndAttentionAdapter extends BaseAdapter {
 
 									@Override
 									public void onClick(View v) {
-										if (isAttention == '\0') {
+										if (isAttention == 0) {
 											fansAndAttentionPresenter
 													.addAtttention(
 															fansAndAttention
