@@ -29,8 +29,8 @@ import java.util.ArrayList;
  */
 public class CityHotAdapter extends BaseAdapter {
 	/**
-	 * Both GOTO_TYPE and ADD_ATTENTION are 1; they are passed to addAtttention as separate
-	 * arguments.
+	 * Both GOTO_TYPE and ADD_ATTENTION are 1; they are passed to addAtttention as the goto type and
+	 * the attention type.
 	 */
 	private static final int GOTO_TYPE = 1;
 	/**
@@ -169,7 +169,7 @@ public class CityHotAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				addFriendPresenter.addAtttention(cityHot.getUser_id(), GOTO_TYPE, position, ADD_ATTENTION);
+				addFriendPresenter.addAtttention(cityHot.getUser_id(), ADD_ATTENTION, position, GOTO_TYPE);
 			}
 		});
 	}
