@@ -117,7 +117,7 @@ public class DiscoverShowAdapter extends BaseAdapter implements View.OnClickList
     @Override
     public int getItemViewType(int position) {
         Integer returnValue = 0;
-        List<ChoicenessShow> list = (List<ChoicenessShow>) items.get(position);
+        List<ChoicenessShow> list = items.get(position);
         ChoicenessShow mChoicenessShow = list.get(0);
         if (position % 2 == 0) {//左边左大图，右边小图
             switch (mChoicenessShow.getType()) {
