@@ -125,26 +125,26 @@ public class LabelGroupView implements LoadDataView {
             int oldp;
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
-                Log.d("onScrollStateChanged", "arg1:" + arg1);
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                Log.d("onScrollStateChanged", "arg1:" + scrollState);
 
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-                Log.d("onScroll", "arg1:" + arg1 + " arg2:" + arg2 + " arg3:" + arg3);
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                Log.d("onScroll", "arg1:" + firstVisibleItem + " arg2:" + visibleItemCount + " arg3:" + totalItemCount);
                 if (type == 3) {
                     // 附属达人
                     cramaImgeButton.setVisibility(View.GONE);
                 } else {
                     // 其他的要根据滚动向上向下操作按钮大小和隐藏显示
-                    if (arg1 > oldp) {
+                    if (firstVisibleItem > oldp) {
                         cramaImgeButton.setVisibility(View.INVISIBLE);
                     }
-                    if (arg1 < oldp) {
+                    if (firstVisibleItem < oldp) {
                         cramaImgeButton.setVisibility(View.VISIBLE);
                     }
-                    oldp = arg1;
+                    oldp = firstVisibleItem;
                 }
             }
         });

@@ -124,8 +124,8 @@ public class ShowReleaseView implements LoadDataView {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
-                int len = arg0.length();
+            public void afterTextChanged(Editable editable) {
+                int len = editable.length();
                 if (len == 0) {
                     textRemaining.setText("0/" + 120);
                 } else {
