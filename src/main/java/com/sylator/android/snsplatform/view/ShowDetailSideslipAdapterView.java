@@ -740,7 +740,7 @@ public class ShowDetailSideslipAdapterView implements LoadDataView, View.OnClick
                             .getColor(R.color.show_default_color));
                 }
             }
-        }, (int) minWidth, (int) minWidth);
+        }, minWidth, minWidth);
     }
 
     public void showDetailTag(LabelGroupMode labelGroupMode, TagImageView showDetailImage) {
