@@ -656,8 +656,7 @@ public class ShowDetailView implements LoadDataView, OnClickListener {
 		// Number of praise avatars that fit in one row. With a 1080 px screen, 100 px heads, 10 px
 		// spacing and 20 px margin: count = 10, then (1080 - 100 - 40) / 100 = 9. The result can
 		// be 0 on a very narrow screen, in which case no avatars are drawn.
-		int num = (parentWidth - (imgPadding * count) - margin * 2) / showImageWidth;
-		return num;
+		return (parentWidth - (imgPadding * count) - margin * 2) / showImageWidth;
 	}
 
 	public void setPraiseHeadsImage(ArrayList<ShowPraise> mPraiseList) {
