@@ -762,14 +762,14 @@ public class ShowView implements LoadDataView {
      * 格式化显示的item
      * @param newList
      */
-    private void getList1(List<ChoicenessShow> newList) {
+    private void fillAdvertRow(List<ChoicenessShow> newList) {
 
         // Moves at most two shows from the front of the pending buffer, since the advert already
         // holds the first slot. With an empty buffer no row is added and the advert is not
         // consumed, so it waits for the next page.
-        int aa = mChoicenessShowList.size();
-        if (mChoicenessShowList != null && aa > 0) {
-            for (int j = 0; j < aa; j++) {
+        int pendingCount = mChoicenessShowList.size();
+        if (mChoicenessShowList != null && pendingCount > 0) {
+            for (int j = 0; j < pendingCount; j++) {
                 if (j < 2) {
                     ChoicenessShow mChoicenessShow = mChoicenessShowList.get(0);
                     newList.add(mChoicenessShow);
@@ -800,8 +800,8 @@ public class ShowView implements LoadDataView {
         List<ChoicenessShow> newList = new ArrayList<>();
         if (advertList != null && advertList.size() > 0) {
             for (int j = 0; j < advertList.size(); j++) {
-                // This always reads index 0 because getList1 removes the advert it has placed, so
-                // the next advert moves to the front.
+                // This always reads index 0 because fillAdvertRow removes the advert it has placed,
+                // so the next advert moves to the front.
                 AdvertMode mode = advertList.get(0);
                 ChoicenessShow mChoicenessShow = new ChoicenessShow();
                 mChoicenessShow.setTitle(mode.getTitle());
@@ -814,11 +814,11 @@ public class ShowView implements LoadDataView {
                 String advert_link_url = mode.getLink_url();
                 mChoicenessShow.setLink_url(advert_link_url);
                 newList.add(mChoicenessShow);
-                getList1(newList);
+                fillAdvertRow(newList);
                 break;
             }
         } else {
-            getList3(newList);
+            fillShowRow(newList);
         }
     }
 
@@ -826,11 +826,11 @@ public class ShowView implements LoadDataView {
      * Builds an all-show row of at most three items, used once no adverts remain. It returns
      * without adding a row when the buffer is empty, which ends the recursion.
      */
-    private void getList3(List<ChoicenessShow> newList) {
+    private void fillShowRow(List<ChoicenessShow> newList) {
 
-        int aa = mChoicenessShowList.size();
-        if (mChoicenessShowList != null && aa > 0) {
-            for (int j = 0; j < aa; j++) {
+        int pendingCount = mChoicenessShowList.size();
+        if (mChoicenessShowList != null && pendingCount > 0) {
+            for (int j = 0; j < pendingCount; j++) {
                 if (j < 3) {
                     ChoicenessShow mChoicenessShow = mChoicenessShowList.get(0);
                     newList.add(mChoicenessShow);
