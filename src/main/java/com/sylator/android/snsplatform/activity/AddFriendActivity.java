@@ -8,6 +8,7 @@ import com.sylator.android.base.EGActivity;
 import com.sylator.android.eventbus.EventBusFlag;
 import com.sylator.android.snsplatform.presenter.AddFriendPresenter;
 import com.sylator.android.snsplatform.presenter.AddFriendPresenterImpl;
+import com.sylator.android.snsplatform.view.AddFriendView;
 
 import java.util.HashMap;
 
@@ -47,10 +48,10 @@ public class AddFriendActivity extends EGActivity {
         // search after login.
         if(resultCode == RESULT_OK){
             switch (requestCode){
-                case 1:
+                case AddFriendView.REQUEST_CODE_ADD_FRIEND:
                     addFriendPresenter.getRecommendFriendInfo();
                     break;
-                case 2:
+                case AddFriendView.REQUEST_CODE_SEARCH_FRIEND:
                     ((AddFriendPresenterImpl)addFriendPresenter).getSearchResultAfterLogin();
                     break;
             }

@@ -7,6 +7,7 @@ import com.sylator.android.R;
 import com.sylator.android.base.EGActivity;
 import com.sylator.android.common.URLs;
 import com.sylator.android.snsplatform.presenter.ShowDetailPresenterImpl;
+import com.sylator.android.snsplatform.view.ShowDetailView;
 import com.sylator.android.utils.NetworkHelper;
 import com.sylator.android.utils.ToastUtil;
 
@@ -71,19 +72,19 @@ public class ShowDetailActivity extends EGActivity {
             // Only RESULT_OK replays an action. Request code 5 and any unlisted code do
             // nothing.
             switch (requestCode) {
-                case 1:
+                case ShowDetailView.REQUEST_CODE_COMMENT:
                     showDetailPresenter.addCommentAfterLogin();
                     break;
-                case 2:
+                case ShowDetailView.REQUEST_CODE_PRAISE:
                     showDetailPresenter.addPraiseAfterLogin();
                     break;
-                case 3:
+                case ShowDetailView.REQUEST_CODE_ATTENTION:
                     showDetailPresenter.addAttentionAfterLogin();
                     break;
-                case 4:
+                case ShowDetailView.REQUEST_CODE_SHARE:
                     showDetailPresenter.addShareAfterLogin();
                     break;
-                case 6:
+                case ShowDetailView.REQUEST_CODE_CHAT:
                     showDetailPresenter.addChatAfterLogin();
                     break;
             }

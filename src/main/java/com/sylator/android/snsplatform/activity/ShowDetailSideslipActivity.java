@@ -8,6 +8,7 @@ import com.sylator.android.base.EGActivity;
 import com.sylator.android.eventbus.EventBusFlag;
 import com.sylator.android.snsplatform.mode.LabelGroupMode;
 import com.sylator.android.snsplatform.presenter.ShowDetailSideslipInterfaceImpl;
+import com.sylator.android.snsplatform.view.ShowDetailSideslipAdapterView;
 
 import de.greenrobot.event.EventBus;
 
@@ -43,19 +44,19 @@ public class ShowDetailSideslipActivity extends EGActivity {
         if (resultCode == RESULT_OK) {
             // Only RESULT_OK replays an action; codes not listed are ignored.
             switch (requestCode) {
-                case 1:
+                case ShowDetailSideslipAdapterView.REQUEST_CODE_COMMENT:
                     showDetailSideslipInterfaceImpl.addCommentAfterLogin();
                     break;
-                case 2:
+                case ShowDetailSideslipAdapterView.REQUEST_CODE_PRAISE:
                     showDetailSideslipInterfaceImpl.addPraiseAfterLogin();
                     break;
-                case 3:
+                case ShowDetailSideslipAdapterView.REQUEST_CODE_ATTENTION:
                     showDetailSideslipInterfaceImpl.addAttentionAfterLogin();
                     break;
-                case 4:
+                case ShowDetailSideslipAdapterView.REQUEST_CODE_SHARE:
                     showDetailSideslipInterfaceImpl.addShareAfterLogin();
                     break;
-                case 6:
+                case ShowDetailSideslipAdapterView.REQUEST_CODE_CHAT:
                     showDetailSideslipInterfaceImpl.addChatAfterLogin();
                     break;
             }

@@ -112,7 +112,7 @@ public class AddFriendPresenterImpl implements AddFriendPresenter{
 					case 1001:
 					case 1003:
 		        	   //登陆超时
-		        	   egActivity.toLogin(1);
+		        	   egActivity.toLogin(AddFriendView.REQUEST_CODE_ADD_FRIEND);
 		        	   break;
 					case 1002:
 		        	   //未完善用户资料
@@ -253,7 +253,7 @@ public class AddFriendPresenterImpl implements AddFriendPresenter{
 				    case 1003:
 				    	((AddFriendView)mLoadDataView).saveSearchResult(searchKey,resultLayout,promptTxt);
 				    	//登陆超时
-				        egActivity.toLogin(2);
+				        egActivity.toLogin(AddFriendView.REQUEST_CODE_SEARCH_FRIEND);
 				    	break;
 					// Code 1002 also saves the search, after starting the profile screen.
 					case 1002:

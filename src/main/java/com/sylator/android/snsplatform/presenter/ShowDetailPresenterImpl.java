@@ -211,7 +211,7 @@ public class ShowDetailPresenterImpl implements ShowDetailPresenter {
                         // action: 1 here, 2 for praise, 3 for attention, 5 for deleting a comment.
                         case 1001:
                             mLoadDataView.updateEditTextBtnStatus();
-                            egActivity.toLogin(1);
+                            egActivity.toLogin(ShowDetailView.REQUEST_CODE_COMMENT);
                             break;
                         // Unlike the 5019 and default branches, the login and profile branches do
                         // not call cancelPretreatmentUI, so the view is left as it was.
@@ -221,7 +221,7 @@ public class ShowDetailPresenterImpl implements ShowDetailPresenter {
                             break;
                         case 1003:
                             mLoadDataView.updateEditTextBtnStatus();
-                            egActivity.toLogin(1);
+                            egActivity.toLogin(ShowDetailView.REQUEST_CODE_COMMENT);
                             break;
                         // Beyond the default handling, 5019 also passes the typed content to
                         // updateCommentMax.
@@ -318,13 +318,13 @@ public class ShowDetailPresenterImpl implements ShowDetailPresenter {
 
                             break;
                         case 1001:
-                            egActivity.toLogin(2);
+                            egActivity.toLogin(ShowDetailView.REQUEST_CODE_PRAISE);
                             break;
                         case 1002:
                             mLoadDataView.toCompleteUserInfo();
                             break;
                         case 1003:
-                            egActivity.toLogin(2);
+                            egActivity.toLogin(ShowDetailView.REQUEST_CODE_PRAISE);
                             break;
                         default:
                             mLoadDataView.showMessage(message);
@@ -446,13 +446,13 @@ public class ShowDetailPresenterImpl implements ShowDetailPresenter {
                             }
                             break;
                         case 1001:
-                            egActivity.toLogin(3);
+                            egActivity.toLogin(ShowDetailView.REQUEST_CODE_ATTENTION);
                             break;
                         case 1002:
                             mLoadDataView.toCompleteUserInfo();
                             break;
                         case 1003:
-                            egActivity.toLogin(3);
+                            egActivity.toLogin(ShowDetailView.REQUEST_CODE_ATTENTION);
                             break;
                         default:
                             mLoadDataView.showMessage(message);
@@ -496,7 +496,7 @@ public class ShowDetailPresenterImpl implements ShowDetailPresenter {
                             break;
                         case 1001:
                         case 1003:
-                            egActivity.toLogin(5);
+                            egActivity.toLogin(ShowDetailView.REQUEST_CODE_COMMENT_DEL);
                             break;
                         case 1002:
                             mLoadDataView.toCompleteUserInfo();

@@ -207,7 +207,7 @@ import org.json.JSONObject;
                             mLoadDataView
                                     .updateEditTextBtnStatus();
                             // 用户未登录
-                            egActivity.toLogin(1);
+                            egActivity.toLogin(ShowDetailSideslipAdapterView.REQUEST_CODE_COMMENT);
                             break;
                         case 1002:
                             mLoadDataView
@@ -218,7 +218,7 @@ import org.json.JSONObject;
                             mLoadDataView
                                     .updateEditTextBtnStatus();
                             // 手机端其他所有登陆错误的情况
-                            egActivity.toLogin(1);
+                            egActivity.toLogin(ShowDetailSideslipAdapterView.REQUEST_CODE_COMMENT);
                             break;
                         // 5019 also calls updateCommentMax with the text before the pending
                         // comment is withdrawn.
@@ -299,10 +299,10 @@ import org.json.JSONObject;
                              break;
                          case 1001:
                              // 用户未登录
-                             egActivity.toLogin(2);
+                             egActivity.toLogin(ShowDetailSideslipAdapterView.REQUEST_CODE_PRAISE);
                              break;
                          case 1003:
-                             egActivity.toLogin(2);
+                             egActivity.toLogin(ShowDetailSideslipAdapterView.REQUEST_CODE_PRAISE);
                              // 手机端其他所有登陆错误的情况
                              break;
                          case 1002: {
@@ -431,10 +431,10 @@ import org.json.JSONObject;
                              editor.putInt("attention_id", userId);
                              editor.putInt("type", 1);
                              editor.commit();
-                             egActivity.toLogin(3);
+                             egActivity.toLogin(ShowDetailSideslipAdapterView.REQUEST_CODE_ATTENTION);
                              break;
                          case 1003:
-                             egActivity.toLogin(3);
+                             egActivity.toLogin(ShowDetailSideslipAdapterView.REQUEST_CODE_ATTENTION);
                              // 手机端其他所有登陆错误的情况
                              break;
                          case 1002: {
@@ -520,11 +520,11 @@ import org.json.JSONObject;
                             break;
                         case 1001:
                             // 用户未登录
-                            egActivity.toLogin(5);
+                            egActivity.toLogin(ShowDetailSideslipAdapterView.REQUEST_CODE_COMMENT_DEL);
                             break;
                         case 1003:
                             // 手机端其他所有登陆错误的情况
-                            egActivity.toLogin(5);
+                            egActivity.toLogin(ShowDetailSideslipAdapterView.REQUEST_CODE_COMMENT_DEL);
                             break;
                         case 1002:
                             mLoadDataView.toCompleteUserInfo();

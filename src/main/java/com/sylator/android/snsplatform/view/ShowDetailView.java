@@ -893,7 +893,7 @@ public class ShowDetailView implements LoadDataView, OnClickListener {
 		} else {
 			MineInfo mineInfo = LoginStatus.getLoginInfo(mActivity);
 			if (mineInfo == null) {
-				mActivity.toLogin(2);
+				mActivity.toLogin(REQUEST_CODE_PRAISE);
 			} else {
 				// The tag holds the current praise state (0 or 1), set in updateHeadView. It is
 				// flipped before the request so the next tap sends the opposite action. The count
@@ -933,7 +933,7 @@ public class ShowDetailView implements LoadDataView, OnClickListener {
 			} else {
 				MineInfo mineInfo = LoginStatus.getLoginInfo(mActivity);
 				if (mineInfo == null) {
-					mActivity.toLogin(1);
+					mActivity.toLogin(REQUEST_CODE_COMMENT);
 				} else {
 					// isPublish blocks a second post while one is in flight. Within this class it
 					// is reset only on the offline branch, so it stays true until cleared from
@@ -963,7 +963,7 @@ public class ShowDetailView implements LoadDataView, OnClickListener {
 		ShareTempletInfo info = new ShareTempletInfo();
 		MineInfo mineInfo = LoginStatus.getLoginInfo(mActivity);
 		if (mineInfo == null) {
-			mActivity.toLogin(4);
+			mActivity.toLogin(REQUEST_CODE_SHARE);
 		} else {
 			if (this.attentionShow.getUser_id() == mineInfo.getUserId()) {
 				info.setTitle("我刚在一起吧分享了一张show，速来围观！");
