@@ -14,7 +14,7 @@ public class CityPresenterImpl implements ICityPresenter {
 	private CityView cityView;
 
 
-	public CityPresenterImpl(Context context, String string) {
+	public CityPresenterImpl(Context context, String tag) {
 		this.mContext = context;
 	}
 

@@ -37,9 +37,9 @@ public class DetailPresenterImpl implements IDetailPresenter {
 	private DetailData detailData;
 	private DetailView detailView;
 
-	public DetailPresenterImpl(Context context, String path) {
+	public DetailPresenterImpl(Context context, String tag) {
 		this.mContext = context;
-		this.mEGHttp = new EGHttpImpl(context, path);
+		this.mEGHttp = new EGHttpImpl(context, tag);
 	}
 
 	@Override

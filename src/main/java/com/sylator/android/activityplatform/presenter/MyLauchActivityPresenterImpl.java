@@ -43,9 +43,9 @@ public class MyLauchActivityPresenterImpl implements IMyLauchActivityPresenter {
 	private int offset = 0;
 	private int isFromUserInfo = 0;
 
-	public MyLauchActivityPresenterImpl(Context context, String cancelAble) {
+	public MyLauchActivityPresenterImpl(Context context, String tag) {
 		this.mContext = context;
-		mEGHttp = new EGHttpImpl(context, cancelAble);
+		mEGHttp = new EGHttpImpl(context, tag);
 	}
 
 	@Override

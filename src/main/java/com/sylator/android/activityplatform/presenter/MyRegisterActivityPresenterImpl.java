@@ -32,9 +32,9 @@ public class MyRegisterActivityPresenterImpl implements IMyRegisterActivityPrese
 	private List<ActivityRegisterData> registerList;
 	private List<ActivityRegisterEmptyData> emptyList;
 
-	public MyRegisterActivityPresenterImpl(Context context, String cancelAble) {
+	public MyRegisterActivityPresenterImpl(Context context, String tag) {
 		this.mContext = context;
-		mEGHttp = new EGHttpImpl(context, cancelAble);
+		mEGHttp = new EGHttpImpl(context, tag);
 	}
 
 	@Override
