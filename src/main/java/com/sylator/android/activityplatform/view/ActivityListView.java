@@ -213,13 +213,13 @@ public class ActivityListView implements LoadDataView {
 		// ListView Item 点击事件
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Bundle mBundle = new Bundle();
 				// Positions from the pull-to-refresh list count its header row, so the first
 				// activity arrives as 1 and must be shifted back by one to index activityList.
 				mBundle.putString("activityId", String
-						.valueOf(activityList.get(arg2 - 1)
+						.valueOf(activityList.get(position - 1)
 								.getActivity_id()));
 				mActivity.showActivity(mActivity, DetailActivity.class,
 						mBundle);
@@ -617,13 +617,13 @@ public class ActivityListView implements LoadDataView {
 	// 区域筛选点击事件
 	private class AreaListOnItemclick implements OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			// Regions with a count of "0" cannot be chosen, and tapping one does nothing.
-			if (!areaList.get(arg2).getRegionNum().equals("0")) {
+			if (!areaList.get(position).getRegionNum().equals("0")) {
 				for (int i = 0; i < areaList.size(); i++) {
-					if (i == arg2) {
-						areaList.get(arg2).setSelected(true);
+					if (i == position) {
+						areaList.get(position).setSelected(true);
 					} else {
 						areaList.get(i).setSelected(false);
 					}
@@ -636,11 +636,11 @@ public class ActivityListView implements LoadDataView {
 						mDrawableRight.getMinimumHeight());
 				areaTxt.setCompoundDrawables(null, null,
 						mDrawableRight, null);
-				areaTxt.setText(areaList.get(arg2)
+				areaTxt.setText(areaList.get(position)
 						.getRegionName());
 				// Region and sort IDs arrive as strings, and Integer.valueOf throws
 				// NumberFormatException if one is not numeric.
-				areaId = Integer.valueOf(areaList.get(arg2)
+				areaId = Integer.valueOf(areaList.get(position)
 						.getRegionId());
 				mCommonAreaAdapter.notifyDataSetChanged();
 
@@ -739,7 +739,7 @@ public class ActivityListView implements LoadDataView {
 	// 筛选Item点击事件
 	private class SortListOnItemclick implements OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			Drawable mDrawableRight = mContext.getResources()
 					.getDrawable(R.drawable.ic_arrow_down_black);
@@ -747,11 +747,11 @@ public class ActivityListView implements LoadDataView {
 					mDrawableRight.getMinimumHeight());
 			sortTxt.setCompoundDrawables(null, null,
 					mDrawableRight, null);
-			sortTxt.setText(sortList.get(arg2).getSortName());
+			sortTxt.setText(sortList.get(position).getSortName());
 			// The chosen position is stored before the adapter refresh so the new row is
 			// highlighted when it redraws.
-			sortPosition = arg2;
-			sortType = Integer.valueOf(sortList.get(arg2).getSortId());
+			sortPosition = position;
+			sortType = Integer.valueOf(sortList.get(position).getSortId());
 			mCommonSortAdapter.notifyDataSetChanged();
 			sortListView.setVisibility(View.GONE);
 			sortListLayout.setVisibility(View.GONE);
