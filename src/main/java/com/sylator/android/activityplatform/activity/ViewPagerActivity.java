@@ -50,9 +50,9 @@ public class ViewPagerActivity extends EGActivity {
 		mViewPager.setCurrentItem(currentIndex - 1);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Pager positions start at 0, so position 1 shows "2/5".
-				titleText.setText((arg0+1)+"/"+imagelist.size());
+				titleText.setText((position+1)+"/"+imagelist.size());
 			}
 
 			@Override

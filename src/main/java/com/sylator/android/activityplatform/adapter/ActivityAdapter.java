@@ -52,13 +52,13 @@ public class ActivityAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return choicenesDataList.get(arg0);
+	public Object getItem(int position) {
+		return choicenesDataList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

@@ -152,10 +152,10 @@ public class ImageViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// The page root of shop_image_item must be a RelativeLayout, because both this method and
 		// destroyItem cast to it.
-		return arg0 == (RelativeLayout) arg1;
+		return view == (RelativeLayout) object;
 	}
 
 }

@@ -1524,12 +1524,12 @@ public class DetailView implements LoadDataView, PinneScrollView.OnScrollListene
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Marks the selected page's dot focused and every other dot blurred. The array has one
 			// dot per picture, built in showLogo.
 			for (int i = 0; i < imageViews.length; i++) {
-				imageViews[arg0].setImageResource(R.drawable.banner_dian_focus);
-				if (arg0 != i) {
+				imageViews[position].setImageResource(R.drawable.banner_dian_focus);
+				if (position != i) {
 					imageViews[i].setImageResource(R.drawable.banner_dian_blur);
 				}
 			}

@@ -57,10 +57,10 @@ public class ImagePageAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Every page root must be a RelativeLayout, since this cast and destroyItem both rely on
 		// it.
-		return arg0 == ((RelativeLayout) arg1);
+		return view == ((RelativeLayout) object);
 	}
 
 	@Override
