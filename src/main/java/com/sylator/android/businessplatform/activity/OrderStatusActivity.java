@@ -601,12 +601,12 @@ public class OrderStatusActivity extends EGActivity implements
                             }
 
                             @Override
-                            public void onResponse(ImageLoader.ImageContainer arg0,
+                            public void onResponse(ImageLoader.ImageContainer response,
                                                    boolean arg1) {
                                 // The listener may be called with no bitmap yet, so the icon is
                                 // set only once a bitmap exists.
-                                if (arg0 != null) {
-                                    Bitmap bitmap = arg0.getBitmap();
+                                if (response != null) {
+                                    Bitmap bitmap = response.getBitmap();
                                     if (bitmap != null) {
                                         staff_ico
                                                 .setImageBitmap(bitmap);

@@ -64,9 +64,9 @@ public class ShopImageViewActivity extends EGActivity{
             }
 
             @Override
-            public void onPageSelected(int i) {
-                // Page index i is zero-based, so i = 2 of 5 images shows 3/5.
-                titleText.setText(i+1+"/"+imagelist.size());
+            public void onPageSelected(int position) {
+                // The position is zero-based, so position 2 of 5 images shows 3/5.
+                titleText.setText(position+1+"/"+imagelist.size());
             }
 
             @Override
