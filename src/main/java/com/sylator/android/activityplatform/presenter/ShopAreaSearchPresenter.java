@@ -110,8 +110,7 @@ public class ShopAreaSearchPresenter implements ISnsPresenter {
                                                 isReverse = true;
                                             }
                                         }
-                                        LableItem lableItem1 = new LableItem(lableType, tagId, tagName, isReverse, 0);
-                                        list.add(lableItem1);
+                                        list.add(new LableItem(lableType, tagId, tagName, isReverse, 0));
                                     }
                                 }
                                 // Only a non-empty result replaces the shown list.
