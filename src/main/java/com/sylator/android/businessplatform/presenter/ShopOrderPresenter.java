@@ -138,8 +138,7 @@ public class ShopOrderPresenter {
 						JSONObject dataObj;
 						try {
 							dataObj = new JSONObject(result).getJSONObject("d");
-							Gson gson2 = new Gson();
-							OrderStatusMode mOrderStatusMode = gson2.fromJson(
+							OrderStatusMode mOrderStatusMode = new Gson().fromJson(
 									dataObj.toString(), OrderStatusMode.class);
 							// 去订单状态页
 							mShopOrderView.toOrderStatus(mOrderStatusMode);

@@ -250,10 +250,9 @@ public class ShopPresenter implements ICommonPresenter {
 
 				// 分类类型区域数据
 				JSONArray typeArray = dataObj.getJSONArray("type_list");
-				Gson gson2 = new Gson();
 				java.lang.reflect.Type typelistType = new TypeToken<List<ShopType>>() {
 				}.getType();
-				List<ShopType> typeList = gson2.fromJson(typeArray.toString(),
+				List<ShopType> typeList = new Gson().fromJson(typeArray.toString(),
 						typelistType);
 				((ShopView) mLoadDataView).initTypeData(typeList);
 				// 全部子类型，首项为“全部”
@@ -280,27 +279,24 @@ public class ShopPresenter implements ICommonPresenter {
 				((ShopView) mLoadDataView).initAllTypeData(shopSubTypeList);
 				// 分类排序
 				JSONArray sortArray = dataObj.getJSONArray("sort_list");
-				Gson gson3 = new Gson();
 				java.lang.reflect.Type sortlistType = new TypeToken<List<ShopSort>>() {
 				}.getType();
-				List<ShopSort> sortList = gson3.fromJson(sortArray.toString(),
+				List<ShopSort> sortList = new Gson().fromJson(sortArray.toString(),
 						sortlistType);
 				((ShopView) mLoadDataView).initSortData(sortList);
 				// 多区域 select_list
 				JSONArray selectArray = dataObj.getJSONArray("select_list");
-				Gson gson4 = new Gson();
 				java.lang.reflect.Type selectlistType = new TypeToken<List<SelectMode>>() {
 				}.getType();
-				List<SelectMode> selectList = gson4.fromJson(
+				List<SelectMode> selectList = new Gson().fromJson(
 						selectArray.toString(), selectlistType);
 				((ShopView) mLoadDataView).initSelectData(selectList);
 			}
 			// 商家列表数据
 			JSONArray shopdataArray = dataObj.getJSONArray("data");
-			Gson gson5 = new Gson();
 			java.lang.reflect.Type shoplistType = new TypeToken<List<Shop>>() {
 			}.getType();
-			List<Shop> shopList = gson5.fromJson(shopdataArray.toString(),
+			List<Shop> shopList = new Gson().fromJson(shopdataArray.toString(),
 					shoplistType);
 			if (isLoadMore) {
 				((ShopView) mLoadDataView).loadMoreShopData(shopList);
