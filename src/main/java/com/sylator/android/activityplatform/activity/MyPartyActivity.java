@@ -355,11 +355,9 @@ public class MyPartyActivity extends EGActivity implements View.OnClickListener,
                 case 2:
                     Intent toPayIntent = new Intent();
                     toPayIntent.setClass(mActivity, PartyToPayActivity.class);
-                    String orderId1 = msg.obj.toString();
-                    
                     // PartyToPayActivity reads this "orderId" extra and only starts payment when
                     // it is present.
-                    toPayIntent.putExtra("orderId", orderId1);
+                    toPayIntent.putExtra("orderId", msg.obj.toString());
                     showActivity(mActivity, toPayIntent);
                     break;
                 case 3:
@@ -396,8 +394,7 @@ public class MyPartyActivity extends EGActivity implements View.OnClickListener,
                 if (txt != null) {
                     int remaining = item.getRemaining();
                     if (remaining >= 0) {
-                        String r = TimeUtils.cal(remaining);
-                        txt.setText(r);
+                        txt.setText(TimeUtils.cal(remaining));
                         remaining--;
                         item.setRemaining(remaining);
                     } else {
