@@ -399,12 +399,12 @@ public class PersonData implements Serializable {
 							// the null reply from also being sent after a good one.
 							PersonData personData = parsePersonJson(result);
 							if (personData != null) {
-								Message message2 = new Message();
-								message2.what = PersonData.this.mWhat;
-								message2.obj = personData;
+								Message message = new Message();
+								message.what = PersonData.this.mWhat;
+								message.obj = personData;
 								isRequestNet = false;
 								if (mHandler != null) {
-									mHandler.sendMessage(message2);
+									mHandler.sendMessage(message);
 									return;
 								}
 							}
@@ -414,12 +414,12 @@ public class PersonData implements Serializable {
 						}
 					}
 					// Reached on a null rm, any non-zero status, or a null parse result.
-					Message message2 = new Message();
-					message2.what = PersonData.this.mWhat;
-					message2.obj = null;
+					Message message = new Message();
+					message.what = PersonData.this.mWhat;
+					message.obj = null;
 					isRequestNet = false;
 					if (mHandler != null) {
-						mHandler.sendMessage(message2);
+						mHandler.sendMessage(message);
 					}
 
 					isRequestNet = false;
@@ -432,12 +432,12 @@ public class PersonData implements Serializable {
 
 				@Override
 				public void onError(String msg) {
-					Message message2 = new Message();
-					message2.what = PersonData.this.mWhat;
-					message2.obj = null;
+					Message message = new Message();
+					message.what = PersonData.this.mWhat;
+					message.obj = null;
 					isRequestNet = false;
 					if (mHandler != null) {
-						mHandler.sendMessage(message2);
+						mHandler.sendMessage(message);
 					}
 
 					isRequestNet = false;

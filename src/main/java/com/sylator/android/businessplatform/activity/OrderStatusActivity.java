@@ -259,9 +259,9 @@ public class OrderStatusActivity extends EGActivity implements
                 pay_code = "unionpay";
                 break;
             case R.id.view_order: // 查看订单 跳转订单详情
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("book_id", book_id);
-                showActivity(mActivity, OrderDetailActivity.class, bundle2);
+                Bundle bundle = new Bundle();
+                bundle.putInt("book_id", book_id);
+                showActivity(mActivity, OrderDetailActivity.class, bundle);
                 break;
             case R.id.sure_to_pay: // 立即支付
                 // Pressing pay with no method chosen only shows a hint. pay() runs only with a
