@@ -227,11 +227,11 @@ public class ShopPresenter implements ICommonPresenter {
 				((ShopView) mLoadDataView).initAreaData(areaList);
 				// 全部子地区，首项为“全部”
 				List<ShopSection> allSection = new ArrayList<ShopSection>();
-				ShopSection mShopSection2 = new ShopSection();
-				mShopSection2.setName(mEGActivity.getResources().getString(
+				ShopSection allSectionItem = new ShopSection();
+				allSectionItem.setName(mEGActivity.getResources().getString(
 						R.string.txt_manage_all));
-				mShopSection2.setSection_id("0");
-				allSection.add(mShopSection2);
+				allSectionItem.setSection_id("0");
+				allSection.add(allSectionItem);
 				if (null != areaList && areaList.size() > 0) {
 					for (ShopArea mShopArea : areaList) {
 						List<ShopSection> sectionList = mShopArea
