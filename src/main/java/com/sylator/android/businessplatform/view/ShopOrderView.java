@@ -266,8 +266,8 @@ public class ShopOrderView implements LoadDataView, View.OnClickListener{
 		}
 	}
     
-    private void setMaleSelect(boolean boo) {
-    	if (boo) {
+    private void setMaleSelect(boolean flag) {
+    	if (flag) {
     		// setCompoundDrawables draws with the bounds it is given, so they must be set first.
     		// Each shared drawable is attached to only one view at a time.
     		sel.setBounds(0, 0, sel.getMinimumWidth(),  sel.getMinimumHeight());  
