@@ -370,14 +370,15 @@ public class ActivityListView implements LoadDataView {
 				final ImageView image = (ImageView) helper.getConvertView()
 						.findViewById(R.id.list_campaign_logo_img);
 				
-				int wid = ScreenHelper.getScreenWidth(mContext);
-				int wid1 = wid - dip2px(mContext, 20);
+				int screenWidth = ScreenHelper.getScreenWidth(mContext);
+				int imageWidth = screenWidth - dip2px(mContext, 20);
 				// The image fills the screen width minus 20dp with a 5:3 aspect ratio. For
-				// example, a 1080px screen at density 3 gives wid1 = 1080 - 60 = 1020 and hid1 =
-				// 612. The same size is passed to the image loader so it decodes at display size.
-				int hid1 = (wid1 * 3) / 5;
+				// example, a 1080px screen at density 3 gives imageWidth = 1080 - 60 = 1020 and
+				// imageHeight = 612. The same size is passed to the image loader so it decodes at
+				// display size.
+				int imageHeight = (imageWidth * 3) / 5;
 				RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(
-						wid1, hid1);
+						imageWidth, imageHeight);
 
 				image.setLayoutParams(linearParams);
 				image.setTag(imageUrl);
@@ -498,7 +499,7 @@ public class ActivityListView implements LoadDataView {
 								image.setImageBitmap(bitmap);
 							}
 						}
-					}, wid1, hid1);
+					}, imageWidth, imageHeight);
 				}
 			}
 		};
