@@ -933,7 +933,7 @@ public class ShopView implements LoadDataView, View.OnClickListener
 	{
 		popLayout = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.popup_one_level, null);
 		leftList = (ListView) popLayout.findViewById(R.id.listView);
-		CommonAdapter<ShopSort> cla = new CommonAdapter<ShopSort>(mActivity, sortList, R.layout.category_item)
+		CommonAdapter<ShopSort> sortAdapter = new CommonAdapter<ShopSort>(mActivity, sortList, R.layout.category_item)
 		{
 
 			@Override
@@ -946,8 +946,8 @@ public class ShopView implements LoadDataView, View.OnClickListener
 				helper.getConvertView().setTag(item);
 			}
 		};
-		leftList.setAdapter(cla);
-		cla.notifyDataSetChanged();
+		leftList.setAdapter(sortAdapter);
+		sortAdapter.notifyDataSetChanged();
 
 		mPopWin = new PopupWindow(popLayout, width, height, true);
 		ColorDrawable cd = new ColorDrawable(0x000000);
@@ -996,7 +996,7 @@ public class ShopView implements LoadDataView, View.OnClickListener
 	{
 		popLayout = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.popup_one_level, null);
 		leftList = (ListView) popLayout.findViewById(R.id.listView);
-		CommonAdapter<SelectMode> cla = new CommonAdapter<SelectMode>(mActivity, selectList, R.layout.category_item)
+		CommonAdapter<SelectMode> selectAdapter = new CommonAdapter<SelectMode>(mActivity, selectList, R.layout.category_item)
 		{
 
 			@Override
@@ -1006,8 +1006,8 @@ public class ShopView implements LoadDataView, View.OnClickListener
 				helper.getConvertView().setTag(item);
 			}
 		};
-		leftList.setAdapter(cla);
-		cla.notifyDataSetChanged();
+		leftList.setAdapter(selectAdapter);
+		selectAdapter.notifyDataSetChanged();
 
 		mPopWin = new PopupWindow(popLayout, width, height, true);
 		// An empty BitmapDrawable does the same job as the transparent colour in the other popups.
