@@ -75,9 +75,9 @@ public class HomeFragment extends EGFragment{
     private void getCityData() {
         // Builds HOME_REGION + "?lat=" + lat + "&lng=" + lng. For example, lat 31.2 and lng 121.5
         // give "...?lat=31.2&lng=121.5". The values are appended as-is, without URL encoding.
-        String cityUrl=new StringBuilder(String.valueOf(URLs.HOME_REGION))
-        .append("?lat=").append(Constants.lat)
-        .append("&lng=").append(Constants.lng).toString();
+        String cityUrl=URLs.HOME_REGION
+        + "?lat=" + Constants.lat
+        + "&lng=" + Constants.lng;
         homeFragmentPresenter.getCityData(cityUrl);
     }
     
