@@ -35,13 +35,13 @@ public class ActivityAdapter extends BaseAdapter {
 	Resources rs;
 	List<ChoicenesData> choicenesDataList;
 
-	public ActivityAdapter(EGActivity EGActivity,
+	public ActivityAdapter(EGActivity egActivity,
 			List<ChoicenesData> dataList) {
-		this.mEGActivity = EGActivity;
+		this.mEGActivity = egActivity;
 		this.choicenesDataList = dataList;
-		mLayoutInflater = EGActivity.getLayoutInflater();
-		mImageLoader = VolleySingleton.getInstance(EGActivity).getImageLoader();
-		rs = EGActivity.getResources();
+		mLayoutInflater = egActivity.getLayoutInflater();
+		mImageLoader = VolleySingleton.getInstance(egActivity).getImageLoader();
+		rs = egActivity.getResources();
 	}
 
 	@Override
