@@ -348,11 +348,11 @@ public class MyPartyActivity extends EGActivity implements View.OnClickListener,
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case MyPartyAdapter.delete:
                     String orderId = msg.obj.toString();
                     deleteOrderById(orderId);
                     break;
-                case 2:
+                case MyPartyAdapter.toPay:
                     Intent toPayIntent = new Intent();
                     toPayIntent.setClass(mActivity, PartyToPayActivity.class);
                     // PartyToPayActivity reads this "orderId" extra and only starts payment when
@@ -360,13 +360,13 @@ public class MyPartyActivity extends EGActivity implements View.OnClickListener,
                     toPayIntent.putExtra("orderId", msg.obj.toString());
                     showActivity(mActivity, toPayIntent);
                     break;
-                case 3:
+                case MyPartyAdapter.cancel:
                     PartyOrderMode item = (PartyOrderMode) msg.obj;
                     if (item != null) {
                         cancelOrderById(item.getPay_mode(), item.getOrder_id());
                     }
                     break;
-                case 4:
+                case MyPartyAdapter.arrived:
                     uerConfirm(msg.obj.toString());
                     break;
             }
