@@ -54,11 +54,11 @@ public class PartyManageAdapter extends BaseAdapter {
 	private int headHeigh;
 
 	public PartyManageAdapter(EGActivity context,
-		List<ActivityManageData> lt, ManagePresenterImpl mangeP) {
+		List<ActivityManageData> list, ManagePresenterImpl managePresenter) {
 		this.mEGActivity = context;
 		// The caller's list is kept by reference, so addItemList appends to that same list.
-		this.list = lt;
-		this.managePresenter = mangeP;
+		this.list = list;
+		this.managePresenter = managePresenter;
 		rs = mEGActivity.getResources();
 		this.mLayoutInflater = LayoutInflater.from(context);
 		mImageLoader = VolleySingleton.getInstance(context).getImageLoader();
