@@ -106,7 +106,7 @@ public class InvitePresenterImpl implements IInvitePresenter {
             if (dataArray != null) {
                 int len = dataArray.length();
                 for (int i = 0; i < len; i++) {
-                    JSONObject item = (JSONObject) dataArray.getJSONObject(i);
+                    JSONObject item = dataArray.getJSONObject(i);
                     String userId = item.optString("user_id");
                     String userNick = item.optString("user_nick");
                     String userSex = item.optString("sex");
