@@ -1582,7 +1582,7 @@ public class DetailView implements LoadDataView, PinneScrollView.OnScrollListene
     }
 	
 	public static int getStatusBarHeight() {
-		return (int) Resources.getSystem().getDimensionPixelSize(Resources.getSystem().getIdentifier("status_bar_height", "dimen", "android"));
+		return Resources.getSystem().getDimensionPixelSize(Resources.getSystem().getIdentifier("status_bar_height", "dimen", "android"));
 	}
 	
 	/**
