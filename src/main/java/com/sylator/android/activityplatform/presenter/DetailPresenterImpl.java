@@ -140,8 +140,8 @@ public class DetailPresenterImpl implements IDetailPresenter {
 			// aborts the whole parse.
 			JSONArray noticeArray = dataJson.getJSONArray("join_notice");
 			if (noticeArray != null) {
-				int picLen = noticeArray.length();
-				for (int i = 0; i < picLen; i++) {
+				int noticeLen = noticeArray.length();
+				for (int i = 0; i < noticeLen; i++) {
 					JSONObject item = noticeArray.getJSONObject(i);
 					String noticeStr = item.optString("content");
 					noticeList.add(noticeStr);
@@ -170,8 +170,8 @@ public class DetailPresenterImpl implements IDetailPresenter {
 			// objects are skipped rather than aborting the parse.
 			JSONArray descArray = dataJson.optJSONArray("activity_details");
 			if (descArray != null) {
-				int picLen = descArray.length();
-				for (int i = 0; i < picLen; i++) {
+				int descLen = descArray.length();
+				for (int i = 0; i < descLen; i++) {
 					JSONObject item = descArray.optJSONObject(i);
 					
 					if (item != null) {
