@@ -138,9 +138,9 @@ public class ActivityPresenterImpl implements IActivityPresenter {
 				EGLoger.i("aaa", areaUrl);
 				EGLoger.i("aaa", result);
 
-				List<ActivityAreaData> ls = parseAreaJson(result);
+				List<ActivityAreaData> areaList = parseAreaJson(result);
 				if (mLoadDataView != null) {
-					mLoadDataView.initAreaData(ls);
+					mLoadDataView.initAreaData(areaList);
 				}
 			}
 
