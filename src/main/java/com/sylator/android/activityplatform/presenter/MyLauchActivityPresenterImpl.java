@@ -83,7 +83,7 @@ public class MyLauchActivityPresenterImpl implements IMyLauchActivityPresenter {
 						// the new page, not the list so far.
 						parseLauchJson(result);		
 						if (lauchList != null) {
-							updateLauchViewUI((isLoadMore)? true:false);
+							updateLauchViewUI(isLoadMore);
 						} else {
 							myLoadDataView.showMessage(mContext.getResources().getString(R.string.txt_network_empty));
 						}

@@ -67,7 +67,7 @@ public class MyRegisterActivityPresenterImpl implements IMyRegisterActivityPrese
 						parseRegisterJson(result);		
 						// Inside case 0 the status passed as type is always 0.
 						if (registerList != null)
-						updateRegisterViewUI((isLoadMore)? true:false, rm.getS());					
+						updateRegisterViewUI(isLoadMore, rm.getS());					
 						break;
 					default:
 						myLoadDataView.showMessage(message);
