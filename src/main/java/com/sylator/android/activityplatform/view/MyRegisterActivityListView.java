@@ -293,7 +293,7 @@ public class MyRegisterActivityListView implements LoadDataView {
                     }
                     txtTitle.setText(item.getActivityTitle());
                     txtBarName.setText(item.getShopName());
-                    txtPos.setText(String.valueOf(item.getDowntown()) + item.getDistance());
+                    txtPos.setText(item.getDowntown() + item.getDistance());
                     txtDate.setText(item.getActivityDate());
                     txtRegister.setText(item.getSignupNum());
                     // Only the value "1" shows the recommend mark. Null, empty or other values
