@@ -458,7 +458,7 @@ public class DetailView implements LoadDataView, PinneScrollView.OnScrollListene
 		imgPup.setFocusable(true);
 		imgPup.setOutsideTouchable(true);
 
-		ColorDrawable dw = new ColorDrawable(-16777216);
+		ColorDrawable dw = new ColorDrawable(Color.BLACK);
 		imgPup.setBackgroundDrawable(dw);
 		
 		return imgPup;
