@@ -105,10 +105,10 @@ public class ShopDetailPresenter {
     private void updateViewUI(String result) {
         EGLoger.i(TAG, result);
         try {
-            JSONObject mjson = new JSONObject(result);
-            JSONObject rjson = mjson.getJSONObject("d");
+            JSONObject jsonObj = new JSONObject(result);
+            JSONObject dataObj = jsonObj.getJSONObject("d");
             Gson gson = new Gson();
-            ShopDetail mShopDetail = gson.fromJson(rjson.toString(), ShopDetail.class);
+            ShopDetail mShopDetail = gson.fromJson(dataObj.toString(), ShopDetail.class);
             mShopDetailView.showContent(mShopDetail);
 
         } catch (JSONException e) {
