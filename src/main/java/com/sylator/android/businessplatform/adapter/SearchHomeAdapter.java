@@ -25,17 +25,17 @@ public class SearchHomeAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Shows at most 10 entries; e.g. a list of 15 shops gives 10 rows.
-		int ccount=0;
+		int count=0;
 		if(list==null){
-			ccount=0;
+			count=0;
 		}else{
 			if(list.size()<=10){
-				ccount=list.size();
+				count=list.size();
 			}else{
-				ccount=10;
+				count=10;
 			}
 		}
-		return ccount;
+		return count;
 	}
 
 	@Override
