@@ -77,7 +77,7 @@ public class OrderPresenter {
      * cancel, delete and refund requests until it is set again.
      */
     public void loadData(boolean showProgressDialog) {
-        ((EGHttpImpl) mEGHttp).setShowProgressDialog(showProgressDialog);
+        mEGHttp.setShowProgressDialog(showProgressDialog);
         if (this.presenterId == R.layout.activity_my_order) {
             loadMyOrderData();
         } else if (this.presenterId == R.layout.activity_staff_order) {
