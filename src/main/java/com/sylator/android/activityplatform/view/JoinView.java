@@ -968,17 +968,17 @@ public class JoinView implements LoadDataView {
 			return false;
 		}
 
-		boolean b;
+		boolean canAdd;
 		if (available_join_num == -1) {
-			b = total < can_join_num;
+			canAdd = total < can_join_num;
 		} else {
 			if (total < can_join_num && total < available_join_num) {
-				b = true;
+				canAdd = true;
 			} else {
-				b = false;
+				canAdd = false;
 			}
 		}
-		return b;
+		return canAdd;
 	}
 
 	public String getActivityId() {
