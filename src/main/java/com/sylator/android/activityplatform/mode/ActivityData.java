@@ -43,11 +43,11 @@ public class ActivityData {
      * activity_date. Swapping two String or two int arguments still compiles, so keep call sites
      * in this exact order.
      */
-    public ActivityData(int activityId,String thumbUrl,String activityTitle,String activityData,int shopId,String shopName,int isRecommend, String downtown,int joinNum,int collectNum,String distance,int activtiyStatus,String pay_cost,int is_support_coupon, String activity_num,int is_popular,int is_beauty){
+    public ActivityData(int activityId,String thumbUrl,String activityTitle,String activityDate,int shopId,String shopName,int isRecommend, String downtown,int joinNum,int collectNum,String distance,int activtiyStatus,String pay_cost,int is_support_coupon, String activity_num,int is_popular,int is_beauty){
         activity_id = activityId;
         activity_img=thumbUrl;
         activity_title=activityTitle;
-        activity_date=activityData;
+        activity_date=activityDate;
         shop_id = shopId;
         shop_name = shopName;
         is_recommend = isRecommend;
