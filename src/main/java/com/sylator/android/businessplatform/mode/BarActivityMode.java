@@ -26,15 +26,13 @@ public class BarActivityMode {
 	 * date, price and distance are String. Swapping two neighbours compiles without error and
 	 * silently misplaces values.
 	 */
-	public BarActivityMode(int activity_id, String activity_title, String activity_img, int sign_num,
+	public BarActivityMode(int activity_id, String activity_title, String activity_img, int join_num,
 			int collect_num, String activity_date, int activity_status, int is_recommend, String pay_cost,
 			int is_support_coupon, String shop_name, String distance, int is_popular, int is_beauty) {
 		this.activity_id = activity_id;
 		this.activity_title = activity_title;
 		this.activity_img = activity_img;
-		// The fourth argument is named sign_num but is stored in join_num, so getJoin_num returns
-		// whatever was passed as sign_num.
-		this.join_num = sign_num;
+		this.join_num = join_num;
 		this.collect_num = collect_num;
 		this.activity_date = activity_date;
 		this.activity_status = activity_status;
