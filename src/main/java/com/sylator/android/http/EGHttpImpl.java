@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class EGHttpImpl implements EGHttp {
 
     protected Context context;
-    protected java.lang.String tag;
+    protected String tag;
 
     /**
      * Milliseconds per attempt. Retries are set to 0, so this is the whole wait for a request.
@@ -58,7 +58,7 @@ public class EGHttpImpl implements EGHttp {
     /**
      * context 只有是EGActivity时才会显示ProgressDialog
      */
-    public EGHttpImpl(Context context, java.lang.String tag) {
+    public EGHttpImpl(Context context, String tag) {
         this.context = context;
         this.tag = tag;
     }
@@ -68,7 +68,7 @@ public class EGHttpImpl implements EGHttp {
      * 不带缓存的get接口
      */
     @Override
-    public void get(final java.lang.String url, final OnRequestListener listener) {
+    public void get(final String url, final OnRequestListener listener) {
 
         EGLoger.i("EGHttpImpl", url);
 
@@ -89,7 +89,7 @@ public class EGHttpImpl implements EGHttp {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            java.lang.String message = VolleyErrorHelper.getMessage(error, context);
+                            String message = VolleyErrorHelper.getMessage(error, context);
                             // A null message means the listener hears nothing about the failure.
                             if (message != null) {
                                 listener.onError(message);
@@ -112,7 +112,7 @@ public class EGHttpImpl implements EGHttp {
      * 带缓存的get接口
      */
     @Override
-    public void get(final java.lang.String uniqueId,
+    public void get(final String uniqueId,
                     boolean needCache,
                     final OnRequestListener listener) {
         // The dialog starts before the request is built. Every callback below stops it.
@@ -120,7 +120,7 @@ public class EGHttpImpl implements EGHttp {
             startProgressDialog();
         }
 
-        java.lang.String url = URLsExtra.getEGExtraUrl(uniqueId);
+        String url = URLsExtra.getEGExtraUrl(uniqueId);
 
 
         EGLoger.d("EGHttpImpl", url);
@@ -129,16 +129,16 @@ public class EGHttpImpl implements EGHttp {
         // onSuccess.
         if (needCache) {
             request = new StringCachedRequest(url,
-                    new StringCachedRequest.CustomListener<java.lang.String>() {
+                    new StringCachedRequest.CustomListener<String>() {
                         @Override
-                        public void onResponse(java.lang.String response) {
+                        public void onResponse(String response) {
                             stopProgressDialog();
                             EGLoger.d("EGHttpImpl", response);
                             listener.onSuccess(response);
                         }
 
                         @Override
-                        public void onResponseUpdate(java.lang.String str) {
+                        public void onResponseUpdate(String str) {
                             stopProgressDialog();
                             EGLoger.d("EGHttpImpl", "softTtl过期  刷新缓存  " + str);
                             listener.onUpdateSuccess(str);
@@ -150,7 +150,7 @@ public class EGHttpImpl implements EGHttp {
                             stopProgressDialog();
                             EGLoger.d("EGHttpImpl", "error=" + error);
                             error.printStackTrace();
-                            java.lang.String message = VolleyErrorHelper.getMessage(error, context);
+                            String message = VolleyErrorHelper.getMessage(error, context);
                             // Here onError gets the message even when it is null. The non-cached
                             // branch drops null messages.
                             listener.onError(message);
@@ -172,7 +172,7 @@ public class EGHttpImpl implements EGHttp {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             stopProgressDialog();
-                            java.lang.String message = VolleyErrorHelper.getMessage(error, context);
+                            String message = VolleyErrorHelper.getMessage(error, context);
                             if (message == null) {
                                 return;
                             }
@@ -195,24 +195,24 @@ public class EGHttpImpl implements EGHttp {
      * Same request flow as the cached get, but it never shows or stops the progress dialog.
      */
     @Override
-    public void getCam(final java.lang.String uniqueId,
+    public void getCam(final String uniqueId,
                        boolean needCache,
                        final OnRequestListener listener) {
 
-        java.lang.String url = URLsExtra.getEGExtraUrl(uniqueId);
+        String url = URLsExtra.getEGExtraUrl(uniqueId);
         EGLoger.d("EGHttpImpl", url);
         Request request;
         if (needCache) {
             request = new StringCachedRequest(url,
-                    new StringCachedRequest.CustomListener<java.lang.String>() {
+                    new StringCachedRequest.CustomListener<String>() {
                         @Override
-                        public void onResponse(java.lang.String response) {
+                        public void onResponse(String response) {
                             EGLoger.d("EGHttpImpl", response);
                             listener.onSuccess(response);
                         }
 
                         @Override
-                        public void onResponseUpdate(java.lang.String str) {
+                        public void onResponseUpdate(String str) {
                             EGLoger.d("EGHttpImpl", "softTtl过期  刷新缓存  " + str);
                             listener.onUpdateSuccess(str);
                         }
@@ -222,7 +222,7 @@ public class EGHttpImpl implements EGHttp {
                         public void onErrorResponse(VolleyError error) {
                             EGLoger.d("EGHttpImpl", "error=" + error);
                             error.printStackTrace();
-                            java.lang.String message = VolleyErrorHelper.getMessage(error, context);
+                            String message = VolleyErrorHelper.getMessage(error, context);
                             listener.onError(message);
                             EGLoger.d("EGHttpImpl", message);
                         }
@@ -240,7 +240,7 @@ public class EGHttpImpl implements EGHttp {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            java.lang.String message = VolleyErrorHelper.getMessage(error, context);
+                            String message = VolleyErrorHelper.getMessage(error, context);
                             if (message == null) {
                                 return;
                             }
@@ -262,8 +262,8 @@ public class EGHttpImpl implements EGHttp {
      * 普通的post接口
      */
     @Override
-    public void post(final java.lang.String uniqueId,
-                     final Map<java.lang.String, java.lang.String> params,
+    public void post(final String uniqueId,
+                     final Map<String, String> params,
                      final OnRequestListener listener) {
 
         if (isShowProgressDialog()) {
@@ -272,7 +272,7 @@ public class EGHttpImpl implements EGHttp {
             isMode = true;
             startProgressDialog();
         }
-        java.lang.String url = URLsExtra.getEGExtraUrl(uniqueId);
+        String url = URLsExtra.getEGExtraUrl(uniqueId);
         EGLoger.d("EGHttpImpl", url);
         if (params != null) {
             EGLoger.d("EGHttpImpl", params.toString());
@@ -292,7 +292,7 @@ public class EGHttpImpl implements EGHttp {
                     public void onErrorResponse(VolleyError error) {
                         stopProgressDialog();
                         error.printStackTrace();
-                        java.lang.String message = VolleyErrorHelper.getMessage(error, context);
+                        String message = VolleyErrorHelper.getMessage(error, context);
                         EGLoger.d("EGHttpImpl", message);
                         if (message != null) {
                             listener.onError(message);
@@ -311,15 +311,15 @@ public class EGHttpImpl implements EGHttp {
      * 普通的post接口，提交json字符串
      */
     @Override
-    public void post(final java.lang.String uniqueId,
-                     final java.lang.String jsonStr,
+    public void post(final String uniqueId,
+                     final String jsonStr,
                      final OnRequestListener listener) {
 
         if (isShowProgressDialog()) {
             isMode = true;
             startProgressDialog();
         }
-        java.lang.String url = URLsExtra.getEGExtraUrl(uniqueId);
+        String url = URLsExtra.getEGExtraUrl(uniqueId);
         EGLoger.d("EGHttpImpl", url);
 
         // No retry policy is set here, so the timeout field does not apply to JSON posts.
@@ -337,7 +337,7 @@ public class EGHttpImpl implements EGHttp {
                     public void onErrorResponse(VolleyError error) {
                         stopProgressDialog();
                         error.printStackTrace();
-                        java.lang.String message = VolleyErrorHelper.getMessage(error, context);
+                        String message = VolleyErrorHelper.getMessage(error, context);
                         EGLoger.d("EGHttpImpl", message);
                         if (message != null) {
                             listener.onError(message);
@@ -350,24 +350,24 @@ public class EGHttpImpl implements EGHttp {
     }
 
     @Override
-    public void post(java.lang.String uniqueId,
-                     java.lang.String filePath,
-                     java.lang.String filekey,
-                     Map<java.lang.String, java.lang.String> params,
+    public void post(String uniqueId,
+                     String filePath,
+                     String filekey,
+                     Map<String, String> params,
                      final AsyncPresenter listener) {
         // Wraps the single path so both upload forms share one code path.
-        List<java.lang.String> fileList = new ArrayList<java.lang.String>();
+        List<String> fileList = new ArrayList<String>();
         fileList.add(filePath);
         post(uniqueId, fileList, filekey, params, listener);
     }
 
     @Override
-    public void post(final java.lang.String uniqueId,
-                     final List<java.lang.String> filePathList,
-                     final java.lang.String fileKey,
-                     final Map<java.lang.String, java.lang.String> params,
+    public void post(final String uniqueId,
+                     final List<String> filePathList,
+                     final String fileKey,
+                     final Map<String, String> params,
                      final AsyncPresenter listener) {
-        java.lang.String url = URLsExtra.getEGExtraUrl(uniqueId);
+        String url = URLsExtra.getEGExtraUrl(uniqueId);
         EGLoger.d("EGHttpImpl", url);
         // This request is not tagged or queued here, so cancelByTag does not reach it. No progress
         // dialog is shown, and results go only to the listener.
@@ -375,7 +375,7 @@ public class EGHttpImpl implements EGHttp {
     }
 
     @Override
-    public boolean downLoad(java.lang.String imgUrl, OutputStream outputStream) {
+    public boolean downLoad(String imgUrl, OutputStream outputStream) {
         HttpURLConnection urlConnection = null;
         BufferedOutputStream out = null;
         BufferedInputStream in = null;
@@ -420,7 +420,7 @@ public class EGHttpImpl implements EGHttp {
      * @return 结果json字符串
      */
     @Override
-    public java.lang.String getCacheByUrl(java.lang.String url) {
+    public String getCacheByUrl(String url) {
         // Returns an empty string when there is no cache, no entry or a decoding failure, so a
         // miss looks the same as an empty body.
         Cache mCache = VolleySingleton.getInstance(context).getRequestQueue().getCache();
@@ -433,7 +433,7 @@ public class EGHttpImpl implements EGHttp {
         }
         try {
             // Cached bytes are read back as UTF-8.
-            java.lang.String data = new java.lang.String(mEntry.data, "UTF-8");
+            String data = new String(mEntry.data, "UTF-8");
             return data;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -448,7 +448,7 @@ public class EGHttpImpl implements EGHttp {
      * @param newResults
      */
     @Override
-    public void updateCache(java.lang.String url, java.lang.String newResults) {
+    public void updateCache(String url, String newResults) {
         Cache mCache = VolleySingleton.getInstance(context).getRequestQueue().getCache();
 
         if (mCache == null) {
@@ -471,19 +471,19 @@ public class EGHttpImpl implements EGHttp {
     }
 
     @Override
-    public void removeCacheByKey(java.lang.String url) {
+    public void removeCacheByKey(String url) {
         VolleySingleton.getInstance(context).getRequestQueue().getCache().remove(url);
     }
 
     @Override
-    public void cancelByTag(java.lang.String tag) {
+    public void cancelByTag(String tag) {
         // The parameter hides the field, so any tag can be cancelled, not only this instance's.
         VolleySingleton.getInstance(context).cancelPendingRequests(tag);
     }
 
 
     @Override
-    public void setCacheInvalidate(java.lang.String url) {
+    public void setCacheInvalidate(String url) {
         RequestQueue mQ = VolleySingleton.getInstance(context).getRequestQueue();
         Cache mCache = mQ.getCache();
         Cache.Entry mEntry = mCache.get(url);
