@@ -433,8 +433,7 @@ public class EGHttpImpl implements EGHttp {
         }
         try {
             // Cached bytes are read back as UTF-8.
-            String data = new String(mEntry.data, "UTF-8");
-            return data;
+            return new String(mEntry.data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -57,8 +57,7 @@ public class AsyncFriendsLoader extends AsyncTask<String, String, List<Friend>> 
     @Override
     protected List<Friend> doInBackground(String... url) {
         Log.i(TAG, url[0]);
-        List<Friend> friendLists = _loadHttpJsonFriendData(url[0]);
-        return friendLists;
+        return _loadHttpJsonFriendData(url[0]);
     }
 
     /**
