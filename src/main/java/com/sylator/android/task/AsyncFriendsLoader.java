@@ -128,10 +128,10 @@ public class AsyncFriendsLoader extends AsyncTask<String, String, List<Friend>> 
                         String level = item.getString("level");
                         String age = item.getString("age");
                         String img = item.getString("imageUrl");
-                        String sdf = item.getString("description");
+                        String description = item.getString("description");
                         String time = item.getString("time");
                         String distance = item.getString("distance");
-						Friend friend = new Friend(id, img, name, age,sex,level,time, sdf, distance);
+						Friend friend = new Friend(id, img, name, age,sex,level,time, description, distance);
 						list.add(friend);
 					}
                     return list;
