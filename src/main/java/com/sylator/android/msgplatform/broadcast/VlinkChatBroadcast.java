@@ -151,9 +151,9 @@ public class VlinkChatBroadcast extends BroadcastReceiver {
 
         public String jsonArr;
 
-        public ExecutorSend(String arr,int offdrool) {
+        public ExecutorSend(String arr,int offline) {
             jsonArr = arr;
-            this.offline=offdrool;
+            this.offline=offline;
         }
 
         @Override
