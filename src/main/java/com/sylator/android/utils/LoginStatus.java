@@ -76,7 +76,7 @@ public class LoginStatus {
 		LinkedHashSet<MineInfo> infoLinkedHashSet = (LinkedHashSet) FileUtils.readObject(context, "user_account_info");
 		if (infoLinkedHashSet != null)
 			for (MineInfo object : infoLinkedHashSet) {
-				userInfo = (MineInfo) object;
+				userInfo = object;
 				break;
 			}
 		// A user id below 1 is treated as no login and returns null.
@@ -92,7 +92,7 @@ public class LoginStatus {
 		LinkedHashSet<MineInfo> infoLinkedHashSet = (LinkedHashSet) FileUtils.readObject(context, "user_account_info");
 		if (infoLinkedHashSet != null)
 			for (MineInfo object : infoLinkedHashSet) {
-				userInfo = (MineInfo) object;
+				userInfo = object;
 				break;
 			}
 		// No user-id check here, so a mobile number is returned from any stored record.

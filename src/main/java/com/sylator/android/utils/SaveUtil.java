@@ -74,7 +74,7 @@ public class SaveUtil {
     }
 
     public static void removeHashMap(final Context context, String fileName) {
-        HashMap<String, Object> values = (HashMap<String, Object>) readHashMap(context, fileName);
+        HashMap<String, Object> values = readHashMap(context, fileName);
         if (values != null) {
             FileUtils.deleteFile(context, fileName);
         }
