@@ -268,8 +268,7 @@ public class TimeStampUtils {
 	public static String getNowDate(){
 		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = new Date();
-		String s2 = format1.format(date);
-		return s2;
+		return format1.format(date);
 	}
 
     /**

@@ -110,15 +110,13 @@ public class ShareHelper {
         String share_pic = "http://static.nightapp.example/ui/wap/v1.0/images/app_logo.png";
         String click_url = "http://m.clubsite.example/app/";
 
-        ShareTempletInfo shareTemplet = new ShareTempletInfo(type, share_title, share_pic, share_content, click_url);
-        return shareTemplet;
+        return new ShareTempletInfo(type, share_title, share_pic, share_content, click_url);
     }
 
     // Replaces every {{...}} placeholder in the source with the replacement
     private static String replace(String source, String replacement) {
-        String asource = source;
         Pattern pattern = Pattern.compile("\\{\\{.*?\\}\\}");
-        Matcher matcher = pattern.matcher(asource);
+        Matcher matcher = pattern.matcher(source);
         return matcher.replaceAll(Matcher.quoteReplacement(replacement));
     }
 
