@@ -153,10 +153,10 @@ public class ShareHelper {
             Log.d("share", "share img:" + shareTempletInfo.share_img_url);
             ExecutorDownLoadReactor.execute(shareTempletInfo.share_img_url + "", new CallBack() {
                 @Override
-                public void update(Observable arg0, Object arg1) {
-                    new DefaultCallback().update(arg0, arg1);
-                    if (arg0 instanceof StateInfo) {
-                        StateInfo state = (StateInfo) arg0;
+                public void update(Observable observable, Object data) {
+                    new DefaultCallback().update(observable, data);
+                    if (observable instanceof StateInfo) {
+                        StateInfo state = (StateInfo) observable;
                         if (state.isComplete() || state.isError()) {
                             Intent intent = new Intent(context, ShareActivity.class);
                             intent.putExtra("share_info", shareTempletInfo);

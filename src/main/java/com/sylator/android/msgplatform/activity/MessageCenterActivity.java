@@ -148,8 +148,8 @@ public class MessageCenterActivity extends EGActivity implements android.view.Vi
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             //回退
             case R.id.titlebar_back:
                 finish();

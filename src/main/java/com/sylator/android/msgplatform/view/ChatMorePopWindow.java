@@ -95,11 +95,11 @@ public class ChatMorePopWindow extends PopupWindow {
 		view.findViewById(R.id.clear_user_messages).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 				// Closes the popup before handing the click to the caller's listener, which must
 				// be non-null.
-				mClickListener.onClick(arg0);
+				mClickListener.onClick(v);
 			}
 		});
 		
