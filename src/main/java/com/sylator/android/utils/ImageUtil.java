@@ -104,13 +104,13 @@ public class ImageUtil {
 			try {
 				is = new FileInputStream(downloadFile);
 
-				Bitmap bmp0 = BitmapFactory.decodeStream(is);
+				Bitmap fullBmp = BitmapFactory.decodeStream(is);
 
-				bmp = ImageCompress.BitmapCompress(bmp0);
+				bmp = ImageCompress.BitmapCompress(fullBmp);
 
 				// The full-size decode is released only after the compressed copy exists, so this
 				// must stay after the compress call.
-				bmp0.recycle();
+				fullBmp.recycle();
 			} catch (FileNotFoundException e) {
 				EGLoger.i(TAG, e.toString());
 			} catch (OutOfMemoryError e) {
@@ -307,7 +307,7 @@ public class ImageUtil {
 	 */
 	public static Bitmap addWaterMark(Context context, Bitmap bitmap) {
 		// A null input returns null. The original bitmap is never drawn into.
-		Bitmap newb = null;
+		Bitmap markedBmp = null;
 		if (bitmap != null) {
 			// 原图宽
 			int width = bitmap.getWidth();
@@ -320,8 +320,8 @@ public class ImageUtil {
 			int framewidth = framePicture.getWidth(); // 获取水印宽度
 			int frameheight = framePicture.getHeight(); // 获取水印高度
 			// 水印宽度缩放为原图宽度的1/4,并保持宽高比
-			float f1 = width / 4.0f;
-			float scalewidth = f1 / framewidth;
+			float markWidth = width / 4.0f;
+			float scalewidth = markWidth / framewidth;
 			// Using the same factor on both axes keeps the mark's aspect ratio. For example, an
 			// 800-wide photo with a 100x40 mark scales by 2.0, giving 200x80.
 			float scaleheight = scalewidth;
@@ -331,15 +331,15 @@ public class ImageUtil {
 			matrix.postScale(scalewidth, scaleheight);
 			Bitmap newframePicture = Bitmap.createBitmap(framePicture, 0, 0, framewidth, frameheight, matrix, true);
 
-			newb = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(newb);
+			markedBmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(markedBmp);
 			canvas.drawBitmap(bitmap, 0, 0, null);
 			// Places the mark near the bottom-left corner. With an 80-high mark, x = 80/3 = 26 and
 			// y = height - 133.
 			canvas.drawBitmap(newframePicture, newframePicture.getHeight() / 3, height - newframePicture.getHeight() * 5 / 3, null);
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 		}
-		return newb;
+		return markedBmp;
 	}
 
 }
