@@ -70,16 +70,16 @@ public class DataInvalidCheck {
     /**
      * 判断验证码是否不是6位数字。
      *
-     * @param phone 验证码
+     * @param code 验证码
      * @return true 非法，false 合法
      */
-    public static boolean isVerifyNumberInvalid(String phone) {
-        if(phone == null || "".equals(phone)) {
+    public static boolean isVerifyNumberInvalid(String code) {
+        if(code == null || "".equals(code)) {
             return true;
         }
 
         Pattern pattern = Pattern.compile("[0-9]*");
-        if(!pattern.matcher(phone).matches() || phone.length() != 6) {
+        if(!pattern.matcher(code).matches() || code.length() != 6) {
             return true;
         }
 
