@@ -161,9 +161,8 @@ public class PaoPaoAdapter extends BaseAdapter {
 			holder.small_img.setVisibility(View.VISIBLE);
 			holder.paopao_img.setVisibility(View.GONE);
 			int amount = mPaoPao.getAmount();
-			String subStr = new StringBuilder("￥").append(amount).toString();
-			String fullText = new StringBuilder(subStr).append("元现金券")
-					.toString();
+			String subStr = "￥" + amount;
+			String fullText = subStr + "元现金券";
 
 			// fullText starts with subStr, so fstart is 0; an amount of 50 gives "￥50元现金券" with
 			// the first 3 characters colored.

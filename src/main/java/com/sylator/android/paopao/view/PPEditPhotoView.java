@@ -87,10 +87,9 @@ public class PPEditPhotoView implements LoadDataView {
 										}
 									}
 								});
-						// String.valueOf prints a null name as "null". Example: bucket "Camera"
+						// A null name prints as "null". Example: bucket "Camera"
 						// with count 12 shows "Camera(12)".
-						name.setText(new StringBuilder(String.valueOf(item.bucketName)).append("(")
-								.append(item.count).append(")").toString());
+						name.setText(item.bucketName + "(" + item.count + ")");
 					}
 				}
 			}

@@ -397,7 +397,7 @@ public class EGSocket{
 					len = readFully(channel, buffer);
 					if (len == dataLen) {
 						cb = charset.decode((ByteBuffer) buffer.flip());
-						data = new StringBuilder().append(readStr).append(cb.toString().trim()).toString();
+						data = readStr + cb.toString().trim();
 						Log.i(TAG, "read : " + data);
 						// type 43 carries an image whose base code follows the message
 						if (43 == MsgEntity.getJsonDataType(readStr) && readImgBasecode(data) != 0) {
