@@ -109,7 +109,7 @@ public class PassPaoPaoView extends RelativeLayout implements View.OnClickListen
 	// 动画实现类
 	private MyAnimatableView m_anim = null;
 	ObjectAnimator okAnimator;
-	ObjectAnimator tea;
+	ObjectAnimator stepAnimator;
 	public int curPostion = 0;
 	public boolean iscancel = false;
 	float endX, endY;
@@ -270,13 +270,13 @@ public class PassPaoPaoView extends RelativeLayout implements View.OnClickListen
 			this.paopao.setVisibility(VISIBLE);
 			PropertyValuesHolder valuesHolder = PropertyValuesHolder.ofObject(
 					"point", new MyPointEvaluator(), curp, endp);
-			tea = ObjectAnimator.ofPropertyValuesHolder(m_anim, valuesHolder);
-			tea.setDuration(moveTime);
-			tea.setInterpolator(new LinearInterpolator());
-			tea.start();
+			stepAnimator = ObjectAnimator.ofPropertyValuesHolder(m_anim, valuesHolder);
+			stepAnimator.setDuration(moveTime);
+			stepAnimator.setInterpolator(new LinearInterpolator());
+			stepAnimator.start();
 			isRunAnim = true;
 			paopao.clearAnimation();
-			tea.addListener(new Animator.AnimatorListener() {
+			stepAnimator.addListener(new Animator.AnimatorListener() {
 				boolean cancelled = false;
 
 				@Override
@@ -395,11 +395,11 @@ public class PassPaoPaoView extends RelativeLayout implements View.OnClickListen
 
 	public void cancelAnim() {
 		this.iscancel = true;
-		if (this.tea != null) {
-			this.tea.cancel();
+		if (this.stepAnimator != null) {
+			this.stepAnimator.cancel();
 		}
 		LayoutParams lp = (LayoutParams) paopao.getLayoutParams();
-		// Slides the bubble from its current height down to the screen bottom. This tea is a
+		// Slides the bubble from its current height down to the screen bottom. This animator is a
 		// local, so onDetachedFromWindow does not cancel it.
 		float startY = m_anim.getCurPointF().y;
 		float startX = (ScreenBean.screenWidth - lp.width) / 2;
@@ -412,11 +412,11 @@ public class PassPaoPaoView extends RelativeLayout implements View.OnClickListen
 				new PointF(endX, endY));
 		PropertyValuesHolder.ofFloat("scaleX", 0f, 2.5f);
 		PropertyValuesHolder.ofFloat("scaleY", 0f, 2.5f);
-		ObjectAnimator tea = ObjectAnimator.ofPropertyValuesHolder(m_anim, valuesHolder);
-		tea.setDuration(moveTime);
-		tea.setInterpolator(new LinearInterpolator());
-		tea.start();
-		tea.addListener(new Animator.AnimatorListener() {
+		ObjectAnimator sinkAnimator = ObjectAnimator.ofPropertyValuesHolder(m_anim, valuesHolder);
+		sinkAnimator.setDuration(moveTime);
+		sinkAnimator.setInterpolator(new LinearInterpolator());
+		sinkAnimator.start();
+		sinkAnimator.addListener(new Animator.AnimatorListener() {
 
 			@Override
 			public void onAnimationStart(Animator animation) {
@@ -446,8 +446,8 @@ public class PassPaoPaoView extends RelativeLayout implements View.OnClickListen
 		super.onDetachedFromWindow();
 		Log.d(TAG, "onDetachedFromWindow");
 		// Holds only the last step animator started by showAnim.
-		if (tea != null) {
-			tea.cancel();
+		if (stepAnimator != null) {
+			stepAnimator.cancel();
 		}
 		if (okAnimator != null) {
 			okAnimator.cancel();
