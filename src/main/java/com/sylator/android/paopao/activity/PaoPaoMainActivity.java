@@ -85,7 +85,7 @@ public class PaoPaoMainActivity extends EGActivity implements IPaoButtomEvent {
 		public void handleMessage(Message msg) {
 			Log.d(TAG, "MAIN handler :" + msg.what);
 			switch (msg.what) {
-			case 191901: {
+			case PaoPaoDetailBean.REQUET_GET: {
 				// A non-zero paopaoId means a specific bubble was requested from the launch intent
 				// or an activity result. That first card is shown without animation, and the id is
 				// cleared so later cards animate.
@@ -96,7 +96,7 @@ public class PaoPaoMainActivity extends EGActivity implements IPaoButtomEvent {
 					getCuiPao(msg.obj, true);
 				break;
 			}
-			case 191905: {
+			case PaoPaoDetailBean.REQUET_ADD_PAOPAO: {
 				try {
 					PaoPaoDetailBean msgBean = (PaoPaoDetailBean) msg.obj;
 					if (!TextUtils.isEmpty(msgBean.msg))

@@ -279,7 +279,7 @@ public class NomalNoteView extends RelativeLayout implements View.OnClickListene
 
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 191901:
+			case PaoPaoDetailBean.REQUET_GET:
 				try {
 					mCommentListView.onRefreshComplete();
 				} catch (Exception e) {
@@ -301,7 +301,7 @@ public class NomalNoteView extends RelativeLayout implements View.OnClickListene
 					}
 				}
 				break;
-			case 191902:
+			case PaoPaoDetailBean.REQUET_PRAISE:
 				boolean b = (Boolean) msg.obj;
 				if (b) {
 					Log.d("tag", "zan ok");
@@ -312,7 +312,7 @@ public class NomalNoteView extends RelativeLayout implements View.OnClickListene
 					zanPertion(false);
 				}
 				break;
-			case 191903:
+			case PaoPaoDetailBean.REQUET_ADD_COMMENT:
 				PaoPaoCommentBean comment = (PaoPaoCommentBean) msg.obj;
 				Log.d("tag", "评论返回");
 				if (comment != null) {
@@ -331,7 +331,7 @@ public class NomalNoteView extends RelativeLayout implements View.OnClickListene
 					dividerThreeView.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 191904:
+			case PaoPaoDetailBean.REQUET_DELETE:
 				boolean b2 = (Boolean) msg.obj;
 				if (b2) {
 					Log.d("tag", "zan ok");

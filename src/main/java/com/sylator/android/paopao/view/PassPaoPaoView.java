@@ -61,14 +61,14 @@ public class PassPaoPaoView extends RelativeLayout implements View.OnClickListen
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 191901:
+			case PaoPaoDetailBean.REQUET_GET:
 				if (activity != null) // 泡泡已经被点了
 				{
 					// The incoming Message is recycled once handleMessage returns, so its obj is
 					// copied into a new Message before it is forwarded.
 					Message message = new Message();
 					message.obj = msg.obj;
-					message.what = 191901;
+					message.what = PaoPaoDetailBean.REQUET_GET;
 					activity.passPaoPaoView = null;
 					if (tanimation != null) {
 						tanimation.cancel();
