@@ -11,6 +11,7 @@ import com.sylator.android.generalplatform.mode.MineInfo;
 import com.sylator.android.http.EGHttpImpl;
 import com.sylator.android.http.OnRequestListener;
 import com.sylator.android.msgplatform.db.TabMsgDataDao;
+import com.sylator.android.msgplatform.mode.MessageType;
 import com.sylator.android.msgplatform.mode.MsgNumData;
 import com.sylator.android.msgplatform.mode.TabMsgData;
 import com.sylator.android.msgplatform.provider.MessageTabProvider;
@@ -251,35 +252,35 @@ public class BgMsgPresenter implements IBgMsgPresenter {
                 if (data != null) {
                     int type = data.getMsg_type();
                     switch (type) {
-                        case 103001:
+                        case MessageType.SNS_USER_BE_ATTENTIONED:
                             msgNewFriendNum += data.getNumber();
                             msgTabNum += data.getNumber();
                             break;
-                        case 103002:
-                        case 103003:
-                        case 103004:
+                        case MessageType.SNS_SHOW_BE_PRAISED:
+                        case MessageType.SNS_SHOW_BE_REPLIED:
+                        case MessageType.SNS_COMMENT_BE_REPLIED:
                             showTabNum += data.getNumber();
                             break;
-                        case 101001:
-                        case 101002:
-                        case 101003:
-                        case 101004:
-                        case 101005:
-                        case 101006:
-                        case 102001:
-                        case 102002:
-                        case 102003:
-                        case 102004:
-                        case 102005:
-                        case 102006:
-                        case 102007:
-                        case 102008:
-                        case 102009:
-                        case 103005:
-                        case 104001:
-                        case 104002:
-                        case 105001:
-                        case 105002:
+                        case MessageType.BN_ORDER_SUCCESS:
+                        case MessageType.BN_ORDER_FAILED:
+                        case MessageType.BN_ORDER_CONSUMED:
+                        case MessageType.BN_ORDER_INVALID:
+                        case MessageType.BN_ORDER_INVALID_NOTICE:
+                        case MessageType.BN_ORDER_DEBOOK_SUCCESS:
+                        case MessageType.ACT_TOSTART_IN24H:
+                        case MessageType.ACT_TOSTART_IN04H:
+                        case MessageType.ACT_BE_INVITED:
+                        case MessageType.ACT_BE_ENROLLED:
+                        case MessageType.ACT_ORGANIZE_PASS:
+                        case MessageType.ACT_ORGANIZE_FAILED:
+                        case MessageType.ACT_REGISTER_SUCCESS:
+                        case MessageType.ACT_CANCELED:
+                        case MessageType.ACT_QUAN_GUOQI:
+                        case MessageType.SNS_SHOW_CHUO_TA:
+                        case MessageType.BN_OPER_EGHIGH:
+                        case MessageType.BN_OPER_EGSHOW:
+                        case MessageType.PRIVATE_CHAT_TXT_SHOW:
+                        case MessageType.PRIVATE_CHAT_TXT:
                             msgTabNum += data.getNumber();
                             break;
                     }
@@ -392,18 +393,18 @@ public class BgMsgPresenter implements IBgMsgPresenter {
                             int order_id = -1;
                             String relate_headimg = "";
                             String relate_data = "";
-                            if (msg_type == 103001) {
+                            if (msg_type == MessageType.SNS_USER_BE_ATTENTIONED) {
                                 relate_headimg = dataObject.getString("relate_headimg").trim();
                                 TabMsgData data = new TabMsgData(msg_id, msg_type, msg, timestamp, relate_headimg, false);
                                 // Each 103001 item overwrites "fans_new_info", so the last one in
                                 // the array is what stays. asyncPresenter is handed to SaveUtil
                                 // for each of them as well as to _saveMsgTabMsg afterwards.
                                 _saveNewFansMsg(data, asyncPresenter);
-                            }else if(msg_type==103006){
+                            }else if(msg_type==MessageType.SNS_NEW_SHOW_MY_ATTENTIONED){
                                 // Each 103006 item overwrites the previous value, so only the last
                                 // one in the array stays stored.
                                 msgSharePreferenceUtil.addKey("103006",dataObject.toString());
-                            }else if(msg_type==103008||msg_type==103007){
+                            }else if(msg_type==MessageType.SNS_PAOPAO_IS_COMMENT||msg_type==MessageType.SNS_PAOPAO_IS_PARISE){
                                 // 103007 and 103008 share this key, so whichever comes last wins.
                                 // "PaoPaoMainActivity" is reset to "{}" on every such item.
                                 msgSharePreferenceUtil.addKey("10103008", dataObject.toString());
@@ -521,7 +522,7 @@ public class BgMsgPresenter implements IBgMsgPresenter {
                             timestamp = itemObject.getInt("timestamp");
                             String relate_headimg = itemObject.getString("relate_headimg").trim();
                             int show_id = itemObject.getInt("show_id");
-                            if (type == 103001) {
+                            if (type == MessageType.SNS_USER_BE_ATTENTIONED) {
                                 TabMsgData mydata = new TabMsgData(msg_id, type, msg, timestamp, relate_headimg, false);
                                 newFansNum++;
                             }
@@ -541,7 +542,7 @@ public class BgMsgPresenter implements IBgMsgPresenter {
                                 // Example: 5 items, 2 of them 103001, give 2 when the last is
                                 // 103001 and 3 otherwise.
                                 int num = len - newFansNum;
-                                if(notifyType==103001){
+                                if(notifyType==MessageType.SNS_USER_BE_ATTENTIONED){
                                     num = newFansNum;
                                 }
                                 EGNotifycation.notifySns(context, num, notifyData);

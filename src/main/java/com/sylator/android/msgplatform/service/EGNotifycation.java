@@ -22,6 +22,7 @@ import com.sylator.android.base.EGApplication;
 import com.sylator.android.businessplatform.activity.OrderDetailActivity;
 import com.sylator.android.generalplatform.mode.MineInfo;
 import com.sylator.android.bean.MessageData;
+import com.sylator.android.msgplatform.mode.MessageType;
 import com.sylator.android.msgplatform.mode.TabMsgData;
 import com.sylator.android.msgplatform.mode.chat.ChatMessage;
 import com.sylator.android.snsplatform.activity.MessageNewShowsActivity;
@@ -250,7 +251,7 @@ public class EGNotifycation {
 		Bundle bundle= new Bundle();
 		bundle.putInt("out_click", 1);
 		bundle.putInt("msg_type", msMessage.getMsg_type()); 
-		if(msMessage.getMsg_type() == 103001){//粉丝
+		if(msMessage.getMsg_type() == MessageType.SNS_USER_BE_ATTENTIONED){//粉丝
 			msg = context.getString(R.string.txt_fans_new);
 			msg = String.format(msg, count + "");
 			bundle.putInt("toTabIndex", 2);
@@ -265,7 +266,7 @@ public class EGNotifycation {
 		}
 		
 		//戳他
-		if(msMessage.getMsg_type() == 103005){
+		if(msMessage.getMsg_type() == MessageType.SNS_SHOW_CHUO_TA){
 			resultIntent.putExtra("chuo_ta", msMessage.getMsg_type());
 			// Only the target activity changes here; the parent stack added above stays as it was.
 			resultIntent.setClass(context, HomeActivity.class);

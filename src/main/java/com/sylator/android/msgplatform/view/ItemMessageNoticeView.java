@@ -20,6 +20,7 @@ import com.sylator.android.businessplatform.activity.CardActivity;
 import com.sylator.android.businessplatform.activity.OrderDetailActivity;
 import com.sylator.android.generalplatform.activity.PrivateStrProcActivity;
 import com.sylator.android.msgplatform.db.TabMsgDataDao;
+import com.sylator.android.msgplatform.mode.MessageType;
 import com.sylator.android.msgplatform.mode.TabMsgData;
 import com.sylator.android.msgplatform.provider.MessageTabProvider;
 import com.sylator.android.paopao.activity.PaoPaoMainActivity;
@@ -91,10 +92,10 @@ public class ItemMessageNoticeView extends LinearLayout implements
 			} else if (typeStr.startsWith("104")) {
 				// Other "104" types set nothing here, so the row keeps whatever resource ids
 				// tabData already held.
-				if (type == 104001) {
+				if (type == MessageType.BN_OPER_EGHIGH) {
 					tabData.msgTypeTxtResId = R.string.txt_msg_eghigh;
 					tabData.msgTypeIconResId = R.drawable.icon_msg_eghigh;
-				} else if (type == 104002) {
+				} else if (type == MessageType.BN_OPER_EGSHOW) {
 					tabData.msgTypeTxtResId = R.string.txt_msg_egshow;
 					tabData.msgTypeIconResId = R.drawable.icon_msg_egshow;
 				}
@@ -104,12 +105,12 @@ public class ItemMessageNoticeView extends LinearLayout implements
 			}
 			// These overrides run after the prefix chain. 103005 first falls into the system
 			// branch, then gets replaced. 106002 keeps the system label but gets its own icon.
-			if (tabData.msg_type == 103005) {// 晒红人消息要单独处理
+			if (tabData.msg_type == MessageType.SNS_SHOW_CHUO_TA) {// 晒红人消息要单独处理
 				tabData.msgTypeIconResId = R.drawable.icon_msg_egshow;
 				tabData.msgTypeTxtResId = R.string.txt_msg_sns_chuo_ta;
 			}
 
-			if (tabData.msg_type == 106002) {// 喊喊消息要单独处理
+			if (tabData.msg_type == MessageType.SYSTEM_PAO_PAO_MESSAGE) {// 喊喊消息要单独处理
 				tabData.msgTypeIconResId = R.drawable.paopao_notice_icon;
 			}
 			typeImg.setImageResource(tabData.msgTypeIconResId);
@@ -150,7 +151,7 @@ public class ItemMessageNoticeView extends LinearLayout implements
 				b.putInt("book_id", tabData.getOrder_id());
 				ac.showActivity(ac, OrderDetailActivity.class, b);
 			} else if (s.startsWith("102")) {
-				if (102009 == com) {
+				if (MessageType.ACT_QUAN_GUOQI == com) {
 					ac.showActivity(ac, CardActivity.class, b);
 				} else {
 					b.putString("activityId", tabData.getActive_id() + "");
