@@ -18,6 +18,7 @@ import com.sylator.android.activityplatform.mode.PersonData;
 import com.sylator.android.common.mode.ResultMessage;
 import com.sylator.android.http.EGHttpImpl;
 import com.sylator.android.http.OnRequestListener;
+import com.sylator.android.msgplatform.activity.PrivateChatActivity;
 import com.sylator.android.utils.DialogHelper;
 import com.sylator.android.utils.EGLoger;
 import com.sylator.android.utils.ToastUtil;
@@ -220,7 +221,7 @@ public class ChatMorePopWindow extends PopupWindow {
 						if (mHandler != null) {
 							Message msg = new Message();
 							msg.obj = message;
-							msg.what = 203;
+							msg.what = PrivateChatActivity.REMIND_INFO;
 							mHandler.sendMessage(msg);
 						}
 

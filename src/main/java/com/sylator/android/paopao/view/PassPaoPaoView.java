@@ -87,7 +87,7 @@ public class PassPaoPaoView extends RelativeLayout implements View.OnClickListen
 							// frames.
 							paopao.setImageResource(R.drawable.paopao_baoza_1);
 							paopao.setVisibility(VISIBLE);
-							mHandler.sendEmptyMessageDelayed(291901, 200);
+							mHandler.sendEmptyMessageDelayed(OK_ANIM_OVER, 200);
 						}
 					}, 200);
 					// The next addClickNum then starts a new round through startAnimConfig.

@@ -11,6 +11,7 @@ import com.sylator.android.common.mode.ResultMessage;
 import com.sylator.android.generalplatform.mode.MineInfo;
 import com.sylator.android.http.EGHttpImpl;
 import com.sylator.android.http.OnRequestListener;
+import com.sylator.android.msgplatform.activity.PrivateChatActivity;
 import com.sylator.android.utils.EGEncrypt;
 import com.sylator.android.utils.EGLoger;
 import com.sylator.android.utils.LoginStatus;
@@ -254,7 +255,7 @@ public class ChatMessage implements Serializable{
                             }
                             sendMessageResult.timestamp = timestamp;
                             Message hMessage = new Message();
-                            hMessage.what = 201;
+                            hMessage.what = PrivateChatActivity.SEND_MSG;
                             hMessage.obj = sendMessageResult;
                             mHandler.sendMessage(hMessage);
                             isRequestNet = false;
@@ -270,7 +271,7 @@ public class ChatMessage implements Serializable{
             SendMessageResult sendMessageResult = new SendMessageResult();
             sendMessageResult.timestamp = timestamp;
             Message hMessage = new Message();
-            hMessage.what = 201;
+            hMessage.what = PrivateChatActivity.SEND_MSG;
             hMessage.obj = sendMessageResult;
             mHandler.sendMessage(hMessage);
             isRequestNet = false;
@@ -284,7 +285,7 @@ public class ChatMessage implements Serializable{
 			SendMessageResult sendMessageResult = new SendMessageResult();
 			sendMessageResult.timestamp = timestamp;
 			Message hMessage = new Message();
-			hMessage.what = 201;
+			hMessage.what = PrivateChatActivity.SEND_MSG;
 			hMessage.obj = sendMessageResult;
 			mHandler.sendMessage(hMessage);
             isRequestNet = false;
