@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.sylator.android.R;
 import com.sylator.android.activityplatform.mode.PersonData;
@@ -364,7 +365,7 @@ public class PrivateChatActivity extends EGActivity implements PullToRefreshBase
         });
         // The screen stays open with the -1 default id; only a toast is shown.
         if (chatUserId < 0) {
-            ToastUtil.showToast(this, "请传人正确的用户信息", 0);
+            ToastUtil.showToast(this, "请传人正确的用户信息", Toast.LENGTH_SHORT);
         }
 
 
@@ -459,7 +460,7 @@ public class PrivateChatActivity extends EGActivity implements PullToRefreshBase
         if (curPage < 0) {
             listView.onRefreshComplete();
             if (isrefresh) {
-                ToastUtil.showToast(this, "没有更多消息", 0);
+                ToastUtil.showToast(this, "没有更多消息", Toast.LENGTH_SHORT);
             }
             chats = new LinkedList<ChatMessage>();
         } else {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.sylator.android.base.EGApplication;
 import com.sylator.android.common.mode.ResultMessage;
@@ -280,7 +281,7 @@ public class ChatMessage implements Serializable{
 		@Override
 		public void onError(String msg) {
 			EGLoger.i(TAG, "onError:"+msg);
-			ToastUtil.showToast(EGApplication.getInstance(), msg+"", 0);
+			ToastUtil.showToast(EGApplication.getInstance(), msg+"", Toast.LENGTH_SHORT);
 			
 			SendMessageResult sendMessageResult = new SendMessageResult();
 			sendMessageResult.timestamp = timestamp;
