@@ -143,12 +143,12 @@ public class InputView extends LinearLayout implements View.OnClickListener {
 							// keeps substring(selection-1, ...) in range.
 							if(selection > 0){
 								// a "]" right before the cursor closes an emoji code: delete back to its "["
-								String text2 = text.substring(selection-1, selection);
+								String charBefore = text.substring(selection-1, selection);
 								// Example: in "hi[smile]" with the cursor at 9, the char before it
 								// is "]" and the search from 8 finds "[" at 2, so 2..9 is deleted,
 								// leaving "hi". If no "[" is found, one char is deleted.
 								int start = text.lastIndexOf("[", selection - 1);
-								if("]".equals(text2) && start >= 0){
+								if("]".equals(charBefore) && start >= 0){
 									int end = selection;
 									replyEditDetail.getText().delete(start,end);
 									return ;

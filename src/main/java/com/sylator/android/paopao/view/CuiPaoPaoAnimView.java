@@ -155,8 +155,8 @@ public class CuiPaoPaoAnimView extends RelativeLayout implements View.OnClickLis
     stopRecording();
 
     try {
-      File mfile2 = new File(mFileName);
-      mfile2.delete();
+      File recordFile = new File(mFileName);
+      recordFile.delete();
     } catch (Exception e) {
       e.printStackTrace();
     }

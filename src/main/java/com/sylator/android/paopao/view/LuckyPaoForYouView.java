@@ -170,19 +170,19 @@ public class LuckyPaoForYouView extends RelativeLayout implements View.OnClickLi
 
       String text = bean.title.replaceAll(pattern, priceString);
 
-      SpannableString msp2 = new SpannableString(text);
+      SpannableString spannable = new SpannableString(text);
       Log.d("tag", "index:" + index);
       
       int linkColor = Color.parseColor("#f17c09");
       if(index >=0){
         // Range errors from setSpan are caught and the text is shown uncoloured.
         try {
-          msp2.setSpan(new ForegroundColorSpan(linkColor), index, index + priceString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+          spannable.setSpan(new ForegroundColorSpan(linkColor), index, index + priceString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
           e.printStackTrace();
         }
       }
-      mContenTextView.setText(msp2);
+      mContenTextView.setText(spannable);
       
     
       // With no clickUrl the listener is cleared, so a reused card does not keep an old link.

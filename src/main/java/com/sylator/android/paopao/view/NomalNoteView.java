@@ -302,8 +302,8 @@ public class NomalNoteView extends RelativeLayout implements View.OnClickListene
 				}
 				break;
 			case PaoPaoDetailBean.REQUET_PRAISE:
-				boolean b = (Boolean) msg.obj;
-				if (b) {
+				boolean praised = (Boolean) msg.obj;
+				if (praised) {
 					Log.d("tag", "zan ok");
 				} else {
 					Toast.makeText(getContext(), bean.msg + "",
@@ -332,8 +332,8 @@ public class NomalNoteView extends RelativeLayout implements View.OnClickListene
 				}
 				break;
 			case PaoPaoDetailBean.REQUET_DELETE:
-				boolean b2 = (Boolean) msg.obj;
-				if (b2) {
+				boolean deleted = (Boolean) msg.obj;
+				if (deleted) {
 					Log.d("tag", "zan ok");
 					// Clearing this flag makes the close path remove this view instead of
 					// replaying the parent animation.

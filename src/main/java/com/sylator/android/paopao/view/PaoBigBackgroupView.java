@@ -104,10 +104,10 @@ public class PaoBigBackgroupView extends RelativeLayout {
                 R.anim.pao_right_in_left_out_yun);
         // The cloud waits 4 s before it moves.
         animation.setStartOffset(4000);
-        LayoutParams layoutParams1 = (LayoutParams) yunImageView
+        LayoutParams layoutParams = (LayoutParams) yunImageView
                 .getLayoutParams();
         // This value is in pixels, not dp.
-        layoutParams1.topMargin = 100;
+        layoutParams.topMargin = 100;
         yunImageView.setVisibility(VISIBLE);
         yunImageView.setAnimation(animation);
     }

@@ -48,9 +48,9 @@ public class PaoPaoHeadView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 // Back finishes the host, so the view must live in an Activity context.
-                Activity activity1 = (Activity) getContext();
-                if (activity1 != null) {
-                    activity1.finish();
+                Activity activity = (Activity) getContext();
+                if (activity != null) {
+                    activity.finish();
                 }
             }
         });
