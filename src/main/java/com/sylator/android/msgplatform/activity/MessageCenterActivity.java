@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * 消息中心
  */
-public class MessageCenterActivity extends EGActivity implements android.view.View.OnClickListener{
+public class MessageCenterActivity extends EGActivity implements View.OnClickListener{
 
     /**
      * Handler message codes for the two badges; the notice code is always one above the chat code

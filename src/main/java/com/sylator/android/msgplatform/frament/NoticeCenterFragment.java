@@ -73,7 +73,7 @@ public class NoticeCenterFragment extends Fragment {
 
     public class ReceiveBroadCast extends BroadcastReceiver {
         @Override
-        public void onReceive(Context context, android.content.Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // Each matching action repeats the two loads done in onCreateView, reloading fans info
             // and the SNS list.

@@ -96,7 +96,7 @@ public class ChatInView extends RelativeLayout implements IMsgUpdater {
 		if (message.userInfo != null) {
 			// The listener reads the message field at click time, so it opens the user of the most
 			// recently bound message. It is only attached when user info exists.
-			mHeadImageView.setOnClickListener(new android.view.View.OnClickListener() {
+			mHeadImageView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {

@@ -98,7 +98,7 @@ public class ChatOutView extends RelativeLayout implements IMsgUpdater {
 
 		if (message.userInfo != null) {
 			mHeadImageView
-					.setOnClickListener(new android.view.View.OnClickListener() {
+					.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View arg0) {

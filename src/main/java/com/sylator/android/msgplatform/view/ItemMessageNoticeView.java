@@ -143,7 +143,7 @@ public class ItemMessageNoticeView extends LinearLayout implements
 			TabMsgDataDao dd = TabMsgDataDao.getInstance(getContext());
 			dd.saveOrUpdate(tabData);
 			// This assumes the view was inflated with an EGActivity context.
-			EGActivity ac = ((com.sylator.android.base.EGActivity) getContext());
+			EGActivity ac = (EGActivity) getContext();
 			Bundle b = new Bundle();
 			int com = tabData.msg_type;
 			String s = com + "";

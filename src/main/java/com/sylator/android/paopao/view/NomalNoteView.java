@@ -277,7 +277,7 @@ public class NomalNoteView extends RelativeLayout implements View.OnClickListene
 	 */
 	Handler mHandler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case PaoPaoDetailBean.REQUET_GET:
 				try {

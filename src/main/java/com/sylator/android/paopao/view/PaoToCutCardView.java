@@ -59,7 +59,7 @@ public class PaoToCutCardView extends RelativeLayout implements View.OnClickList
 		// Only mCloseButton reports to this class's onClick; the go-to button gets its own
 		// listener below.
 		mCloseButton.setOnClickListener(this);
-		goto_mycutButton.setOnClickListener(new android.view.View.OnClickListener() {
+		goto_mycutButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

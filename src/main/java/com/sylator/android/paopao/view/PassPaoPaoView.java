@@ -59,7 +59,7 @@ public class PassPaoPaoView extends RelativeLayout implements View.OnClickListen
 
 	Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case PaoPaoDetailBean.REQUET_GET:
 				if (activity != null) // 泡泡已经被点了
