@@ -28,7 +28,7 @@ public class NumFormatConvert {
 	 */
 	public static float StrToFloat(String str) {
 		if ("".equalsIgnoreCase(str) || "null".equalsIgnoreCase(str) || str==null) {
-			return (float) 0.0;
+			return 0f;
 		}
 		return Float.parseFloat(str);
 	}
