@@ -39,11 +39,11 @@ public class SharePreferenceUtil {
 	/**
 	 * 设置文件版本
 	 * 
-	 * @param name
+	 * @param version
 	 *            版本
 	 */
-	public void setShareVersion(String name) {
-		editor.putString("local_version", name);
+	public void setShareVersion(String version) {
+		editor.putString("local_version", version);
 		editor.commit();
 	}
 
