@@ -18,9 +18,9 @@ public class MyBlowPointEvaluator implements TypeEvaluator<PointF> {
 		float x = (int) (w * Math.sin(fraction * 3 * 180 * Math.PI / 180))
 				+ startPoint.x;
 		// The returned point keeps x at startPoint.x; y moves linearly and is cut to whole pixels.
-		float y = startPoint.x;
-		float y1 = (int) ((endPoint.y - startPoint.y) * fraction) + startPoint.y;
+		float x1 = startPoint.x;
+		float y = (int) ((endPoint.y - startPoint.y) * fraction) + startPoint.y;
 
-		return new PointF(y, y1);
+		return new PointF(x1, y);
 	}
 }
