@@ -329,7 +329,7 @@ public class EGOfflineService extends Service {
 				checkOffLineSystemMsg();
 				break;
 			// system message response delivered by SystemMessageData.getMsgForNet
-			case 200:
+			case SystemMessageData.RESULT_WHAT:
 				try {
 					Log.d("sys", "result:"+msg.obj);
 					JSONObject	j=new JSONObject((String)msg.obj);
