@@ -64,8 +64,8 @@ public class PushDeviceTokenBean implements Serializable {
 					try {
 						JSONObject jsOBJ = new JSONObject(result);
 						JSONObject data = jsOBJ.getJSONObject("result");
-						int rm = data.getInt("err_no");
-						switch (rm) {
+						int errNo = data.getInt("err_no");
+						switch (errNo) {
 						case 0:
 							// 设备号上传成功
 							Log.d(TAG, "push ok");

@@ -187,8 +187,8 @@ public class PaoPaoMainActivity extends EGActivity implements IPaoButtomEvent {
 				if (value == null) {
 					moveButtomPostion(1);
 					yindao = (ImageView) findViewById(R.id.image_yingdao);
-					boolean b = PaoTimeUtil.isNight();
-					if (!b)
+					boolean isNight = PaoTimeUtil.isNight();
+					if (!isNight)
 						yindao.setImageResource(R.drawable.paopao_yindao_daytime);
 					yindao.setVisibility(View.VISIBLE);
 					yindao.setOnClickListener(new OnClickListener() {

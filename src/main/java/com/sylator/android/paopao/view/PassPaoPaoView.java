@@ -184,8 +184,8 @@ public class PassPaoPaoView extends RelativeLayout implements View.OnClickListen
 
 	public void setPaoPao() {
 		// 根据白天黑夜来设置不同的图片
-		boolean b = PaoTimeUtil.isNight();
-		if (b) {
+		boolean isNight = PaoTimeUtil.isNight();
+		if (isNight) {
 			paopao.setImageResource(R.drawable.pao_send_night_pao);
 		} else {
 			paopao.setImageResource(R.drawable.pao_send_daytime_pao);

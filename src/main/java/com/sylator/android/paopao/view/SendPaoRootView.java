@@ -47,8 +47,8 @@ public class SendPaoRootView extends RelativeLayout {
 		setPaoPao();
 	}
 
-	public void addContent(View v, boolean b) {
-		isRunCloseAnim = b;
+	public void addContent(View v, boolean runCloseAnim) {
+		isRunCloseAnim = runCloseAnim;
 		// Only one content view is held. A new one replaces the previous one and is stretched to
 		// fill this view.
 		if (mcontent != null) {
@@ -84,8 +84,8 @@ public class SendPaoRootView extends RelativeLayout {
 
 	public void setPaoPao() {
 		// 根据白天黑夜来设置不同的图片
-		boolean b = PaoTimeUtil.isNight();
-		if (b) {
+		boolean isNight = PaoTimeUtil.isNight();
+		if (isNight) {
 			paopao.setImageResource(R.drawable.pao_send_night_pao);
 		} else {
 			paopao.setImageResource(R.drawable.pao_send_daytime_pao);
