@@ -15,15 +15,15 @@ public class DistanceUnitConvert {
 		if (distance == null || "".equalsIgnoreCase(distance) || "null".equalsIgnoreCase(distance)) {
 			return "";
 		}
-		int tmp = Integer.parseInt(distance);
-		String temp;
-		if (tmp < 1000) {
-			temp = tmp + "米";
+		int meters = Integer.parseInt(distance);
+		String text;
+		if (meters < 1000) {
+			text = meters + "米";
 		} else {
-			double value = Math.round(tmp / 1000.0 * 10) / 10.0;
-			temp = value + "公里";
+			double value = Math.round(meters / 1000.0 * 10) / 10.0;
+			text = value + "公里";
 		}
 
-		return temp;
+		return text;
 	}
 }
