@@ -259,7 +259,7 @@ public class PaoPaoDetailBean implements Serializable{
 	/**
 	 * Builds the query by hand. active_id, paopao_id and click_count are sent only when non-zero,
 	 * while paopao_type is always sent, as -1 if it was never set. Every part ends in "&" and
-	 * limit comes last, so no separator trails. The limit value matches DEFAULT_PAGE_SIZE.
+	 * limit comes last, so no separator trails.
 	 */
 	public void getPaopao(Context context, Handler handler,int active_id) {
 		mHandler = handler;
@@ -281,7 +281,7 @@ public class PaoPaoDetailBean implements Serializable{
 		if(clickNum!=0){
 			requestUrl+="click_count="+clickNum+"&";
 		}
-		requestUrl+="limit=20";
+		requestUrl+="limit="+DEFAULT_PAGE_SIZE;
 		mEGHttp.get(requestUrl, false,new GetRequestHandler());
 	}
 	/**

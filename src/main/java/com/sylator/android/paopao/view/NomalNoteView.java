@@ -200,7 +200,7 @@ public class NomalNoteView extends RelativeLayout implements View.OnClickListene
 			mCommentListView.setAdapter(adapter);
 			// A first load of fewer than 20 comments means there is no further page, so only
 			// pull-down stays enabled.
-			if (bean.commentBeans.size() < 20) {
+			if (bean.commentBeans.size() < PaoPaoDetailBean.DEFAULT_PAGE_SIZE) {
 				mCommentListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}
 			paoTitletTextView.setText(bean.title);
@@ -296,7 +296,7 @@ public class NomalNoteView extends RelativeLayout implements View.OnClickListene
 					adapter.notifyDataSetChanged();
 					changePadding();
 					// A page shorter than 20 is taken as the last one, so pull-up is disabled.
-					if(rbean.commentBeans.size()<20){
+					if(rbean.commentBeans.size()<PaoPaoDetailBean.DEFAULT_PAGE_SIZE){
 						mCommentListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
 				}
