@@ -19,6 +19,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sylator.android.activityplatform.fragment.HomeFragment;
 import com.sylator.android.base.EGActivity;
@@ -773,7 +774,7 @@ public class HomeActivity extends EGActivity {
         // A second press within 2000 ms exits. Exiting uploads the click log and resets userId, so
         // the next launch requests recommendations again.
         if ((System.currentTimeMillis() - exitTime) > 2000) {
-            ToastUtil.showToast(mActivity, "再按一次退出程序", 0);
+            ToastUtil.showToast(mActivity, "再按一次退出程序", Toast.LENGTH_SHORT);
             exitTime = System.currentTimeMillis();
         } else {
             EGApplication.getInstance().userClick.uploadClickInfo(true);

@@ -344,7 +344,7 @@ public class LauchCampaignNextActivity extends EGActivity implements OnClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					ToastUtil.showToast(mActivity, "请求失败！", 0);
+					ToastUtil.showToast(mActivity, "请求失败！", Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -576,23 +576,23 @@ public class LauchCampaignNextActivity extends EGActivity implements OnClickList
 												ImageFileCache.getInstance().deleteFile(new File(ImageFileCache.getInstance().getDirectory()));
 											}
 										});
-										ToastUtil.showToast(mActivity, msg, 0);
+										ToastUtil.showToast(mActivity, msg, Toast.LENGTH_SHORT);
 										setResult(Activity.RESULT_OK);
 										mActivity.finish();
 										break;
 									default:
-										ToastUtil.showToast(mActivity, msg, 0);
+										ToastUtil.showToast(mActivity, msg, Toast.LENGTH_SHORT);
 										break;
 									}
 								}
 							}else{
-								ToastUtil.showToast(mActivity, rs.getString(R.string.txt_submit_error), 0);
+								ToastUtil.showToast(mActivity, rs.getString(R.string.txt_submit_error), Toast.LENGTH_SHORT);
 							}
 						}
 
 						@Override
 						public void onError(String error) {
-							ToastUtil.showToast(mActivity,rs.getString(R.string.txt_submit_error), 0);
+							ToastUtil.showToast(mActivity,rs.getString(R.string.txt_submit_error), Toast.LENGTH_SHORT);
 							mEGHttp.stopProgressDialog();
 						}
 
@@ -768,23 +768,23 @@ public class LauchCampaignNextActivity extends EGActivity implements OnClickList
 			// deadline equal to begin is accepted, which the defaults rely on (both tomorrow
 			// 20:00).
 			if(beginTime < currentTime){
-				ToastUtil.showToast(mActivity, rs.getString(R.string.txt_activity_begin_error), 0);
+				ToastUtil.showToast(mActivity, rs.getString(R.string.txt_activity_begin_error), Toast.LENGTH_SHORT);
 				return false;
 			}
 			if(endTime < currentTime){
-				ToastUtil.showToast(mActivity, rs.getString(R.string.txt_activity_end_error), 0);
+				ToastUtil.showToast(mActivity, rs.getString(R.string.txt_activity_end_error), Toast.LENGTH_SHORT);
 				return false;
 			}
 			if(endTime <= beginTime){
-				ToastUtil.showToast(mActivity, rs.getString(R.string.txt_activity_begin_end_error), 0);
+				ToastUtil.showToast(mActivity, rs.getString(R.string.txt_activity_begin_end_error), Toast.LENGTH_SHORT);
 				return false;
 			}
 			if(stopTime > beginTime){
-				ToastUtil.showToast(mActivity, rs.getString(R.string.txt_activity_stop_error), 0);
+				ToastUtil.showToast(mActivity, rs.getString(R.string.txt_activity_stop_error), Toast.LENGTH_SHORT);
 				return false;
 			}
 			if(stopTime > endTime){
-				ToastUtil.showToast(mActivity,  rs.getString(R.string.txt_activity_end_stop_error), 0);
+				ToastUtil.showToast(mActivity,  rs.getString(R.string.txt_activity_end_stop_error), Toast.LENGTH_SHORT);
 				return false;
 			}
 		} catch (Exception e) {
@@ -796,7 +796,7 @@ public class LauchCampaignNextActivity extends EGActivity implements OnClickList
 	private void capturePicture() {
 		String path = FilePathUtils.getInstance(mActivity).getVaildStoragePath();
 		if (path == null) {
-			ToastUtil.showToast(mActivity, "sdcard无效或没有插入!", 0);
+			ToastUtil.showToast(mActivity, "sdcard无效或没有插入!", Toast.LENGTH_SHORT);
 		} else {
 			try {
 				String saveToFileName = path + "/formats/";
@@ -806,7 +806,7 @@ public class LauchCampaignNextActivity extends EGActivity implements OnClickList
 				file = FilePathUtils.openDownLoadFile(saveToFileName + UUID.randomUUID().toString() + ".jpg", true);
 			} catch (IOException e1) {
 				e1.printStackTrace();
-				ToastUtil.showToast(mActivity, "sdcard无效或没有插入!", 0);
+				ToastUtil.showToast(mActivity, "sdcard无效或没有插入!", Toast.LENGTH_SHORT);
 				return;
 			}
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -838,7 +838,7 @@ public class LauchCampaignNextActivity extends EGActivity implements OnClickList
 		// setChoiceImage.
 		if ((requestCode == 10) && (resultCode == -1)) {
 			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				ToastUtil.showToast(mActivity, "SD卡不可用", 0);
+				ToastUtil.showToast(mActivity, "SD卡不可用", Toast.LENGTH_SHORT);
 			} else {
 				//拍摄完成后直接选取图片，并传递进展示图片的列表中
 				//预览图片url

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -139,7 +140,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
 						boolean isSaveSuc = PhotoUtils.saveShowImageBitmap(
 								context.getApplicationContext(), mBitmap, "sylator", newStr);
 						if (isSaveSuc) {
-							ToastUtil.showToast(context, "图片保存成功", 0);
+							ToastUtil.showToast(context, "图片保存成功", Toast.LENGTH_SHORT);
 						}
 					}
 				}

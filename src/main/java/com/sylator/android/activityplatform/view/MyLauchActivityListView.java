@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -213,10 +214,10 @@ public class MyLauchActivityListView implements LoadDataView {
 				lauchListAdapter.notifyDataSetChanged();
 
 			} else {
-				ToastUtil.showToast(mActivity, "已加载全部", 0);
+				ToastUtil.showToast(mActivity, "已加载全部", Toast.LENGTH_SHORT);
 			}
 		} else {
-			ToastUtil.showToast(mActivity, "已加载全部", 0);
+			ToastUtil.showToast(mActivity, "已加载全部", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -599,7 +600,7 @@ public class MyLauchActivityListView implements LoadDataView {
 
 	@Override
 	public void showMessage(String message) {
-		ToastUtil.showToast(mActivity, message, 0);
+		ToastUtil.showToast(mActivity, message, Toast.LENGTH_SHORT);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.sylator.android.snsplatform.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.sylator.android.R;
 import com.sylator.android.base.EGActivity;
@@ -44,7 +45,7 @@ public class ShowDetailActivity extends EGActivity {
         // Without a network this returns before the presenter exists. showDetailPresenter stays
         // null and no view is built.
         if (!NetworkHelper.isConnected(mActivity)) {
-            ToastUtil.showToast(this, "请检查您的网络", 0);
+            ToastUtil.showToast(this, "请检查您的网络", Toast.LENGTH_SHORT);
             return;
         }
         // First page of comments. show_id 57 gives SHOW_DETAIL +

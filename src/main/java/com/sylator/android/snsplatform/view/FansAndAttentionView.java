@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sylator.android.R;
 import com.sylator.android.base.EGActivity;
@@ -238,7 +239,7 @@ public class FansAndAttentionView implements LoadDataView, View.OnClickListener 
 
 	@Override
 	public void showMessage(String message) {
-		ToastUtil.showToast(egActicity,message,0);
+		ToastUtil.showToast(egActicity,message,Toast.LENGTH_SHORT);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sylator.android.R;
 import com.sylator.android.base.EGActivity;
@@ -201,7 +202,7 @@ public class LableMoodView implements LoadDataView {
 
     @Override
     public void showMessage(String message) {
-        ToastUtil.showToast(mActivity, message, 0);
+        ToastUtil.showToast(mActivity, message, Toast.LENGTH_SHORT);
     }
 
     /**
