@@ -833,10 +833,9 @@ public class LauchCampaignNextActivity extends EGActivity implements OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 10 is the camera request, and -1 equals Activity.RESULT_OK. Camera and album both go
-		// through EditLauchPhotoActivity with request 13, whose photo_url result reaches
-		// setChoiceImage.
-		if ((requestCode == 10) && (resultCode == -1)) {
+		// 10 is the camera request. Camera and album both go through EditLauchPhotoActivity with
+		// request 13, whose photo_url result reaches setChoiceImage.
+		if ((requestCode == 10) && (resultCode == Activity.RESULT_OK)) {
 			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				ToastUtil.showToast(mActivity, "SD卡不可用", Toast.LENGTH_SHORT);
 			} else {

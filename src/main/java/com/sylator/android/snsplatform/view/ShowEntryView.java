@@ -1,5 +1,6 @@
 package com.sylator.android.snsplatform.view;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -65,9 +66,8 @@ public class ShowEntryView implements LoadDataView {
 
             @Override
             public void onClick(View v) {
-                // -1 is Activity.RESULT_OK, so the caller sees OK even though neither button was
-                // chosen.
-                mActivity.setResult(-1);
+                // The caller sees OK even though neither button was chosen.
+                mActivity.setResult(Activity.RESULT_OK);
                 finishAnim();
             }
         });
