@@ -104,23 +104,23 @@ public class CityActivity extends FragmentActivity {
 	BDLocationListener mLocationListener = new BDLocationListener() {
 
 		@Override
-		public void onReceivePoi(BDLocation paramBDLocation) {
+		public void onReceivePoi(BDLocation location) {
 
 		}
 
 		@Override
-		public void onReceiveLocation(BDLocation paramBDLocation) {
-			if (paramBDLocation != null) {
+		public void onReceiveLocation(BDLocation location) {
+			if (location != null) {
 				// A fix without a city name is skipped, and the client keeps scanning at the 1000
 				// ms span.
-				if (TextUtils.isEmpty(paramBDLocation.getCity())) {
+				if (TextUtils.isEmpty(location.getCity())) {
 					return;
 				}
-				String cityString = paramBDLocation.getCity()
+				String cityString = location.getCity()
 						.replace("市", "");
-				String citycodeString = paramBDLocation.getCityCode();
-				double lat = paramBDLocation.getLatitude();
-				double lng = paramBDLocation.getLongitude();
+				String citycodeString = location.getCityCode();
+				double lat = location.getLatitude();
+				double lng = location.getLongitude();
 
 				// Stops after the first fix that has a city name, so no more updates arrive.
 				mLocationClient.stop();

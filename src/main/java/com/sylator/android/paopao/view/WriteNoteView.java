@@ -135,15 +135,15 @@ public class WriteNoteView extends RelativeLayout implements View.OnClickListene
 			}
 
 			@Override
-			public void afterTextChanged(Editable paramEditable) {
+			public void afterTextChanged(Editable s) {
 				// Past 140 characters, only the count digits turn red. For example, 153 characters
 				// shows "153/140" with the span over the first 3 characters. Up to 140 characters,
 				// plain text such as "57/140" is shown.
-				if(paramEditable.length() > 140){
-					String html = String.valueOf(paramEditable.length())+"/140";
+				if(s.length() > 140){
+					String html = String.valueOf(s.length())+"/140";
 					SpannableString msp= new SpannableString(html);
 					int color = Color.parseColor("#f14b4a");
-					String key = String.valueOf(paramEditable.length());
+					String key = String.valueOf(s.length());
 					try {
 						msp.setSpan(new ForegroundColorSpan(color), 0, 0+key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						mProgressView.setText(msp);
@@ -151,7 +151,7 @@ public class WriteNoteView extends RelativeLayout implements View.OnClickListene
 						e.printStackTrace();
 					}
 				}else{
-					String html = String.valueOf(paramEditable.length())+"/140";
+					String html = String.valueOf(s.length())+"/140";
 					mProgressView.setText(html);
 				}
 				
@@ -279,15 +279,15 @@ public class WriteNoteView extends RelativeLayout implements View.OnClickListene
 		animationSet.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 			
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				// The view is hidden at the end because the set does not keep its final state.
 				// Otherwise it would snap back to full size.
 				WriteNoteView.this.setVisibility(View.GONE);
