@@ -56,6 +56,7 @@ import com.sylator.android.utils.DialogHelper;
 import com.sylator.android.utils.ImageUtil;
 import com.sylator.android.utils.LoginStatus;
 import com.sylator.android.utils.PhotoUtils;
+import com.sylator.android.utils.StringUtils;
 import com.sylator.android.utils.ScreenHelper;
 import com.sylator.android.utils.ToastUtil;
 import com.sylator.android.volley.VolleySingleton;
@@ -956,9 +957,7 @@ public class UserInfoView implements LoadDataView, RotateAnimation.InterpolatedT
                             // The file name is the URL text after the last '/', up to the last '.'
                             // if one follows it, else to the end.
                             // For example, ".../avatar/abc123.jpg" saves as "abc123".
-                            int nameStart = saveStr.lastIndexOf("/") + 1;
-                            int nameEnd = saveStr.lastIndexOf(".");
-                            String newStr = saveStr.substring(nameStart, nameEnd >= nameStart ? nameEnd : saveStr.length());
+                            String newStr = StringUtils.baseName(saveStr);
                             boolean isSaveSuc = PhotoUtils.saveShowImageBitmap(context, saveBitmap,
                                     "sampleapp", newStr);
                             if (isSaveSuc)

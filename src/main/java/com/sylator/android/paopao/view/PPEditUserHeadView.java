@@ -17,6 +17,7 @@ import com.sylator.android.paopao.activity.PPSettingsActivity;
 import com.sylator.android.paopao.presenter.PPEditUserHeadPresenterImpl;
 import com.sylator.android.utils.ImageUtil;
 import com.sylator.android.utils.PhotoUtils;
+import com.sylator.android.utils.StringUtils;
 import com.sylator.android.utils.ToastUtil;
 
 import java.io.File;
@@ -140,10 +141,7 @@ public class PPEditUserHeadView implements LoadDataView {
 		// A decoded image is copied under SDPATH and currUrl is moved to that copy, so clipping
 		// and upload use the copy. The view is set even when bmp is null.
 		if (bmp != null && currUrl != null) {
-			int nameStart = currUrl.lastIndexOf("/") + 1;
-			int nameEnd = currUrl.lastIndexOf(".");
-			String newStr = currUrl
-					.substring(nameStart, nameEnd >= nameStart ? nameEnd : currUrl.length());
+			String newStr = StringUtils.baseName(currUrl);
 			PhotoUtils.saveBitmap(bmp, "" + newStr);
 			currUrl = PhotoUtils.SDPATH + newStr + ".JPEG";
 
