@@ -998,11 +998,10 @@ public class ShowDetailSideslipAdapterView implements LoadDataView, View.OnClick
             // All whitespace is stripped first, so a reply made only of spaces or line breaks is
             // rejected as empty. The stripped text is only used for this check, and the reply is
             // sent with its spaces kept.
-            String content = replaceBlank(inputContent);
-            if (content == null || "".equals(content)) {
+            String content = inputContent;
+            if (content == null || "".equals(replaceBlank(content))) {
                 ToastUtil.showToast(context, "输入的内容不能为空，请重新输入", Toast.LENGTH_SHORT);
             } else {
-                content = inputContent;
                 mineInfo = LoginStatus.getLoginInfo(context);
                 if (mineInfo == null) {
                     context.toLogin(ShowDetailSideslipAdapterView.REQUEST_CODE_COMMENT);
