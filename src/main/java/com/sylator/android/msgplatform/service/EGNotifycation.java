@@ -45,6 +45,7 @@ public class EGNotifycation {
 	 */
 	public static void play(Context context){
 		MediaPlayer mp=new MediaPlayer();
+		boolean started = false;
 		try {
 			mp.reset();
 			mp.setDataSource(context, Uri.parse("android.resource://" + context.getPackageName() + "/2131099649"));
@@ -56,18 +57,19 @@ public class EGNotifycation {
 			});
 			mp.prepare();
 			mp.start();
+			started = true;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
-			mp.release();
 		} catch (SecurityException e) {
 			e.printStackTrace();
-			mp.release();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
-			mp.release();
 		} catch (IOException e) {
 			e.printStackTrace();
-			mp.release();
+		} finally {
+			if (!started) {
+				mp.release();
+			}
 		}
 	}
 
