@@ -435,7 +435,7 @@ public class HomeActivity extends EGActivity {
                             mActivity,
                             PrivateStrProcActivity.class);
                     intent.putExtra("preanaly",
-                            "http://m.api.app.example:17178/v2.4.0/apply/shop/index.shtml");
+                            "https://m.api.app.example:17178/v2.4.0/apply/shop/index.shtml");
                     intent.putExtra("browsertitle", "夜店申请");
                     showActivity(this, intent);
                 }

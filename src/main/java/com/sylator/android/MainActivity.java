@@ -196,7 +196,7 @@ public class MainActivity extends EGActivity {
 		MineInfo loginInfo = LoginStatus.getLoginInfo(this);
 		if (loginInfo != null) {
 			int user_id = loginInfo.getUserId();
-			String url = "http://m.api.example:17178/v2.4.0/my/user/user/index?user_id=" + user_id;
+			String url = "https://m.api.example:17178/v2.4.0/my/user/user/index?user_id=" + user_id;
 			getSnsData(url);
 		}
 		

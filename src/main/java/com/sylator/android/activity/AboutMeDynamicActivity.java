@@ -141,7 +141,7 @@ public class AboutMeDynamicActivity extends Activity {
 	}
 	private void loadDynamicData() {
 		String params = "?pageNum="+Constants.pageNumber+"&once=" + pageRowCount;
-		String url = "http://service.example/v1.0.5/dynamic/aboutMine";
+		String url = "https://service.example/v1.0.5/dynamic/aboutMine";
 		if (!isAddAll) {
 			new LoadDynamicDataTask().execute(url + params);
 		} else {
@@ -191,7 +191,7 @@ public class AboutMeDynamicActivity extends Activity {
 	private void deleteDynamic(AboutMeDynamic aboutMe) {
 		String replayType = aboutMe.getReplyType();
 		String params = "?dynamics_id=" + aboutMe.getDynamicsId() + "&reply_type=" + replayType + "&touser_id=" + aboutMe.getUserId() + "&reply_id=" + aboutMe.getReplyId();
-		String url = "http://service.example/v1.0.5/dynamic/delLikesReply";
+		String url = "https://service.example/v1.0.5/dynamic/delLikesReply";
 		new DeleteDynamicTask().execute(url + params);
 
 	}

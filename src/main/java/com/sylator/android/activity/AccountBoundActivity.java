@@ -119,7 +119,7 @@ public class AccountBoundActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onClick(View v)
 	{
-		String url = "http://m.api.app.example/v1.0.5/account/accountbind";
+		String url = "https://m.api.app.example/v1.0.5/account/accountbind";
 		String params = "";
 		switch (v.getId())
 		{
@@ -128,7 +128,7 @@ public class AccountBoundActivity extends Activity implements View.OnClickListen
 			break;
 		case R.id.sina_layout:
 			params = "?opentype=2";
-			url = "http://m.api.app.example/v1.0.5/account/accountbind";
+			url = "https://m.api.app.example/v1.0.5/account/accountbind";
 			Log.i("AccountBoundActivity", url + params);
 			new BindTask()
 					.execute(new String[] { url + params });
@@ -156,7 +156,7 @@ public class AccountBoundActivity extends Activity implements View.OnClickListen
 	 */
 	private void loadData()
 	{
-		String url = "http://m.api.app.example/v1.0.5/account/accountstate";
+		String url = "https://m.api.app.example/v1.0.5/account/accountstate";
 		new LoadDataTask().execute(new String[] { url });
 	}
 

@@ -172,7 +172,7 @@ public class AddFriendActivity extends Activity
 		} else
 		{
 			String params = "?keyword=" + Uri.encode(str);
-			String url = "http://m.api.app.example/v1.0.5/pao/searchuser";
+			String url = "https://m.api.app.example/v1.0.5/pao/searchuser";
 			Log.i(TAG, url + params);
 			new loadSearchTask().execute(new String[] { url + params });
 		}

@@ -231,7 +231,7 @@ public class BindMobileActivity extends Activity {
 	 */
 	private void _loadBindMobileData(String mobile, String verifyNumber) {
 		String parStr = "?mobile=" + mobile + "&code=" + verifyNumber;// 要传的参数
-		String bindUrl = "http://m.api.service.example/v1.0.5/shop/blindingmobile" + parStr;
+		String bindUrl = "https://m.api.service.example/v1.0.5/shop/blindingmobile" + parStr;
 		new LoadBindMobileTask().execute(bindUrl);
 	}
 
@@ -263,7 +263,7 @@ public class BindMobileActivity extends Activity {
 	 */
 	private void _loadVerifyNumberData(String mobile) {
 		String parStr = "?mobile=" + mobile + "&verify_type=3";// 要传的参数
-		String url = "http://m.api.service.example/v1.0.5/app/sendcode" + parStr;
+		String url = "https://m.api.service.example/v1.0.5/app/sendcode" + parStr;
 		new LoadVerifyNumberTask().execute(url);
 	}
 	
@@ -450,7 +450,7 @@ public class BindMobileActivity extends Activity {
 	private void _loadCheckPhone() {
 		String mobile = bindCommitPhoneNumber.getText().toString();
 		String params = "?mobile=" + mobile;
-		String url = "http://m.api.service.example/v1.0.5/app/inputmobile" + params;
+		String url = "https://m.api.service.example/v1.0.5/app/inputmobile" + params;
 		new LoadCheckPhoneTask().execute(url);
 	}
 

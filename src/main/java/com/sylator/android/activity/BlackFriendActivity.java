@@ -348,7 +348,7 @@ public class BlackFriendActivity extends Activity
 				if("deleteBlack".equals(action))
   		    	{
 					String param = "?blackuser_id=" + black.getId(); 
-  		    		String url = "http://m.api.app.example/v1.0.5/pao/delUserblack"; // 删除黑名单接口
+  		    		String url = "https://m.api.app.example/v1.0.5/pao/delUserblack"; // 删除黑名单接口
   		    		Log.i(TAG, url + param);
   		    		delData = black;
   		    		new ActionTask("deleteBlack").execute(new String[]{url + param});
@@ -361,7 +361,7 @@ public class BlackFriendActivity extends Activity
 	//加载黑名单数据
 	private void _loadBlackFriendData()
 	{
-		String url = "http://m.api.app.example/v1.0.5/pao/getuserblack"; // 用户黑名单接口
+		String url = "https://m.api.app.example/v1.0.5/pao/getuserblack"; // 用户黑名单接口
 		new LoadBlackFriendDataTask().execute(new String[]{url});
 	}
 	

@@ -92,7 +92,7 @@ public class BookInfoActivity extends Activity {
 
 	private void loadData() {
 
-		final String url_base = "http://m.api.service.example/v1.0.5/orders/subscribeInfo";
+		final String url_base = "https://m.api.service.example/v1.0.5/orders/subscribeInfo";
 		String url = url_base + "?subscribeId=" + subscribeId;
 		url += NetTool.getEGExtraParams(url);
 		VolleySingleton.getInstance(this).executeRequest(new JsonObjectRequest(
@@ -155,7 +155,7 @@ public class BookInfoActivity extends Activity {
 		// filter 1:Accept 2:Reject
 		String params = "?subscribeId=" + subscribeId + "&filter=" + type;
 		params += NetTool.getEGExtraParams(params);
-		final String url_base = "http://m.api.service.example/v1.0.5/orders/subscribeRespond";
+		final String url_base = "https://m.api.service.example/v1.0.5/orders/subscribeRespond";
 		String url = url_base + params;
 		Log.i(TAG, url);
 		VolleySingleton.getInstance(this).executeRequest(new JsonObjectRequest(

@@ -859,7 +859,7 @@ public class BubbleFriendInfoActivity extends Activity {
 		String params = "";
 		params += "?user_id="+userId;
 		//请求url：
-		String url = "http://m.api.sample.example/v1.0.5/pao/getuserinfo";
+		String url = "https://m.api.sample.example/v1.0.5/pao/getuserinfo";
 		new LoadFriendInfoTask().execute(url + params);
 	}
 
@@ -976,7 +976,7 @@ public class BubbleFriendInfoActivity extends Activity {
 		String param = "";
 		param += "?blackuser_id="+userId;
 		//请求url：
-		String url = "http://m.api.sample.example/v1.0.5/pao/adduserblack";
+		String url = "https://m.api.sample.example/v1.0.5/pao/adduserblack";
 		new FriendActionLoadTask().execute(url + param);
 	}
 	
@@ -989,7 +989,7 @@ public class BubbleFriendInfoActivity extends Activity {
 		param += "?frienduser_id="+userId;
 		param += "&remark_name="+_encodeParam(editTxt);
 		//请求地址
-		String url = "http://m.api.sample.example/v1.0.5/pao/UserRemarkname";
+		String url = "https://m.api.sample.example/v1.0.5/pao/UserRemarkname";
 		new FriendActionLoadTask().execute(url + param);
 	}
 
@@ -1008,7 +1008,7 @@ public class BubbleFriendInfoActivity extends Activity {
 		String param = "";
 		param += "?touser_id="+userId;
 		//请求url：
-		String url = "http://m.api.sample.example/v1.0.5/pao/AddAttention";
+		String url = "https://m.api.sample.example/v1.0.5/pao/AddAttention";
 		new FriendActionLoadTask().execute(url + param);
 	}
 
@@ -1019,7 +1019,7 @@ public class BubbleFriendInfoActivity extends Activity {
 		String param = "";
 		param += "?touser_id="+userId;
 		//请求url：
-		String url = "http://m.api.sample.example/v1.0.5/pao/CancelAttention";
+		String url = "https://m.api.sample.example/v1.0.5/pao/CancelAttention";
 		new FriendActionLoadTask().execute(url + param);
 	}
 
@@ -1032,7 +1032,7 @@ public class BubbleFriendInfoActivity extends Activity {
 		param += "&report_class_id="+detailInfo.getId();
 		param += "&report_class=1";
 		//请求url：
-		String url = "http://m.api.sample.example/v1.0.5/pao/UserReport";
+		String url = "https://m.api.sample.example/v1.0.5/pao/UserReport";
 		new FriendActionLoadTask().execute(url + param);
 	}
 

@@ -50,7 +50,7 @@ public class CampaignNoticeActivity extends Activity {
 					boolean isChecked) {
 				Log.i("CampaignNoticeActivity", "accept_notice checked = "+isChecked);
 				sp.edit().putBoolean("campaign", isChecked).commit();
-				String url = "http://m.api.service.example/v1.0.5/setting/activitySet";
+				String url = "https://m.api.service.example/v1.0.5/setting/activitySet";
 				CommitStatus.getInstance().setStatues(isChecked, url);
 			}
 		});
@@ -62,7 +62,7 @@ public class CampaignNoticeActivity extends Activity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				Log.i("CampaignNoticeActivity", "sound checked = "+isChecked);
 				sp.edit().putBoolean("stranger", isChecked).commit();
-				String url = "http://m.api.service.example/v1.0.5/setting/actStrangerSet";
+				String url = "https://m.api.service.example/v1.0.5/setting/actStrangerSet";
 				CommitStatus.getInstance().setStatues(isChecked, url);
 			}
 		});

@@ -323,7 +323,7 @@ public class CartActivity extends FragmentActivity
 			intent.setClass(CartActivity.this, BindMobileActivity.class);
 			CartActivity.this.startActivity(intent);
 		} else {
-			String url = "http://m.api.shop.example/v1.0.5/shop/clearing?isfrom=5&platform=2"
+			String url = "https://m.api.shop.example/v1.0.5/shop/clearing?isfrom=5&platform=2"
 					 + "&sys_version=" + BaseApplication.SYS_VERSION + "&app_version=" + BaseApplication.getAppVersionName();
 			Log.i(TAG, url);
 			new ClearingTask().execute(url);
@@ -449,7 +449,7 @@ public class CartActivity extends FragmentActivity
 	private void _loadCartListData()
 	{
 		String params = "?type=2&mark=" + mark;
-		String url = "http://m.api.shop.example/v1.0.5/shop/carts";
+		String url = "https://m.api.shop.example/v1.0.5/shop/carts";
 		new LoadTask().execute(url + params);
 	}
 
@@ -484,7 +484,7 @@ public class CartActivity extends FragmentActivity
 	private void _delCartItemById(String cartsId)
 	{
 		String params = "?cartsId=" + cartsId + "&type=2" + "&mark=" + mark;
-		String url = "http://m.api.shop.example/v1.0.5/shop/cartsdel";
+		String url = "https://m.api.shop.example/v1.0.5/shop/cartsdel";
 		new LoadTask().execute(url + params);
 	}
 	
@@ -610,7 +610,7 @@ public class CartActivity extends FragmentActivity
 	private void _loadCartAddSubData(final String cartsId, final int num)
 	{
 		String params = "?type=2&cartsId=" + cartsId + "&num=" + num;
-		String url = "http://m.api.shop.example/v1.0.5/shop/cartsupnum";
+		String url = "https://m.api.shop.example/v1.0.5/shop/cartsupnum";
 		new CartAddSubTask().execute(url + params);
 	}
 
@@ -661,7 +661,7 @@ public class CartActivity extends FragmentActivity
 		}
 
 		String params = "?type=2&cartsId=" + cartsId + "&mark=" + mark + "&status=" + status;
-		String url = "http://m.api.shop.example/v1.0.5/shop/checkgoods";
+		String url = "https://m.api.shop.example/v1.0.5/shop/checkgoods";
 		new CartItemCheckTask().execute(url + params);
 	}
 

@@ -168,7 +168,7 @@ public class CartFilterActivity extends FragmentActivity implements View.OnClick
 	AsyncTask<Integer, Void, List<Districtsinfo>> {
 		@Override
 		protected List<Districtsinfo> doInBackground(Integer... params) {
-			String changShangUrl = "http://m.api.app.example/v1.0.5/shop/cartsshoplist"; // 获取商家
+			String changShangUrl = "https://m.api.app.example/v1.0.5/shop/cartsshoplist"; // 获取商家
 			Log.i(TAG, changShangUrl);
 			return getHttpDistrictsInfoList(changShangUrl);
 		}

@@ -198,7 +198,7 @@ public class ChatGroupActivity extends Activity {
 	 * loadGroupData
 	 */
 	private void _loadGroupData() {
-		String url = "http://m.api.app.example/v1.0.5/group/groupList";
+		String url = "https://m.api.app.example/v1.0.5/group/groupList";
 		new LoadChatGroupContactDataTask().execute(url);
 	}
 

@@ -299,7 +299,7 @@ public class ChatGroupAddMemberActivity extends Activity {
 
 	// service
 	private void _loadChatGroupData() {
-		String url = "http://m.api.service.example/v1.0.5/pao/getuserfriends";
+		String url = "https://m.api.service.example/v1.0.5/pao/getuserfriends";
 		LoadChatGroupContactDataTask task = new LoadChatGroupContactDataTask();
 		task.execute(url);
 	}

@@ -238,7 +238,7 @@ public class ChatGroupCreateActivity extends Activity {
      * 加载联系人列表
      */
     private void _loadChatGroupData() {
-        String strUrl = "http://m.api.app.example/v1.0.5/pao/getuserfriends";
+        String strUrl = "https://m.api.app.example/v1.0.5/pao/getuserfriends";
         new LoadChatGroupContactDataTask().execute(strUrl);
     }
 

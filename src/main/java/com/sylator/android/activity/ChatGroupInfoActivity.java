@@ -474,7 +474,7 @@ public class ChatGroupInfoActivity extends Activity {
 	}
 
 	private void _loadGroupInfoData(){
-		String url = "http://m.api.chatapp.example/v1.0.5/group/groupInfo";
+		String url = "https://m.api.chatapp.example/v1.0.5/group/groupInfo";
 		String param = "?group_id=" + groupId;
 		new LoadChatGroupInfoDataTask().execute(url + param);
 	}

@@ -135,7 +135,7 @@ public class ChooseStaffActivity extends Activity {
 						String params, urlStr, json;
 						// 将服务员数据转化成json传给服务器
 						json = setJsonData(stoList);
-						urlStr = "http://m.api.venue.example/v1.0.5/shop/selectthewaiter";
+						urlStr = "https://m.api.venue.example/v1.0.5/shop/selectthewaiter";
 						params = "payId=" + payId + "&params=" + json;
 						Log.i(TAG, "顾问预约" + urlStr + params);
 						try {
@@ -266,7 +266,7 @@ public class ChooseStaffActivity extends Activity {
 	
 	// 从服务器获取数据
 	private void load(String payId) {
-		String url = "http://m.api.venue.example/v1.0.5/shop/stafflist"
+		String url = "https://m.api.venue.example/v1.0.5/shop/stafflist"
 		+ "?payId="+payId;
 		Log.i("url", "url="+url);
 		LoadStaffInfoTask staffTask = new LoadStaffInfoTask();

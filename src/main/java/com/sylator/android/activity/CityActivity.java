@@ -438,7 +438,7 @@ public class CityActivity extends FragmentActivity {
 		try {
 			// Zeros are sent as coordinates. The GPS fix is not used for this request.
 			String parms = "?lat=0.00000&lng=0.00000";
-			String serverUrl = "http://m.api.sample.example/v1.0.5/area/cityinfo" + parms;
+			String serverUrl = "https://m.api.sample.example/v1.0.5/area/cityinfo" + parms;
 			String jsonResult = NetTool.readTxtFileWithSessionid(serverUrl,
 					"UTF-8", 3000, CityActivity.this);
 			// An empty response counts as a connection error, the same as a JSON error or any

@@ -431,7 +431,7 @@ public class ClubActivity extends Activity implements
 		// sbf is a field reused for every request. Without clearing it, the new query would be
 		// appended to the previous URL.
 		sbf.setLength(0);
-		sbf.append("http://m.api.clubfinder.example/v1.0.5/shop/category");
+		sbf.append("https://m.api.clubfinder.example/v1.0.5/shop/category");
 		sbf.append("?type=" + clubType);
 		// When the location comes from GPS, cityId is 0. In both cases lat and lng are still taken
 		// from currentCityInfo.
@@ -664,9 +664,9 @@ public class ClubActivity extends Activity implements
 		String url ;
 		// Same cityId rule as the club query: 0 when the location comes from GPS.
 		if (Constants.isGPSLocation) {
-			url = "http://m.api.clubfinder.example/v1.0.5/area/districtsinfo?cityId=0" + "&lat=" + city.getLat() + "&lng=" + city.getLng();
+			url = "https://m.api.clubfinder.example/v1.0.5/area/districtsinfo?cityId=0" + "&lat=" + city.getLat() + "&lng=" + city.getLng();
 		}else {
-			url = "http://m.api.clubfinder.example/v1.0.5/area/districtsinfo?cityId=" + code  + "&lat=" + city.getLat() + "&lng=" + city.getLng();
+			url = "https://m.api.clubfinder.example/v1.0.5/area/districtsinfo?cityId=" + code  + "&lat=" + city.getLat() + "&lng=" + city.getLng();
 		}
 		String s = url + NetTool.getEGExtraParams(url);
 		final JsonObjectRequest request = new JsonObjectRequest(

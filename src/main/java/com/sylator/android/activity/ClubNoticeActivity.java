@@ -128,7 +128,7 @@ public class ClubNoticeActivity extends FragmentActivity {
 			public void onClick(View v) {
 				if (BaseApplication.mineInfo != null) {
 					StringBuffer jsonStr = new StringBuffer();
-					jsonStr.append("http://m.api.nightlife.example/v1.0.5/shop/recommend?");
+					jsonStr.append("https://m.api.nightlife.example/v1.0.5/shop/recommend?");
 					jsonStr.append("type=3&targetId=").append(activityId);
 					jsonStr.append("&platform=2&mark=").append(mark);
 					
@@ -188,7 +188,7 @@ public class ClubNoticeActivity extends FragmentActivity {
 
 	private void loadData() {
 		if (activityId != -1) {
-			String url = "http://m.api.nightlife.example/v1.0.5/shop/activitydetail?promotionId=" + activityId;
+			String url = "https://m.api.nightlife.example/v1.0.5/shop/activitydetail?promotionId=" + activityId;
 			new LoadActivityInfoTask().execute(url);
 		}
 	}

@@ -198,7 +198,7 @@ public class ConsumeGoodsDetailActivity extends Activity {
 	private void _loadConsumeGoodsDetailData() {
 		String params = "?detailId=" + detailId
 	  		          + "&status=" + status;
-		String url = "http://m.api.nightlife.example/v1.0.5/shop/everorderdetail";	
+		String url = "https://m.api.nightlife.example/v1.0.5/shop/everorderdetail";	
 		new LoadConsumeGoodsDetailTask().execute(url + params); 
 	}
 	

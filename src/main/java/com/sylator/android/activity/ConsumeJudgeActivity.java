@@ -222,7 +222,7 @@ public class ConsumeJudgeActivity extends Activity {
 				+ _encodeParam(content) + "&orderId=" + _encodeParam(orderId)
 				+ "&orderCode=" + _encodeParam(orderCode)
 				+ "&staffStar=" + staffStar.getRating();
-		String url = "http://m.api.example/v1.0.5/shop/comment"
+		String url = "https://m.api.example/v1.0.5/shop/comment"
 				+ params;
 		new LoadJsonJudgeCommitTask().execute(url);
 	}

@@ -431,7 +431,7 @@ public class ContactsActivity extends Activity
 				if ("addBlack".equals(action))
 				{
 					String param = ("?blackuser_id=" + friend.getFrienduserId() + "&remark_name=" + friend.getRemark_name());
-					String url = ("http://m.api.service.example/v1.0.5/pao/adduserblack" + param);
+					String url = ("https://m.api.service.example/v1.0.5/pao/adduserblack" + param);
 					Log.i(TAG, url);
 					new ActionTask("addBlack").execute(url);
 
@@ -439,14 +439,14 @@ public class ContactsActivity extends Activity
 				{
 					deleteUserId = NumFormatConvert.StrToInt(friend.getFrienduserId());
 					String param = ("?frienduser_id=" + friend.getFrienduserId());
-					String url = ("http://m.api.service.example/v1.0.5/pao/delUserfriends" + param);
+					String url = ("https://m.api.service.example/v1.0.5/pao/delUserfriends" + param);
 					Log.i(TAG, url);
 					new ActionTask("delete").execute(url);
 
 				} else if ("deleteBlack".equals(action))
 				{
 					String param = ("?blackuser_id=" + friend.getFrienduserId());
-					String url = ("http://m.api.service.example/v1.0.5/pao/delUserblack" + param);
+					String url = ("https://m.api.service.example/v1.0.5/pao/delUserblack" + param);
 					Log.i(TAG, url);
 					new ActionTask("deleteBlack").execute(url);
 
@@ -497,7 +497,7 @@ public class ContactsActivity extends Activity
 	private void _cancelAtttention(int id)
 	{
 		String param = ("?touser_id=" + id);
-		String url = "http://m.api.service.example/v1.0.5/pao/CancelAttention" + param;
+		String url = "https://m.api.service.example/v1.0.5/pao/CancelAttention" + param;
 		new ActionTask("attentionCancel").execute(url);
 	}
 
@@ -559,7 +559,7 @@ public class ContactsActivity extends Activity
 	 */
 	private void _loadFriendsData()
 	{
-		String url = "http://m.api.service.example/v1.0.5/pao/getuserfriends";
+		String url = "https://m.api.service.example/v1.0.5/pao/getuserfriends";
 		new LoadFriendsTask().execute(url);
 	}
 
@@ -568,7 +568,7 @@ public class ContactsActivity extends Activity
 	 */
 	private void loadBlackFriendsData()
 	{
-		String url = "http://m.api.service.example/v1.0.5/pao/getuserblack";
+		String url = "https://m.api.service.example/v1.0.5/pao/getuserblack";
 		new LoadBlackFriendsTask().execute(url);
 	}
 
@@ -577,7 +577,7 @@ public class ContactsActivity extends Activity
 	 */
 	private void _loadAttentionData()
 	{
-		String url = "http://m.api.service.example/v1.0.5/pao/UserAttenList";
+		String url = "https://m.api.service.example/v1.0.5/pao/UserAttenList";
 		new LoadAttentionDataTask().execute(url);
 	}
 

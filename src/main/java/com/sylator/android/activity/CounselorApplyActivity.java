@@ -138,7 +138,7 @@ public class CounselorApplyActivity extends BaseActivity{
 									if (cardId == null || "".equals(cardId)) {
 										ToastHelper.showInfoToast(CounselorApplyActivity.this, "请填写您的身份证号码 ", 1000);
 									} else {
-										String url = "http://m.api.counselor-app.example/v1.0.5/staff/ApplyStaff";
+										String url = "https://m.api.counselor-app.example/v1.0.5/staff/ApplyStaff";
 										applyDialog = new LoadingDialog(CounselorApplyActivity.this, "正在提交，请稍等...");
 										applyDialog.show();
 										postApply(url);
@@ -187,7 +187,7 @@ public class CounselorApplyActivity extends BaseActivity{
 		if (BaseApplication.mineInfo != null) {
 			if (!BaseApplication.mineInfo.isStaff) {
 				// 检查用户是否是顾问，并判断申请状态
-				String url = "http://m.api.counselor-app.example/v1.0.5/staff/IsStaff";
+				String url = "https://m.api.counselor-app.example/v1.0.5/staff/IsStaff";
 				dialog = new LoadingDialog(this);
 				dialog.show();
 				new IsStaffAsyn().execute(url);

@@ -1333,7 +1333,7 @@ public class DrinksBillActivity extends Activity {
 	
 	private void _cancelPaybillById(String orderId) {
 		String params = "?ordersId=" + orderId;
-		String url = "http://m.api.shop.example/v1.0.5/shop/cancelorder";
+		String url = "https://m.api.shop.example/v1.0.5/shop/cancelorder";
 		new CancelLoadTask().execute(url + params);
 	}
 
@@ -1372,7 +1372,7 @@ public class DrinksBillActivity extends Activity {
 		String params = "?status=" + status + "&pageNum="
 				+ Constants.pageNumber + "&once=" + count 
 				+ "&mark=" + selectMark + "&orderStatus=" + selectStatus + "&shopId=" + selectShop;
-		String url = "http://m.api.shop.example/v1.0.5/orders/orderList";
+		String url = "https://m.api.shop.example/v1.0.5/orders/orderList";
 		new LoadTopayTask().execute(url + params);
 	}
 
@@ -1547,7 +1547,7 @@ public class DrinksBillActivity extends Activity {
 		String params = "?status=" + status + "&pageNum="
 				+ Constants.pageNumber + "&once=" + count 
 				+ "&mark=" + selectMark + "&orderStatus=" + selectStatus + "&shopId=" + selectShop;
-		String url = "http://m.api.shop.example/v1.0.5/orders/orderList";
+		String url = "https://m.api.shop.example/v1.0.5/orders/orderList";
 		new LoadToconsumeTask().execute(url + params);
 	}
 	
@@ -1701,7 +1701,7 @@ public class DrinksBillActivity extends Activity {
 		int status = 4;
 		String params = "?status=" + status + "&pageNum=" + 10 + "&once=" + count 
 				+ "&mark=" + selectMark + "&orderStatus=" + selectStatus + "&shopId=" + selectShop;
-		String url = "http://m.api.shop.example/v1.0.5/orders/orderList";
+		String url = "https://m.api.shop.example/v1.0.5/orders/orderList";
 		new LoadConsumedTask().execute(url + params);
 	}
 	
@@ -1852,7 +1852,7 @@ public class DrinksBillActivity extends Activity {
 		countInvalid = 0;
 		String params = "?status=" + status + "&pageNum=" + 10 + "&once=" + countInvalid 
 				+ "&mark=" + selectMark + "&orderStatus=" + selectStatus + "&shopId=" + selectShop;
-		String url = "http://m.api.shop.example/v1.0.5/orders/orderList";
+		String url = "https://m.api.shop.example/v1.0.5/orders/orderList";
 		new LoadInvalidTask().execute(url + params);
 	}
 	
@@ -1997,7 +1997,7 @@ public class DrinksBillActivity extends Activity {
 		int status = this._getBillStatus();
 		
 		String params = "?status=" + status;
-		String url = "http://m.api.shop.example/v1.0.5/shop/ordershopslist";
+		String url = "https://m.api.shop.example/v1.0.5/shop/ordershopslist";
 		new LoadOrderShopTask().execute(url + params);
 	}
 	

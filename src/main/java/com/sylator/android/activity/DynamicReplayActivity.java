@@ -385,7 +385,7 @@ public class DynamicReplayActivity extends Activity {
 
 		if (dynamics_id != null) {
 			String param = "?dynamics_id=" + dynamics_id;
-			String url = "http://m.api.app-backend.example/v1.0.5/dynamic/revdynamreply";
+			String url = "https://m.api.app-backend.example/v1.0.5/dynamic/revdynamreply";
 			new ReplayDataTask().execute(url + param);
 		}
 	}
@@ -395,18 +395,18 @@ public class DynamicReplayActivity extends Activity {
 		String param = "?dynamics_id=" + dynamics_id;
 		param += "&replyuser_id=" + replyuser_id;
 		param += "&reply_content=" + Uri.encode(content);
-		String url = "http://m.api.app-backend.example/v1.0.5/dynamic/reviewoperat";
+		String url = "https://m.api.app-backend.example/v1.0.5/dynamic/reviewoperat";
 		new SendReplyTask().execute(url + param);
 	}
 
 	private void sendGood(String dynamics_id, int position, int type) {
-		String url = "http://m.api.app-backend.example/v1.0.5/dynamic/praiseoperat?dynamics_id="
+		String url = "https://m.api.app-backend.example/v1.0.5/dynamic/praiseoperat?dynamics_id="
 				+ dynamics_id;
 		new SendGoodTask(position, type).execute(url);
 	}
 
 	private void sendCancleGood(String dynamics_id, int position, int type) {
-		String url = "http://m.api.app-backend.example/v1.0.5/dynamic/praiseoperat?dynamics_id="
+		String url = "https://m.api.app-backend.example/v1.0.5/dynamic/praiseoperat?dynamics_id="
 				+ dynamics_id;
 		new SendGoodTask(position, type).execute(url);
 	}

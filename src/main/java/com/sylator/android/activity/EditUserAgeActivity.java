@@ -119,7 +119,7 @@ public class EditUserAgeActivity extends Activity {
             return;
         } else {
             String params = "age=" + newUserAge;
-            String url = "http://api.app.example/v1.0.5/pao/edituserinfo";
+            String url = "https://api.app.example/v1.0.5/pao/edituserinfo";
             new LoadEditUserNameTask().execute(url, params);
         }
     }

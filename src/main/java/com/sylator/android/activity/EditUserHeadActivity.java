@@ -276,7 +276,7 @@ public class EditUserHeadActivity extends Activity {
         if (isFigureEdit) {
             params = "person_url";
         }
-        String url = "http://m.api.gameserver.example/v1.0.5/pao/edituserinfo";
+        String url = "https://m.api.gameserver.example/v1.0.5/pao/edituserinfo";
         new LoadEditUserHeadTask().execute(url, params);
     }
 

@@ -149,7 +149,7 @@ public class EditUserNameActivity extends Activity {
             handler.sendEmptyMessage(1);
         } else {
             String params = "paopao_name=" + newUserName;
-            String url = "http://m.api.gameserver.example/v1.0.5/pao/edituserinfo";
+            String url = "https://m.api.gameserver.example/v1.0.5/pao/edituserinfo";
             new LoadEditUserNameTask().execute(url, params);
         }
     }

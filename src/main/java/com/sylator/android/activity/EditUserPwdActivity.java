@@ -160,7 +160,7 @@ public class EditUserPwdActivity extends Activity {
 	private void _loadEditUserPwdData()	{
 		pwdNew = inputNewPwd.getEditableText().toString();
 		pwdNewAgain = inputNewPwdAgain.getEditableText().toString();
-		String url = "http://m.api.app.example/v1.0.5/account/updatepassword";
+		String url = "https://m.api.app.example/v1.0.5/account/updatepassword";
 		String params = "password=" + Uri.encode(pwdNew) + "&verifypwd=" + Uri.encode(pwdNewAgain) + "&oldpwd=" + Uri.encode(pwdOrg);
 		new EditPwdTask().execute(url, params);
 	}

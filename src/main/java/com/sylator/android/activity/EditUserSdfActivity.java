@@ -135,7 +135,7 @@ public class EditUserSdfActivity extends Activity {
 			handler.sendEmptyMessage(2); // hint...
 		} else {
 			String params = "description=" + Uri.encode(newUserSdf);
-			String url = "http://m.api.app.example/v1.0.5/pao/edituserinfo";
+			String url = "https://m.api.app.example/v1.0.5/pao/edituserinfo";
 			new LoadEditUserSdfTask().execute(url, params);
 		}		
 	}

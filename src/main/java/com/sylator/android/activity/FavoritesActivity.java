@@ -248,7 +248,7 @@ public class FavoritesActivity extends Activity {
 
 	private void _loadFavoritesData() {
 		String params = "?pageNum=" + 10 + "&once=" + count;
-		String url = "http://m.api.appservice.example/v1.0.5/pao/getusercollection";
+		String url = "https://m.api.appservice.example/v1.0.5/pao/getusercollection";
 		new LoadTask()
 				.execute(url + params);
 	}
@@ -256,7 +256,7 @@ public class FavoritesActivity extends Activity {
 	private void _delFavoritesById(String id, String targetId) {
 		String params = "?type=1" + "&targetId=" + targetId
 				+ "&mark=0";
-		String url = "http://m.api.appservice.example/v1.0.5/shop/collect";
+		String url = "https://m.api.appservice.example/v1.0.5/shop/collect";
 
 		new LoadTask()
 				.execute(url + params);

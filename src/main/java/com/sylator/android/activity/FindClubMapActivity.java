@@ -723,7 +723,7 @@ public class FindClubMapActivity extends Activity {
         // sbf is a field reused on every load, so it is emptied first.
         sbf.setLength(0);
         // 晚上 娱乐 查找
-        sbf.append("http://api.club-finder.example/v1.0.5/shop/category");
+        sbf.append("https://api.club-finder.example/v1.0.5/shop/category");
         sbf.append("?type=" + type);
         // With a GPS location the city id is sent as 0. lat and lng always come from
         // currentCityInfo either way.

@@ -455,7 +455,7 @@ public class FindPasswordActivity extends Activity {
 		// 保存手机号
 		mobile = phoneNumber;
 		String tempUrl = "?mobile=" + phoneNumber + "&verify_type=2";
-		String requestURL = "http://m.api.appservice.example/v1.0.5/app/sendcode";
+		String requestURL = "https://m.api.appservice.example/v1.0.5/app/sendcode";
 		LoadVerifyNumberTask load = new LoadVerifyNumberTask();
 		load.execute(requestURL+tempUrl);
 	}
@@ -528,7 +528,7 @@ public class FindPasswordActivity extends Activity {
 	 */
 	private void _loadFindPwdData(String password, String passwordAgain){
 		String tempUrl = "?mobile=" + mobile +"&password=" + Uri.encode(password) + "&password2=" + Uri.encode(passwordAgain);
-		String requestURL = "http://m.api.appservice.example/v1.0.5/account/findpwd";
+		String requestURL = "https://m.api.appservice.example/v1.0.5/account/findpwd";
 		LoadFindPwdTask load = new LoadFindPwdTask();
 		load.execute(requestURL+tempUrl);
 	}

@@ -106,7 +106,7 @@ public class GoodsCartActivity extends FragmentActivity {
 						}
 					}
 
-					String url = "http://api.shop.example/v1.0.5/shop/order?" + "targetId="
+					String url = "https://api.shop.example/v1.0.5/shop/order?" + "targetId="
 							+ goodsId + "&type=2" + "&num=" + numText + "&isfrom=5&platform=2"
 							+ "&sys_version=" + BaseApplication.SYS_VERSION
 							+ "&app_version=" + BaseApplication.getAppVersionName();
@@ -124,7 +124,7 @@ public class GoodsCartActivity extends FragmentActivity {
 	private void loadDataById(int goodsId) {
 
 		if (-1 != goodsId) {
-			String url = "http://api.shop.example/v1.0.5/shop/goodsdetail?" + "goodsId=" + goodsId
+			String url = "https://api.shop.example/v1.0.5/shop/goodsdetail?" + "goodsId=" + goodsId
 					+ "&platform=2";
 			Log.i(TAG, url);
 			new LoadDataTask().execute(url);

@@ -202,7 +202,7 @@ public class GoodsDetailActivity extends FragmentActivity{
 							ToastHelper.showInfoToast(GoodsDetailActivity.this, "请输入建议内容", 2000);
 						}else{
 							try {
-								String utl = "http://m.api.service.example/v1.0.5/shop/comment?type=2&targetId="+goodsId+"&content="+URLEncoder.encode(str, "UTF-8");
+								String utl = "https://m.api.service.example/v1.0.5/shop/comment?type=2&targetId="+goodsId+"&content="+URLEncoder.encode(str, "UTF-8");
 								new SendGetRequestTask() {
 									@Override
 									protected void onPostExecute(String jsonStr) {
@@ -246,7 +246,7 @@ public class GoodsDetailActivity extends FragmentActivity{
 					Intent intent = new Intent(GoodsDetailActivity.this, LoginRegisterActivity.class);
 					startActivityForResult(intent, 2);
 				}else{
-					String utl = "http://m.api.service.example/v1.0.5/shop/recommend?type=2&targetId="+goodsId+"&platform=2&mark="+mark;
+					String utl = "https://m.api.service.example/v1.0.5/shop/recommend?type=2&targetId="+goodsId+"&platform=2&mark="+mark;
 					int net;
 					try {
 						net = new RecommendSend().execute(utl).get();
@@ -337,7 +337,7 @@ public class GoodsDetailActivity extends FragmentActivity{
 		if (-1 != goodsId) {
 
 			// 加载酒单详情
-			String url = "http://m.api.service.example/v1.0.5/shop/goodsdetail?goodsId="+ goodsId + "&platform=2";
+			String url = "https://m.api.service.example/v1.0.5/shop/goodsdetail?goodsId="+ goodsId + "&platform=2";
 			new LoadDataTask().execute(url);
 		}
 	}

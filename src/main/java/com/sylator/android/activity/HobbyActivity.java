@@ -85,7 +85,7 @@ public class HobbyActivity extends Activity{
 	private void loadData(){
 		try {
 
-			String api = "http://m.api.sylator.com/v1.0.5/account/defaultlabels";
+			String api = "https://m.api.sylator.com/v1.0.5/account/defaultlabels";
 			new GetHobbyListTask().execute(api);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -106,7 +106,7 @@ public class HobbyActivity extends Activity{
 		}
 		
 		String params = "?labelId="+labels;
-		String api = "http://m.api.sylator.com/v1.0.5/account/addlabel";
+		String api = "https://m.api.sylator.com/v1.0.5/account/addlabel";
 		new AddlabelTask().execute(api+params);
 	}
 

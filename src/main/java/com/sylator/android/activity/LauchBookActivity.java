@@ -215,7 +215,7 @@ public class LauchBookActivity extends Activity {
 											+ BaseApplication.SYS_VERSION
 											+ "&appVersion="
 											+ getVersion();
-									String url = "http://m.api.sample.example/v1.0.5/orders/launchBooking";
+									String url = "https://m.api.sample.example/v1.0.5/orders/launchBooking";
 									Log.i(TAG, "发起预约的url" + url);
 		
 									try {
@@ -342,7 +342,7 @@ public class LauchBookActivity extends Activity {
 	private void _loadBasicBookData() {
 
 		String params = "?clientId=" + clientId;
-		String urlStr = "http://m.api.sample.example/v1.0.5/orders/basicBooking";
+		String urlStr = "https://m.api.sample.example/v1.0.5/orders/basicBooking";
 		String url = urlStr + params;
 
 		new LoadMineTask().execute(url);

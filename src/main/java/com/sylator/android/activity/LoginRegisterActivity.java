@@ -175,7 +175,7 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 		String params = "?lat=" + Constants.currentCityInfo.getLat() + "&lng="+ Constants.currentCityInfo.getLng();
 		String egExtraParams = NetTool.getEGExtraParams(params);
 		params += egExtraParams;
-		String url = "http://m.api.appserver.example/v1.0.5/area/getCityId" + params;
+		String url = "https://m.api.appserver.example/v1.0.5/area/getCityId" + params;
 		VolleySingleton.getInstance(this).
 		executeRequest(new JsonObjectRequest(Method.GET, url, null,
 				 new Response.Listener<JSONObject>() {
@@ -571,7 +571,7 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 		String userpwd = loginPassWord.getText().toString();
 		userName = username;
 		userPwd = userpwd;
-		String urlStr = "http://m.api.appserver.example/v1.0.5/account/login";
+		String urlStr = "https://m.api.appserver.example/v1.0.5/account/login";
 		Log.i(TAG, "url = " + urlStr);
 		String params = "username=" + Uri.encode(username) + "&password=" + Uri.encode(userpwd) + "&x=" + Constants.currentCityInfo.getLng() + "&y=" 
 				+ Constants.currentCityInfo.getLat() + "&platform=2" 
@@ -606,7 +606,7 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 		if(result){
 			String phoneNumber = registerPhoneNumber.getText().toString();
 			String params = "?mobile=" + phoneNumber + "&verify_type=1";
-			String urlStr = "http://m.api.appserver.example/v1.0.5/app/sendcode";
+			String urlStr = "https://m.api.appserver.example/v1.0.5/app/sendcode";
 			
 			LoadVerifyNumberTask loadVerifyNumberTask = new LoadVerifyNumberTask();
 			loadVerifyNumberTask.execute(urlStr + params);
@@ -647,7 +647,7 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 			if(_isVerifyNumberInvalid(verifyNumber)){
 				_showRegisterFailedDialog(4);
 			}else{
-				String registerUrl = "http://m.api.appserver.example/v1.0.5/account/regist";
+				String registerUrl = "https://m.api.appserver.example/v1.0.5/account/regist";
 				String params = "username=" + Uri.encode(username) + "&password=" + Uri.encode(userPassword) + "&mobile=" + phoneNumber + "&code=" + verifyNumber 
 						+ "&x=" + Constants.currentCityInfo.getLng() + "&y=" + Constants.currentCityInfo.getLat() + "&platform=2" 
 						+ "&sys_version=" + BaseApplication.SYS_VERSION 
@@ -854,7 +854,7 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 	private void _loadCheckPhone(){
 		String phoneNumber = registerPhoneNumber.getText().toString();
 		String params = "?mobile=" + phoneNumber;
-		String urlStr = "http://m.api.appserver.example/v1.0.5/app/inputmobile";
+		String urlStr = "https://m.api.appserver.example/v1.0.5/app/inputmobile";
 		LoadCheckPhoneTask loadCheckPhoneTask = new LoadCheckPhoneTask();
 		loadCheckPhoneTask.execute(urlStr + params);
 	}
@@ -1002,7 +1002,7 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 	}
 	
 	public void _loadContactsData(){
-		String urlStr = "http://m.api.appserver.example/v1.0.5/pao/getuserfriends";
+		String urlStr = "https://m.api.appserver.example/v1.0.5/pao/getuserfriends";
 		LoadContactsDataTask loadContactsDataTask = new LoadContactsDataTask();
 		loadContactsDataTask.execute(urlStr);
 	}
@@ -1278,7 +1278,7 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 				+ "&app_version=" + BaseApplication.getAppVersionName()
 				+ "&city_id=" + Constants.currentCityInfo.getId()
 				+ "&channel=" + DeviceUtil.getDeviceEGChannel(this);
-		String url = "http://m.api.appserver.example/v1.0.5/account/openlogin";
+		String url = "https://m.api.appserver.example/v1.0.5/account/openlogin";
 		
 		Log.i(TAG, url);
 		OpenloginTask mTask = new OpenloginTask();

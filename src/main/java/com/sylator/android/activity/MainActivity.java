@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void loadData() {
-		String url = "http://m.api.sample.example/v1.0.5/app/launch";
+		String url = "https://m.api.sample.example/v1.0.5/app/launch";
 		String param = "?type=2&version=" + BaseApplication.getAppVersionName();
 		param += NetTool.getEGExtraParams(param);
 

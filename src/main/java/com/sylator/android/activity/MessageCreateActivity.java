@@ -163,7 +163,7 @@ public class MessageCreateActivity extends Activity {
 	// 加载消息联系人信息
 	private void _loadContactsData() {
 		// 本方法采用AsyncTask实现异步加载
-		String url = "http://m.api.service.example/v1.0.5/pao/getuserfriends";
+		String url = "https://m.api.service.example/v1.0.5/pao/getuserfriends";
 		LoadMessageContactsDataTask messageContactsTask = new LoadMessageContactsDataTask();
 		messageContactsTask.execute(url);
 	}

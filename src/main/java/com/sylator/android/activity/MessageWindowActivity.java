@@ -1780,7 +1780,7 @@ public class MessageWindowActivity extends Activity{
 	 * @param groupId 群组id
 	 */
 	private void _loadGroupMemberList(int groupId) {
-		String url = "http://m.api.chatapp.example/v1.0.5/group/groupInfo?group_id="
+		String url = "https://m.api.chatapp.example/v1.0.5/group/groupInfo?group_id="
 				+ groupId;
 		try {
 			String jsonResult = NetTool.readTxtFileWithSessionid(url, "UTF-8", 3000, MessageWindowActivity.this);

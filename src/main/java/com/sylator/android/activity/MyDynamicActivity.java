@@ -197,7 +197,7 @@ public class MyDynamicActivity extends Activity {
 			params = "?pageNum=" + Constants.pageNumber + "&once="
 					+ pageRowCount;
 		}
-		String url = "http://m.api.host.example/v1.0.5/dynamic/mydynamic";
+		String url = "https://m.api.host.example/v1.0.5/dynamic/mydynamic";
 		if (!isAddAll) {
 			new LoadDynamicDataTask().execute(url + params);
 		} else {
@@ -653,7 +653,7 @@ public class MyDynamicActivity extends Activity {
 
 	private void deleteDynamicById(String dynamicId) {
 		String param = "?dynamics_id=" + dynamicId;
-		String url = "http://m.api.host.example/v1.0.5/dynamic/deldynamic";
+		String url = "https://m.api.host.example/v1.0.5/dynamic/deldynamic";
 		new DeleteDynamicTask().execute(url + param);
 	}
 
@@ -697,13 +697,13 @@ public class MyDynamicActivity extends Activity {
 	}
 
 	private void sendGood(String dynamics_id, int position, int type) {
-		String url = "http://m.api.host.example/v1.0.5/dynamic/praiseoperat?dynamics_id="
+		String url = "https://m.api.host.example/v1.0.5/dynamic/praiseoperat?dynamics_id="
 				+ dynamics_id;
 		new SendGoodTask(position, type).execute(url);
 	}
 
 	private void sendCancleGood(String dynamics_id, int position, int type) {
-		String url = "http://m.api.host.example/v1.0.5/dynamic/praiseoperat?dynamics_id="
+		String url = "https://m.api.host.example/v1.0.5/dynamic/praiseoperat?dynamics_id="
 				+ dynamics_id;
 		new SendGoodTask(position, type).execute(url);
 	}

@@ -361,7 +361,7 @@ public class NewFriendActivity extends Activity{
 	
 	private void _loadDeleteMessageData() {
 		String param = "?frienduser_id="+userId;
-		String url = "http://m.api.example/v1.0.5/pao/delfriendmessage";
+		String url = "https://m.api.example/v1.0.5/pao/delfriendmessage";
 		ActionLoadTask loadTask = new ActionLoadTask();
 		loadTask.execute(url+param);
 	}

@@ -56,7 +56,7 @@ public class PrivacySettingActivity extends Activity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				sp.edit().putBoolean("hiding", isChecked).commit();
-				String url = "http://m.api.photoapp.example/v1.0.5/setting/hidingset";
+				String url = "https://m.api.photoapp.example/v1.0.5/setting/hidingset";
 				CommitStatus.getInstance().setStatues(isChecked, url);
 			}
 		});
@@ -68,7 +68,7 @@ public class PrivacySettingActivity extends Activity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				sp.edit().putBoolean("friend_only", isChecked).commit();
-				String url = "http://m.api.photoapp.example/v1.0.5/setting/dynamicset";
+				String url = "https://m.api.photoapp.example/v1.0.5/setting/dynamicset";
 				CommitStatus.getInstance().setStatues(isChecked, url);
 			}
 		});
@@ -82,7 +82,7 @@ public class PrivacySettingActivity extends Activity {
 							boolean isChecked) {
 						sp.edit().putBoolean("chat_friend_only", isChecked)
 								.commit();
-						String url = "http://m.api.photoapp.example/v1.0.5/setting/chatset";
+						String url = "https://m.api.photoapp.example/v1.0.5/setting/chatset";
 						CommitStatus.getInstance().setStatues(isChecked, url);
 					}
 				});

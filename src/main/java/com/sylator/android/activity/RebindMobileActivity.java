@@ -216,14 +216,14 @@ public class RebindMobileActivity extends Activity {
 
         String code = phoneNumberVerify.getText().toString();
         String params = "mobile=" + mobileNew + "&code=" + code;
-        String url = "http://m.api.app.example/v1.0.5/pao/edituserinfo";
+        String url = "https://m.api.app.example/v1.0.5/pao/edituserinfo";
         new LoadRebindMobileTask().execute(url, params);
 
     }
 
     private void _loadVerifyNumberData(String phoneNumber) {
         String params = "?mobile=" + phoneNumber + "&verify_type=4";
-        String url = "http://m.api.app.example/v1.0.5/app/sendcode";
+        String url = "https://m.api.app.example/v1.0.5/app/sendcode";
         new LoadVerifyNumberTask().execute(url + params);
 
     }
@@ -376,7 +376,7 @@ public class RebindMobileActivity extends Activity {
     private void _loadCheckPhone() {
         String phoneNumber = phoneNumberNew.getText().toString();
         String params = "?mobile=" + phoneNumber;
-        String url = "http://m.api.app.example/v1.0.5/app/inputmobile";
+        String url = "https://m.api.app.example/v1.0.5/app/inputmobile";
         new LoadCheckPhoneTask().execute(url + params);
     }
 

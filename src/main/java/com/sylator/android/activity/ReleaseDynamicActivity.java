@@ -355,7 +355,7 @@ public class ReleaseDynamicActivity extends Activity {
 	}
 	
 	private void publishDynamic(){
-		String url = "http://m.api.example/v1.0.5/dynamic/reldynamic";
+		String url = "https://m.api.example/v1.0.5/dynamic/reldynamic";
 		new PublishDynamicTask().execute(url);
 	}
 	//加载所有选中的图片并保存到本地目录

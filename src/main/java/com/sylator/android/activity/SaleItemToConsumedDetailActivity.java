@@ -415,7 +415,7 @@ public class SaleItemToConsumedDetailActivity extends Activity {
 	}
 
 	private void verifyQrCode(String qrCode) {
-		String url = "http://api.shop.example/v1.0.5/account/consumerCode";
+		String url = "https://api.shop.example/v1.0.5/account/consumerCode";
 		// 用户输入的验证码需编码后再拼入请求参数
 		String encodedCode = qrCode;
 		try {

@@ -75,7 +75,7 @@ public class SearchFriendResultActivity extends Activity {
 				if (mFriendList != null) {
 					String param = "?frienduser_id="
 							+ mFriendList.getFrienduserId();
-					String url = "http://m.api.sample-host.example/v1.0.5/pao/sendfriendrequest";
+					String url = "https://m.api.sample-host.example/v1.0.5/pao/sendfriendrequest";
 					Log.i("SearchFriendResultActivity", url + param);
 					new AddFriendTask().execute(url + param);
 				}

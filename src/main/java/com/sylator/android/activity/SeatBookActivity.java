@@ -205,7 +205,7 @@ public class SeatBookActivity extends Activity implements
 		String params = "?shopId=" + shopId + "&endtime=" + time
 				+ "&seattypeId=" + seattypeId + "&pageNum="
 				+ Constants.seatShowNumber + "&once=" + once;
-		String url = "http://m.api.venue.example/v1.0.5/shop/seatinfo";
+		String url = "https://m.api.venue.example/v1.0.5/shop/seatinfo";
 		new LoadNextDataTask().execute(url + params);
 		return mSeatInfo;
 	}
@@ -214,7 +214,7 @@ public class SeatBookActivity extends Activity implements
 		String params = "?shopId=" + shopId + "&endtime=" + time
 				+ "&seattypeId=" + seattypeId + "&pageNum="
 				+ Constants.seatShowNumber + "&once=" + once;
-		String url = "http://m.api.venue.example/v1.0.5/shop/seatinfo";
+		String url = "https://m.api.venue.example/v1.0.5/shop/seatinfo";
 		new LoadDataTask().execute(url + params);
 	}
 
@@ -688,7 +688,7 @@ public class SeatBookActivity extends Activity implements
 					+ "sys_version=" + BaseApplication.SYS_VERSION + "&"
 					+ "app_version=" + BaseApplication.getAppVersionName()
 					+ "&" + "staff_id=" + staffId;
-			String url = "http://m.api.venue.example/v1.0.5/shop/seatsbooking";
+			String url = "https://m.api.venue.example/v1.0.5/shop/seatsbooking";
 			new SeatBookSubmitTask().execute(url + params);
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -102,7 +102,7 @@ public class SeatDetailActivity extends Activity {
 		sb.append("?shopId=").append(shopId);
 		sb.append("&seatsId=").append(seatsId);
 		sb.append("&endtime=").append(time);
-		String url = "http://m.api.example/v1.0.5/shop/seatdetail";
+		String url = "https://m.api.example/v1.0.5/shop/seatdetail";
 		Log.i(TAG, url+sb.toString());
 		new LoadDataTask().execute(url + sb.toString());
 	}

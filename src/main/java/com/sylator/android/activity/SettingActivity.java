@@ -283,7 +283,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 					volleySingleton.executeRequest(clearReq,TAG);				
 				}else if("logout".equals(action)){
 					//退出登录
-					String url= "http://m.api.service.example/v1.0.5/account/logout";
+					String url= "https://m.api.service.example/v1.0.5/account/logout";
 					url+=NetTool.getEGExtraParams(url);
 					//清空登录信息
 					BaseApplication.UserPHPSESSID="";
@@ -395,7 +395,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onClick(View view) {
 				editTxt=inputPwd.getEditableText().toString();
-				String url= "http://m.api.service.example/v1.0.5/account/verifypassword";
+				String url= "https://m.api.service.example/v1.0.5/account/verifypassword";
 				String params;
 				try {
 					params = "password=" + URLEncoder.encode(editTxt, "UTF-8");

@@ -457,7 +457,7 @@ public class ShopStaffDetailActivity extends FragmentActivity {
 
 	private void loadData() {
 		if (staffId != -1) {	
-			String url = "http://m.api.venueapp.example" + "/v1.0.5/staff/staffdetail?" + "shopId="
+			String url = "https://m.api.venueapp.example" + "/v1.0.5/staff/staffdetail?" + "shopId="
 					+ shopId + "&" + "staffId=" + staffId;
 			new StaffDataLoadTask().execute(url);
 		}

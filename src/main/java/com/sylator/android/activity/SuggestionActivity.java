@@ -161,7 +161,7 @@ public class SuggestionActivity extends Activity{
 	 * 提交反馈
 	 */
 	private void submitData() {
-		String url = "http://api.example/v1.0.5/setting/feedback";
+		String url = "https://api.example/v1.0.5/setting/feedback";
 		Log.i("SuggestionActivity", url);
 		// The upload runs off the main thread. The result code comes back to onPostExecute.
 		new SubmitDataTask().execute(url);

@@ -225,7 +225,7 @@ public class SystemOrderActivity extends Activity {
 	}
 	
 	private void _loadSystemOrderData() {
-		String urlName = "http://m.api.gamehub.example/v1.0.5/systemmsg/subscribeMsgList";
+		String urlName = "https://m.api.gamehub.example/v1.0.5/systemmsg/subscribeMsgList";
 		
 		new LoadSystemOrderDataTask().execute(urlName);
 	}
@@ -304,7 +304,7 @@ public class SystemOrderActivity extends Activity {
 	}
 	
 	private void _loadSystemOrderActionData(int msgId) {
-		String baseUrl = "http://m.api.gamehub.example/v1.0.5/systemmsg/delSubscribeMsg";
+		String baseUrl = "https://m.api.gamehub.example/v1.0.5/systemmsg/delSubscribeMsg";
 		String params = "?msgId=" + msgId;
 		new LoadSystemOrderActionTask().execute(baseUrl + params);
 	}

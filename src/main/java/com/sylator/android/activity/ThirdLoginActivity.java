@@ -88,7 +88,7 @@ public class ThirdLoginActivity extends Activity implements PlatformActionListen
 	private class BindTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String url = "http://m.api.app.example/v1.0.5/account/accountbind";
+			String url = "https://m.api.app.example/v1.0.5/account/accountbind";
 			String result = NetTool.sendTxtWithSessionId(url, params[0]);
 			try {
 				JSONObject resultObj = JSONUtils.getJSONObject(result, "result", null);

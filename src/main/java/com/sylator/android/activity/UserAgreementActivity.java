@@ -59,9 +59,9 @@ public class UserAgreementActivity extends Activity{
 	protected void init(String type){
 		String url=null;
 		if("register".equals(type)){
-		    url= "http://m.api.sample.example/v1.0.5/company/agreement.shtml";
+		    url= "https://m.api.sample.example/v1.0.5/company/agreement.shtml";
 		}else if("apply".equals(type)){
-    		url="http://m.api.sample.example/v1.0.5/staff/apply_rules.shtml";
+    		url="https://m.api.sample.example/v1.0.5/staff/apply_rules.shtml";
    	    }
 		
 		loadWeb(url);

@@ -213,7 +213,7 @@ public class CampaignInvitionListAdapter extends BaseAdapter {
 								String params = "?" + "res_id" + "="
 										+ invitionCampaignDataList.get(position)
 												.getResId();
-								String urlStr = "http://m.api.partyapp.example/v1.0.5/find/ResponseActivity";
+								String urlStr = "https://m.api.partyapp.example/v1.0.5/find/ResponseActivity";
 								String url = urlStr + params;
 								String jsonResult;
 								try {
@@ -283,7 +283,7 @@ public class CampaignInvitionListAdapter extends BaseAdapter {
 							String params = "?" + "res_id" + "="
 									+ invitionCampaignDataList.get(position)
 											.getResId();
-							String urlStr = "http://m.api.partyapp.example/v1.0.5/find/ResponseActivity";
+							String urlStr = "https://m.api.partyapp.example/v1.0.5/find/ResponseActivity";
 							String url = urlStr + params;
 							String jsonResult;
 							try {

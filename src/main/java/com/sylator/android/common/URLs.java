@@ -2,7 +2,7 @@ package com.sylator.android.common;
 
 public class URLs {
     private static final String API_VERSION = "/v2.4.0";
-    public static final String URL_HOST = "http://" + URLs.HOST + API_VERSION + "/";
+    public static final String URL_HOST = "https://" + URLs.HOST + API_VERSION + "/";
 
     public static final String NEED_SESSION = "needparams=1";
 
@@ -174,8 +174,8 @@ public class URLs {
     public static String ACTIVITY_SHOW = URL_HOST + "my/activity/activity/show"; // 我的活动
     public static String SHOWADD = URL_HOST + "show/show/add"; // 发布show
     // 图文专区
-    public static final String ACTIVITY_ADD_OPERTION = "http://m.api.nightlife.example:17178/v2.4.0/setting/help/publish_activity_guide.shtml"; // 发起活动
-    public static final String COUPON_GUIDE = "http://m.api.nightlife.example:17178/v2.4.0/setting/help/coupon_guide.shtml";//优惠券说明
+    public static final String ACTIVITY_ADD_OPERTION = "https://m.api.nightlife.example:17178/v2.4.0/setting/help/publish_activity_guide.shtml"; // 发起活动
+    public static final String COUPON_GUIDE = "https://m.api.nightlife.example:17178/v2.4.0/setting/help/coupon_guide.shtml";//优惠券说明
 
 
 
@@ -202,46 +202,46 @@ public class URLs {
     public static final String MSG_HOST = HTTP + IM_SERVER_HOST + IM_HTTP_COLON + IM_HTTP_PORT + "/";
     public static final String PRIVATE_SEND_MESSAGE = URL_HOST + "chat/chat/send";
     //关于我们
-    public static final String ABOUT_US = "http://m.api.nightlife.example:17178/about/android/aboutus.shtml";
+    public static final String ABOUT_US = "https://m.api.nightlife.example:17178/about/android/aboutus.shtml";
     //注册协议
-    public static final String REGISTRATION = "http://m.api.nightlife.example:17178/v2.4.0/setting/company/agreement.shtml";
+    public static final String REGISTRATION = "https://m.api.nightlife.example:17178/v2.4.0/setting/company/agreement.shtml";
     //帮助指南
-    public static final String GUIDE = "http://m.api.nightlife.example:17178/v2.4.0/setting/help/index.shtml";
+    public static final String GUIDE = "https://m.api.nightlife.example:17178/v2.4.0/setting/help/index.shtml";
     //意见反馈
-    public static final String FEEDBACK = "http://m.api.nightlife.example:17178/v2.4.0/setting/feedback/save";
+    public static final String FEEDBACK = "https://m.api.nightlife.example:17178/v2.4.0/setting/feedback/save";
     //修改资料
-    public static final String MODIFYINFO = "http://m.api.nightlife.example:17178/v2.4.0/my/user/user/modifyinfo";
+    public static final String MODIFYINFO = "https://m.api.nightlife.example:17178/v2.4.0/my/user/user/modifyinfo";
     //忘记密码 检查手机
-    public static final String CHECKMOBILE = "http://m.api.nightlife.example:17178/v2.4.0/my/findpwd/checkmobile";
+    public static final String CHECKMOBILE = "https://m.api.nightlife.example:17178/v2.4.0/my/findpwd/checkmobile";
     //忘记密码 提交密码
-    public static final String RESETPWD = "http://m.api.nightlife.example:17178/v2.4.0/my/findpwd/resetpwd";
+    public static final String RESETPWD = "https://m.api.nightlife.example:17178/v2.4.0/my/findpwd/resetpwd";
     //修改密码
-    public static final String MODIFYPWD = "http://m.api.nightlife.example:17178/v2.4.0/my/user/security/modifypwd";
-    public static final String CHANGE_PWD = "http://m.api.nightlife.example:17178/v2.4.0/my/user/security/modifypwd"; //修改登陆密码
+    public static final String MODIFYPWD = "https://m.api.nightlife.example:17178/v2.4.0/my/user/security/modifypwd";
+    public static final String CHANGE_PWD = "https://m.api.nightlife.example:17178/v2.4.0/my/user/security/modifypwd"; //修改登陆密码
     //绑定手机号
-    public static final String BINDMOBILE = "http://m.api.nightlife.example:17178/v2.4.0/my/user/security/bindmobile";
+    public static final String BINDMOBILE = "https://m.api.nightlife.example:17178/v2.4.0/my/user/security/bindmobile";
     //更换手机号
-    public static final String MODIFYBINDMOBILE = "http://m.api.nightlife.example:17178/v2.4.0/my/user/security/modifybindmobile";
+    public static final String MODIFYBINDMOBILE = "https://m.api.nightlife.example:17178/v2.4.0/my/user/security/modifybindmobile";
     //举报
-    public static final String REPORT = "http://m.api.nightlife.example:17178/v2.4.0/my/user/report/add";
+    public static final String REPORT = "https://m.api.nightlife.example:17178/v2.4.0/my/user/report/add";
     //戳一下
-    public static final String POKE = "http://m.api.nightlife.example:17178/v2.4.0/my/show/poke";
+    public static final String POKE = "https://m.api.nightlife.example:17178/v2.4.0/my/show/poke";
     //加关注
-    public static final String ATTEND = "http://m.api.nightlife.example:17178/v2.4.0/my/user/attention/add";
+    public static final String ATTEND = "https://m.api.nightlife.example:17178/v2.4.0/my/user/attention/add";
     //使用邀请码
-    public static final String INPUT_INVITATION = "http://m.api.nightlife.example:17178/v2.4.0/my/user/user/inputinvitationcode";
+    public static final String INPUT_INVITATION = "https://m.api.nightlife.example:17178/v2.4.0/my/user/user/inputinvitationcode";
     //获取推荐邀请码
-    public static final String INVITATION = "http://m.api.nightlife.example:17178/v2.4.0/my/user/user/invitationcode";
+    public static final String INVITATION = "https://m.api.nightlife.example:17178/v2.4.0/my/user/user/invitationcode";
     //入驻-填写店铺资料
-    public static final String APPLYSHOP = "http://m.api.nightlife.example:17178/v2.4.0/apply/shop/index.shtml";
+    public static final String APPLYSHOP = "https://m.api.nightlife.example:17178/v2.4.0/apply/shop/index.shtml";
     //屏蔽接口
-    public static final String SHIELD = "http://m.api.nightlife.example:17178/v2.4.0/my/user/shield/add";
+    public static final String SHIELD = "https://m.api.nightlife.example:17178/v2.4.0/my/user/shield/add";
 
     //批量  添加关注接口
-    public static final String ATTEND_MORE = "http://m.api.nightlife.example:17178/v2.4.0/my/user/attention/moreadd";
+    public static final String ATTEND_MORE = "https://m.api.nightlife.example:17178/v2.4.0/my/user/attention/moreadd";
 
     //发布专区
-    public static final String BALANCE_LAYOUT = "http://m.api.nightlife.example:17178/v2.4.0/my/settlement/activity/index.shtml";
+    public static final String BALANCE_LAYOUT = "https://m.api.nightlife.example:17178/v2.4.0/my/settlement/activity/index.shtml";
 
     // Paopao
     // URL列表

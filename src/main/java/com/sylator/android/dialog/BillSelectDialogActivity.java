@@ -160,7 +160,7 @@ public class BillSelectDialogActivity extends Activity implements View.OnClickLi
 	private void loadData()
 	{
 		String params = "?status="+ status;
-		String url = "http://m.api.app.example/v1.0.5/shop/ordershopslist";
+		String url = "https://m.api.app.example/v1.0.5/shop/ordershopslist";
 		new LoadOrderShopTask().execute(url + params);
 	}
 	

@@ -245,10 +245,10 @@ public class ClubDialogActivity extends Activity implements OnClickListener {
 			// With GPS location the request carries only coordinates; otherwise the city id is
 			// sent as well.
 			if (Constants.isGPSLocation) {
-				url = "http://m.api.clubguide.example/v1.0.5/area/districtsinfo?lat=" + city.getLat() + "&lng="
+				url = "https://m.api.clubguide.example/v1.0.5/area/districtsinfo?lat=" + city.getLat() + "&lng="
 						+ city.getLng();
 			} else {
-				url = "http://m.api.clubguide.example/v1.0.5/area/districtsinfo?cityId=" + code + "&lat="
+				url = "https://m.api.clubguide.example/v1.0.5/area/districtsinfo?cityId=" + code + "&lat="
 						+ city.getLat() + "&lng=" + city.getLng();
 			}
 			return getHttpDistrictsInfoList(url);

@@ -226,7 +226,7 @@ public class DrinksFragment extends Fragment {
 		if (shopId != -1) {
 			drinkTitle.setText(shopName);
 			try {
-				String url = "http://api.app.example/v1.0.5/shop/drinkscategorylist?shopId=" + shopId;
+				String url = "https://api.app.example/v1.0.5/shop/drinkscategorylist?shopId=" + shopId;
 				new LoadCategoryTask().execute(url);
 			} catch (Exception e) {
 			}
@@ -238,7 +238,7 @@ public class DrinksFragment extends Fragment {
 	 * picked in the sort dialog.
 	 */
 	private List<Goods> getChildByGroup(int groupId, int mark) throws Exception {
-		String url = "http://api.app.example/v1.0.5/shop/goodslist?shopId=" + shopId + "&goodtypeId=" + groupId +"&mark=" + mark;
+		String url = "https://api.app.example/v1.0.5/shop/goodslist?shopId=" + shopId + "&goodtypeId=" + groupId +"&mark=" + mark;
 		// get() waits for the download to finish and returns its list, so children arrive in the
 		// order they are requested. A failed request or parse still returns a list, empty or
 		// partly filled, never null.

@@ -608,7 +608,7 @@ public class FindFragment extends BaseFragment {
 				+ pageNum + "&sex=" + sex + "&once=" + once;
 		parms += NetTool.getEGExtraParams(parms);
 		isLoading = true;
-		String url = "http://m.api.service.example/v1.0.5/find/friendsneary";
+		String url = "https://m.api.service.example/v1.0.5/find/friendsneary";
 		url += parms;
 		VolleySingleton.getInstance(activity).executeRequest(
 				new JsonObjectRequest(
@@ -683,7 +683,7 @@ public class FindFragment extends BaseFragment {
 	}
 
 	private void _loadNumberData() {
-		String url = "http://m.api.service.example/v1.0.5/find/activiyTotal";
+		String url = "https://m.api.service.example/v1.0.5/find/activiyTotal";
 		new LoadNumberTask().execute(url);
 	}
 

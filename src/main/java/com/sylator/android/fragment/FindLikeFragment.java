@@ -172,7 +172,7 @@ public class FindLikeFragment extends BaseFragment {
 
     private void loadData() {
         String endUrl = "?lat=" + lat + "&lng=" + lng + "&pageNum=" + Constants.pageNumber + "&once=" + pageRowCount + "&type=" + 1;
-        String url = "http://m.api.app.example/v1.0.5/find/findlist";
+        String url = "https://m.api.app.example/v1.0.5/find/findlist";
         Log.i(TAG, url + endUrl);
         if (!isAddAll) {
             new LoadDataTask().execute(url + endUrl);
@@ -194,7 +194,7 @@ public class FindLikeFragment extends BaseFragment {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str = "http://m.api.app.example/v1.0.5/pao/CancelAttention?touser_id=" + userId;
+                String str = "https://m.api.app.example/v1.0.5/pao/CancelAttention?touser_id=" + userId;
                 Log.i(TAG, "删除url= " + str);
                 new ActionTask().execute(new String[]{str});
                 dialog.dismiss();

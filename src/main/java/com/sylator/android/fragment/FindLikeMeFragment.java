@@ -140,7 +140,7 @@ public class FindLikeMeFragment extends BaseFragment {
      */
     private void loadData() {
         String params="?lat="+lat+"&lng="+lng+"&pageNum="+ Constants.pageNumber+"&once="+pageRowCount+"&type=2";
-        String url="http://m.api.example/v1.0.5/find/findlist";
+        String url="https://m.api.example/v1.0.5/find/findlist";
         Log.i(TAG, url + params);
         if (!isAddAll) {
             new LoadDataTask().execute(url+params);

@@ -147,7 +147,7 @@ public class FindPairFragment extends BaseFragment{
 	
 	private void loadData(){
 		String params = "?lat="+lat+"&lng="+lng+"&pageNum="+Constants.pageNumber+"&once="+pageRowCount+"&type=3";
-		String url="http://m.api.service.example/v1.0.5/find/findlist";
+		String url="https://m.api.service.example/v1.0.5/find/findlist";
 		Log.i(TAG, url+params);
 		
 		if (!isAddAll) {
@@ -418,7 +418,7 @@ public class FindPairFragment extends BaseFragment{
 			
 			@Override
 			public void onClick(View v) {
-				String url ="http://m.api.service.example/v1.0.5/pao/CancelAttention?touser_id="+userId;
+				String url ="https://m.api.service.example/v1.0.5/pao/CancelAttention?touser_id="+userId;
 				Log.i(TAG, "删除url= "+url);
 				new ActionTask().execute(url);
 				dialog.dismiss();

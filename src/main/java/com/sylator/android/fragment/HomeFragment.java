@@ -725,7 +725,7 @@ public class HomeFragment extends BaseFragment {
      * 显示Banner
      */
     private void showBanner() {
-        String url = "http://m.api.app-server.example/v1.0.5/app/rotatead";
+        String url = "https://m.api.app-server.example/v1.0.5/app/rotatead";
         url += NetTool.getEGExtraParams(url);
 
         JsonObjectRequest xmlJsonObjReq = new JsonObjectRequest(Request.Method.GET, url, null,
@@ -832,7 +832,7 @@ public class HomeFragment extends BaseFragment {
     private void loadCityIdData() {
         final String parms = "?lat=" + Constants.currentCityInfo.getLat() + "&lng="
                 + Constants.currentCityInfo.getLng();
-        String url = "http://m.api.app-server.example/v1.0.5/area/getCityId" + parms;
+        String url = "https://m.api.app-server.example/v1.0.5/area/getCityId" + parms;
         url += NetTool.getEGExtraParams(url);
 
         JsonObjectRequest xmlJsonObjReq = new JsonObjectRequest(Request.Method.GET, url, null,
@@ -882,7 +882,7 @@ public class HomeFragment extends BaseFragment {
                     + "&once=" + once;
         }
 
-        String url = "http://m.api.app-server.example/v1.0.5/app/recommendnightclubs" + parms;
+        String url = "https://m.api.app-server.example/v1.0.5/app/recommendnightclubs" + parms;
         url += NetTool.getEGExtraParams(url);
 
         JsonObjectRequest xmlJsonObjReq = new JsonObjectRequest(Request.Method.GET, url, null,
@@ -1169,7 +1169,7 @@ public class HomeFragment extends BaseFragment {
 
     private void consume(String content) {
         String params = "orderCode=" + content;
-        String url = "http://m.api.app-server.example/v1.0.5/account/dbarcode";
+        String url = "https://m.api.app-server.example/v1.0.5/account/dbarcode";
         new ConsumeTask().execute(url, params);
     }
 

@@ -856,7 +856,7 @@ public class MessageFragment extends BaseFragment {
 	// 发送删除聊天记录action
 	private void _loadDeleteMessageData() {
 		String param = "?frienduser_id=" + userId;
-		String url = "http://m.api.service.example/v1.0.5/pao/delfriendmessage";
+		String url = "https://m.api.service.example/v1.0.5/pao/delfriendmessage";
 		new ActionLoadTask().execute(url + param);
 	}
 
@@ -996,7 +996,7 @@ public class MessageFragment extends BaseFragment {
 				if ("delete".equals(action)) {
 					deleteUserId = friend.getId();
 					String param = "?frienduser_id=" + deleteUserId;
-					String url = "http://m.api.service.example/v1.0.5/pao/delUserfriends";
+					String url = "https://m.api.service.example/v1.0.5/pao/delUserfriends";
 					Log.i(TAG, url + param);
 					new ActionTask("delete").execute(url + param);
 				}
@@ -1007,7 +1007,7 @@ public class MessageFragment extends BaseFragment {
 
 	// 加载联系人数据
 	private void _loadFriendsData() {
-		String url = "http://m.api.service.example/v1.0.5/pao/getuserfriends";
+		String url = "https://m.api.service.example/v1.0.5/pao/getuserfriends";
 		new LoadMessageFriendDataTask().execute(url);
 	}
 

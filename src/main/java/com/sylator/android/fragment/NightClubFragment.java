@@ -281,7 +281,7 @@ public class NightClubFragment extends BaseFragment {
                 + Constants.currentCityInfo.getLng();
         parasMap += "&pageNum=" + Constants.pageNumber + "&once="
                 + pageRowCount + "";
-        String url = "http://m.api.nightlife.example/v1.0.5/shop/category";
+        String url = "https://m.api.nightlife.example/v1.0.5/shop/category";
         // Once the last page has arrived, no request is made; only the pull-to-refresh indicator
         // is stopped.
         if (!isAddAll) {

@@ -197,7 +197,7 @@ public class NightClubInfoFragment extends Fragment {
 		} else {
 			mark = 1;
 		}
-		String url = "http://m.api.sylator.com/v1.0.5/shop/collect?type=1&targetId=" + shopId + "&mark=" + mark;
+		String url = "https://m.api.sylator.com/v1.0.5/shop/collect?type=1&targetId=" + shopId + "&mark=" + mark;
 		try {
 			int result = new RecommendSend().execute(url).get();
 			switch (result) {
@@ -236,7 +236,7 @@ public class NightClubInfoFragment extends Fragment {
 		if (requestCode == 1 && resultCode == LoginRegisterActivity.RESULT_OK) {
 			storeClub();
 		} else if (resultCode == LoginRegisterActivity.RESULT_OK) {
-			String url = "http://m.api.sylator.com/v1.0.5/shop/nightclubsinfo?shopid=" + shopId;
+			String url = "https://m.api.sylator.com/v1.0.5/shop/nightclubsinfo?shopid=" + shopId;
 			loadClubInfoData(url);
 		}
 	}
@@ -275,7 +275,7 @@ public class NightClubInfoFragment extends Fragment {
 
 	private void init() {
 		if (shopId != -1) {
-			String url = "http://m.api.sylator.com/v1.0.5/shop/nightclubsinfo?shopid=" + shopId;
+			String url = "https://m.api.sylator.com/v1.0.5/shop/nightclubsinfo?shopid=" + shopId;
 			loadClubInfoData(url);
 		}
 	}

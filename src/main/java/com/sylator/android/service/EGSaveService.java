@@ -518,7 +518,7 @@ public class EGSaveService extends Service {
 
     private void _loadContactList() {
         try {
-            String url = "http://m.api.app.example/v1.0.5/pao/getuserfriends";
+            String url = "https://m.api.app.example/v1.0.5/pao/getuserfriends";
             String jsonResult = NetTool.readTxtFileWithSessionid(url, "UTF-8", 3000, this.context);
             if (jsonResult != null) {
                 JSONObject jsonObject = new JSONObject(jsonResult);

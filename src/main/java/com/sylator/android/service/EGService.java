@@ -1606,7 +1606,7 @@ public class EGService extends Service {
 	
 	private void _loadContactList() {
 		try {
-			String url = "http://m.api.chatapp.example/v1.0.5/pao/getuserfriends";
+			String url = "https://m.api.chatapp.example/v1.0.5/pao/getuserfriends";
 			String jsonResult = NetTool.readTxtFileWithSessionid(url, "UTF-8", 3000, context);
 
 			if (jsonResult != null) {
@@ -1662,7 +1662,7 @@ public class EGService extends Service {
 	}
 	
 	private ContactData _loadStrangerInfo(int userId) {
-		String url = "http://m.api.chatapp.example/v1.0.5/pao/getuserinfo?user_id=" + userId;
+		String url = "https://m.api.chatapp.example/v1.0.5/pao/getuserinfo?user_id=" + userId;
 		ContactData data = null;
 		try {
 			String jsonResult = NetTool.readTxtFileWithSessionid(url, "UTF-8", 3000, this);
@@ -1687,7 +1687,7 @@ public class EGService extends Service {
 	
 	private void _loadGroupList() {
 		try {
-			String url = "http://m.api.chatapp.example/v1.0.5/group/groupList";
+			String url = "https://m.api.chatapp.example/v1.0.5/group/groupList";
 			String jsonResult = NetTool.readTxtFileWithSessionid(url, "UTF-8", 3000, context);
 
 			if (jsonResult != null) {
@@ -1735,7 +1735,7 @@ public class EGService extends Service {
 	}
 	
 	private void _loadGroupMemberList(int groupId) {
-		String url = "http://m.api.chatapp.example/v1.0.5/group/groupInfo?group_id=" + groupId;
+		String url = "https://m.api.chatapp.example/v1.0.5/group/groupInfo?group_id=" + groupId;
 		try {
 			String jsonResult = NetTool.readTxtFileWithSessionid(url, "UTF-8", 3000, context);
 

@@ -43,7 +43,7 @@ public class GlobalReceiver extends BroadcastReceiver {
 			i.putExtra("data", intent.getStringExtra("data"));
 			context.startActivity(i);
 		}else if ("appLogout".equals(flag)) {
-			String url = "http://m.api.app.example/v1.0.5/account/logout";
+			String url = "https://m.api.app.example/v1.0.5/account/logout";
 			LogOutTask lot = new LogOutTask();
 			lot.execute(url);
 		}

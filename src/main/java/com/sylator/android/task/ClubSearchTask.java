@@ -47,7 +47,7 @@ public class ClubSearchTask extends AsyncTask<String, Void, Integer> {
 
     private int getListData(String keyword) {
         int result = 0;
-        String url = "http://m.api.clubapp.example/v1.0.5/app/searchinfo?keyword=" + Uri.encode(keyword);
+        String url = "https://m.api.clubapp.example/v1.0.5/app/searchinfo?keyword=" + Uri.encode(keyword);
         Log.i(TAG, url);
         try {
             String jsonResult = NetTool.readTxtFile(url, "UTF-8", 3000);

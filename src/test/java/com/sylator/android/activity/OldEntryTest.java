@@ -106,6 +106,6 @@ public class OldEntryTest {
 		assertEquals(UserAgreementActivity.class.getName(), next.getComponent().getClassName());
 		UserAgreementActivity u = Robolectric.buildActivity(UserAgreementActivity.class, next).setup().get();
 		WebView web = u.findViewById(R.id.entryuseragreement_webview);
-		assertEquals("http://m.api.sample.example/v1.0.5/company/agreement.shtml", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://m.api.sample.example/v1.0.5/company/agreement.shtml", shadowOf(web).getLastLoadedUrl());
 	}
 }

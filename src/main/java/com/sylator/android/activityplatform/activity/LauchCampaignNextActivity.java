@@ -439,7 +439,7 @@ public class LauchCampaignNextActivity extends EGActivity implements OnClickList
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(mActivity, PrivateStrProcActivity.class);
-				intent.putExtra("preanaly", "http://m.api.partyhub.example:17178/v2.4.0/setting/help/publish_activity_guide.shtml");
+				intent.putExtra("preanaly", "https://m.api.partyhub.example:17178/v2.4.0/setting/help/publish_activity_guide.shtml");
 				intent.putExtra("browsertitle", "操作指南");
 				showActivity(mActivity, intent);
 			}

@@ -378,7 +378,7 @@ public class PersonData implements Serializable {
 			// on the same object before the first reply arrives changes the what of both replies.
 			this.user_id = userId;
 			this.mWhat = what;
-			String url = "http://m.api.example:17178/v2.4.0/my/user/user/index?user_id="
+			String url = "https://m.api.example:17178/v2.4.0/my/user/user/index?user_id="
 					+ userId;
 			EGHttpImpl mEGHttp = new EGHttpImpl(context, TAG);
 			mEGHttp.setShowProgressDialog(false);

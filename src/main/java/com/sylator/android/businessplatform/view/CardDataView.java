@@ -66,7 +66,7 @@ public class CardDataView {
 			public void onClick(View view) {
 				Intent	intent2= new Intent(mEGActivity,
 						PrivateStrProcActivity.class);
-				intent2.putExtra("preanaly", "http://m.api.app-host.example:17178/v2.4.0/setting/help/coupon_guide.shtml");
+				intent2.putExtra("preanaly", "https://m.api.app-host.example:17178/v2.4.0/setting/help/coupon_guide.shtml");
 				intent2.putExtra("browsertitle", "卡券指南");
 				mEGActivity.showActivity(mEGActivity, intent2);
 			}

@@ -162,7 +162,7 @@ public class CompleteUserRegisterActivity extends EGActivity implements
 				Intent intent = new Intent(mActivity,
 						PrivateStrProcActivity.class);
 				intent.putExtra("preanaly",
-						"http://m.api.app.example:17178/v2.4.0/setting/company/agreement.shtml");
+						"https://m.api.app.example:17178/v2.4.0/setting/company/agreement.shtml");
 				intent.putExtra("browsertitle", "用户协议");
 				showActivity(mActivity, intent);
 			}

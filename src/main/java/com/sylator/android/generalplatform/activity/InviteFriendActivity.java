@@ -26,7 +26,7 @@ public class InviteFriendActivity extends EGActivity
         //初始化我的邀请码界面
         invitePresenter.createView();
         //调用请求邀请码
-        String inviteUrl = "http://m.api.example:17178/v2.4.0/my/user/user/invitationcode";
+        String inviteUrl = "https://m.api.example:17178/v2.4.0/my/user/user/invitationcode";
 
         EGLoger.i("aaa", inviteUrl);
 

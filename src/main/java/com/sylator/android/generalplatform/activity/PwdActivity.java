@@ -119,7 +119,7 @@ public class PwdActivity extends EGActivity{
 
 
 	public void changePwd(Map<String,String> params, OnRequestListener listener) {
-		pwdHttp.post("http://m.api.nightapp.example:17178/v2.4.0/my/user/security/modifypwd",params,listener);
+		pwdHttp.post("https://m.api.nightapp.example:17178/v2.4.0/my/user/security/modifypwd",params,listener);
 	}
 
 

@@ -90,7 +90,7 @@ public class UserInfoFragment extends EGFragment{
             MineInfo mineInfo = LoginStatus.getLoginInfo(activity);
             if (mineInfo != null) {
                 userId = mineInfo.getUserId();
-                String mineUrl = "http://m.api.nightclub.example:17178/v2.4.0/my/user/user/index?user_id=" + userId;
+                String mineUrl = "https://m.api.nightclub.example:17178/v2.4.0/my/user/user/index?user_id=" + userId;
                 userInfoPresenter.getSnsData(mineUrl);
             } else {
                 EGApplication.mineDetailInfo = null;
@@ -108,7 +108,7 @@ public class UserInfoFragment extends EGFragment{
                 MineInfo mineInfo = LoginStatus.getLoginInfo(activity);
                 if (mineInfo != null) {
                     userId = mineInfo.getUserId();
-                    String mineUrl = "http://m.api.nightclub.example:17178/v2.4.0/my/user/user/index?user_id=" + userId;
+                    String mineUrl = "https://m.api.nightclub.example:17178/v2.4.0/my/user/user/index?user_id=" + userId;
                     userInfoPresenter.getSnsData(mineUrl);
                 } else {
                     EGApplication.mineDetailInfo = null;

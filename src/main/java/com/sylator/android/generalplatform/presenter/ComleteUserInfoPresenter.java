@@ -65,7 +65,7 @@ public class ComleteUserInfoPresenter implements IGeneralPresenter {
      * @param filePath 头像照片路径
      */
     public void modifyinfo(String filePath) {
-        String url = "http://m.api.example:17178/v2.4.0/my/user/user/modifyinfo";
+        String url = "https://m.api.example:17178/v2.4.0/my/user/user/modifyinfo";
         EGLoger.i(url, url);
         Map<String, String> params = new HashMap<String, String>();
         // The avatar is sent as a multipart file under the form name "user_avatar_img", with no
@@ -110,7 +110,7 @@ public class ComleteUserInfoPresenter implements IGeneralPresenter {
      * 提交数据至服务器
      */
     public void postInfoData() {
-        String url = "http://m.api.example:17178/v2.4.0/my/user/user/modifyinfo";
+        String url = "https://m.api.example:17178/v2.4.0/my/user/user/modifyinfo";
         Map<String, String> params = new HashMap<String, String>();
         String signature = mLoadDataView.getSignup();
         // A blank signature falls back to the app's default signature string resource.

@@ -127,7 +127,7 @@ public class ForgetPwdPresenter {
 		params.put("type", "1");
 		params.put("user_name", mobile);
 	    params.put("verifycode", verify);
-	    mEGHttp.post("http://api.example:17178/v2.4.0/my/findpwd/checkmobile", params, new OnRequestListener() {
+	    mEGHttp.post("https://api.example:17178/v2.4.0/my/findpwd/checkmobile", params, new OnRequestListener() {
 			
 			@Override
 			public void onUpdateSuccess(String result) {

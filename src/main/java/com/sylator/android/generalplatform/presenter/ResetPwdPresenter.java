@@ -97,7 +97,7 @@ public class ResetPwdPresenter {
 			params.put("user_pwd", md5Pwd);
 			params.put("lat", "");
 			params.put("lng", "");
-			mEGHttp.post("http://m.api.example:17178/v2.4.0/my/findpwd/resetpwd", params, new OnRequestListener() {
+			mEGHttp.post("https://m.api.example:17178/v2.4.0/my/findpwd/resetpwd", params, new OnRequestListener() {
 				public void onSuccess(String result) {
 					EGLoger.i(TAG, "result : " + result);
 					_getVerifyResult(result);

@@ -342,7 +342,7 @@ public class UpdateMobilePresenter {
 	}
 
 	public void newPhone(final String mobile, final String code) {
-		String url = "http://m.api.app.example:17178/v2.4.0/my/user/security/modifybindmobile";
+		String url = "https://m.api.app.example:17178/v2.4.0/my/user/security/modifybindmobile";
 		EGLoger.i(TAG, "newPhone url=" + url);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", "" + mOldmobile);
@@ -417,7 +417,7 @@ public class UpdateMobilePresenter {
 	}
 
 	public void bindingPhone(final String mobile, final String code) {
-		String url = "http://m.api.app.example:17178/v2.4.0/my/user/security/bindmobile";
+		String url = "https://m.api.app.example:17178/v2.4.0/my/user/security/bindmobile";
 		EGLoger.i(TAG, "BINDMOBILE url=" + url);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", "" + mobile);

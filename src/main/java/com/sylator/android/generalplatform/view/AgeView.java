@@ -114,7 +114,7 @@ public class AgeView implements LoadDataView {
 			public void onClick(View arg0) {
 				if(checkContent(ageTxt.getText().toString())){
 					//发网络请求，修改年龄数据
-					String url = "http://api.appserver.example:17178/v2.4.0/my/user/user/modifyinfo";
+					String url = "https://api.appserver.example:17178/v2.4.0/my/user/user/modifyinfo";
 					// The parsed value is kept in the age field, so setAgeSuccess hands back
 					// exactly the value that was posted.
 					age = NumberUtils.StrToInt(ageTxt.getText().toString())+"";

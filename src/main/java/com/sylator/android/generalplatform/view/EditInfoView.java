@@ -336,7 +336,7 @@ public class EditInfoView implements LoadDataView
         dialog.setPositiveButton("保存", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = "http://api.example:17178/v2.4.0/my/user/user/modifyinfo";
+                String url = "https://api.example:17178/v2.4.0/my/user/user/modifyinfo";
 
                 Map<String,String> params = new HashMap<String,String>() ;
                 params.put("city_id",""+cityCode);
@@ -480,7 +480,7 @@ public class EditInfoView implements LoadDataView
 				sex = "男" ;
 				sexNum = 1;
 				
-				String url = "http://api.example:17178/v2.4.0/my/user/user/modifyinfo";
+				String url = "https://api.example:17178/v2.4.0/my/user/user/modifyinfo";
 				
 				Map<String,String> params = new HashMap<String,String>() ;
                 params.put("sex","1");	
@@ -501,7 +501,7 @@ public class EditInfoView implements LoadDataView
 				sex = "女" ;
 				sexNum = 0;
 				
-				String url = "http://api.example:17178/v2.4.0/my/user/user/modifyinfo";
+				String url = "https://api.example:17178/v2.4.0/my/user/user/modifyinfo";
 				
 				Map<String,String> params = new HashMap<String,String>() ;
                 params.put("sex","0");	

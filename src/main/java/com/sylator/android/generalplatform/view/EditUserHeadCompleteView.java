@@ -82,7 +82,7 @@ public class EditUserHeadCompleteView implements LoadDataView
 					return;
 				}
 				saveClipImage();
-				editUserHeadCompletePresenter.postUserHeadData("http://api.host.example:17178/v2.4.0/my/user/user/modifyinfo", currUrl, "user_avatar_img", null);
+				editUserHeadCompletePresenter.postUserHeadData("https://api.host.example:17178/v2.4.0/my/user/user/modifyinfo", currUrl, "user_avatar_img", null);
 			}
 		});
 	}

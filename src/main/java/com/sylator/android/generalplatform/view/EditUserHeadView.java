@@ -93,13 +93,13 @@ public class EditUserHeadView implements LoadDataView {
                 if(!isFromBackUrl){
                     if(currUrl!=null){
                         mEGHttp.startProgressDialog();
-                        editUserHeadPresenter.postUserHeadData("http://m.api.example:17178/v2.4.0/my/user/user/modifyinfo", currUrl, "user_avatar_img", null);
+                        editUserHeadPresenter.postUserHeadData("https://m.api.example:17178/v2.4.0/my/user/user/modifyinfo", currUrl, "user_avatar_img", null);
                     }
                 }else{
 
                     if(currUrl!=null){
                         mEGHttp.startProgressDialog();
-                        editUserHeadPresenter.postBackWallData("http://m.api.example:17178/v2.4.0/my/user/user/modifyinfo", currUrl, "back_wall_img", null);
+                        editUserHeadPresenter.postBackWallData("https://m.api.example:17178/v2.4.0/my/user/user/modifyinfo", currUrl, "back_wall_img", null);
                     }
 
                 }

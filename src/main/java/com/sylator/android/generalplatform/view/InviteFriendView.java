@@ -159,7 +159,7 @@ public class InviteFriendView implements LoadDataView {
             public void onClick(View v) {
                 // An empty code only shows a toast, and nothing is submitted.
                 if (!TextUtils.isEmpty(codeET.getText().toString())) {
-                    String subStr="http://m.api.example:17178/v2.4.0/my/user/user/inputinvitationcode?invitation_code="+codeET.getText().toString();
+                    String subStr="https://m.api.example:17178/v2.4.0/my/user/user/inputinvitationcode?invitation_code="+codeET.getText().toString();
                     invitePresenter.submit(subStr);
                     // userClick may be null, so the click is tracked only when it exists.
                     if(EGApplication.getInstance().userClick!=null) {

@@ -672,7 +672,7 @@ public class PersonView implements LoadDataView,
                         if (mineInfo != null) {
                             if (!mineInfo.isLightLogin()) {
                                 EGLoger.i("aaaa", "点击了关注按钮" + mineInfo.isLightLogin());
-                                String attendUrl = "http://api.partyapp.example:17178/v2.4.0/my/user/attention/add";
+                                String attendUrl = "https://api.partyapp.example:17178/v2.4.0/my/user/attention/add";
                                 Map<String, String> attendPostParam = new HashMap<>();
                                 attendPostParam.put("attention_id", String.valueOf(userId));
                                 attendPostParam.put("type", "1");
@@ -1144,7 +1144,7 @@ public class PersonView implements LoadDataView,
                         if (userId != 0) {
                             MineInfo mineInfo = LoginStatus.getLoginInfo(personActivity);
                             if (mineInfo != null) {
-                                String url = "http://api.partyapp.example:17178/v2.4.0/my/show/poke?recv_id=" + userId;
+                                String url = "https://api.partyapp.example:17178/v2.4.0/my/show/poke?recv_id=" + userId;
                                 personalPresenter.poke(url);
                             } else {
                                 personActivity.showActivity(personActivity,
@@ -1311,7 +1311,7 @@ public class PersonView implements LoadDataView,
                 public void onClick(View v) {
                     MineInfo mineInfo = LoginStatus.getLoginInfo(personActivity);
                     if (mineInfo != null) {
-                        String attendUrl = "http://api.partyapp.example:17178/v2.4.0/my/user/attention/add";
+                        String attendUrl = "https://api.partyapp.example:17178/v2.4.0/my/user/attention/add";
                         Map<String, String> attendPostParam = new HashMap<>();
 
                         attendPostParam.put("attention_id", String.valueOf(userId));
@@ -1414,7 +1414,7 @@ public class PersonView implements LoadDataView,
                 R.string.txt_cancel, new DialogHelper.OnResponseListener() {
             @Override
             public void onSure() {
-                String attendUrl = "http://api.partyapp.example:17178/v2.4.0/my/user/attention/add";
+                String attendUrl = "https://api.partyapp.example:17178/v2.4.0/my/user/attention/add";
                 Map<String, String> attendPostParam = new HashMap<>();
                 attendPostParam.put("attention_id", String.valueOf(userId));
                 attendPostParam.put("type", "0");
@@ -1443,7 +1443,7 @@ public class PersonView implements LoadDataView,
                     @Override
                     public void onSure() {
 
-                        String shieldUrl = "http://api.partyapp.example:17178/v2.4.0/my/user/shield/add";
+                        String shieldUrl = "https://api.partyapp.example:17178/v2.4.0/my/user/shield/add";
                         Map<String, String> shieldPostParams = new HashMap<>();
                         shieldPostParams.put("user_id", String.valueOf(userId));
                         shieldPostParams.put("type", "1");
@@ -1469,7 +1469,7 @@ public class PersonView implements LoadDataView,
                 R.string.txt_cancel, new DialogHelper.OnResponseListener() {
             @Override
             public void onSure() {
-                String shieldUrl = "http://api.partyapp.example:17178/v2.4.0/my/user/shield/add";
+                String shieldUrl = "https://api.partyapp.example:17178/v2.4.0/my/user/shield/add";
                 Map<String, String> shieldPostParams = new HashMap<>();
                 shieldPostParams.put("user_id", String.valueOf(userId));
                 shieldPostParams.put("type", "0");
@@ -1605,7 +1605,7 @@ public class PersonView implements LoadDataView,
             public void onClick(View v) {
                 MineInfo mineInfo = LoginStatus.getLoginInfo(personActivity);
                 if (mineInfo != null) {
-                    String reportUrl = "http://api.partyapp.example:17178/v2.4.0/my/user/report/add";
+                    String reportUrl = "https://api.partyapp.example:17178/v2.4.0/my/user/report/add";
                     Map<String, String> reportPostParams = new HashMap<>();
                     reportPostParams.put("report_type", "1");
                     reportPostParams.put("item_id", String.valueOf(userId));
@@ -1625,7 +1625,7 @@ public class PersonView implements LoadDataView,
             public void onClick(View v) {
                 MineInfo mineInfo = LoginStatus.getLoginInfo(personActivity);
                 if (mineInfo != null) {
-                    String reportUrl = "http://api.partyapp.example:17178/v2.4.0/my/user/report/add";
+                    String reportUrl = "https://api.partyapp.example:17178/v2.4.0/my/user/report/add";
                     Map<String, String> reportPostParams = new HashMap<>();
                     reportPostParams.put("report_type", "2");
                     reportPostParams.put("item_id", String.valueOf(userId));
@@ -1645,7 +1645,7 @@ public class PersonView implements LoadDataView,
             public void onClick(View v) {
                 MineInfo mineInfo = LoginStatus.getLoginInfo(personActivity);
                 if (mineInfo != null) {
-                    String reportUrl = "http://api.partyapp.example:17178/v2.4.0/my/user/report/add";
+                    String reportUrl = "https://api.partyapp.example:17178/v2.4.0/my/user/report/add";
                     Map<String, String> reportPostParams = new HashMap<>();
                     reportPostParams.put("report_type", "3");
                     reportPostParams.put("item_id", String.valueOf(userId));
@@ -1666,7 +1666,7 @@ public class PersonView implements LoadDataView,
             public void onClick(View v) {
                 MineInfo mineInfo = LoginStatus.getLoginInfo(personActivity);
                 if (mineInfo != null) {
-                    String reportUrl = "http://api.partyapp.example:17178/v2.4.0/my/user/report/add";
+                    String reportUrl = "https://api.partyapp.example:17178/v2.4.0/my/user/report/add";
                     Map<String, String> reportPostParams = new HashMap<>();
                     reportPostParams.put("report_type", "4");
                     reportPostParams.put("item_id", String.valueOf(userId));
@@ -1686,7 +1686,7 @@ public class PersonView implements LoadDataView,
             public void onClick(View v) {
                 MineInfo mineInfo = LoginStatus.getLoginInfo(personActivity);
                 if (mineInfo != null) {
-                    String reportUrl = "http://api.partyapp.example:17178/v2.4.0/my/user/report/add";
+                    String reportUrl = "https://api.partyapp.example:17178/v2.4.0/my/user/report/add";
                     Map<String, String> reportPostParams = new HashMap<>();
                     reportPostParams.put("report_type", "5");
                     reportPostParams.put("item_id", String.valueOf(userId));

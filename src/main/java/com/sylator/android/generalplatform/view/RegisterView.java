@@ -196,7 +196,7 @@ public class RegisterView implements LoadDataView {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(mActivity, PrivateStrProcActivity.class);
-                i.putExtra("preanaly", "http://api.example:17178/v2.4.0/setting/company/agreement.shtml");
+                i.putExtra("preanaly", "https://api.example:17178/v2.4.0/setting/company/agreement.shtml");
                 i.putExtra("browsertitle", "用户协议");
                 mActivity.showActivity(mActivity, i);
             }

@@ -210,7 +210,7 @@ public class SettingsView implements LoadDataView {
 						Intent intent = new Intent(mActivity,
 								PrivateStrProcActivity.class);
 						intent.putExtra("preanaly",
-								"http://mobile.service.example:17178/v2.4.0/setting/help/index.shtml");
+								"https://mobile.service.example:17178/v2.4.0/setting/help/index.shtml");
 						intent.putExtra("browsertitle", "用户指南");
 						mActivity.showActivity(mActivity, intent);
 					}
@@ -222,7 +222,7 @@ public class SettingsView implements LoadDataView {
 						Intent intent = new Intent(mActivity,
 								PrivateStrProcActivity.class);
 						intent.putExtra("preanaly",
-								"http://mobile.service.example:17178/about/android/aboutus.shtml");
+								"https://mobile.service.example:17178/about/android/aboutus.shtml");
 						intent.putExtra("browsertitle", "关于我们");
 						mActivity.showActivity(mActivity, intent);
 					}

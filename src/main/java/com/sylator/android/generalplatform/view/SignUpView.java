@@ -85,7 +85,7 @@ public class SignUpView implements LoadDataView {
 			public void onClick(View arg0) {
 				// Only the length is checked, so empty text passes and is posted.
 				if (checkContent(signUpTxt.getText().toString())) {
-					String url = "http://m.api.example:17178/v2.4.0/my/user/user/modifyinfo";
+					String url = "https://m.api.example:17178/v2.4.0/my/user/user/modifyinfo";
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("signature", signUpTxt.getText().toString());
 					signUpPresenter.postSignUpData(url, params);

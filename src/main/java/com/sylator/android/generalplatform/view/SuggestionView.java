@@ -269,13 +269,13 @@ public class SuggestionView implements LoadDataView {
 						params.put("mobile", etInfo);
 						params.put("content", etStr);
 						params.put("platform", "2");
-						suggestPresenter.postImageData("http://m.api.example:17178/v2.4.0/setting/feedback/save", imgStrs, "img_list[]", params);
+						suggestPresenter.postImageData("https://m.api.example:17178/v2.4.0/setting/feedback/save", imgStrs, "img_list[]", params);
 					}else{
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("mobile", etInfo);
 						params.put("content", etStr);
 						params.put("platform", "2");
-						suggestPresenter.postImageData("http://m.api.example:17178/v2.4.0/setting/feedback/save", null, "img_list[]", params);
+						suggestPresenter.postImageData("https://m.api.example:17178/v2.4.0/setting/feedback/save", null, "img_list[]", params);
 					}
 				}
 			}else{
@@ -289,12 +289,12 @@ public class SuggestionView implements LoadDataView {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("content", etStr);
 					params.put("platform", "2");
-					suggestPresenter.postImageData("http://m.api.example:17178/v2.4.0/setting/feedback/save", imgStrs, "img_list[]", params);
+					suggestPresenter.postImageData("https://m.api.example:17178/v2.4.0/setting/feedback/save", imgStrs, "img_list[]", params);
 				}else{
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("content", etStr);
 					params.put("platform", "2");
-					suggestPresenter.postImageData("http://m.api.example:17178/v2.4.0/setting/feedback/save", null, "img_list[]", params);
+					suggestPresenter.postImageData("https://m.api.example:17178/v2.4.0/setting/feedback/save", null, "img_list[]", params);
 				}
 			}
 		}

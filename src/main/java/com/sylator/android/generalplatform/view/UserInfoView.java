@@ -406,7 +406,7 @@ public class UserInfoView implements LoadDataView, RotateAnimation.InterpolatedT
                             @Override
                             public void onClick(View arg0) {
                                 Intent intent = new Intent(mActivity, PrivateStrProcActivity.class);
-                                intent.putExtra("preanaly", "http://api.example:17178/v2.4.0/my/settlement/activity/index.shtml");
+                                intent.putExtra("preanaly", "https://api.example:17178/v2.4.0/my/settlement/activity/index.shtml");
                                 intent.putExtra("browsertitle", "结算中心");
                                 mActivity.showActivity(mActivity, intent);
                             }
@@ -510,7 +510,7 @@ public class UserInfoView implements LoadDataView, RotateAnimation.InterpolatedT
                             @Override
                             public void onClick(View arg0) {
                                 Intent intent = new Intent(mActivity, PrivateStrProcActivity.class);
-                                intent.putExtra("preanaly", "http://api.example:17178/v2.4.0/my/settlement/activity/index.shtml");
+                                intent.putExtra("preanaly", "https://api.example:17178/v2.4.0/my/settlement/activity/index.shtml");
                                 intent.putExtra("browsertitle", "结算中心");
                                 mActivity.showActivity(mActivity, intent);
                             }
@@ -760,7 +760,7 @@ public class UserInfoView implements LoadDataView, RotateAnimation.InterpolatedT
                         mActivity.showActivity(mActivity, intent);
                     } else {
                         Intent intent = new Intent(mActivity, PrivateStrProcActivity.class);
-                        intent.putExtra("preanaly", "http://api.example:17178/v2.4.0/apply/shop/index.shtml");
+                        intent.putExtra("preanaly", "https://api.example:17178/v2.4.0/apply/shop/index.shtml");
                         intent.putExtra("browsertitle", "夜店申请");
                         mActivity.showActivity(mActivity, intent);
                     }

@@ -186,7 +186,7 @@ public class ChatMorePopWindow extends PopupWindow {
 	public void shield() {
 		// Blocking and unblocking both use this endpoint. operation_type is 0 when is_shield is
 		// currently 1, and 1 otherwise.
-		String url = "http://m.api.chat.example:17178/v2.4.0/my/user/shield/add";
+		String url = "https://m.api.chat.example:17178/v2.4.0/my/user/shield/add";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", String.valueOf(mPersonData.getUser_id()));
 		params.put("type", "1");

@@ -35,7 +35,7 @@ public class PPSettingsActivity extends EGActivity {
 				getString(R.string.txt_settings));
 		ppsettingsPresenter = new PPsettingsPresenter(this, TAG);
 		ppsettingsPresenter.createView();
-		String url = "http://m.api.service.example:17178/v2.4.0/paopao/set/get_setting";
+		String url = "https://m.api.service.example:17178/v2.4.0/paopao/set/get_setting";
 		ppsettingsPresenter.getPPinfo(url);
 	}
 

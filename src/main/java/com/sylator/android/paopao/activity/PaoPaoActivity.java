@@ -239,7 +239,7 @@ public class PaoPaoActivity extends EGActivity {
 		} else {
 			userId = mineInfo.getUserId();
 		}
-		String url = "http://m.api.service.example:17178/v2.4.0/paopao/my/index" + "?user_id=" + userId + "&timestamp=" + timestamp + "&offset=" + offset + "&limit=20";
+		String url = "https://m.api.service.example:17178/v2.4.0/paopao/my/index" + "?user_id=" + userId + "&timestamp=" + timestamp + "&offset=" + offset + "&limit=20";
 		EGLoger.i("10010", url);
 		mEGHttp.get(url, false, new OnRequestListener() {
 
@@ -314,7 +314,7 @@ public class PaoPaoActivity extends EGActivity {
 	 * @param paopaoType 删除我的泡泡(POST)
 	 */
 	private void delPaoPao(final int paopaoId, final int paopaoType) {
-		String url = "http://m.api.service.example:17178/v2.4.0/paopao/my/del";
+		String url = "https://m.api.service.example:17178/v2.4.0/paopao/my/del";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("paopao_id", paopaoId + "");
 		params.put("paopao_type", paopaoType + "");
@@ -370,7 +370,7 @@ public class PaoPaoActivity extends EGActivity {
 	 * @param paopaoType 设置已读 POST
 	 */
 	private void setPaoPaoRead(int paopaoId, int paopaoType) {
-		String url = "http://m.api.service.example:17178/v2.4.0/paopao/my/setread";
+		String url = "https://m.api.service.example:17178/v2.4.0/paopao/my/setread";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("paopao_id", paopaoId + "");
 		params.put("paopao_type", paopaoType + "");

@@ -199,7 +199,7 @@ public class PaoPaoDetailBean implements Serializable{
 		// time, and replies still pending go to the most recent one.
 		mHandler = handler;
 		EGHttpImpl mEGHttp = new EGHttpImpl(context, TAG);
-		String requestUrl="http://m.api.paopao.example:17178/v2.4.0/paopao/paopao/send";
+		String requestUrl="https://m.api.paopao.example:17178/v2.4.0/paopao/paopao/send";
 	     mEGHttp.setShowProgressDialog(false);
 	     HashMap<String, String> params = new HashMap<String, String>();
 	     params.put("content", content);
@@ -219,7 +219,7 @@ public class PaoPaoDetailBean implements Serializable{
 	public void deleteOpertion(Context context, Handler handler,int paopaoid) {
 		mHandler = handler;
 		EGHttpImpl mEGHttp = new EGHttpImpl(context, TAG);
-		String requestUrl="http://m.api.paopao.example:17178/v2.4.0/paopao/paopao/del";
+		String requestUrl="https://m.api.paopao.example:17178/v2.4.0/paopao/paopao/del";
 	    mEGHttp.setShowProgressDialog(false);
 	    HashMap<String, String> params = new HashMap<String, String>();
 	    params.put(PAOPAO_ID, paopaoid+"");
@@ -233,7 +233,7 @@ public class PaoPaoDetailBean implements Serializable{
 	public void praiseOpertion(Context context, Handler handler,int paopaoid, int opertion) {
 		mHandler = handler;
 		EGHttpImpl mEGHttp = new EGHttpImpl(context, TAG);
-		String requestUrl="http://m.api.paopao.example:17178/v2.4.0/paopao/praise/add";
+		String requestUrl="https://m.api.paopao.example:17178/v2.4.0/paopao/praise/add";
 	     mEGHttp.setShowProgressDialog(false);
 	     HashMap<String, String> params = new HashMap<String, String>();
 	     params.put(PAOPAO_ID, paopaoid+"");
@@ -244,7 +244,7 @@ public class PaoPaoDetailBean implements Serializable{
 	public void commentOpertion(Context context, Handler handler, int paopaoid,String content,PaoPaoCommentBean commentBean) {
 		mHandler = handler;
 		EGHttpImpl mEGHttp = new EGHttpImpl(context, TAG);
-		String requestUrl="http://m.api.paopao.example:17178/v2.4.0/paopao/comment/add";
+		String requestUrl="https://m.api.paopao.example:17178/v2.4.0/paopao/comment/add";
 	    mEGHttp.setShowProgressDialog(false);
 	    HashMap<String, String> params = new HashMap<String, String>();
 	    params.put("paopao_id", paopaoid+"");
@@ -264,7 +264,7 @@ public class PaoPaoDetailBean implements Serializable{
 	public void getPaopao(Context context, Handler handler,int active_id) {
 		mHandler = handler;
 		EGHttpImpl mEGHttp = new EGHttpImpl(context, TAG);
-		String requestUrl="http://m.api.paopao.example:17178/v2.4.0/paopao/paopao/get";
+		String requestUrl="https://m.api.paopao.example:17178/v2.4.0/paopao/paopao/get";
 		mEGHttp.setShowProgressDialog(false);
 		requestUrl+="?";
 		Log.d("tag", "actiid:"+active_id);

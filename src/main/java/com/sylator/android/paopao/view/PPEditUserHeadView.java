@@ -81,7 +81,7 @@ public class PPEditUserHeadView implements LoadDataView {
 				// the clipped file rather than the source photo.
 				if (currUrl != null) {
 					mEGHttp.startProgressDialog();
-					String url = "http://app-server.example:17178/v2.4.0/paopao/set/set_avatar";
+					String url = "https://app-server.example:17178/v2.4.0/paopao/set/set_avatar";
 					editUserHeadPresenter.postUserHeadData(url, currUrl, "avatar",null);
 				}
 			}

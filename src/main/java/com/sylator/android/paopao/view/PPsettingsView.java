@@ -94,14 +94,14 @@ public class PPsettingsView implements LoadDataView {
                 if (on) {
                     msgNewSwitch.setToggleOn();
                     flag = 0;
-                    String url = "http://app-server.example:17178/v2.4.0/paopao/set/set_recv_msg";
+                    String url = "https://app-server.example:17178/v2.4.0/paopao/set/set_recv_msg";
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("is_recv", String.valueOf(flag));
                     settingsPresenter.setRecvMsg(url, params);
                 } else {
                     msgNewSwitch.setToggleOff();
                     flag = 1;
-                    String url = "http://app-server.example:17178/v2.4.0/paopao/set/set_recv_msg";
+                    String url = "https://app-server.example:17178/v2.4.0/paopao/set/set_recv_msg";
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("is_recv", String.valueOf(flag));
                     settingsPresenter.setRecvMsg(url, params);

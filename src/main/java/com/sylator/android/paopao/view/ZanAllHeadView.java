@@ -122,7 +122,7 @@ public class ZanAllHeadView extends LinearLayout {
 			public void onClick(View v) {
 				Bundle bundle=new Bundle();
 				bundle.putString("type", "url_comm");
-				String requestUrl = "http://m.api.example:17178/v2.4.0/paopao/praise/index";
+				String requestUrl = "https://m.api.example:17178/v2.4.0/paopao/praise/index";
 				requestUrl = requestUrl + "?paopao_id=" + bean.paopaoId;
 				bundle.putString("url", requestUrl);
 				bundle.putString("title", "赞过的用户");

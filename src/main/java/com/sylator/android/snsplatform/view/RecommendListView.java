@@ -120,7 +120,7 @@ public class RecommendListView implements LoadDataView {
 			public void onClick(View arg0) {
 				// 完成按钮
 				// 关注的id，多个id数组
-				String url = "http://api.host.example:17178/v2.4.0/my/user/attention/moreadd";
+				String url = "https://api.host.example:17178/v2.4.0/my/user/attention/moreadd";
 				HashMap<String, String> params = new HashMap<String, String>();
 
 				String attentionStr = "[";

@@ -233,7 +233,7 @@ public class ChatMessage implements Serializable{
         mEGHttp.setShowProgressDialog(false);
         Log.d("chat", "send:"+params);
         isRequestNet = true;
-        mEGHttp.post("http://m.api.chatapp.example:17178/v2.4.0/chat/chat/send", params, new SendMsgRequest());
+        mEGHttp.post("https://m.api.chatapp.example:17178/v2.4.0/chat/chat/send", params, new SendMsgRequest());
     }
 
     /**

@@ -32,7 +32,7 @@ public class PrivateMessage {
         params.put("type", type + "");
         params.put("show_pic", show_pic);
 
-        mEGHttp.post("http://m.api.chatapp.example:17178/v2.4.0/chat/chat/send", 
+        mEGHttp.post("https://m.api.chatapp.example:17178/v2.4.0/chat/chat/send", 
         params, new OnRequestListener() {
             @Override
             public void onUpdateSuccess(String result) {
