@@ -38,6 +38,8 @@ public final class StandinServer {
 	private static HttpServer server;
 	/** The listener on the proxy port (TlsFront); server listens on an internal loopback port. */
 	private static ServerSocket front;
+	/** API paths that came as plain HTTP (a proxy request with the whole URL), not through TLS. */
+	private static final java.util.Set<String> PLAIN = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
 	static {
 		AccountApi.register();
@@ -95,6 +97,11 @@ public final class StandinServer {
 		}
 	}
 
+	/** Whether a request to path (as "account/login", without the API version) came as plain HTTP, for tests. */
+	public static boolean sentPlain(String path) {
+		return PLAIN.contains(path);
+	}
+
 	public static void main(String[] args) throws InterruptedException {
 		if (args.length > 0) System.setProperty("standin.port", args[0]);
 		int port = ensureStarted();
@@ -113,6 +120,7 @@ public final class StandinServer {
 				}
 			}
 			if (path.startsWith("/")) path = path.substring(1);
+			if (ex.getRequestURI().isAbsolute()) PLAIN.add(path);
 			if (path.startsWith("files/")) {
 				byte[] b = Store.get().file(path.substring(6));
 				if (b == null) {

@@ -1,6 +1,7 @@
 package com.sylator.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -48,6 +49,8 @@ public class OldLoginTest {
 		OldSettingTest.type(root, R.id.findpassword_passwordagain, "abcdef");
 		a.findViewById(R.id.findpassword_ok).performClick();
 		TestSupport.waitUntil(a::isFinishing);
+		// the code and the new password went over TLS
+		assertFalse(StandinServer.sentPlain("app/sendcode") || StandinServer.sentPlain("account/findpwd"));
 		// the older login now takes the new password
 		assertEquals(0, OldSettingTest.call("/account/login", "username=13800000003&password=abcdef", null)
 				.getJSONObject("data").getInt("state"));

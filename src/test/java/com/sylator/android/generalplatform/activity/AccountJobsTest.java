@@ -1,6 +1,7 @@
 package com.sylator.android.generalplatform.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -213,6 +214,8 @@ public class AccountJobsTest {
 		r.findViewById(R.id.finish_pwd).performClick();
 		TestSupport.waitUntil(r::isFinishing);
 		assertNotNull(login("13918180002", "654321"));
+		// the new password and the login went over TLS
+		assertFalse(StandinServer.sentPlain("my/findpwd/resetpwd") || StandinServer.sentPlain("my/default/login"));
 	}
 
 	@Test
