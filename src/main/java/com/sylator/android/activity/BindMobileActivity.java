@@ -567,6 +567,7 @@ public class BindMobileActivity extends Activity {
 						SharePreferenceUtil sp = new SharePreferenceUtil(BindMobileActivity.this);
 						MineInfo mineInfo = BaseApplication.mineInfo;
 						mineInfo.setExistMobile("1");
+						mineInfo.setMobile(bindCommitPhoneNumber.getText().toString());
 						BaseApplication.mineInfo = mineInfo;
 						sp.setMineInfo(mineInfo);
 						

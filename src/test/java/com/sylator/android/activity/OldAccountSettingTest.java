@@ -128,6 +128,7 @@ public class OldAccountSettingTest {
 		b.findViewById(R.id.bindmobile_commit).performClick();
 		TestSupport.waitUntil(b::isFinishing);
 		assertEquals("1", BaseApplication.mineInfo.existMobile);
+		assertEquals("13900000007", BaseApplication.mineInfo.mobile);
 		assertEquals("13900000007", me(token).getString("mobile"));
 
 		RebindMobileActivity r = Robolectric.buildActivity(RebindMobileActivity.class,
