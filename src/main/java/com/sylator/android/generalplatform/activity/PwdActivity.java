@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.sylator.android.R;
 import com.sylator.android.base.EGActivity;
 import com.sylator.android.common.Constants;
+import com.sylator.android.common.mode.ResultMessage;
 import com.sylator.android.common.presenter.AsyncPresenter;
 import com.sylator.android.common.view.ClearEditText;
 import com.sylator.android.generalplatform.mode.MineInfo;
@@ -18,6 +19,7 @@ import com.sylator.android.utils.EGEncrypt;
 import com.sylator.android.utils.EGLoger;
 import com.sylator.android.utils.LoginStatus;
 import com.sylator.android.utils.TitlebarHelper;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,6 +71,11 @@ public class PwdActivity extends EGActivity{
 						@Override
 						public void onSuccess(String result) {
 							EGLoger.i("aaaa", result);
+							ResultMessage rm = new Gson().fromJson(result, ResultMessage.class);
+							if (rm.getS() != 0) {
+								Toast.makeText(PwdActivity.this, rm.getM(), Toast.LENGTH_SHORT).show();
+								return;
+							}
 							Toast.makeText(PwdActivity.this, "修改密码成功", Toast.LENGTH_SHORT).show();
 							mineinfo.setUserPwd(newMD5);
 							LoginStatus.saveMineInfo(mActivity, mineinfo, new AsyncPresenter() {

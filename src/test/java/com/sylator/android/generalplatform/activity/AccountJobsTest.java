@@ -23,6 +23,7 @@ import com.sylator.android.R;
 import com.sylator.android.TestSupport;
 import com.sylator.android.base.EGApplication;
 import com.sylator.android.generalplatform.mode.MineInfo;
+import com.sylator.android.msgplatform.activity.PrivateChatActivityTest;
 import com.sylator.android.utils.EGEncrypt;
 import com.sylator.android.utils.LoginStatus;
 import com.sylator.android.utils.SharePreferenceUtil;
@@ -233,6 +234,22 @@ public class AccountJobsTest {
 		assertTrue(p.isFinishing());
 		LoginStatus.removeLoginStatus(app());
 		assertNotNull(login("13918180003", "abcdef"));
+	}
+
+	@Test
+	public void changePasswordShowsTheServersRefusal() throws Exception {
+		register("13918180004", "注册p18d");
+		// another phone has changed the password since: the server refuses the old one
+		PrivateChatActivityTest.http("v2.4.0/my/user/security/modifypwd", "old_pwd=123456&user_pwd=888888",
+				PrivateChatActivityTest.http("v2.4.0/my/default/login", "mobile=13918180004&user_pwd=123456", null)
+						.getAsJsonObject("d").get("token").getAsString());
+		Activity p = Robolectric.buildActivity(PwdActivity.class).setup().get();
+		type(p, R.id.old_pwd, "123456");
+		type(p, R.id.new_pwd, "abcdef");
+		p.findViewById(R.id.pwd_finish).performClick();
+		TestSupport.waitUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!p.isFinishing());
+		assertEquals(EGEncrypt.MD5("123456"), LoginStatus.getLoginInfo(app()).getUserPwd());
 	}
 
 	@Test
