@@ -216,7 +216,7 @@ public class ChatGroupAddMemberActivity extends Activity {
 					int position, long id) {
 				if (!friendList.isEmpty()) {
 					// 切换选中状态
-					ChatGroupContactData data = friendList.get(position);
+					ChatGroupContactData data = listFriendAdapter.getItem(position);
 					if (data != null) {
 						boolean isCheck = data.isCheck();
 						// 如果是游戏，最多添加 maxNum-1 个
@@ -238,7 +238,7 @@ public class ChatGroupAddMemberActivity extends Activity {
 						}
 						// Flips the stored state first, then redraws just that row with the new
 						// state.
-						friendList.get(position).setCheck(!isCheck);
+						data.setCheck(!isCheck);
 						listFriendAdapter.update(listFriend, position, isCheck ? false : true);
 					}
 				}

@@ -339,6 +339,29 @@ public class OldChatTest {
 		assertEquals(2, d.getInt("groupUserNum"));
 	}
 
+	/** With two friends, a search that shows only 小雪 and a tick on her picks her alone. */
+	@Test
+	public void addMemberPicksTheSearchedFriend() throws Exception {
+		try (Socket me = phone(1)) {
+			send(me, 101, new JSONObject().put("data", new JSONObject().put("recv_id", 3).put("send_id", 1).put("msg", "加个好友")));
+			assertEquals(0, read(me).getJSONObject("result").getInt("err_no"));
+		}
+		try (Socket other = phone(3)) {
+			send(other, 104, new JSONObject().put("data", new JSONObject().put("reply_id", 3).put("request_id", 1).put("attitude", 2)));
+			assertEquals(0, read(other).getJSONObject("result").getInt("err_no"));
+		}
+		String token = online(1);
+		ChatGroupAddMemberActivity add = Robolectric.buildActivity(ChatGroupAddMemberActivity.class,
+				new Intent(app, ChatGroupAddMemberActivity.class).putExtra("isFromFind", true)).setup().get();
+		ListView list = add.findViewById(R.id.groupaddmember_list);
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 2); // 阿杰, 小雪
+		OldSettingTest.type(add.findViewById(android.R.id.content), R.id.groupaddmember_search, "xiao");
+		list.performItemClick(null, 0, 0);
+		add.findViewById(R.id.groupaddmember_sure).performClick();
+		assertEquals("[2]", java.util.Arrays.toString(shadowOf(add).getResultIntent().getIntArrayExtra("members")));
+		OldSettingTest.call("/pao/delUserfriends?frienduser_id=3", null, token); // back to the seed
+	}
+
 	@Test
 	public void unreadChatShowsInMessageList() throws Exception {
 		try (Socket friend = phone(2)) {
