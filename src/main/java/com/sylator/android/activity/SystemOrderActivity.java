@@ -61,6 +61,8 @@ public class SystemOrderActivity extends Activity {
 				ToastHelper.showInfoToast(SystemOrderActivity.this, msg.obj.toString(), 1500);
 				break;
 			case 0:
+				messageOrderList.clear();
+				messageOrderList.addAll((List<SystemOrderData>) msg.obj);
 				if(messageOrderList.isEmpty()) {
 					empty.setVisibility(View.VISIBLE);
 					listMessageOrder.setVisibility(View.INVISIBLE);
@@ -281,9 +283,7 @@ public class SystemOrderActivity extends Activity {
 						tmpList.add(data);
 					}
 				}
-				messageOrderList.clear();
-				messageOrderList.addAll(tmpList);
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, tmpList).sendToTarget();
 				break;
 			case 1007:
 				final String strErrMsg1007 = resultObject.getString("errMessage");
@@ -330,8 +330,9 @@ public class SystemOrderActivity extends Activity {
 				isDeleted = true;
 				final SystemOrderData data = messageOrderList.get(delIndex);
 				if(data != null) {
-					messageOrderList.remove(delIndex);
-					handler.sendEmptyMessage(0);
+					List<SystemOrderData> rest = new ArrayList<SystemOrderData>(messageOrderList);
+					rest.remove(delIndex);
+					handler.obtainMessage(0, rest).sendToTarget();
 				}
 				break;
 			case 1007:
