@@ -727,14 +727,14 @@ public class HomeActivity extends EGActivity {
             intentFilter.addAction("update_tab_new");
             intentFilter.addAction("touch_ta_to_home");
             intentFilter.addAction("release_order_show");
-            registerReceiver(broadcast, intentFilter);
+            BroadcastHelper.registerReceiver(this, broadcast, intentFilter);
         }
 
         // 分享广播
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("release_success_share");
         this.mShowReleaseRecevier = new ShowReleaseRecevier();
-        this.registerReceiver(mShowReleaseRecevier, intentFilter);
+        BroadcastHelper.registerReceiver(this, mShowReleaseRecevier, intentFilter);
     }
 
     private void _unregisterBroadcast() {

@@ -1,5 +1,6 @@
 package com.sylator.android.activity;
 
+import com.sylator.android.utils.BroadcastHelper;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -589,7 +590,7 @@ public class CartActivity extends FragmentActivity
 			String click = "click";
 			filter.addAction(click);
 			
-			registerReceiver(receiveCartAddSubBroadCast, filter);
+			BroadcastHelper.registerReceiver(this, receiveCartAddSubBroadCast, filter);
 		}
 
 	}

@@ -1,5 +1,6 @@
 package com.sylator.android.activity;
 
+import com.sylator.android.utils.BroadcastHelper;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -606,7 +607,7 @@ public class ChatGroupAddMemberActivity extends Activity {
 			receiveBroadcast = new ReceiveBroadCast();
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("groupAddMemberRequestAction");
-			registerReceiver(receiveBroadcast, intentFilter);
+			BroadcastHelper.registerReceiver(this, receiveBroadcast, intentFilter);
 		}
 	}
 

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sylator.android.Manifest;
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
 import com.sylator.android.adapter.ChatGroupContactsListAdapter;
@@ -376,7 +377,7 @@ public class ChatGroupCreateActivity extends Activity {
             if (Build.VERSION.SDK_INT >= 33) {
                 registerReceiver(receiveBroadcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(receiveBroadcast, intentFilter);
+                registerReceiver(receiveBroadcast, intentFilter, Manifest.permission.RECEIVE_LOCAL_BROADCAST, null);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.sylator.android.activity;
 
+import com.sylator.android.utils.BroadcastHelper;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -658,7 +659,7 @@ public class ChatGroupInfoActivity extends Activity {
 			IntentFilter intentFilter = new IntentFilter();	
 			intentFilter.addAction("groupExitRequestAction");
 			intentFilter.addAction("groupRemoveRequestAction");
-			registerReceiver(receiveBroadcast, intentFilter);
+			BroadcastHelper.registerReceiver(this, receiveBroadcast, intentFilter);
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package com.sylator.android.activity;
 
+import com.sylator.android.utils.BroadcastHelper;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -155,7 +156,7 @@ public class ChatGroupRenameActivity extends Activity {
 			receiveBroadcast = new ReceiveBroadCast();
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("groupRenameRequestAction");
-			registerReceiver(receiveBroadcast, intentFilter);
+			BroadcastHelper.registerReceiver(this, receiveBroadcast, intentFilter);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.sylator.android.activity;
 
+import com.sylator.android.utils.BroadcastHelper;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -377,7 +378,7 @@ public class ChooseStaffActivity extends Activity {
 			IntentFilter filter = new IntentFilter();
 			String flag = "multyStaffSelect";
 			filter.addAction(flag);
-			this.registerReceiver(receiveSelectBroadCast, filter);
+			BroadcastHelper.registerReceiver(this, receiveSelectBroadCast, filter);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.sylator.android.activity;
 
+import com.sylator.android.utils.BroadcastHelper;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -2101,7 +2102,7 @@ public class DrinksBillActivity extends Activity {
 			filter.addAction(flagC);
 			filter.addAction(flagD);
 			filter.addAction(flagB);
-			this.registerReceiver(receiveBillActionBroadCast, filter);
+			BroadcastHelper.registerReceiver(this, receiveBillActionBroadCast, filter);
 		}
 	}
 

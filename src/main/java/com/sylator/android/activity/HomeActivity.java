@@ -1,5 +1,6 @@
 package com.sylator.android.activity;
 
+import com.sylator.android.utils.BroadcastHelper;
 import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -287,7 +288,7 @@ public class HomeActivity extends FragmentActivity {
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		filter.addAction("toHome");
 		filter.addAction("tabTick");
-		registerReceiver(receiver, filter);
+		BroadcastHelper.registerReceiver(this, receiver, filter);
 		receiver.onReceive(this, null);
 		super.onResume();
 	}

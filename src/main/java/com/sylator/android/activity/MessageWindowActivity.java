@@ -1,5 +1,6 @@
 package com.sylator.android.activity;
 
+import com.sylator.android.utils.BroadcastHelper;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -1686,7 +1687,7 @@ public class MessageWindowActivity extends Activity{
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("chatMsgItemAction");
 			filter.addAction("chatMsgSendSuccessAction");
-			registerReceiver(broadcast, filter);
+			BroadcastHelper.registerReceiver(this, broadcast, filter);
 		}
 	}
 	

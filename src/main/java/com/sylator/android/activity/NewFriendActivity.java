@@ -1,5 +1,6 @@
 package com.sylator.android.activity;
 
+import com.sylator.android.utils.BroadcastHelper;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -434,7 +435,7 @@ public class NewFriendActivity extends Activity{
 			filter.addAction("click");
 			filter.addAction("serviceConnected");
 			filter.addAction("receiveAddRequestDone");
-			registerReceiver(receiveAddReceiveBroadcast,filter);
+			BroadcastHelper.registerReceiver(this, receiveAddReceiveBroadcast,filter);
 		}
 	}
 	

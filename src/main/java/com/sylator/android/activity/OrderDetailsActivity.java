@@ -1,5 +1,6 @@
 package com.sylator.android.activity;
 
+import com.sylator.android.utils.BroadcastHelper;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -1753,7 +1754,7 @@ public class OrderDetailsActivity extends Activity {
 			String flagC = "OrderDetailItemCheck";
 			filter.addAction(flagA);
 			filter.addAction(flagC);
-			registerReceiver(receiveOrderDetailActionBroadCast, filter);
+			BroadcastHelper.registerReceiver(this, receiveOrderDetailActionBroadCast, filter);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.sylator.android.base;
 
+import com.sylator.android.utils.BroadcastHelper;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
@@ -195,7 +196,7 @@ public abstract class EGActivity extends FragmentActivity implements
 
 	public void registerBroadcast(Context context, BroadcastReceiver mReceiver,
 			IntentFilter mFilter) {
-		context.registerReceiver(mReceiver, mFilter);
+		BroadcastHelper.registerReceiver(context, mReceiver, mFilter);
 	}
 
 	public void unRegisterBroadcast(Context context,

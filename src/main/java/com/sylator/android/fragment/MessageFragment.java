@@ -1,5 +1,6 @@
 package com.sylator.android.fragment;
 
+import com.sylator.android.utils.BroadcastHelper;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -905,7 +906,7 @@ public class MessageFragment extends BaseFragment {
 			filter.addAction("serviceConnected");
 			filter.addAction("chatToReadResponseAction");
 			filter.addAction("systemToReadResponseAction");
-			getActivity().registerReceiver(receiveAddReceiveBroadcast, filter);
+			BroadcastHelper.registerReceiver(getActivity(), receiveAddReceiveBroadcast, filter);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.sylator.android.service;
 
+import com.sylator.android.utils.BroadcastHelper;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -220,7 +221,7 @@ public class EGMonitorService extends Service {
 			intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 			intentFilter.addAction("serviceConnected");
 			intentFilter.addAction("kickoff");
-			this.registerReceiver(netReceiver, intentFilter);
+			BroadcastHelper.registerReceiver(this, netReceiver, intentFilter);
 			netReceiver.onReceive(this, null);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.sylator.android.service;
 
+import com.sylator.android.utils.BroadcastHelper;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -569,7 +570,7 @@ public class EGSaveService extends Service {
             IntentFilter filter = new IntentFilter();
             filter.addAction("serviceDisconnect");
             filter.addAction("serviceConnected");
-            registerReceiver(this.broadcast, filter);
+            BroadcastHelper.registerReceiver(this, this.broadcast, filter);
         }
     }
 

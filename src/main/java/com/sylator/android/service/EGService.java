@@ -1,5 +1,6 @@
 package com.sylator.android.service;
 
+import com.sylator.android.utils.BroadcastHelper;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -1807,7 +1808,7 @@ public class EGService extends Service {
 			filter.addAction("servicemMonitor");
 			filter.addAction(Intent.ACTION_SCREEN_ON);
 			filter.addAction(Intent.ACTION_SCREEN_OFF);
-			registerReceiver(broadcast, filter);
+			BroadcastHelper.registerReceiver(this, broadcast, filter);
 		}
 		
 	}

@@ -168,6 +168,10 @@ public class OldShopTest {
 		View row = grid.getAdapter().getView(0, null, grid);
 		((android.widget.CheckBox) row.findViewById(R.id.list_cart_check)).setChecked(false);
 		TestSupport.waitUntil(() -> ((TextView) cart.findViewById(R.id.cart_footer_money)).getText().toString().contains("0.00"));
+		// the check came by the cart's own broadcast, which other apps can't send
+		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(cart.getApplication()).getRegisteredReceivers())
+			if (w.intentFilter.hasAction("cartAddSub"))
+				assertEquals(android.content.Context.RECEIVER_NOT_EXPORTED, w.flags & android.content.Context.RECEIVER_NOT_EXPORTED);
 		cart.findViewById(R.id.cart_crashup).performClick();
 		TestSupport.waitUntil(() -> "未选择提交商品".equals(msg(cart)));
 		assertEquals(1, old("shop/carts").getAsJsonObject("data").getAsJsonArray("cartsList").size());

@@ -1,5 +1,6 @@
 package com.sylator.android.activityplatform.activity;
 
+import com.sylator.android.utils.BroadcastHelper;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -669,7 +670,7 @@ public class MyPartyActivity extends EGActivity implements View.OnClickListener,
             closeReceiveBroadCast = new CloseReceiveBroadCast();
             IntentFilter filter = new IntentFilter();
             filter.addAction("close_myparty_activity");
-            registerReceiver(closeReceiveBroadCast, filter);
+            BroadcastHelper.registerReceiver(this, closeReceiveBroadCast, filter);
         }
     }
 

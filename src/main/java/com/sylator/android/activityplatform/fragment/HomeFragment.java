@@ -1,5 +1,6 @@
 package com.sylator.android.activityplatform.fragment;
 
+import com.sylator.android.utils.BroadcastHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -133,7 +134,7 @@ public class HomeFragment extends EGFragment{
             filter.addAction("update_tab");
             // The receiver is registered on the host activity, so it must be unregistered on that
             // same activity.
-            this.getEGActivity().registerReceiver(broadcast, filter);
+            BroadcastHelper.registerReceiver(getEGActivity(), broadcast, filter);
         }
     }
 

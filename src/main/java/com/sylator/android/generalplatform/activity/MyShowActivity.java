@@ -1,5 +1,6 @@
 package com.sylator.android.generalplatform.activity;
 
+import com.sylator.android.utils.BroadcastHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -49,7 +50,7 @@ public class MyShowActivity extends EGActivity {
             delBroadcast = new DelReceiveBroadCast();
             IntentFilter filter = new IntentFilter();
             filter.addAction("delMyshowToMyShow");
-            registerReceiver(delBroadcast, filter);
+            BroadcastHelper.registerReceiver(this, delBroadcast, filter);
         }
     }
 

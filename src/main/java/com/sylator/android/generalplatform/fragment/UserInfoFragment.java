@@ -1,5 +1,6 @@
 package com.sylator.android.generalplatform.fragment;
 
+import com.sylator.android.utils.BroadcastHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -65,7 +66,7 @@ public class UserInfoFragment extends EGFragment{
             loadBroadcast = new LoadReceiveBroadCast();
             IntentFilter filter = new IntentFilter();
             filter.addAction("load_mine_info");
-            activity.registerReceiver(loadBroadcast, filter);
+            BroadcastHelper.registerReceiver(activity, loadBroadcast, filter);
         }
     }
 

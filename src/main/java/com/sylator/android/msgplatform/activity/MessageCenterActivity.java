@@ -246,7 +246,7 @@ public class MessageCenterActivity extends EGActivity implements View.OnClickLis
         broadcast = new ReceiveBroadCast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("update_tab_new");
-        registerReceiver(broadcast, filter);
+        BroadcastHelper.registerReceiver(this, broadcast, filter);
     }
     
     /**

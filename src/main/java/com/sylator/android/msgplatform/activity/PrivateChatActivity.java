@@ -1,5 +1,6 @@
 package com.sylator.android.msgplatform.activity;
 
+import com.sylator.android.utils.BroadcastHelper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
@@ -491,7 +492,7 @@ public class PrivateChatActivity extends EGActivity implements PullToRefreshBase
         // The action includes the partner's id, so this receiver only gets messages for this
         // conversation.
         filter.addAction("private_chat_recevie" + chatUserId);
-        registerReceiver(mChatBroadcast, filter);
+        BroadcastHelper.registerReceiver(this, mChatBroadcast, filter);
     }
 
     private void unRegisterBroad() {

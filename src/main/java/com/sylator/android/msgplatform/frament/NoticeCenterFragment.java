@@ -1,5 +1,6 @@
 package com.sylator.android.msgplatform.frament;
 
+import com.sylator.android.utils.BroadcastHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -60,7 +61,7 @@ public class NoticeCenterFragment extends Fragment {
             filter.addAction("update_tab");
             filter.addAction("user_login");
             filter.addAction("user_logout");
-            getActivity().registerReceiver(broadcast, filter);
+            BroadcastHelper.registerReceiver(getActivity(), broadcast, filter);
         }
     }
     private void _unregisterBroadcast(){

@@ -1,5 +1,6 @@
 package com.sylator.android.msgplatform.service;
 
+import com.sylator.android.utils.BroadcastHelper;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -218,7 +219,7 @@ public class EGMonitorService extends Service {
 			intentFilter.addAction("kick_off");
 			intentFilter.addAction("app_close");
 			intentFilter.addAction("user_logout");
-			registerReceiver(netReceiver, intentFilter);
+			BroadcastHelper.registerReceiver(this, netReceiver, intentFilter);
 			// The receiver is called once by hand so isNetAvailable matches current connectivity
 			// before any broadcast arrives.
 			netReceiver.onReceive(EGMonitorService.this,null);

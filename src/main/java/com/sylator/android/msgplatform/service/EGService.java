@@ -17,6 +17,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.aspire.service.ServiceDaemon;
+import com.sylator.android.Manifest;
 import com.sylator.android.base.EGApplication;
 import com.sylator.android.generalplatform.mode.MineInfo;
 import com.sylator.android.bean.ChatMsgTxtData;
@@ -475,7 +476,7 @@ public class EGService extends Service {
 				registerReceiver(broadcast, filter,
 						Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(broadcast, filter);
+				registerReceiver(broadcast, filter, Manifest.permission.RECEIVE_LOCAL_BROADCAST, null);
 			}
 		}
 	}

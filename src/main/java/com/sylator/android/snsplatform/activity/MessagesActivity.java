@@ -1,5 +1,6 @@
 package com.sylator.android.snsplatform.activity;
 
+import com.sylator.android.utils.BroadcastHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -52,7 +53,7 @@ public class MessagesActivity extends EGActivity {
 			broadcast = new ReceiveBroadCast();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("update_tab");
-			registerReceiver(broadcast, filter);
+			BroadcastHelper.registerReceiver(this, broadcast, filter);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.sylator.android.snsplatform.activity;
 
+import com.sylator.android.utils.BroadcastHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -251,7 +252,7 @@ public class PhotoClipActivity extends EGActivity {
             closeReceiveBroadCast = new CloseReceiveBroadCast();
             IntentFilter filter = new IntentFilter();
             filter.addAction("close_clip_activity");
-            registerReceiver(closeReceiveBroadCast, filter);
+            BroadcastHelper.registerReceiver(this, closeReceiveBroadCast, filter);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.sylator.android.snsplatform.activity;
 
+import com.sylator.android.utils.BroadcastHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -65,7 +66,7 @@ public class ShopShowActivity extends EGActivity {
             delBroadcast = new DelReceiveBroadCast();
             IntentFilter filter = new IntentFilter();
             filter.addAction("delShopShowToShop");
-            registerReceiver(delBroadcast, filter);
+            BroadcastHelper.registerReceiver(this, delBroadcast, filter);
         }
     }
 

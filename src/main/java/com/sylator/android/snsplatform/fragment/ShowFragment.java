@@ -120,7 +120,7 @@ public class ShowFragment extends EGFragment {
             filter.addAction("toAttentionPage");
 
             filter.addAction("update_tab_new");
-            getEGActivity().registerReceiver(broadcast, filter);
+            BroadcastHelper.registerReceiver(getEGActivity(), broadcast, filter);
         }
     }
 
