@@ -132,6 +132,8 @@ public class CartActivity extends FragmentActivity
 			switch (msg.what)
 			{
 				case 0:
+					cartList.clear();
+					cartList.addAll((List<CartsList>) msg.obj);
 					_refreshUI();
 					break;
 				case 1:
@@ -542,8 +544,7 @@ public class CartActivity extends FragmentActivity
 			e.printStackTrace();
 		}
 
-		cartList.clear();
-		cartList.addAll(list);
+		handler.obtainMessage(0, list).sendToTarget();
 	}
 
 	/**
@@ -798,10 +799,6 @@ public class CartActivity extends FragmentActivity
 			{
 				isDelete = false;
 				handler.sendEmptyMessage(1);
-			}
-			else
-			{
-				handler.sendEmptyMessage(0);
 			}
 		}
 
