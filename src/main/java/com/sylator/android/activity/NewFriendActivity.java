@@ -182,11 +182,11 @@ public class NewFriendActivity extends Activity{
 		new Thread(){
 			@Override
 			public void run(){
-				newFriendMessageList.clear();
+				List<MessageData> list = new ArrayList<MessageData>();
 				if (_isLogin()) {
-					newFriendMessageList.addAll(db.queryMsgByType(2));
+					list.addAll(db.queryMsgByType(2));
 				}
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, list).sendToTarget();
 			}
 		}.start();
 	}
@@ -280,6 +280,8 @@ public class NewFriendActivity extends Activity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:{
+				newFriendMessageList.clear();
+				newFriendMessageList.addAll((List<MessageData>) msg.obj);
 				_updateUI();
 				break;
 			}
