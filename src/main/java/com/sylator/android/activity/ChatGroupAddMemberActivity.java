@@ -330,7 +330,7 @@ public class ChatGroupAddMemberActivity extends Activity {
 
 	/**
 	 * Runs on the AsyncTask worker thread. Every outcome goes to the UI thread as a handler
-	 * message: 0 after friendList is refilled, -1 for an empty or null reply, the errNo otherwise.
+	 * message: 1 with the loaded contacts, -1 for an empty or null reply, the errNo otherwise.
 	 */
 	private void _loadJsonChatGroupContactsData(String url) {
 		List<ChatGroupContactData> dataList = new ArrayList<ChatGroupContactData>();
@@ -375,9 +375,7 @@ public class ChatGroupAddMemberActivity extends Activity {
 						Collections.sort(dataList, chatgroupComparator);
 	
 						// 群成员列表
-						friendList.clear();
-						friendList.addAll(dataList);
-						handler.sendEmptyMessage(0);
+						handler.obtainMessage(1, dataList).sendToTarget();
 					}
 					break;
 				case 1002:
@@ -551,8 +549,9 @@ public class ChatGroupAddMemberActivity extends Activity {
 	}
 
 	/**
-	 * Runs on the main thread. 0 redraws the list, -1 reports an empty reply, 122 means the group
-	 * add succeeded, so the screen closes with RESULT_OK.
+	 * Runs on the main thread. 0 redraws the list, 1 refills friendList with the loaded contacts and
+	 * redraws it, -1 reports an empty reply, 122 means the group add succeeded, so the screen closes
+	 * with RESULT_OK.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -560,6 +559,11 @@ public class ChatGroupAddMemberActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
+				_updateUI();
+				break;
+			case 1:
+				friendList.clear();
+				friendList.addAll((List<ChatGroupContactData>) msg.obj);
 				_updateUI();
 				break;
 			case -1:
