@@ -240,6 +240,7 @@ public class FavoritesActivity extends Activity {
 	private void _reloadFavoritesData() {
 		if (deleteStatus == 1) {
 			favorList.clear();
+			listFavorAdapter.notifyDataSetChanged();
 			deleteStatus = 0;
 			count = 0;
 			_loadFavoritesData();
@@ -306,19 +307,21 @@ public class FavoritesActivity extends Activity {
 			loadFailed = true;
 		}
 		Log.i(TAG, "list = " + list.toString());
-		if (favorList.size() == 0) {
-			favorList.addAll(list);
+		List<FavorData> all = new ArrayList<FavorData>(favorList);
+		if (all.size() == 0) {
+			all.addAll(list);
 		} else {
-			favorList.addAll(favorList.size(), list);
+			all.addAll(all.size(), list);
 		}
 
-		Log.v(TAG, favorList.size() + "");
+		Log.v(TAG, all.size() + "");
 		if (!loadFailed && list.size() < 10) {
 			isLastFavor = false;
 			handler.sendEmptyMessage(PULL_CHANGE);
 
 		}
-		count = favorList.size();
+		count = all.size();
+		handler.obtainMessage(0, all).sendToTarget();
 	}
 
 	private void _loadHttpDeleteState(String url) {
@@ -344,6 +347,8 @@ public class FavoritesActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
+				favorList.clear();
+				favorList.addAll((List<FavorData>) msg.obj);
 				_refreshUI();
 				break;
 			case 1:
@@ -383,7 +388,6 @@ public class FavoritesActivity extends Activity {
 				isDelete = false;
 				handler.sendEmptyMessage(1);
 			} else {
-				handler.sendEmptyMessage(0);
 				dialog.dismiss();
 			}
 		}
