@@ -1,6 +1,5 @@
 package com.sylator.android.activity;
 
-import com.sylator.android.utils.BroadcastHelper;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -25,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
+import com.sylator.android.utils.BroadcastHelper;
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
 import com.sylator.android.adapter.CartListAdapter;

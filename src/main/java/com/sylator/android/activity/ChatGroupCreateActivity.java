@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -23,7 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sylator.android.Manifest;
+import com.sylator.android.utils.BroadcastHelper;
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
 import com.sylator.android.adapter.ChatGroupContactsListAdapter;
@@ -374,11 +373,7 @@ public class ChatGroupCreateActivity extends Activity {
             receiveBroadcast = new ReceiveBroadCast();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("groupCreateRequestAction");  //创建群聊请求返回
-            if (Build.VERSION.SDK_INT >= 33) {
-                registerReceiver(receiveBroadcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(receiveBroadcast, intentFilter, Manifest.permission.RECEIVE_LOCAL_BROADCAST, null);
-            }
+            BroadcastHelper.registerReceiver(this, receiveBroadcast, intentFilter);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.sylator.android.activity;
 
-import com.sylator.android.utils.BroadcastHelper;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -21,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
+import com.sylator.android.utils.BroadcastHelper;
 import com.sylator.android.R;
 import com.sylator.android.util.ToastHelper;
 import com.sylator.android.util.msg.EGMsgTool;

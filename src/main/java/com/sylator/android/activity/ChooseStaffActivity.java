@@ -1,6 +1,5 @@
 package com.sylator.android.activity;
 
-import com.sylator.android.utils.BroadcastHelper;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -15,6 +14,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.sylator.android.utils.BroadcastHelper;
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
 import com.sylator.android.adapter.MultiStaffAdapter;

@@ -1,6 +1,5 @@
 package com.sylator.android.activity;
 
-import com.sylator.android.utils.BroadcastHelper;
 import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -28,6 +27,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.baidu.mobstat.StatService;
+import com.sylator.android.utils.BroadcastHelper;
 import com.sylator.android.BaseApplication;
 import com.sylator.android.BaseDialog;
 import com.sylator.android.R;

@@ -1,6 +1,5 @@
 package com.sylator.android.base;
 
-import com.sylator.android.utils.BroadcastHelper;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
@@ -10,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.sylator.android.utils.BroadcastHelper;
 import com.sylator.android.common.mode.UserClickDefine;
 import com.sylator.android.eventbus.EventBusFlag;
 import com.sylator.android.generalplatform.activity.CompleteUserRegisterActivity;

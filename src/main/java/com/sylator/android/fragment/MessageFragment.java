@@ -1,6 +1,5 @@
 package com.sylator.android.fragment;
 
-import com.sylator.android.utils.BroadcastHelper;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -36,6 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.sylator.android.utils.BroadcastHelper;
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
 import com.sylator.android.activity.AddFriendActivity;

@@ -1,6 +1,5 @@
 package com.sylator.android.service;
 
-import com.sylator.android.utils.BroadcastHelper;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,6 +13,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
+import com.sylator.android.utils.BroadcastHelper;
 import com.sylator.android.BaseApplication;
 import com.sylator.android.utils.NetworkHelper;
 

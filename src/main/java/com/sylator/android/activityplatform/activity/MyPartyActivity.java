@@ -1,6 +1,5 @@
 package com.sylator.android.activityplatform.activity;
 
-import com.sylator.android.utils.BroadcastHelper;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sylator.android.utils.BroadcastHelper;
 import com.sylator.android.R;
 import com.sylator.android.activityplatform.adapter.MyPartyAdapter;
 import com.sylator.android.activityplatform.mode.PartyOrderMode;

@@ -1,6 +1,5 @@
 package com.sylator.android.activityplatform.fragment;
 
-import com.sylator.android.utils.BroadcastHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sylator.android.utils.BroadcastHelper;
 import com.sylator.android.HomeActivity;
 import com.sylator.android.R;
 import com.sylator.android.activityplatform.presenter.HomeFragmentPresenterImpl;

@@ -1,12 +1,12 @@
 package com.sylator.android.generalplatform.activity;
 
-import com.sylator.android.utils.BroadcastHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import com.sylator.android.utils.BroadcastHelper;
 import com.sylator.android.R;
 import com.sylator.android.base.EGActivity;
 import com.sylator.android.generalplatform.presenter.MyShowPresenter;

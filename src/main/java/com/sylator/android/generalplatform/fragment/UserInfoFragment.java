@@ -1,6 +1,5 @@
 package com.sylator.android.generalplatform.fragment;
 
-import com.sylator.android.utils.BroadcastHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.sylator.android.utils.BroadcastHelper;
 import com.sylator.android.R;
 import com.sylator.android.base.EGActivity;
 import com.sylator.android.base.EGApplication;

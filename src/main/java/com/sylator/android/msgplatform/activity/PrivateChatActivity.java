@@ -1,6 +1,5 @@
 package com.sylator.android.msgplatform.activity;
 
-import com.sylator.android.utils.BroadcastHelper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
@@ -16,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.sylator.android.utils.BroadcastHelper;
 import com.sylator.android.R;
 import com.sylator.android.activityplatform.mode.PersonData;
 import com.sylator.android.base.EGActivity;

@@ -1,6 +1,5 @@
 package com.sylator.android.msgplatform.service;
 
-import com.sylator.android.utils.BroadcastHelper;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,6 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import com.sylator.android.utils.BroadcastHelper;
 import com.sylator.android.base.EGApplication;
 import com.sylator.android.utils.EGLoger;
 import com.sylator.android.utils.NetworkHelper;

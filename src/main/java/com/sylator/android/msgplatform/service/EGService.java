@@ -10,14 +10,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Binder;
-import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 
 import com.aspire.service.ServiceDaemon;
-import com.sylator.android.Manifest;
+import com.sylator.android.utils.BroadcastHelper;
 import com.sylator.android.base.EGApplication;
 import com.sylator.android.generalplatform.mode.MineInfo;
 import com.sylator.android.bean.ChatMsgTxtData;
@@ -472,12 +471,7 @@ public class EGService extends Service {
 			filter.addAction("servicemMonitor");
 			filter.addAction(Intent.ACTION_SCREEN_ON);
 			filter.addAction(Intent.ACTION_SCREEN_OFF);
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(broadcast, filter,
-						Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(broadcast, filter, Manifest.permission.RECEIVE_LOCAL_BROADCAST, null);
-			}
+			BroadcastHelper.registerReceiver(this, broadcast, filter);
 		}
 	}
 

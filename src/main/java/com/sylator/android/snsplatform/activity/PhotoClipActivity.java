@@ -1,6 +1,5 @@
 package com.sylator.android.snsplatform.activity;
 
-import com.sylator.android.utils.BroadcastHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +14,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.sylator.android.utils.BroadcastHelper;
 import com.sylator.android.R;
 import com.sylator.android.base.EGActivity;
 import com.sylator.android.common.view.ClipImageView;
