@@ -1378,7 +1378,7 @@ public class OrderDetailsActivity extends Activity {
 				case 1010:
 					errMsg = errObject.getString("errMessage");
 					handler.sendEmptyMessage(errNo);
-					break;
+					return;
 				default:
 					break;
 				}
@@ -1501,7 +1501,7 @@ public class OrderDetailsActivity extends Activity {
 				case 1010:
 					errMsg = errObject.getString("errMessage");
 					handler.sendEmptyMessage(errNo);
-					break;
+					return;
 				default:
 					break;
 				}
@@ -1600,7 +1600,7 @@ public class OrderDetailsActivity extends Activity {
 				case 1010:
 					errMsg = errObject.getString("errMessage");
 					handler.sendEmptyMessage(errNo);
-					break;
+					return;
 				default:
 					break;
 				}
@@ -1690,7 +1690,7 @@ public class OrderDetailsActivity extends Activity {
 				case 1010:
 					errMsg = errObject.getString("errMessage");
 					handler.sendEmptyMessage(errNo);
-					break;
+					return;
 				default:
 					break;
 				}

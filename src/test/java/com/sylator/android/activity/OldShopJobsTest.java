@@ -186,6 +186,17 @@ public class OldShopJobsTest {
 	}
 
 	@Test
+	public void orderOpenedWithAnExpiredSessionAsksToLogIn() throws Exception {
+		String id = OldShopTest.paidOrder(session, 2, 1);
+		BaseApplication.UserPHPSESSID = "expired";
+		OrderDetailsActivity a = start(OrderDetailsActivity.class, new Intent().putExtra("ordersId", Integer.parseInt(id))
+				.putExtra("type", 2).putExtra("status", 2));
+		// the load has ended (its loading dialog goes) without drawing an order it has not got
+		TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(LoginRegisterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void orderIsBoughtAgainIntoTheCart() throws Exception {
 		String id = OldShopTest.paidOrder(session, 2, 1);
 		int before = old("shop/carts").getAsJsonObject("data").getAsJsonArray("cartsList").size();
