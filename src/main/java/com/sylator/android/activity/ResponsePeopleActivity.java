@@ -61,7 +61,8 @@ public class ResponsePeopleActivity extends Activity {
 	/**
 	 * Built on the main thread, so messages sent from the loader's background thread are handled
 	 * here, where the views can be touched. what 0 redraws the grid, 3 turns pull-up off, 1007
-	 * opens login, and the listed error codes show a toast.
+	 * opens login, and -1 (no answer) and the listed error codes show a toast; each of these but 3
+	 * ends the refresh indicator.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -72,16 +73,25 @@ public class ResponsePeopleActivity extends Activity {
 					_updatePeopleUI();
 				}
 					break;
+				case -1: {
+					// 网速不给力
+					onLoad();
+					new ToastDialog(ResponsePeopleActivity.this, getString(R.string.txt_errCode_network), 1500,
+							ResponsePeopleActivity.this);
+				}
+					break;
 				case 1009: case 1010:case 1008:
 				case 1002:
 				case 1000: {
 					// 网络异常
+					onLoad();
 					new ToastDialog(ResponsePeopleActivity.this, msg.what, 1500,
 							ResponsePeopleActivity.this);
 				}
 					break;
 				case 1007: {
 					// 未登录
+					onLoad();
 					Intent intent = new Intent(ResponsePeopleActivity.this,
 							LoginRegisterActivity.class);
 					startActivity(intent);

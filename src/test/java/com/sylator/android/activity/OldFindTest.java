@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,11 +18,14 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
 import com.sylator.android.fragment.FindFragment;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +122,27 @@ public class OldFindTest {
 		// only friends can be invited by name
 		assertEquals(1041, OldSettingTest.call("/find/OpenActivity?activity_type=1&invite_type=2&friends_list=3", null, token)
 				.getJSONObject("result").getInt("errNo"));
+	}
+
+	@Test
+	public void responsesPulledWithoutNetworkSaySoAndCanBePulledAgain() throws Exception {
+		OldSettingTest.login(1, "13800000001", "123456");
+		// promo 0 is none of the user's: the server answers 数据不存在
+		ResponsePeopleActivity who = Robolectric.buildActivity(ResponsePeopleActivity.class,
+				new Intent().putExtra("promoId", "0")).setup().get();
+		TestSupport.waitUntil(() -> OldSettingTest.shown(who, "数据不存在"));
+		PullToRefreshGridView grid = who.findViewById(R.id.response_people_list);
+		String port = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", "1"); // the network is gone
+		try {
+			grid.pull(PullToRefreshBase.Mode.PULL_FROM_START);
+			TestSupport.waitUntil(() -> OldSettingTest.shown(who, "网络连接失败"));
+		} finally {
+			System.setProperty("https.proxyPort", port);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the messages go
+		grid.pull(PullToRefreshBase.Mode.PULL_FROM_START);
+		TestSupport.waitUntil(() -> OldSettingTest.shown(who, "数据不存在"));
 	}
 
 	/** Chooses "game" and clicks the seeded game's row once its list has loaded. */
