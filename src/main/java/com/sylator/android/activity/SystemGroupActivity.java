@@ -106,6 +106,8 @@ public class SystemGroupActivity extends Activity {
         	super.handleMessage(msg);  		
         	switch (msg.what) {
 				case 0:{
+					messageGroupList.clear();
+					messageGroupList.addAll((List<SystemNoticeData>) msg.obj);
 					if(messageGroupList.isEmpty()) {// 聊天记录为空
 						empty.setVisibility(View.VISIBLE);
 						listMessageGroup.setVisibility(View.INVISIBLE);
@@ -185,8 +187,9 @@ public class SystemGroupActivity extends Activity {
  				Log.i(TAG, "delete failed");
  			}
  			// Removes by position, the same index the dialog showed.
- 			messageGroupList.remove(delIndex);
- 			handler.sendEmptyMessage(0); 
+ 			List<SystemNoticeData> rest = new ArrayList<SystemNoticeData>(messageGroupList);
+ 			rest.remove(delIndex);
+ 			handler.obtainMessage(0, rest).sendToTarget();
  	   }
      }   
     
@@ -244,11 +247,9 @@ public class SystemGroupActivity extends Activity {
              		}
              	}
              		
-             	// The list is swapped in whole only after every query has finished. Message 0 then
-             	// refreshes the view.
-             	messageGroupList.clear();
-        		messageGroupList.addAll(list);
-            	handler.sendEmptyMessage(0); 
+             	// The list is swapped in whole only after every query has finished, on the main
+             	// thread by message 0, which then refreshes the view.
+            	handler.obtainMessage(0, list).sendToTarget();
              }
 
         }.start();

@@ -89,6 +89,17 @@ public class OldSystemMsgTest {
 	}
 
 	@Test
+	public void groupMessagesReachTheListWithItsNotice() throws Exception {
+		store(8, "你已被加入群组", "2024-01-01 10:00:00");
+		SystemGroupActivity a = Robolectric.buildActivity(SystemGroupActivity.class).create().get();
+		ListView list = a.findViewById(R.id.systemgroup_msglist);
+		// the loader is done and its message waits on the main looper: the list view's data has not changed under it
+		for (long end = System.currentTimeMillis() + 15000; !a.handler.hasMessages(0) && System.currentTimeMillis() < end; ) Thread.sleep(5);
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		TestSupport.waitUntil(() -> list.getCount() == 1);
+	}
+
+	@Test
 	public void noticesListAndDeleteToEmpty() {
 		store(10, "服务通知", "2024-01-04 10:00:00");
 		store(8, "群组已解散", "2024-01-05 10:00:00");
