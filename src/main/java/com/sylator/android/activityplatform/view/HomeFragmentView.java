@@ -108,7 +108,7 @@ public class HomeFragmentView implements LoadDataView {
     private ImageView centerBottomFadeImage;
     private ImageView bigFadeImage;
     private final ImageLoader mImageLoader;
-    private List<RecommendData> recommendList;
+    private List<RecommendData> recommendList = new ArrayList<RecommendData>();
     private CommonAdapter<RecommendData> recommendAdapter;
     private TextView msgNum;// 新消息数目
     private List<AdvertMode> advList = new ArrayList<AdvertMode>();
