@@ -230,6 +230,7 @@ public class EditUserNameActivity extends Activity {
                     setResult(RESULT_OK, i);
                     finish();
                     break;
+                case 1:
                 case 1002:
                 case 1008:
                 case 1009:
@@ -248,6 +249,10 @@ public class EditUserNameActivity extends Activity {
             case 0:
                 ToastHelper.showInfoToast(this,
                         getString(R.string.txt_mineinfo_edit_success), 1500);
+                break;
+            case 1:
+                ToastHelper.showInfoToast(this,
+                        getString(R.string.txt_nickname_empty), 1500);
                 break;
             case 1002:
                 ToastHelper.showInfoToast(this,

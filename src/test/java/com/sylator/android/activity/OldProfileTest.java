@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The older screens: edit my nickname; a nickname someone else has is refused; a sign-in's coins and experience on my profile; a woman's profile. */
+/** The older screens: edit my nickname; an empty one is asked for; a nickname someone else has is refused; a sign-in's coins and experience on my profile; a woman's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class OldProfileTest {
 
@@ -30,6 +30,16 @@ public class OldProfileTest {
 		assertEquals("阿杰二号", BaseApplication.mineInfo.name);
 		assertEquals("阿杰二号", OldSettingTest.call("/pao/getuserinfo", null, token).getJSONObject("data").getString("paopao_name"));
 		OldSettingTest.call("/pao/edituserinfo", "paopao_name=%E9%98%BF%E6%9D%B0", token);
+	}
+
+	@Test
+	public void emptyNicknameIsAskedFor() throws Exception {
+		TestSupport.server();
+		OldSettingTest.login(3, "13800000003", "123456");
+		EditUserNameActivity a = Robolectric.buildActivity(EditUserNameActivity.class).setup().get();
+		OldSettingTest.type(a.findViewById(android.R.id.content), R.id.editusername_input, "");
+		a.findViewById(R.id.editusername_sure).performClick();
+		TestSupport.waitUntil(() -> OldSettingTest.shown(a, "请输入昵称"));
 	}
 
 	@Test
