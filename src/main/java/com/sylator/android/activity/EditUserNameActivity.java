@@ -2,6 +2,7 @@ package com.sylator.android.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -148,7 +149,7 @@ public class EditUserNameActivity extends Activity {
         if (DataInvalidCheck.isUserNameInvalid(newUserName)) {
             handler.sendEmptyMessage(1);
         } else {
-            String params = "paopao_name=" + newUserName;
+            String params = "paopao_name=" + Uri.encode(newUserName);
             String url = "https://m.api.gameserver.example/v1.0.5/pao/edituserinfo";
             new LoadEditUserNameTask().execute(url, params);
         }

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The older screens: edit my nickname; an empty one is asked for; a nickname someone else has is refused; a sign-in's coins and experience on my profile; a woman's profile. */
+/** The older screens: edit my nickname; an empty one is asked for; one with & is kept whole; a nickname someone else has is refused; a sign-in's coins and experience on my profile; a woman's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class OldProfileTest {
 
@@ -29,6 +29,18 @@ public class OldProfileTest {
 		TestSupport.waitUntil(a::isFinishing);
 		assertEquals("阿杰二号", BaseApplication.mineInfo.name);
 		assertEquals("阿杰二号", OldSettingTest.call("/pao/getuserinfo", null, token).getJSONObject("data").getString("paopao_name"));
+		OldSettingTest.call("/pao/edituserinfo", "paopao_name=%E9%98%BF%E6%9D%B0", token);
+	}
+
+	@Test
+	public void nicknameWithAnAmpersandIsKeptWhole() throws Exception {
+		TestSupport.server();
+		String token = OldSettingTest.login(3, "13800000003", "123456");
+		EditUserNameActivity a = Robolectric.buildActivity(EditUserNameActivity.class).setup().get();
+		OldSettingTest.type(a.findViewById(android.R.id.content), R.id.editusername_input, "猫&狗");
+		a.findViewById(R.id.editusername_sure).performClick();
+		TestSupport.waitUntil(a::isFinishing);
+		assertEquals("猫&狗", OldSettingTest.call("/pao/getuserinfo", null, token).getJSONObject("data").getString("paopao_name"));
 		OldSettingTest.call("/pao/edituserinfo", "paopao_name=%E9%98%BF%E6%9D%B0", token);
 	}
 
