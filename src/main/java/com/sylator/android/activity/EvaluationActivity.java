@@ -39,7 +39,6 @@ import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -272,35 +271,8 @@ public class EvaluationActivity extends FragmentActivity {
         String url = "https://m.api.appservice.example/v1.0.5/shop/commentpageinfo?shopId=" + shopId + "&mark=" + mark + "&pageNum="
                 + Constants.pageNumber + "&once=" + pageRowCount;
         if (!isAddAll) {
-            try {
-                // get() waits for doInBackground, so info holds the new data when the views are
-                // read below. onPostExecute is posted to this same thread and runs only after
-                // loadData returns, so the loading dialog closes then.
-                new EvaluationLoadTask().execute(url).get();
-                if (info != null) {
-                    shopNameText.setText(info.getName());
-                    if (!TextUtils.isEmpty(info.getFriendComments())) {
-                        frientText.setText(info.getFriendComments());
-                    }
-
-                    allRatingbar.setRating(info.getStar());
-                    musicRatingbar.setRating(info.getMusic());
-                    serviceRatingbar.setRating(info.getService());
-                    surroundRatingbar.setRating(info.getEnvironment());
-
-                    frientCount.setText("共" + info.getEvalCount() + "人评价");
-                    contentsList = info.getCommentContentsList();
-
-                    // A new adapter is built over the whole accumulated list on each load, so
-                    // earlier pages stay visible.
-                    mContentsAdapter = new ContentsAdapter(this, contentsList);
-                    evaluationListView.setAdapter(mContentsAdapter);
-                }
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            }
+            // The page is read off the main thread; onPostExecute shows it.
+            new EvaluationLoadTask().execute(url);
         } else {
             mPullRefreshScrollView.onRefreshComplete();
         }
@@ -390,15 +362,15 @@ public class EvaluationActivity extends FragmentActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             // onPreExecute runs on the calling thread inside execute(), so the dialog appears
-            // before loadData blocks in get().
+            // while the page loads.
             dialog = new LoadingDialog(EvaluationActivity.this);
             dialog.show();
         }
 
         /**
-         * Runs while the main thread waits in get(), and updates the paging fields and the shared
-         * info in place. A missing field or an unparsable number throws and is caught. In that
-         * case info is returned with whatever was set before the failure.
+         * Runs off the main thread, and updates the paging fields and the shared info in place. A
+         * missing field or an unparsable number throws and is caught. In that case info
+         * is returned with whatever was set before the failure.
          */
         @Override
         protected CommentInfo doInBackground(String... params) {
@@ -474,6 +446,27 @@ public class EvaluationActivity extends FragmentActivity {
         @Override
         protected void onPostExecute(CommentInfo result) {
             super.onPostExecute(result);
+
+            if (info != null) {
+                shopNameText.setText(info.getName());
+                if (!TextUtils.isEmpty(info.getFriendComments())) {
+                    frientText.setText(info.getFriendComments());
+                }
+
+                allRatingbar.setRating(info.getStar());
+                musicRatingbar.setRating(info.getMusic());
+                serviceRatingbar.setRating(info.getService());
+                surroundRatingbar.setRating(info.getEnvironment());
+
+                frientCount.setText("共" + info.getEvalCount() + "人评价");
+                contentsList = info.getCommentContentsList();
+
+                // A new adapter is built over a copy of the whole accumulated list on each load, so
+                // earlier pages stay visible while the next load adds to or clears the list.
+                mContentsAdapter = new ContentsAdapter(EvaluationActivity.this,
+                        contentsList == null ? null : new ArrayList<CommentContents>(contentsList));
+                evaluationListView.setAdapter(mContentsAdapter);
+            }
 
             if (dialog != null) {
                 if (dialog.isShowing()) {

@@ -139,6 +139,7 @@ public class OldClubTest {
 		assertEquals("4.0", old("shop/nightclubsinfo?shopid=1").getAsJsonObject("data").get("star").getAsString());
 		// the club's rating page shows each of the ratings as given
 		EvaluationActivity e = start(EvaluationActivity.class, new Intent().putExtra("shopId", 1));
+		TestSupport.waitUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(3f, ((android.widget.RatingBar) e.findViewById(R.id.music_rating_bar)).getRating(), 0f);
 		assertEquals(5f, ((android.widget.RatingBar) e.findViewById(R.id.service_rating_bar)).getRating(), 0f);
 		// a second rating of the same order is refused, saying so

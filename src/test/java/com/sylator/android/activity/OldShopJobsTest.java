@@ -96,6 +96,7 @@ public class OldShopJobsTest {
 	@Test
 	public void clubEvaluationIsListedAndPosted() throws Exception {
 		EvaluationActivity a = start(EvaluationActivity.class, new Intent().putExtra("shopId", 2).putExtra("shopName", "星光KTV"));
+		TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		((EditText) a.findViewById(R.id.contentText)).setText("包房干净");
 		a.findViewById(R.id.evaluationLayout).performClick();
 		assertEquals("评价成功,谢谢您的参与", msg(a));
@@ -105,6 +106,19 @@ public class OldShopJobsTest {
 		assertEquals("包房干净", ((TextView) row.findViewById(R.id.evaluation_content)).getText().toString());
 		// a plain comment, with no rating: no 评分 mark
 		assertEquals(android.view.View.GONE, row.findViewById(R.id.user_mark).getVisibility());
+	}
+
+	@Test
+	public void clubEvaluationOpensWhileItsCommentsLoad() throws Exception {
+		Object store = org.robolectric.util.ReflectionHelpers.callStaticMethod(Class.forName("standin.server.Store"), "get");
+		EvaluationActivity a;
+		synchronized (store) {
+			// the server answers nothing while its store is held: the screen is up, its loading dialog showing
+			a = start(EvaluationActivity.class, new Intent().putExtra("shopId", 2));
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		}
+		TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("星光KTV", ((TextView) a.findViewById(R.id.shopName)).getText().toString());
 	}
 
 	@Test
