@@ -201,59 +201,7 @@ public class EvaluationActivity extends FragmentActivity {
                         // Uri.encode escapes the comment so characters such as & or # cannot break
                         // the query string.
                         String url = "https://m.api.appservice.example/v1.0.5/shop/comment?type=1&targetId=" + shopId + "&content=" + Uri.encode(contentStr);
-                        try {
-                            // get() blocks the main thread until the request ends. The task yields
-                            // "" if the request throws.
-                            String result = new SendGetRequestTask().execute(url).get();
-                            JSONObject resultObj = JSONUtils.getJSONObject(result, "result", null);
-                            if (resultObj != null) {
-                                int errNo = resultObj.getInt("errNo");
-                                switch (errNo) {
-                                    case 0:
-                                        if (!TextUtils.isEmpty(result)) {
-                                            JSONObject josnObj = JSONUtils.getJSONObject(result, "data", null);
-                                            if (josnObj == null) {
-                                                ToastHelper.showInfoToast(EvaluationActivity.this, "提交失败", 1500);
-                                                break;
-                                            }
-                                            // errNo 0 is not enough on its own. Only status 1
-                                            // inside "data" counts as accepted; any other status,
-                                            // or no "data" object, shows a failure toast.
-                                            int status = josnObj.optInt("status");
-                                            switch (status) {
-                                                case 1:
-                                                    ToastHelper.showInfoToast(EvaluationActivity.this, "评价成功,谢谢您的参与", 1500);
-                                                    contentText.setText("");
-                                                    // Paging restarts from the first page so the list is
-                                                    // rebuilt after posting.
-                                                    pageRowCount = 0;
-                                                    isAddAll = false;
-                                                    mCommentContents.clear();
-                                                    loadData(100);
-                                                    break;
-                                                default:
-                                                    ToastHelper.showInfoToast(EvaluationActivity.this, "提交失败", 1500);
-                                                    break;
-                                            }
-                                        }
-                                        break;
-                                    case 1008:
-                                        String errMessage = resultObj.getString("errMessage");
-                                        ToastHelper.showInfoToast(EvaluationActivity.this, errMessage,
-                                                1000);
-                                        break;
-                                    case 1007:
-                                        // Clears the stored session so later posts go straight to
-                                        // the login screen.
-                                        BaseApplication.UserPHPSESSID = "";
-                                        Intent intent = new Intent(EvaluationActivity.this, LoginRegisterActivity.class);
-                                        startActivity(intent);
-                                        break;
-                                }
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        new SendGetRequestTask().execute(url);
                     } else {
                         Intent intent = new Intent(EvaluationActivity.this, LoginRegisterActivity.class);
                         startActivity(intent);
@@ -492,6 +440,59 @@ public class EvaluationActivity extends FragmentActivity {
             return result;
         }
 
+        @Override
+        protected void onPostExecute(String result) {
+            try {
+                JSONObject resultObj = JSONUtils.getJSONObject(result, "result", null);
+                if (resultObj != null) {
+                    int errNo = resultObj.getInt("errNo");
+                    switch (errNo) {
+                        case 0:
+                            if (!TextUtils.isEmpty(result)) {
+                                JSONObject josnObj = JSONUtils.getJSONObject(result, "data", null);
+                                if (josnObj == null) {
+                                    ToastHelper.showInfoToast(EvaluationActivity.this, "提交失败", 1500);
+                                    break;
+                                }
+                                // errNo 0 is not enough on its own. Only status 1
+                                // inside "data" counts as accepted; any other status,
+                                // or no "data" object, shows a failure toast.
+                                int status = josnObj.optInt("status");
+                                switch (status) {
+                                    case 1:
+                                        ToastHelper.showInfoToast(EvaluationActivity.this, "评价成功,谢谢您的参与", 1500);
+                                        contentText.setText("");
+                                        // Paging restarts from the first page so the list is
+                                        // rebuilt after posting.
+                                        pageRowCount = 0;
+                                        isAddAll = false;
+                                        mCommentContents.clear();
+                                        loadData(100);
+                                        break;
+                                    default:
+                                        ToastHelper.showInfoToast(EvaluationActivity.this, "提交失败", 1500);
+                                        break;
+                                }
+                            }
+                            break;
+                        case 1008:
+                            String errMessage = resultObj.getString("errMessage");
+                            ToastHelper.showInfoToast(EvaluationActivity.this, errMessage,
+                                    1000);
+                            break;
+                        case 1007:
+                            // Clears the stored session so later posts go straight to
+                            // the login screen.
+                            BaseApplication.UserPHPSESSID = "";
+                            Intent intent = new Intent(EvaluationActivity.this, LoginRegisterActivity.class);
+                            startActivity(intent);
+                            break;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }

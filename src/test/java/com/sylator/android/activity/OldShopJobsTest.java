@@ -93,13 +93,21 @@ public class OldShopJobsTest {
 		assertEquals("请输入建议内容", msg(a));
 	}
 
+	/** The stand-in's store: while a test holds it, the server answers no request. */
+	static Object store() throws Exception {
+		return org.robolectric.util.ReflectionHelpers.callStaticMethod(Class.forName("standin.server.Store"), "get");
+	}
+
 	@Test
 	public void clubEvaluationIsListedAndPosted() throws Exception {
 		EvaluationActivity a = start(EvaluationActivity.class, new Intent().putExtra("shopId", 2).putExtra("shopName", "星光KTV"));
 		TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		((EditText) a.findViewById(R.id.contentText)).setText("包房干净");
-		a.findViewById(R.id.evaluationLayout).performClick();
-		assertEquals("评价成功,谢谢您的参与", msg(a));
+		synchronized (store()) {
+			// the server answers nothing while its store is held: the tap returns, the answer comes later
+			a.findViewById(R.id.evaluationLayout).performClick();
+		}
+		TestSupport.waitUntil(() -> "评价成功,谢谢您的参与".equals(msg(a)));
 		android.widget.ListView list = a.findViewById(R.id.listView);
 		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		android.view.View row = list.getAdapter().getView(0, null, list);
@@ -110,9 +118,8 @@ public class OldShopJobsTest {
 
 	@Test
 	public void clubEvaluationOpensWhileItsCommentsLoad() throws Exception {
-		Object store = org.robolectric.util.ReflectionHelpers.callStaticMethod(Class.forName("standin.server.Store"), "get");
 		EvaluationActivity a;
-		synchronized (store) {
+		synchronized (store()) {
 			// the server answers nothing while its store is held: the screen is up, its loading dialog showing
 			a = start(EvaluationActivity.class, new Intent().putExtra("shopId", 2));
 			assertTrue(ShadowDialog.getLatestDialog().isShowing());
