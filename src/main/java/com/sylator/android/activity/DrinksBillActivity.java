@@ -859,21 +859,25 @@ public class DrinksBillActivity extends Activity {
 		switch (prevIndex) {
 		case 0:
 			billTopayList.clear();
+			listTopayAdapter.notifyDataSetChanged();
 			count = 0;
 			this._loadTopayBillData();
 			break;
 		case 1:
 			billToconsumeList.clear();
+			listToconsumeAdapter.notifyDataSetChanged();
 			count = 0;
 			this._loadToconsumeBillData();
 			break;
 		case 2:
 			billConsumedList.clear();
+			listConsumedAdapter.notifyDataSetChanged();
 			count = 0;
 			this._loadConsumedBillData();
 			break;
 		case 3:
 			billInvalidList.clear();
+			listInvalidAdapter.notifyDataSetChanged();
 			count = 0;
 			this._loadInvalidBillData();
 			break;
@@ -1037,9 +1041,35 @@ public class DrinksBillActivity extends Activity {
 				DrinksBillActivity.this._refreshUI();
 				break;
 				
+			// 5-8: a loaded list (to pay, to consume, consumed, invalid) for its adapter, given on the main thread
+			case 5:
+				billTopayList.clear();
+				billTopayList.addAll((List<BillTopayData>) msg.obj);
+				DrinksBillActivity.this._refreshUI();
+				break;
+				
+			case 6:
+				billToconsumeList.clear();
+				billToconsumeList.addAll((List<BillToconsumeData>) msg.obj);
+				DrinksBillActivity.this._refreshUI();
+				break;
+				
+			case 7:
+				billConsumedList.clear();
+				billConsumedList.addAll((List<BillConsumedData>) msg.obj);
+				DrinksBillActivity.this._refreshUI();
+				break;
+				
+			case 8:
+				billInvalidList.clear();
+				billInvalidList.addAll((List<BillInvalidData>) msg.obj);
+				DrinksBillActivity.this._refreshUI();
+				break;
+				
 			case 1:
 				// a cancelled bill: load the bills to pay again from the first
 				billTopayList.clear();
+				listTopayAdapter.notifyDataSetChanged();
 				count = 0;
 				DrinksBillActivity.this._loadTopayBillData();
 				break;
@@ -1391,7 +1421,7 @@ public class DrinksBillActivity extends Activity {
 			Log.i(TAG, "jsonResult = " + jsonResult);
 			if (TextUtils.isEmpty(jsonResult)) {
 				Log.i(TAG, "网速不给力,已停止请求,请重试");
-				billTopayList.clear();
+				handler.obtainMessage(5, list).sendToTarget();
 				handler.sendEmptyMessage(-1);
 			} else {
 				JSONObject jsonObject = new JSONObject(jsonResult);
@@ -1470,18 +1500,19 @@ public class DrinksBillActivity extends Activity {
 						
 						Log.i(TAG, "Topay list = " + list.toString());
 
-						if (billTopayList.size() == 0) {
-							billTopayList.addAll(list);
+						List<BillTopayData> all = new ArrayList<BillTopayData>(billTopayList);
+						if (all.size() == 0) {
+							all.addAll(list);
 						} else {
-							billTopayList.addAll(billTopayList.size(), list);
+							all.addAll(all.size(), list);
 						}
 						
-						if (billTopayList.size() < Constants.pageNumber) {
+						if (all.size() < Constants.pageNumber) {
 							handler.sendEmptyMessage(PULL_CHANGE_PAY);
 						}
 						
-						count = billTopayList.size();
-						handler.sendEmptyMessage(0);
+						count = all.size();
+						handler.obtainMessage(5, all).sendToTarget();
 					}
 					break;
 				case 1002:
@@ -1566,7 +1597,7 @@ public class DrinksBillActivity extends Activity {
 			Log.i(TAG, "jsonResult = " + jsonResult);
 			if (TextUtils.isEmpty(jsonResult)) {
 				Log.i(TAG, "网速不给力,已停止请求,请重试");
-				billToconsumeList.clear();
+				handler.obtainMessage(6, list).sendToTarget();
 				handler.sendEmptyMessage(-1);
 			} else {
 				JSONObject jsonObject = new JSONObject(jsonResult);
@@ -1640,18 +1671,19 @@ public class DrinksBillActivity extends Activity {
 							list.add(data);
 						}
 
-						if (billToconsumeList.size() == 0) {
-							billToconsumeList.addAll(list);
+						List<BillToconsumeData> all = new ArrayList<BillToconsumeData>(billToconsumeList);
+						if (all.size() == 0) {
+							all.addAll(list);
 						} else {
-							billToconsumeList.addAll(billToconsumeList.size(), list);
+							all.addAll(all.size(), list);
 						}
-						handler.sendEmptyMessage(0);
-						if (billToconsumeList.size() < 10) {
+						handler.obtainMessage(6, all).sendToTarget();
+						if (all.size() < 10) {
 							isLastToconsume = true;
 							handler.sendEmptyMessage(PULL_CHANGE_CONSUME);
 						}
 						
-						count = billToconsumeList.size();
+						count = all.size();
 					}
 					break;
 				case 1002:
@@ -1719,7 +1751,7 @@ public class DrinksBillActivity extends Activity {
 					3000, this);
 			if (TextUtils.isEmpty(jsonResult)) {
 				Log.i(TAG, "网速不给力,已停止请求,请重试");
-				billConsumedList.clear();
+				handler.obtainMessage(7, list).sendToTarget();
 				handler.sendEmptyMessage(-1);
 			} else {
 				JSONObject jsonObject = new JSONObject(jsonResult);
@@ -1790,19 +1822,20 @@ public class DrinksBillActivity extends Activity {
 							list.add(data);
 						}
 
-						if (billConsumedList.size() == 0) {
-							billConsumedList.addAll(list);
+						List<BillConsumedData> all = new ArrayList<BillConsumedData>(billConsumedList);
+						if (all.size() == 0) {
+							all.addAll(list);
 						} else {
-							billConsumedList.addAll(billConsumedList.size(), list);
+							all.addAll(all.size(), list);
 						}
 						
-						handler.sendEmptyMessage(0);
-						if (billConsumedList.size() < 10) {
+						handler.obtainMessage(7, all).sendToTarget();
+						if (all.size() < 10) {
 							isLastConsumed = false;
 							handler.sendEmptyMessage(PULL_CHANGE_CONSUMED);
 						}
 						
-						count = billConsumedList.size();
+						count = all.size();
 					}
 					break;
 				case 1002:
@@ -1870,7 +1903,7 @@ public class DrinksBillActivity extends Activity {
 					3000, this);
 			if (TextUtils.isEmpty(jsonResult)) {
 				Log.i(TAG, "网速不给力,已停止请求,请重试");
-				billInvalidList.clear();
+				handler.obtainMessage(8, list).sendToTarget();
 				handler.sendEmptyMessage(-1);
 			} else {
 				JSONObject jsonObject = new JSONObject(jsonResult);
@@ -1933,20 +1966,21 @@ public class DrinksBillActivity extends Activity {
 							list.add(data);
 						}
 						
-						if (billInvalidList.size() == 0) {
-							billInvalidList.addAll(list);
+						List<BillInvalidData> all = new ArrayList<BillInvalidData>(billInvalidList);
+						if (all.size() == 0) {
+							all.addAll(list);
 						} else {
-							billInvalidList.addAll(billInvalidList.size(), list);
+							all.addAll(all.size(), list);
 						}
 						
-						handler.sendEmptyMessage(0);
+						handler.obtainMessage(8, all).sendToTarget();
 						
-						if (billInvalidList.size() < 10) {
+						if (all.size() < 10) {
 							isLastInvalid = false;
 							handler.sendEmptyMessage(PULL_CHANGE_INVALID);
 						}
 						
-						countInvalid = billInvalidList.size();
+						countInvalid = all.size();
 					}
 					break;
 				case 1002:

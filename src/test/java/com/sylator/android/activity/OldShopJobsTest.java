@@ -264,6 +264,24 @@ public class OldShopJobsTest {
 	}
 
 	@Test
+	public void billsToPayReachTheGridOnTheMainThread() throws Exception {
+		old("shop/buyitnow?targetId=2&num=1");
+		DrinksBillActivity a = start(DrinksBillActivity.class, new Intent());
+		android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) a.findViewById(R.id.billtopay_list))
+				.getRefreshableView();
+		TestSupport.waitUntil(() -> grid.getAdapter().getCount() > 0);
+		int shown = grid.getAdapter().getCount();
+		// the tab reloads them: the grid is told they are cleared, and once the answer is read (its pull mode change
+		// queued) its list is still as last told
+		a.findViewById(R.id.mine_drinkbill_topay).performClick();
+		assertEquals(0, grid.getCount());
+		for (long end = System.currentTimeMillis() + 15000; !a.handler.hasMessages(100) && System.currentTimeMillis() < end;) Thread.sleep(20);
+		assertEquals(0, grid.getAdapter().getCount());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(shown, grid.getAdapter().getCount());
+	}
+
+	@Test
 	public void storedWineIsFilteredAndDeleted() throws Exception {
 		login(1);
 		com.sylator.android.dialog.StorageWineDialogActivity f = start(com.sylator.android.dialog.StorageWineDialogActivity.class,
