@@ -99,7 +99,8 @@ public class BillInvalidListAdapter extends BaseAdapter {
 			
 		}else if("2".equals(orderSource)){
 			holder.orderSource.setText("顾问预约");
-			holder.numHeader.setText(context.getString(R.string.txt_money));
+			holder.numHeader.setText(context.getString(R.string.txt_salemanage_item_people_header));
+			holder.moneyHeader.setText(context.getString(R.string.txt_money));
 		}
 		
 		holder.shopName.setText(data.getShopName());

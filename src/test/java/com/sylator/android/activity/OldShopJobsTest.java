@@ -338,6 +338,27 @@ public class OldShopJobsTest {
 	}
 
 	@Test
+	public void cancelledCounselorBookingIsHeadedByItsPeople() throws Exception {
+		login(1);
+		old("orders/launchBooking?clientId=3&shopId=1&clientName=x&num=2&time=1798723800&seatName=A2&deposit=50");
+		login(3);
+		old("orders/subscribeRespond?filter=1&subscribeId=" + newestBooking());
+		// its order to pay (the newest) is cancelled: an invalid counselor's booking
+		old("shop/cancelorder?ordersId=" + old("orders/orderList?status=1").getAsJsonObject("data").getAsJsonArray("orderList").get(0)
+				.getAsJsonObject().get("ordersId").getAsString());
+		DrinksBillActivity a = start(DrinksBillActivity.class, new Intent());
+		a.findViewById(R.id.mine_drinkbill_invalid).performClick();
+		android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) a.findViewById(R.id.billinvalid_list))
+				.getRefreshableView();
+		TestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		int row = 0;
+		while (!"2".equals(((com.sylator.android.bean.BillInvalidData) grid.getAdapter().getItem(row)).getOrderSource())) row++;
+		android.view.View v = grid.getAdapter().getView(row, null, grid);
+		assertEquals("人数：", ((TextView) v.findViewById(R.id.billinvalid_item_number_header)).getText().toString());
+		assertEquals("金额：", ((TextView) v.findViewById(R.id.billinvalid_item_money_header)).getText().toString());
+	}
+
+	@Test
 	public void acceptedBookingShowsInTheCounselorsSales() throws Exception {
 		login(1);
 		old("orders/launchBooking?clientId=3&shopId=1&clientName=x&num=4&time=1798723800&seatName=A2&deposit=0");
