@@ -113,10 +113,13 @@ public class BillTopayListApdater extends BaseAdapter {
 
         }
         holder.shopName.setText(_data.getShopsName());
-        // The countdown gets this item's data only when it is not already running. A running
-        // countdown keeps the data it has.
-        if (!holder.countdown.isRun())
+        // The countdown is restarted only when the view is bound to another item: a recycled view
+        // stops the previous item's countdown, while the same item keeps its running one.
+        if (holder.countdownData != _data) {
+            holder.countdown.countCancel();
             holder.countdown.setCountdown(_data);
+            holder.countdownData = _data;
+        }
         holder.scheduledPer.setText("" + _data.getScheduledPer());
 
         String _price = context.getString(R.string.txt_billtopay_header_money);
@@ -189,6 +192,7 @@ public class BillTopayListApdater extends BaseAdapter {
         TextView money;
         TextView coin;
         CountdownTextView countdown;
+        BillTopayData countdownData;
 
         TextView numText;
         TextView moneyHeader;

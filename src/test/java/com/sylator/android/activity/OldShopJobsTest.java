@@ -282,6 +282,27 @@ public class OldShopJobsTest {
 	}
 
 	@Test
+	public void recycledBillRowCountsDownItsOwnBill() throws Exception {
+		old("shop/buyitnow?targetId=2&num=1");
+		Thread.sleep(1100);
+		old("shop/buyitnow?targetId=2&num=1");
+		DrinksBillActivity a = start(DrinksBillActivity.class, new Intent());
+		android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) a.findViewById(R.id.billtopay_list))
+				.getRefreshableView();
+		TestSupport.waitUntil(() -> grid.getAdapter().getCount() > 1);
+		android.widget.ListAdapter bills = grid.getAdapter();
+		int last = bills.getCount() - 1;
+		com.sylator.android.bean.BillTopayData b = (com.sylator.android.bean.BillTopayData) bills.getItem(last);
+		// the row shown for the newest bill is reused for the oldest, made a second or more before: it counts down the oldest one's hold
+		android.view.View row = bills.getView(0, null, grid);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		row = bills.getView(last, row, grid);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(com.sylator.android.util.TimeStampUtils.getCountTime((b.getLockTime() - b.getServerTime()) * 1000L),
+				((TextView) row.findViewById(R.id.billtopay_item_countdown)).getText().toString());
+	}
+
+	@Test
 	public void storedWineIsFilteredAndDeleted() throws Exception {
 		login(1);
 		com.sylator.android.dialog.StorageWineDialogActivity f = start(com.sylator.android.dialog.StorageWineDialogActivity.class,
