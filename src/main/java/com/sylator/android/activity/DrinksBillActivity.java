@@ -222,14 +222,15 @@ public class DrinksBillActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
+			// a bill's details came back changed (1-4, one per tab): its tab loads again from the first page
 			if (requestCode == 1) {
-				this._loadTopayBillData();
+				this._loadBillPager();
 			} else if (requestCode == 2) {
-				this._loadToconsumeBillData();
+				this._loadBillPager();
 			} else if (requestCode == 3) {
-				this._loadConsumedBillData();
+				this._loadBillPager();
 			} else if (requestCode == 4) {
-				this._loadInvalidBillData();
+				this._loadBillPager();
 			} else if (requestCode == 5) {
 				if (data != null) {
 					this._loadDrinksBillData(data);
@@ -680,17 +681,30 @@ public class DrinksBillActivity extends Activity {
 			break;
 		}
 		
+		// the filtered list loads from its first page in place of the shown one
 		switch (prevIndex) {
 		case 0:
+			billTopayList.clear();
+			listTopayAdapter.notifyDataSetChanged();
+			count = 0;
 			DrinksBillActivity.this._loadTopayBillData();
 			break;
 		case 1:
+			billToconsumeList.clear();
+			listToconsumeAdapter.notifyDataSetChanged();
+			count = 0;
 			DrinksBillActivity.this._loadToconsumeBillData();
 			break;
 		case 2:
+			billConsumedList.clear();
+			listConsumedAdapter.notifyDataSetChanged();
+			count = 0;
 			DrinksBillActivity.this._loadConsumedBillData();
 			break;
 		case 3:
+			billInvalidList.clear();
+			listInvalidAdapter.notifyDataSetChanged();
+			count = 0;
 			DrinksBillActivity.this._loadInvalidBillData();
 			break;
 			
@@ -1883,7 +1897,7 @@ public class DrinksBillActivity extends Activity {
 	 */
 	private void _loadInvalidBillData() {
 		int status = 3;
-		countInvalid = 0;
+		countInvalid = billInvalidList.size();
 		String params = "?status=" + status + "&pageNum=" + 10 + "&once=" + countInvalid 
 				+ "&mark=" + selectMark + "&orderStatus=" + selectStatus + "&shopId=" + selectShop;
 		String url = "https://m.api.shop.example/v1.0.5/orders/orderList";
