@@ -223,13 +223,7 @@ public class DrinksBillActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			// a bill's details came back changed (1-4, one per tab): its tab loads again from the first page
-			if (requestCode == 1) {
-				this._loadBillPager();
-			} else if (requestCode == 2) {
-				this._loadBillPager();
-			} else if (requestCode == 3) {
-				this._loadBillPager();
-			} else if (requestCode == 4) {
+			if (requestCode >= 1 && requestCode <= 4) {
 				this._loadBillPager();
 			} else if (requestCode == 5) {
 				if (data != null) {
@@ -681,36 +675,8 @@ public class DrinksBillActivity extends Activity {
 			break;
 		}
 		
-		// the filtered list loads from its first page in place of the shown one
-		switch (prevIndex) {
-		case 0:
-			billTopayList.clear();
-			listTopayAdapter.notifyDataSetChanged();
-			count = 0;
-			DrinksBillActivity.this._loadTopayBillData();
-			break;
-		case 1:
-			billToconsumeList.clear();
-			listToconsumeAdapter.notifyDataSetChanged();
-			count = 0;
-			DrinksBillActivity.this._loadToconsumeBillData();
-			break;
-		case 2:
-			billConsumedList.clear();
-			listConsumedAdapter.notifyDataSetChanged();
-			count = 0;
-			DrinksBillActivity.this._loadConsumedBillData();
-			break;
-		case 3:
-			billInvalidList.clear();
-			listInvalidAdapter.notifyDataSetChanged();
-			count = 0;
-			DrinksBillActivity.this._loadInvalidBillData();
-			break;
-			
-		default:
-			break;
-		}
+		// the filtered list loads from its first page in place of the shown one, as a tab click loads it
+		this._loadBillPager();
 		
 	}
 	
