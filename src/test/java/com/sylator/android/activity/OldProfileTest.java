@@ -24,23 +24,11 @@ public class OldProfileTest {
 		a.findViewById(R.id.editusername_sure).performClick();
 		TestSupport.waitUntil(() -> OldSettingTest.shown(a, "昵称已被使用"));
 
-		OldSettingTest.type(a.findViewById(android.R.id.content), R.id.editusername_input, "阿杰二号");
+		OldSettingTest.type(a.findViewById(android.R.id.content), R.id.editusername_input, "阿杰&二号");
 		a.findViewById(R.id.editusername_sure).performClick();
 		TestSupport.waitUntil(a::isFinishing);
-		assertEquals("阿杰二号", BaseApplication.mineInfo.name);
-		assertEquals("阿杰二号", OldSettingTest.call("/pao/getuserinfo", null, token).getJSONObject("data").getString("paopao_name"));
-		OldSettingTest.call("/pao/edituserinfo", "paopao_name=%E9%98%BF%E6%9D%B0", token);
-	}
-
-	@Test
-	public void nicknameWithAnAmpersandIsKeptWhole() throws Exception {
-		TestSupport.server();
-		String token = OldSettingTest.login(3, "13800000003", "123456");
-		EditUserNameActivity a = Robolectric.buildActivity(EditUserNameActivity.class).setup().get();
-		OldSettingTest.type(a.findViewById(android.R.id.content), R.id.editusername_input, "猫&狗");
-		a.findViewById(R.id.editusername_sure).performClick();
-		TestSupport.waitUntil(a::isFinishing);
-		assertEquals("猫&狗", OldSettingTest.call("/pao/getuserinfo", null, token).getJSONObject("data").getString("paopao_name"));
+		assertEquals("阿杰&二号", BaseApplication.mineInfo.name);
+		assertEquals("阿杰&二号", OldSettingTest.call("/pao/getuserinfo", null, token).getJSONObject("data").getString("paopao_name"));
 		OldSettingTest.call("/pao/edituserinfo", "paopao_name=%E9%98%BF%E6%9D%B0", token);
 	}
 
