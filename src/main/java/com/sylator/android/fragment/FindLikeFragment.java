@@ -450,7 +450,7 @@ public class FindLikeFragment extends BaseFragment {
                 @Override
                 public boolean onLongClick(View v) {
                     showSelectDialog(friendUser.getUsersId());
-                    return false;
+                    return true;
                 }
             });
             return convertView;

@@ -391,7 +391,7 @@ public class FindPairFragment extends BaseFragment{
 				@Override
 				public boolean onLongClick(View v) {
 					showSelectDialog(friendUser.getUsersId());
-					return false;
+					return true;
 				}
 			});
 			

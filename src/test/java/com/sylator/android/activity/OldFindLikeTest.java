@@ -1,12 +1,17 @@
 package com.sylator.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The older screens: like someone found nearby, who likes me, pairs (FindFriendActivity's three tabs). */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +95,31 @@ public class OldFindLikeTest {
 		assertEquals("小雪 阿杰", tab(1, 2));
 	}
 
+	/** Holds a finger on the grid's first row: the delete dialog opens, and no profile opens behind it. */
+	static void longPressOpensOnlyTheDeleteDialog(FindFriendActivity a, GridView list) {
+		TestSupport.waitUntil(() -> list.getChildCount() > 0);
+		View row = list.getChildAt(0);
+		int[] at = new int[2];
+		row.getLocationInWindow(at);
+		float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		row.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		row.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void longPressOnSomeoneILikeOpensOnlyTheDeleteDialog() throws Exception {
+		OldSettingTest.login(1, "13800000001", "123456");
+		FindFriendActivity a = Robolectric.buildActivity(FindFriendActivity.class, new Intent().putExtra("index", 1)).setup().get();
+		GridView list = ((PullToRefreshGridView) a.findViewById(R.id.pairListView)).getRefreshableView();
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
+		longPressOpensOnlyTheDeleteDialog(a, list);
+	}
+
 	@Test
 	public void whoLikesMe() throws Exception {
 		OldSettingTest.login(2, "13800000002", "123456");
@@ -142,5 +173,6 @@ public class OldFindLikeTest {
 		View row = list.getAdapter().getView(0, null, new FrameLayout(a));
 		assertEquals("夜猫子", ((TextView) row.findViewById(R.id.contactsfriend_name)).getText().toString());
 		assertEquals("1", ((Button) a.findViewById(R.id.pair_countBtn)).getText().toString());
+		longPressOpensOnlyTheDeleteDialog(a, list);
 	}
 }
