@@ -139,7 +139,14 @@ public class CampaignActivity extends Activity{
                     intent.setClass(CampaignActivity.this, LoginRegisterActivity.class);
                     startActivity(intent);
                     break;
+                case -1:
+                    ToastHelper.showInfoToast(CampaignActivity.this, getString(R.string.txt_errCode_jsonnull), 1000);
+                    _updateInvitionUI();
+                    break;
                 case 1002:
+                case 1008:
+                case 1009:
+                case 1010:
                     ToastHelper.showInfoToast(CampaignActivity.this, "操作失败,错误码 " + msg.what, 1000);
                     _updateInvitionUI();
                     break;
@@ -180,7 +187,14 @@ public class CampaignActivity extends Activity{
                     intent.setClass(CampaignActivity.this, LoginRegisterActivity.class);
                     startActivity(intent);
                     break;
+                case -1:
+                    ToastHelper.showInfoToast(CampaignActivity.this, getString(R.string.txt_errCode_jsonnull), 1000);
+                    _updateMineUI();
+                    break;
                 case 1002:
+                case 1008:
+                case 1009:
+                case 1010:
                     ToastHelper.showInfoToast(CampaignActivity.this, "操作失败,错误码 " + msg.what, 1000);
                     _updateMineUI();
                     break;
@@ -674,6 +688,7 @@ public class CampaignActivity extends Activity{
 
         } catch (Exception e) {
             e.printStackTrace();
+            invitionHandler.sendEmptyMessage(-1);
         }
     }
 
@@ -801,6 +816,7 @@ public class CampaignActivity extends Activity{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(-1);
         }
     }
 }

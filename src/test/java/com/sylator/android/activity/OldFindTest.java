@@ -145,6 +145,22 @@ public class OldFindTest {
 		TestSupport.waitUntil(() -> OldSettingTest.shown(who, "数据不存在"));
 	}
 
+	@Test
+	public void campaignListsLoadedWithoutNetworkSaySoAndShowTheirEmptyNotices() throws Exception {
+		OldSettingTest.login(1, "13800000001", "123456");
+		String port = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", "1"); // the network is gone
+		try {
+			CampaignActivity c = Robolectric.buildActivity(CampaignActivity.class, new Intent().putExtra("type", 6)).setup().get();
+			TestSupport.waitUntil(() -> OldSettingTest.shown(c, "数据解析失败")
+					&& c.findViewById(R.id.response_empty_notice).getVisibility() == View.VISIBLE);
+			c.findViewById(R.id.response_top_mine).performClick();
+			TestSupport.waitUntil(() -> c.findViewById(R.id.mine_campaign_emptynotice).getVisibility() == View.VISIBLE);
+		} finally {
+			System.setProperty("https.proxyPort", port);
+		}
+	}
+
 	/** Chooses "game" and clicks the seeded game's row once its list has loaded. */
 	static View pickGame(LauchCampaignActivity launch) {
 		launch.findViewById(R.id.layout_game).performClick();
