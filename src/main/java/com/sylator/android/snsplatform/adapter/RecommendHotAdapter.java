@@ -163,16 +163,19 @@ public class RecommendHotAdapter extends BaseAdapter
         {
             recommendHolder.userSexRecommendTop.setBackgroundResource(R.drawable.male);
         }
-        // Each of 0, 1 and 2 sets its own icon and text; values above 3 change nothing. The 0
-        // branch sets the layout background and 1 and 2 clear it.
+        // Each of 0, 1 and 2 shows the follow area with its own icon and text, and 3 (the user
+        // themselves) hides it; values above 3 change nothing. The 0 branch sets the layout
+        // background and 1 and 2 clear it.
         if (recommendHotIsAttention == 0)
         {
+            recommendHolder.relationshipLayoutRecommendTop.setVisibility(View.VISIBLE);
             recommendHolder.relationShipRecommendTopBtn.setBackgroundResource(R.drawable.add_attention);
             recommendHolder.relationShipRecommendTopTxt.setText(egActivity.getResources().getString(R.string.txt_add_attention));
             recommendHolder.relationshipLayoutRecommendTop.setBackgroundResource(R.drawable.bg_corner_add_attention);
         }
         else if (1 == recommendHotIsAttention)
         {
+            recommendHolder.relationshipLayoutRecommendTop.setVisibility(View.VISIBLE);
             recommendHolder.relationShipRecommendTopBtn.setBackgroundResource(R.drawable.is_attentioned);
             recommendHolder.relationShipRecommendTopTxt.setText(egActivity.getResources().getString(R.string.txt_is_attentioned));
             recommendHolder.relationshipLayoutRecommendTop.setFocusable(false);
@@ -180,6 +183,7 @@ public class RecommendHotAdapter extends BaseAdapter
         }
         else if (2 == recommendHotIsAttention)
         {
+            recommendHolder.relationshipLayoutRecommendTop.setVisibility(View.VISIBLE);
             recommendHolder.relationShipRecommendTopBtn.setBackgroundResource(R.drawable.attention_each);
             recommendHolder.relationShipRecommendTopTxt.setText(egActivity.getResources().getString(R.string.txt_attention_each));
             recommendHolder.relationshipLayoutRecommendTop.setFocusable(false);
@@ -187,7 +191,7 @@ public class RecommendHotAdapter extends BaseAdapter
         }
         else if (3 == recommendHotIsAttention)
         {
-            recommendHolder.recommedLayout.setVisibility(View.GONE);
+            recommendHolder.relationshipLayoutRecommendTop.setVisibility(View.GONE);
         }
 
         // The URL is tagged before any load starts. The async callback then compares it to decide

@@ -18,7 +18,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
 import com.sylator.android.common.view.TagImageView;
+import com.sylator.android.snsplatform.adapter.RecommendHotAdapter;
+import com.sylator.android.snsplatform.mode.FansAndAttention;
 import com.sylator.android.snsplatform.mode.LabelGroupMode;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -133,6 +137,26 @@ public class ShowBrowseJobsTest {
 		assertEquals("阿杰", ((TextView) row.findViewById(R.id.searchUserNick)).getText().toString());
 		row.findViewById(R.id.relationshipLayout).performClick();
 		TestSupport.waitUntil(() -> ShowJobsTest.get("my/user/attention/index?user_id=2").toString().contains("阿杰"));
+	}
+
+	/** The user among the recommended people (attention 3) has no follow button; a row rebound to someone else has it again. */
+	@Test
+	public void recommendedSelfHasNoFollowButton() {
+		ShowJobsTest.login(2);
+		AddFriendActivity a = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+		TestSupport.waitForHttp();
+		ListView list = a.findViewById(R.id.recommentHotListView);
+		FansAndAttention me = new FansAndAttention();
+		me.setUser_id(2);
+		me.setIs_attention(3);
+		ArrayList<FansAndAttention> people = new ArrayList<>();
+		people.add(me);
+		((RecommendHotAdapter) list.getAdapter()).setData(people);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(View.GONE, row.findViewById(R.id.relationshipLayoutRecommendTop).getVisibility());
+		me.setIs_attention(0);
+		row = list.getAdapter().getView(0, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.relationshipLayoutRecommendTop).getVisibility());
 	}
 
 	@Test
