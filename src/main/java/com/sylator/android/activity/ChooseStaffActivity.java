@@ -285,8 +285,8 @@ public class ChooseStaffActivity extends Activity {
 				jsonObject = new JSONObject(str);
 				JSONArray array = JSONUtils.getJSONArray(jsonObject, "data",
 						null);
-				flag = array.length();
 				if (array != null) {
+					flag = array.length();
 					for (int i = 0; i < array.length(); i++) {
 						jsonObject = array.getJSONObject(i);
 						// 提取店铺数据
@@ -353,7 +353,7 @@ public class ChooseStaffActivity extends Activity {
 			multiGV.setVisibility(View.VISIBLE);
 			line.setVisibility(View.INVISIBLE);
 		} else {
-			if (sdList == null) {
+			if (sdList == null && !staffList.isEmpty()) {
 				sdList = (ArrayList<StaffData>) staffList
 						.get(0).getStaffList();
 				singleShopId = Integer.parseInt(staffList.get(0).getShopId()); 

@@ -420,6 +420,15 @@ public class OldShopJobsTest {
 	}
 
 	@Test
+	public void counselorsOfAnUnknownPaymentLeaveTheGridEmpty() {
+		// the answer (缺少参数payId) has no data array
+		ChooseStaffActivity a = start(ChooseStaffActivity.class, new Intent().putExtra("payId", "0"));
+		android.widget.GridView grid = a.findViewById(R.id.gv);
+		TestSupport.waitUntil(() -> grid.getAdapter() != null);
+		assertEquals(0, grid.getAdapter().getCount());
+	}
+
+	@Test
 	public void counselorApplicationWithIdPhotoIsInReview() throws Exception {
 		login(2);
 		CounselorApplyActivity a = start(CounselorApplyActivity.class, new Intent());
