@@ -45,7 +45,6 @@ import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -198,8 +197,9 @@ public class NightClubInfoFragment extends Fragment {
 			mark = 1;
 		}
 		String url = "https://m.api.sylator.com/v1.0.5/shop/collect?type=1&targetId=" + shopId + "&mark=" + mark;
-		try {
-			int result = new RecommendSend().execute(url).get();
+		new RecommendSend() {
+			@Override
+			protected void onPostExecute(Integer result) {
 			switch (result) {
 			case 1:
 				if (mark == 0) {
@@ -221,12 +221,8 @@ public class NightClubInfoFragment extends Fragment {
 				ToastHelper.showInfoToast(nightClubInfoActivity, "收藏失败", 1500);
 				break;
 			}
-
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
+			}
+		}.execute(url);
 	}
 
 	@Override

@@ -86,14 +86,17 @@ public class OldShopTest {
 		// the promotion and how many support it
 		assertEquals("周末买一送一", ((TextView) a.findViewById(R.id.activity_content)).getText().toString());
 		assertEquals("0人", ((TextView) a.findViewById(R.id.activity_count)).getText().toString());
-		a.findViewById(R.id.store_btn).performClick();
-		assertEquals("收藏成功", msg(a));
+		synchronized (OldShopJobsTest.store()) {
+			// the server answers nothing while its store is held: the tap returns, the answer comes later
+			a.findViewById(R.id.store_btn).performClick();
+		}
+		TestSupport.waitUntil(() -> "收藏成功".equals(msg(a)));
 		assertEquals("蓝调酒吧", old("pao/getusercollection").getAsJsonArray("data").get(0).getAsJsonObject()
 				.get("shop_name").getAsString());
 		// opened again, the page knows the club is collected: the tap lets it go
 		NightClubInfoActivity again = clubPage();
 		again.findViewById(R.id.store_btn).performClick();
-		assertEquals("取消收藏", msg(again));
+		TestSupport.waitUntil(() -> "取消收藏".equals(msg(again)));
 		assertEquals(0, old("pao/getusercollection").getAsJsonArray("data").size());
 	}
 
