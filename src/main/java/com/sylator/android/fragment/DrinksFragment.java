@@ -239,10 +239,11 @@ public class DrinksFragment extends Fragment {
 	 */
 	private List<Goods> getChildByGroup(int groupId, int mark) throws Exception {
 		String url = "https://api.app.example/v1.0.5/shop/goodslist?shopId=" + shopId + "&goodtypeId=" + groupId +"&mark=" + mark;
-		// get() waits for the download to finish and returns its list, so children arrive in the
-		// order they are requested. A failed request or parse still returns a list, empty or
-		// partly filled, never null.
-		return new loadChildTask().execute(url).get();
+		// The list comes back empty at once, in the order the groups are requested; the download
+		// fills it in onPostExecute. A failed request or parse leaves it empty or partly filled.
+		List<Goods> children = new ArrayList<Goods>();
+		new loadChildTask(children).execute(url);
+		return children;
 	}
 	
 	class GroupHolder {
@@ -470,8 +471,8 @@ public class DrinksFragment extends Fragment {
 						e.printStackTrace();
 					}
 				}
-				// The adapter is replaced only after both lists are filled. The adapter holds
-				// these list references rather than copies.
+				// The adapter is replaced once every group has its list; the children fill those
+				// lists as they arrive. The adapter holds these list references rather than copies.
 				expandListView.setAdapter(new ExpandableTreeViewAdapter(mGroupsList, mChildList));
 			} else {
 				emptyPage.setVisibility(View.VISIBLE);
@@ -482,6 +483,12 @@ public class DrinksFragment extends Fragment {
 	}
 
 	private class loadChildTask extends AsyncTask<String, Void, List<Goods>> {
+		private final List<Goods> children;
+
+		loadChildTask(List<Goods> children) {
+			this.children = children;
+		}
+
 		@Override
 		protected List<Goods> doInBackground(String... params) {
 			List<Goods> goodsList = new ArrayList<Goods>();
@@ -519,6 +526,12 @@ public class DrinksFragment extends Fragment {
 				e.printStackTrace();
 			}
 			return goodsList;
+		}
+
+		@Override
+		protected void onPostExecute(List<Goods> result) {
+			children.addAll(result);
+			((BaseExpandableListAdapter) expandListView.getExpandableListAdapter()).notifyDataSetChanged();
 		}
 	}
 }

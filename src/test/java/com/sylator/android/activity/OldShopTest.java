@@ -101,14 +101,22 @@ public class OldShopTest {
 	}
 
 	@Test
-	public void drinksMenuListsTheClubsCategories() {
+	public void drinksMenuListsTheClubsCategories() throws Exception {
 		NightClubInfoActivity a = start(NightClubInfoActivity.class, club(1));
 		a.findViewById(R.id.tabBarLayout).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		ExpandableListView list = a.findViewById(R.id.drink_displayListView);
 		TestSupport.waitUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
-		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+		TestSupport.waitUntil(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
+
+		// a sort chosen while the server answers nothing (its store held) returns at once; the drinks come after
+		a.findViewById(R.id.sort_btn).performClick();
+		Intent sort = shadowOf(a).getNextStartedActivity();
+		synchronized (OldShopJobsTest.store()) {
+			shadowOf(a).receiveResult(sort, Activity.RESULT_OK, new Intent().putExtra("returnType", 2));
+		}
+		TestSupport.waitUntil(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
 
 		// opening a category lists its drink under it
 		list.performItemClick(list.getChildAt(0), 0, 0);
