@@ -46,7 +46,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -247,9 +246,9 @@ public class GoodsDetailActivity extends FragmentActivity{
 					startActivityForResult(intent, 2);
 				}else{
 					String utl = "https://m.api.service.example/v1.0.5/shop/recommend?type=2&targetId="+goodsId+"&platform=2&mark="+mark;
-					int net;
-					try {
-						net = new RecommendSend().execute(utl).get();
+					new RecommendSend() {
+						@Override
+						protected void onPostExecute(Integer net) {
 						switch (net) {
 						case 1:
 							if(mark==0){
@@ -269,11 +268,8 @@ public class GoodsDetailActivity extends FragmentActivity{
 							ToastHelper.showInfoToast(GoodsDetailActivity.this ,"推荐失败,code "+net);
 							break;
 						}
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					} catch (ExecutionException e) {
-						e.printStackTrace();
-					}
+						}
+					}.execute(utl);
 				}
 			}
 		});

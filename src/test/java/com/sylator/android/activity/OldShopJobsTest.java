@@ -75,8 +75,11 @@ public class OldShopJobsTest {
 		TextView count = a.findViewById(R.id.recomment_count);
 		TestSupport.waitUntil(() -> count.getText().length() > 0);
 		int before = Integer.parseInt(count.getText().toString());
-		a.findViewById(R.id.recommentButton).performClick();
-		assertEquals("" + (before + 1), count.getText().toString());
+		synchronized (store()) {
+			// the server answers nothing while its store is held: the tap returns, the count comes later
+			a.findViewById(R.id.recommentButton).performClick();
+		}
+		TestSupport.waitUntil(() -> ("" + (before + 1)).equals(count.getText().toString()));
 		assertEquals(1, old("shop/goodsdetail?goodsId=2").getAsJsonObject("data").get("status").getAsInt());
 		((EditText) a.findViewById(R.id.drink_contentText)).setText("好喝");
 		a.findViewById(R.id.commentButton).performClick();
