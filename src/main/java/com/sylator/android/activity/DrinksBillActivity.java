@@ -1272,6 +1272,8 @@ public class DrinksBillActivity extends Activity {
 				if (flag == 2) {
 					isCancel = true;
 					_cancelPaybillById(billId);
+				} else {
+					new CancelLoadTask().execute("https://m.api.shop.example/v1.0.5/shop/delorder?orderid=" + billId);
 				}
 				
 				dialog.dismiss();
@@ -1317,7 +1319,7 @@ public class DrinksBillActivity extends Activity {
 	}
 	
 	/**
-	 * 待点酒订单取消支付项
+	 * 待点酒订单取消支付项、删除订单
 	 */
 	private class CancelLoadTask extends AsyncTask<String, String, String> {
 
@@ -1338,6 +1340,9 @@ public class DrinksBillActivity extends Activity {
 			if (isCancel) {
 				isCancel = false;
 				handler.sendEmptyMessage(1);
+			} else {
+				// a deleted bill: the shown tab loads again from its first page
+				DrinksBillActivity.this._loadBillPager();
 			}
 		}
 	}

@@ -264,6 +264,17 @@ public class OldShopJobsTest {
 		});
 		// the bill leaves the screen's list of bills to pay
 		TestSupport.waitUntil(() -> topayRow(grid, id) < 0);
+		// now invalid, it is deleted from the invalid tab: it leaves that tab and the invalid bills
+		a.findViewById(R.id.mine_drinkbill_invalid).performClick();
+		android.widget.GridView invalid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) a.findViewById(R.id.billinvalid_list))
+				.getRefreshableView();
+		TestSupport.waitUntil(() -> invalid.getAdapter() != null && invalid.getAdapter().getCount() > 0);
+		int shown = invalid.getAdapter().getCount();
+		a.sendBroadcast(new Intent("invalidItemDelete").putExtra("ordersId", Integer.parseInt(id)));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		clickInDialog(R.id.deleteensure_sure);
+		TestSupport.waitUntil(() -> invalid.getAdapter().getCount() == shown - 1);
+		assertTrue(!old("orders/orderList?status=3").getAsJsonObject("data").getAsJsonArray("orderList").toString().contains("\"ordersId\":" + id));
 	}
 
 	@Test
