@@ -1467,7 +1467,8 @@ public class MessageWindowActivity extends Activity{
 		switch(sendMsgType) {
 		case 1:
 			content = chatMsgData.getMsgTxt();
-			final String txtData = MsgEntity.JsonTxtSendRequestPKG(userId, hostId, content);
+			final String txtData = (windowType == 1) ? MsgEntity.JsonGroupTxtSendRequestPKG(userId, hostId, content)
+					: MsgEntity.JsonTxtSendRequestPKG(userId, hostId, content);
 			BaseApplication.sendQueue.add(txtData);
 			msgService.sendMsg(new EGService.OnSendListener() {			
 				@Override
@@ -1485,7 +1486,8 @@ public class MessageWindowActivity extends Activity{
 			break;
 		case 2:
 			String url = chatMsgData.getMsgUrl();
-			final String imgData = MsgEntity.JsonImgSendRequestPKG(userId, hostId, url);
+			final String imgData = (windowType == 1) ? MsgEntity.JsonGroupImgSendRequestPKG(userId, hostId, url)
+					: MsgEntity.JsonImgSendRequestPKG(userId, hostId, url);
 			BaseApplication.sendQueue.add(imgData);
 			
 			msgService.sendMsg(new EGService.OnSendListener() {			

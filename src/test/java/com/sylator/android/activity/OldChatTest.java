@@ -299,6 +299,14 @@ public class OldChatTest {
 			JSONObject got = read(member);
 			assertEquals(133, got.getInt("cmd"));
 			assertEquals("大家好", got.getJSONObject("data").getString("msg"));
+			// a retried message goes to the group again, not to a user of the group's id
+			ListView list = w.findViewById(R.id.messagewindow_msg);
+			app.sendBroadcast(new Intent("chatMsgItemAction").putExtra("type", 3).putExtra("position", list.getAdapter().getCount() - 1));
+			shadowOf(Looper.getMainLooper()).idle();
+			member.setSoTimeout(10000);
+			got = read(member);
+			assertEquals(133, got.getInt("cmd"));
+			assertEquals("大家好", got.getJSONObject("data").getString("msg"));
 		}
 	}
 
