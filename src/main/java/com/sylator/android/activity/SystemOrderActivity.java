@@ -43,6 +43,7 @@ public class SystemOrderActivity extends Activity {
 	private TextView					empty = null;
 	private int							width = -1;	
 	private int 						delIndex = -1;
+	private SystemOrderData				delData = null;
 	private int 						userId = 10000;
 	private int 						msgType = 4;
 	private boolean 					isDeleted = false;
@@ -201,6 +202,7 @@ public class SystemOrderActivity extends Activity {
 			delete.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dialog.dismiss();
+					delData = data;
 					_loadSystemOrderActionData(msgId);
 				}
 			});
@@ -328,10 +330,10 @@ public class SystemOrderActivity extends Activity {
 			switch(returnErrNo) {
 			case 0: // 无错误
 				isDeleted = true;
-				final SystemOrderData data = messageOrderList.get(delIndex);
+				final SystemOrderData data = delData;
 				if(data != null) {
 					List<SystemOrderData> rest = new ArrayList<SystemOrderData>(messageOrderList);
-					rest.remove(delIndex);
+					rest.remove(data);
 					handler.obtainMessage(0, rest).sendToTarget();
 				}
 				break;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
+import com.sylator.android.bean.SystemOrderData;
 import com.sylator.android.util.Constants;
 
 import java.net.URL;
@@ -209,12 +210,22 @@ public class OldAccountSettingTest {
 	@Test
 	public void bookingMessageListedAndDeleted() throws Exception {
 		String staff = login(1, "13800000001", "123456");
-		assertEquals(0, call("/orders/launchBooking", "clientId=2&shopId=1&clientName=x&num=4&time=1798723800&seatName=A1&deposit=0", staff)
-				.getJSONObject("result").getInt("errNo"));
+		for (String seat : new String[] {"A1", "A2"}) {
+			assertEquals(0, call("/orders/launchBooking", "clientId=2&shopId=1&clientName=x&num=4&time=1798723800&seatName=" + seat + "&deposit=0", staff)
+					.getJSONObject("result").getInt("errNo"));
+		}
 		String token = login(2, "13800000002", "123456");
 		SystemOrderActivity s = Robolectric.buildActivity(SystemOrderActivity.class).setup().get();
 		ListView list = s.findViewById(R.id.systemorder_msglist);
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 2);
+		// a long press on the other row while the first is being deleted leaves that row shown
+		int kept = ((SystemOrderData) list.getAdapter().getItem(1)).getMsgId();
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete_delete).performClick();
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
+		assertEquals(kept, ((SystemOrderData) list.getAdapter().getItem(0)).getMsgId());
+		assertEquals(kept, call("/systemmsg/subscribeMsgList", null, token).getJSONArray("data").getJSONObject(0).getInt("msgId"));
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete_delete).performClick();
 		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 0);
