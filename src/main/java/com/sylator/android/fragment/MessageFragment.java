@@ -158,6 +158,11 @@ public class MessageFragment extends BaseFragment {
 						getString(R.string.txt_errCode_jsonnull), 1000);
 				break;
 			case 0:
+				messageList.clear();
+				messageList.addAll((List<MessageData>) msg.obj);
+				if (msg.arg1 == 1) {
+					_setMsgNewNum();
+				}
 				_updateMessageUI();
 				break;
 			case 1:// 删除当前聊天对话
@@ -835,21 +840,22 @@ public class MessageFragment extends BaseFragment {
 	private void _loadLocalMessageData() {
 		new Thread() {
 			public void run() {
-				messageList.clear();
-				if (_isLogin()) {
+				List<MessageData> loaded = new ArrayList<MessageData>();
+				boolean login = _isLogin();
+				if (login) {
 					_dbOpen();
-					messageList.addAll(db.queryMsgAndGroup());
+					loaded.addAll(db.queryMsgAndGroup());
 					List<MessageData> list = db.querySystem();
 					if (list.isEmpty()) {
 						list.add(new MessageData(3, getString(R.string.txt_message_sysmsg),
 								10000, "", 0, "", -1, "", "","", true));
 					}
-					messageList.addAll(0, list);
+					loaded.addAll(0, list);
 					list = db.queryMsgByType(2);
 					newFriendNum = _countMsgNewNum(list);
-					_setMsgNewNum();
 				}
-				handler.sendEmptyMessage(0);
+				// The list and its unread total are set on the main thread, where the list view reads them.
+				handler.obtainMessage(0, login ? 1 : 0, 0, loaded).sendToTarget();
 			}
 		}.start();
 	}

@@ -396,5 +396,13 @@ public class OldChatTest {
 		TestSupport.waitUntil(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
 		assertEquals(MessageWindowActivity.class.getName(), next[0].getComponent().getClassName());
 		assertEquals(2, next[0].getIntExtra("id", 0));
+
+		// a reload (as on coming back from the chat) changes the list's data on the main thread: until then the grid and its adapter agree
+		int shown = list.getAdapter().getCount();
+		BaseApplication.db.insert(new MessageData(0, "阿杰", 3, "", 1, "", -1, "2024-01-01 10:00:00", "你好", "", false));
+		home.getSupportFragmentManager().findFragmentById(R.id.farment_message).onActivityResult(0, 0, null);
+		Thread.sleep(1000);
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		TestSupport.waitUntil(() -> list.getCount() == shown + 1);
 	}
 }
