@@ -291,6 +291,8 @@ public class MsgEntity {
 	private static String msgError = null;
 	/** 未读信息列表 */
 	private static List<MessageData> msgDataList = new ArrayList<MessageData>();
+	/** 聊天未读信息列表 */
+	private static List<ChatMsgToReadData> chatToReadDataList = new ArrayList<ChatMsgToReadData>();
 	/** 群聊未读信息列表 */
 	private static List<GroupMsgToReadData> groupToReadDataList = new ArrayList<GroupMsgToReadData>();
 	/** 请求信息 */
@@ -2539,6 +2541,7 @@ public class MsgEntity {
 						int msgId = obj.getInt("msg_id");
 						
 						msg = new ChatMsgToReadData(u_sendId, msgType, talk_type, u_send_time, msg_msg, msgId);
+						chatToReadDataList.add(msg);
 					}
 				}
 				
@@ -3455,6 +3458,14 @@ public class MsgEntity {
 	public static void ClearMsgDataList() {
 
 		msgDataList.clear();
+	}
+
+	public static List<ChatMsgToReadData> GetChatToReadMsgDataList() {
+		return chatToReadDataList;
+	}
+
+	public static void ClearChatToReadMsgDataList() {
+		chatToReadDataList.clear();
 	}
 
 	public static List<GroupMsgToReadData> GetGroupMsgToReadDataList() {
