@@ -144,14 +144,12 @@ public class ItemMessageSessionView extends LinearLayout implements
 				Bitmap b = container.getBitmap();
 				if (b != null) {
 					// Rows are reused, so the bitmap is only shown if its URL still matches the
-					// bound session. Otherwise it is recycled instead of shown.
+					// bound session. Otherwise it is left alone: the shared image cache still holds it.
 					if (msgSession.userInfo != null
 							&& msgSession.userInfo.headImage != null
 							&& msgSession.userInfo.headImage.equals(container
 									.getRequestUrl())) {
 						headImage.setImageBitmap(b);
-					} else {
-						b.recycle();
 					}
 				}
 			}

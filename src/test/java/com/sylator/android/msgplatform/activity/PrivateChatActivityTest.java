@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -19,9 +22,12 @@ import com.sylator.android.R;
 import com.sylator.android.TestSupport;
 import com.sylator.android.msgplatform.db.ChatSessionDao;
 import com.sylator.android.msgplatform.mode.chat.ChatMessage;
+import com.sylator.android.msgplatform.mode.chat.ChatSessionBean;
+import com.sylator.android.msgplatform.mode.chat.UserInfo;
 import com.sylator.android.msgplatform.view.ItemMessageSessionView;
 import com.sylator.android.snsplatform.activity.ShowJobsTest;
 import com.sylator.android.utils.EGEncrypt;
+import com.sylator.android.volley.VolleySingleton;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -29,6 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -158,6 +165,30 @@ public class PrivateChatActivityTest {
 		Intent next = shadowOf(c).getNextStartedActivity();
 		assertEquals(PrivateChatActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, next.getIntExtra(PrivateChatActivity.CHAT_USER_ID, -1));
+	}
+
+	static ChatSessionBean session(String avatar) {
+		ChatSessionBean s = new ChatSessionBean();
+		s.userInfo = new UserInfo();
+		s.userInfo.userName = "user";
+		s.userInfo.headImage = "http://m.api.nightlife.example:17178/files/" + avatar;
+		return s;
+	}
+
+	/** A row rebound before its avatar came: the avatar, left in the image cache, still draws in another row. */
+	@Test
+	public void avatarOfARowReboundMeanwhileStaysDrawable() {
+		Application app = RuntimeEnvironment.getApplication();
+		ItemMessageSessionView row = new ItemMessageSessionView(app);
+		row.setMsgSession(session("avatar1.png"));
+		row.setMsgSession(session("avatar2.png"));
+		TestSupport.waitForHttp();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the image loader's batch
+		int size = (int) app.getResources().getDimension(R.dimen.img_head_small);
+		assertTrue(VolleySingleton.getInstance(app).getImageLoader().isCached(session("avatar1.png").userInfo.headImage, size, size));
+		ItemMessageSessionView other = new ItemMessageSessionView(app);
+		other.setMsgSession(session("avatar1.png"));
+		assertFalse(((BitmapDrawable) ((ImageView) other.findViewById(R.id.head_image)).getDrawable()).getBitmap().isRecycled());
 	}
 
 	@Test
