@@ -20,7 +20,7 @@ public class PrivateMessage {
     public String show_pic;
     EGHttpImpl mEGHttp;
 
-    public void postPrivateMessage(Context context) {
+    public void postPrivateMessage(Context context, final OnRequestListener listener) {
         if (mEGHttp == null) {
             mEGHttp = new EGHttpImpl(context, TAG);
         }
@@ -47,16 +47,19 @@ public class PrivateMessage {
                 if (rm != null) {
                     switch (rm.getS()) {
                         case 0:
-                            break;
+                            listener.onSuccess(result);
+                            return;
                         default:
                             break;
                     }
                 }
+                listener.onError(rm != null ? rm.getM() : result);
             }
 
             @Override
             public void onError(String msg) {
                 EGLoger.i(TAG, "onError:" + msg);
+                listener.onError(msg);
             }
         });
     }
