@@ -74,6 +74,11 @@ public class HomeActivity extends FragmentActivity {
 		initBackDialog();
 		prepareTabFragments();
 		_loadChatFaceData();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		filter.addAction("toHome");
+		filter.addAction("tabTick");
+		BroadcastHelper.registerReceiver(this, receiver, filter);
 	}
 
 	@Override
@@ -284,11 +289,6 @@ public class HomeActivity extends FragmentActivity {
 		StatService.onResume(this);
 		StatService.onEventDuration(this, "22", "首页", 50L);
 		_resumePush();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		filter.addAction("toHome");
-		filter.addAction("tabTick");
-		BroadcastHelper.registerReceiver(this, receiver, filter);
 		receiver.onReceive(this, null);
 		super.onResume();
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 
@@ -18,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 
 /** The older screens: the five-tab home, its tabs opened from the tab bar; the tabs that need an account ask for the login first. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,27 @@ public class OldHomeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(fm.findFragmentById(R.id.farment_message).isVisible());
 		assertTrue(fm.findFragmentById(R.id.farment_find).isHidden());
+	}
+
+	@Test
+	public void toHomeSentWhilePausedShowsTheHomeTabAndAResumeRegistersNoSecondReceiver() throws Exception {
+		TestSupport.server();
+		OldShopTest.login(1);
+		OldFriendTest.bindEGService();
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = c.get();
+		home.findViewById(R.id.find_text).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the login screen over it sends toHome when cancelled after a logout
+		c.pause();
+		home.sendBroadcast(new Intent("toHome"));
+		shadowOf(Looper.getMainLooper()).idle();
+		c.resume();
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.farment_home).isVisible());
+		int toHome = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(home.getApplication()).getRegisteredReceivers())
+			if (w.intentFilter.hasAction("toHome")) toHome++;
+		assertEquals(1, toHome);
 	}
 
 	@Test
