@@ -97,25 +97,25 @@ public class GlobalReceiver extends BroadcastReceiver {
 					int error = resultSec.getInt("errNo");
 					
 					Log.i(TAG, "退出登录结果 " + error);
-					
-					BaseApplication.UserPHPSESSID = "";
-					BaseApplication.PHPSESSID = "";
-					BaseApplication.mineInfo = null;
-					
-					//清除消息计数
-					BaseApplication.msgNewNum = 0;
-					
-					SharePreferenceUtil sp = new SharePreferenceUtil(context);
-					sp.removeSession();
-					
-					_clearAlias();
-					
-					//跳转到登录注册页面
-					_gotoLoginRegisterActivity();
 				}
 			}catch(Exception e){
 				e.printStackTrace();
 			}
+			// 无论服务器是否应答，本地都退出登录
+			BaseApplication.UserPHPSESSID = "";
+			BaseApplication.PHPSESSID = "";
+			BaseApplication.mineInfo = null;
+			
+			//清除消息计数
+			BaseApplication.msgNewNum = 0;
+			
+			SharePreferenceUtil sp = new SharePreferenceUtil(context);
+			sp.removeSession();
+			
+			_clearAlias();
+			
+			//跳转到登录注册页面
+			_gotoLoginRegisterActivity();
 			return null;
 		}
 
