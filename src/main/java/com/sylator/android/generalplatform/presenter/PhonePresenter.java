@@ -100,7 +100,7 @@ public class PhonePresenter {
 		EGLoger.i(TAG, "mobile : " + mobile);
 
 		Map<String, String> parameters = new HashMap<String, String>();
-		// This check always sends type 4, and its reply is only logged.
+		// This check always sends type 4. The server's verdict is shown, as getVerify's is.
 		parameters.put("type", "4");
 		parameters.put("user_name", mobile);
 		parameters.put("verifycode", verify);
@@ -113,11 +113,16 @@ public class PhonePresenter {
 			@Override
 			public void onSuccess(String result) {
 				EGLoger.i(TAG, "result : " + result);
+				ResultMessage rm = new Gson().fromJson(new String(result),
+						ResultMessage.class);
+				if (null != rm) {
+					mLoadDataView.showMessage(rm.getS(), rm.getM());
+				}
 			}
 
 			@Override
 			public void onError(String msg) {
-
+				mLoadDataView.showMessage(-1, msg);
 			}
 		});
 	}

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
@@ -134,6 +135,18 @@ public class PhoneJobsTest {
 		c.findViewById(R.id.next_step).performClick();
 		assertEquals(c.getString(R.string.txt_nickname_empty), ShadowToast.getTextOfLatestToast());
 		assertFalse(c.isFinishing());
+	}
+
+	@Test
+	public void forgotPasswordPhoneStepShowsAWrongCode() {
+		Activity p = Robolectric.buildActivity(PhoneActivity.class).setup().get();
+		type(p, R.id.et_mobile, "13918180049");
+		type(p, R.id.et_verify, "000000");
+		p.findViewById(R.id.finish).performClick();
+		TestSupport.waitUntil(() -> {
+			TextView shown = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+			return shown != null && "验证码错误".equals(shown.getText().toString());
+		});
 	}
 
 	@Test
