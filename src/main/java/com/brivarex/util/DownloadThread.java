@@ -58,9 +58,10 @@ public class DownloadThread extends Thread {
 						contentLen = conn.getContentLength();
 						is = conn.getInputStream();
 					} catch (Exception e) {
-						// A connection failure returns without changing the bean's progress.
+						// A connection failure marks progress -1 and returns.
 						e.printStackTrace();
 						Log.i("download", "出异常了狗日的");
+						downBean.porgess = -1;
 						return;
 					}
 				} else {
@@ -72,6 +73,7 @@ public class DownloadThread extends Thread {
 					} catch (Exception e) {
 						e.printStackTrace();
 						Log.i("download", "出异常了狗日的");
+						downBean.porgess = -1;
 						return;
 					}
 				}
