@@ -76,6 +76,17 @@ public final class TestSupport {
 		}
 	}
 
+	/** Runs the steps with the network gone: the app's HTTPS goes to a closed port, then back to the stand-in. */
+	public static void withoutNetwork(Runnable steps) {
+		String port = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", "1");
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("https.proxyPort", port);
+		}
+	}
+
 	/** Taps the window where the view shows, as a finger would: whichever view takes the touch there answers it. */
 	public static void tap(View v) {
 		if (!v.isShown() || v.getWidth() == 0) throw new AssertionError("not visible: " + v);

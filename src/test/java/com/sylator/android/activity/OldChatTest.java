@@ -185,17 +185,13 @@ public class OldChatTest {
 	@Test
 	public void logoutWithoutNetworkStillLogsOutHere() throws Exception {
 		OldShopTest.login(1);
-		String port = System.getProperty("https.proxyPort");
-		System.setProperty("https.proxyPort", "1"); // the network is gone
-		try {
+		TestSupport.withoutNetwork(() -> {
 			app.sendBroadcast(new Intent("appLogout"));
 			Intent[] next = new Intent[1];
 			TestSupport.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 			assertEquals(LoginRegisterActivity.class.getName(), next[0].getComponent().getClassName());
 			assertEquals("", BaseApplication.UserPHPSESSID);
-		} finally {
-			System.setProperty("https.proxyPort", port);
-		}
+		});
 	}
 
 	@Test

@@ -132,14 +132,10 @@ public class OldFindTest {
 				new Intent().putExtra("promoId", "0")).setup().get();
 		TestSupport.waitUntil(() -> OldSettingTest.shown(who, "数据不存在"));
 		PullToRefreshGridView grid = who.findViewById(R.id.response_people_list);
-		String port = System.getProperty("https.proxyPort");
-		System.setProperty("https.proxyPort", "1"); // the network is gone
-		try {
+		TestSupport.withoutNetwork(() -> {
 			grid.pull(PullToRefreshBase.Mode.PULL_FROM_START);
 			TestSupport.waitUntil(() -> OldSettingTest.shown(who, "网络连接失败"));
-		} finally {
-			System.setProperty("https.proxyPort", port);
-		}
+		});
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the messages go
 		grid.pull(PullToRefreshBase.Mode.PULL_FROM_START);
 		TestSupport.waitUntil(() -> OldSettingTest.shown(who, "数据不存在"));
@@ -148,17 +144,13 @@ public class OldFindTest {
 	@Test
 	public void campaignListsLoadedWithoutNetworkSaySoAndShowTheirEmptyNotices() throws Exception {
 		OldSettingTest.login(1, "13800000001", "123456");
-		String port = System.getProperty("https.proxyPort");
-		System.setProperty("https.proxyPort", "1"); // the network is gone
-		try {
+		TestSupport.withoutNetwork(() -> {
 			CampaignActivity c = Robolectric.buildActivity(CampaignActivity.class, new Intent().putExtra("type", 6)).setup().get();
 			TestSupport.waitUntil(() -> OldSettingTest.shown(c, "数据解析失败")
 					&& c.findViewById(R.id.response_empty_notice).getVisibility() == View.VISIBLE);
 			c.findViewById(R.id.response_top_mine).performClick();
 			TestSupport.waitUntil(() -> c.findViewById(R.id.mine_campaign_emptynotice).getVisibility() == View.VISIBLE);
-		} finally {
-			System.setProperty("https.proxyPort", port);
-		}
+		});
 	}
 
 	/** Chooses "game" and clicks the seeded game's row once its list has loaded. */
