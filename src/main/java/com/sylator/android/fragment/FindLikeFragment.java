@@ -251,6 +251,7 @@ public class FindLikeFragment extends BaseFragment {
 
     private class LoadDataTask extends AsyncTask<String, Void, List<FriendUser>> {
         private final int generation = loadGeneration;
+        private boolean lastPage;// 不足一页：交回主线程后才置isAddAll，重置前发出的请求挡不住重置后的加载
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -276,7 +277,7 @@ public class FindLikeFragment extends BaseFragment {
                         JSONArray listArray = dataObj.getJSONArray("list");
                         int arrayLenth = listArray.length();
                         if (arrayLenth < Constants.pageNumber) {
-                            isAddAll = true;
+                            lastPage = true;
                         }
                         if (listArray != null) {
                             for (int j = 0; j < listArray.length(); j++) {
@@ -322,6 +323,9 @@ public class FindLikeFragment extends BaseFragment {
         protected void onPostExecute(List<FriendUser> result) {
             if (generation != loadGeneration) {
                 return;// 重置后的请求仍在进行，对话框由它关闭
+            }
+            if (lastPage) {
+                isAddAll = true;
             }
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();

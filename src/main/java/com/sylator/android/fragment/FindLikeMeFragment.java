@@ -298,6 +298,7 @@ public class FindLikeMeFragment extends BaseFragment {
 
     private class LoadDataTask extends AsyncTask<String, Void, List<FriendUser>> {
         private final int generation = loadGeneration;
+        private boolean lastPage;// 不足一页：交回主线程后才置isAddAll，重置前发出的请求挡不住重置后的加载
 
         @Override
         protected void onPreExecute() {
@@ -312,6 +313,9 @@ public class FindLikeMeFragment extends BaseFragment {
         protected void onPostExecute(List<FriendUser> result) {
             if (generation != loadGeneration) {
                 return;// 重置后的请求仍在进行，对话框由它关闭
+            }
+            if (lastPage) {
+                isAddAll = true;
             }
             if(dialog!=null&&dialog.isShowing()){
                 dialog.dismiss();
@@ -363,7 +367,7 @@ public class FindLikeMeFragment extends BaseFragment {
 
                         int arrayLenth=jsonArray.length();
                         if (arrayLenth < Constants.pageNumber) {
-                            isAddAll = true;
+                            lastPage = true;
                         }
                         if(jsonArray!=null){
                             for(int i=0;i<jsonArray.length();i++){
