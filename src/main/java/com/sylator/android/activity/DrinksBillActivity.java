@@ -976,7 +976,8 @@ public class DrinksBillActivity extends Activity {
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			if (state == ViewPager.SCROLL_STATE_IDLE) {
+			// settled on another page than the one last loaded (not the tapped tab, nor a drag back): that tab loads
+			if (state == ViewPager.SCROLL_STATE_IDLE && prevIndex != drinkBillType - 1) {
 				DrinksBillActivity.this._showBillHighLight();
 				switch (prevIndex) {
 				case 0:

@@ -296,6 +296,21 @@ public class OldShopJobsTest {
 	}
 
 	@Test
+	public void dragBackToTheShownTabKeepsItsBills() throws Exception {
+		old("shop/buyitnow?targetId=2&num=1");
+		DrinksBillActivity a = start(DrinksBillActivity.class, new Intent());
+		android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) a.findViewById(R.id.billtopay_list))
+				.getRefreshableView();
+		TestSupport.waitUntil(() -> grid.getAdapter().getCount() > 0);
+		int shown = grid.getAdapter().getCount();
+		// a drag that settles back on the bills to pay: the tab shown stays as it is, not cleared to load again
+		android.support.v4.view.ViewPager pager = a.findViewById(R.id.mine_drinkbill_pager);
+		pager.beginFakeDrag();
+		pager.endFakeDrag();
+		assertEquals(shown, grid.getAdapter().getCount());
+	}
+
+	@Test
 	public void recycledBillRowCountsDownItsOwnBill() throws Exception {
 		old("shop/buyitnow?targetId=2&num=1");
 		Thread.sleep(1100);
