@@ -74,6 +74,11 @@ public class EvaluationActivity extends FragmentActivity {
      * no request and only ends the pull animation.
      */
     private boolean isAddAll = false;
+    /**
+     * Sort mark of the comments shown: 100 (all) until the sort dialog returns another. Every
+     * reload and every next page asks with it, so later pages follow the same order.
+     */
+    private int sortMark = 100;
 
     private CommentInfo info = new CommentInfo();
     /**
@@ -115,12 +120,12 @@ public class EvaluationActivity extends FragmentActivity {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 // The returned mark replaces the default 100 for this reload, which starts over
-                // from the first page.
-                int mark = bundle.getInt("returnType");
+                // from the first page, and for the loads after it.
+                sortMark = bundle.getInt("returnType");
                 pageRowCount = 0;
                 mCommentContents.clear();
                 isAddAll = false;
-                loadData(mark);
+                loadData(sortMark);
             }
         }
     }
@@ -143,14 +148,14 @@ public class EvaluationActivity extends FragmentActivity {
                 pageRowCount = 0;
                 isAddAll = false;
                 mCommentContents.clear();
-                loadData(100);
+                loadData(sortMark);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Loads the next page with mark 100 and the current offset. After the last page
+                // Loads the next page with the current sort mark and offset. After the last page
                 // this only finishes the refresh.
-                loadData(100);
+                loadData(sortMark);
             }
 
         });
@@ -467,7 +472,7 @@ public class EvaluationActivity extends FragmentActivity {
                                         pageRowCount = 0;
                                         isAddAll = false;
                                         mCommentContents.clear();
-                                        loadData(100);
+                                        loadData(sortMark);
                                         break;
                                     default:
                                         ToastHelper.showInfoToast(EvaluationActivity.this, "提交失败", 1500);
