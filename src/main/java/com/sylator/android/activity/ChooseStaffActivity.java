@@ -231,6 +231,12 @@ public class ChooseStaffActivity extends Activity {
 							StaffToData stoData = new StaffToData();
 							stoData.setShopId(this.staffList.get(row).getShopId());
 							stoData.setStaffId(this.staffList.get(row).getStaffList().get(column).getStaffId());
+							// 同一场馆只保留最后选中的服务员
+							for (int i = stoList.size() - 1; i >= 0; i--) {
+								if (stoList.get(i).getShopId().equals(stoData.getShopId())) {
+									stoList.remove(i);
+								}
+							}
 							stoList.add(stoData);
 						}
 					}
@@ -244,6 +250,8 @@ public class ChooseStaffActivity extends Activity {
 					StaffToData stoData = new StaffToData();
 					stoData.setShopId(staffList.get(0).getShopId());
 					stoData.setStaffId(staffList.get(0).getStaffList().get(pos).getStaffId());
+					// 只有一个场馆，替换之前选中的服务员
+					stoList.clear();
 					stoList.add(stoData);
 				}
 			}
