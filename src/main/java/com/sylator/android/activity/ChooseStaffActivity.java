@@ -361,9 +361,11 @@ public class ChooseStaffActivity extends Activity {
 			multiGV.setVisibility(View.VISIBLE);
 			line.setVisibility(View.INVISIBLE);
 		} else {
-			if (sdList == null && !staffList.isEmpty()) {
-				sdList = (ArrayList<StaffData>) staffList
-						.get(0).getStaffList();
+			if (!staffList.isEmpty()) {
+				if (sdList == null) {
+					sdList = (ArrayList<StaffData>) staffList
+							.get(0).getStaffList();
+				}
 				singleShopId = Integer.parseInt(staffList.get(0).getShopId()); 
 			}
 			adapter = new StaffAdapter(this, sdList);

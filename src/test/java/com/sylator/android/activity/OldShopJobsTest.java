@@ -449,6 +449,20 @@ public class OldShopJobsTest {
 	}
 
 	@Test
+	public void counselorsHandedToTheScreenOpenWithTheirClub() throws Exception {
+		String id = old("shop/buyitnow?targetId=2&num=1").getAsJsonObject("data").get("ordersId").getAsString();
+		String pay = old("shop/payinfo?orderIds=" + id).getAsJsonObject("data").get("payId").getAsString();
+		java.util.ArrayList<com.sylator.android.bean.StaffData> staff = new java.util.ArrayList<>();
+		staff.add(new com.sylator.android.bean.StaffData("1", "1", "夜猫子", "", false));
+		ChooseStaffActivity a = start(ChooseStaffActivity.class, new Intent().putExtra("payId", pay).putExtra("sdList", staff));
+		android.widget.GridView grid = a.findViewById(R.id.gv);
+		TestSupport.waitUntil(() -> grid.getAdapter() != null);
+		// the counselor's page opens for the club of the order (蓝调酒吧, 1)
+		shadowOf(grid).performItemClick(0);
+		assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra("shopId", 0));
+	}
+
+	@Test
 	public void counselorsOfAnUnknownPaymentLeaveTheGridEmpty() {
 		// the answer (缺少参数payId) has no data array
 		ChooseStaffActivity a = start(ChooseStaffActivity.class, new Intent().putExtra("payId", "0"));
