@@ -27,6 +27,7 @@ import com.sylator.android.common.view.CustomProgressDialog;
 import com.sylator.android.utils.FileUtils;
 import com.sylator.android.utils.PhotoUtils;
 import com.sylator.android.utils.ScreenHelper;
+import com.sylator.android.utils.StringUtils;
 import com.sylator.android.volley.VolleySingleton;
 
 import java.io.File;
@@ -260,11 +261,9 @@ public class ImageDisplayActivity extends EGActivity
 
     private void _saveLocalPhoto(String url)
     {
-        // The last path segment must contain a "."; otherwise lastIndexOf returns -1 and substring
-        // throws. For example, "/x/head.png" becomes "head", then the current millisecond count is
-        // appended, then ".jpg".
-        String filename = url.substring(url.lastIndexOf("/") + 1);
-        filename = filename.substring(0, filename.lastIndexOf("."));
+        // The last path segment loses its extension, if it has one. For example, "/x/head.png"
+        // becomes "head", then the current millisecond count is appended, then ".jpg".
+        String filename = StringUtils.baseName(url);
         filename += System.currentTimeMillis();
         filename += ".jpg";
 
@@ -324,10 +323,8 @@ public class ImageDisplayActivity extends EGActivity
                     {
                         dirfile.mkdirs();
                     }
-                    // This uses the same name rule as the local copy: the URL's last segment must
-                    // contain a ".".
-                    String filename = url.substring(url.lastIndexOf("/") + 1);
-                    filename = filename.substring(0, filename.lastIndexOf("."));
+                    // This uses the same name rule as the local copy.
+                    String filename = StringUtils.baseName(url);
                     filename += System.currentTimeMillis();
                     filename += ".jpg";
                     File file = new File(dirPath, filename);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Zoomed images, party and club tags, replies, likers and sign-ups, finding people. */
@@ -87,6 +89,16 @@ public class ShowMoreJobsTest {
 		ImageDisplayActivity big = Robolectric.buildActivity(ImageDisplayActivity.class, next).setup().get();
 		big.findViewById(R.id.mineheaddisplay_image).performClick();
 		assertTrue(big.isFinishing());
+	}
+
+	/** A network image is saved, its address ending in a size asked for (no dot after its last "/"). */
+	@Test
+	public void saveAnImageFromTheNetwork() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ImageDisplayActivity big = Robolectric.buildActivity(ImageDisplayActivity.class, in(ImageDisplayActivity.class)
+				.putExtra("imageUrl", "http://m.api.nightlife.example:17178/files/ad1.png?imageView2/1/w/200")).setup().get();
+		big.findViewById(R.id.saveImg).performClick();
+		TestSupport.waitUntil(() -> "保存成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 	}
 
 	/** A club picked on the club tag screen lands on the photo being tagged. */
