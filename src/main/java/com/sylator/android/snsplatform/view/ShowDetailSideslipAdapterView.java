@@ -1383,8 +1383,12 @@ public class ShowDetailSideslipAdapterView implements LoadDataView, View.OnClick
             InputMethodManager imm = (InputMethodManager) context
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             // The hide request needs the window token of the view that currently has focus in the
-            // activity.
-            imm.hideSoftInputFromWindow(context.getCurrentFocus()
+            // activity; with none focused there is nothing to hide.
+            View focusView = context.getCurrentFocus();
+            if (focusView == null) {
+                return;
+            }
+            imm.hideSoftInputFromWindow(focusView
                     .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
