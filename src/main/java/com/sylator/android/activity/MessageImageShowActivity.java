@@ -122,6 +122,7 @@ public class MessageImageShowActivity extends Activity {
 					handler.sendMessage(msg);
 				} else {
 					Log.i(TAG, "decode failed");
+					handler.sendEmptyMessage(1);
 				}
 			}
 		};
@@ -143,6 +144,7 @@ public class MessageImageShowActivity extends Activity {
 								.getExternalStorageDirectory()
 								+ "/appdata";
 						String fileName = StringUtils.baseName(url) + ".jpg";
+						new File(dirPath).mkdirs();
 						File file = new File(dirPath, fileName);
 						if (file.exists()) {
 							Log.i(TAG, "del org file");
@@ -184,6 +186,9 @@ public class MessageImageShowActivity extends Activity {
 				Log.v("msg.obj：", msg.obj + "");
 				image.setImageBitmap((Bitmap) msg.obj);
 				new PhotoViewAttacher(image);
+				break;
+			case 1:
+				dialog.dismiss();
 				break;
 			case 1002:
 				new ToastDialog(MessageImageShowActivity.this, getString(R.string.txt_errCode_1002), 1500, MessageImageShowActivity.this);

@@ -139,6 +139,26 @@ public class OldChatMediaTest {
 		}
 	}
 
+	/** A picture whose file is gone takes its loading dialog away; one that opens is saved, its folder made on the first save. */
+	@Test
+	public void openAndSaveAPicture() throws Exception {
+		Robolectric.buildActivity(MessageImageShowActivity.class, new Intent(app, MessageImageShowActivity.class)
+				.putExtra("url", new File(app.getCacheDir(), "gone.jpg").getPath())).setup();
+		android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		TestSupport.waitUntil(() -> !loading.isShowing());
+
+		File jpg = new File(app.getCacheDir(), "kept.jpg");
+		try (FileOutputStream o = new FileOutputStream(jpg)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		MessageImageShowActivity show = Robolectric.buildActivity(MessageImageShowActivity.class,
+				new Intent(app, MessageImageShowActivity.class).putExtra("url", jpg.getPath())).setup().get();
+		android.widget.ImageView shown = show.findViewById(R.id.messageimageshow_show);
+		TestSupport.waitUntil(() -> shown.getDrawable() != null);
+		show.findViewById(R.id.messageimageshow_save_layout).performClick();
+		TestSupport.waitUntil(() -> new File(Environment.getExternalStorageDirectory(), "appdata/kept.jpg").isFile());
+	}
+
 	@Test
 	public void myLocationToFriend() throws Exception {
 		MessageWindowActivity w = window(2, "小雪");
