@@ -106,10 +106,9 @@ public class ReleaseDynamicActivity extends Activity {
 				if (resultCode == RESULT_OK) {
 					if(file != null && file.exists()){
 						String path = file.getPath();
-						// Only the path is added here; loading() decodes it once onRestart calls
-						// update().
+						// Only the path is added here; loading() decodes it and redraws the grid.
 						PhotoResult.drr.add(path);
-						photoAdapter.notifyDataSetChanged();
+						photoAdapter.update();
 					}
 				} 
 				break;
@@ -127,6 +126,7 @@ public class ReleaseDynamicActivity extends Activity {
 							PhotoUtils.getImageThumbnail(imageData.getUrl(), 70, 70);
 							PhotoResult.drr.add(imageData.getUrl());
 						}
+						photoAdapter.update();
 					}
 				}
 				break;

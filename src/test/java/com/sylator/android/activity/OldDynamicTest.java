@@ -52,8 +52,8 @@ public class OldDynamicTest {
 		img.setUrl(photo.getPath());
 		ArrayList<ImageData> chosen = new ArrayList<>();
 		chosen.add(img);
+		// onRestart has run before the result comes: the photo is decoded as it arrives
 		rel.onActivityResult(11, Activity.RESULT_OK, new Intent().putExtra("selectedList", chosen));
-		rel.loading();
 		TestSupport.waitUntil(() -> PhotoResult.max == 1);
 		OldSettingTest.type(rel.findViewById(android.R.id.content), R.id.dynamic_content, "今晚见");
 		rel.findViewById(R.id.publish_dynamic).performClick();
