@@ -228,8 +228,12 @@ public class SystemNoticeActivity extends Activity {
 					}
 				}
 				
-				noticeList.clear();
-				noticeList.addAll(tmpList);
+				handler.post(new Runnable() {
+					public void run() {
+						noticeList.clear();
+						noticeList.addAll(tmpList);
+					}
+				});
 				handler.sendEmptyMessage(0);
 			}
 		}.start();
