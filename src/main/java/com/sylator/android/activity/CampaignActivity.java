@@ -412,8 +412,8 @@ public class CampaignActivity extends Activity{
             invitionOnce = 0;
             _loadInvitionsData();
         }
-        // When opened with isFromCampaign, invitations are loaded whatever the type.
-        if (isFromCampaign) {
+        // When opened with isFromCampaign, invitations are loaded unless type 6 has just done so.
+        if (isFromCampaign && type != 6) {
         	_loadInvitionsData();
 		}
         if (type == 0) {

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,8 @@ import com.sylator.android.TestSupport;
 import com.sylator.android.fragment.FindFragment;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -151,6 +154,22 @@ public class OldFindTest {
 			c.findViewById(R.id.response_top_mine).performClick();
 			TestSupport.waitUntil(() -> c.findViewById(R.id.mine_campaign_emptynotice).getVisibility() == View.VISIBLE);
 		});
+	}
+
+	@Test
+	public void invitationsOpenedFromTheFindTabAsType6ListEachInvitationOnce() throws Exception {
+		String host = OldSettingTest.login(1, "13800000001", "123456");
+		assertEquals(0, OldSettingTest.call("/find/OpenActivity?activity_type=1&invite_type=2&friends_list=2", null, host)
+				.getJSONObject("result").getInt("errNo"));
+		OldSettingTest.login(2, "13800000002", "123456");
+		CampaignActivity c = Robolectric.buildActivity(CampaignActivity.class, new Intent().putExtra("type", 6)
+				.putExtra("isFromCampaign", true).putExtra("oldInviteTotal", "0").putExtra("oldResponseTotal", "0")).setup().get();
+		GridView list = ((PullToRefreshGridView) c.findViewById(R.id.campaign_invition_list)).getRefreshableView();
+		CountDownLatch loaded = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown); // runs after the screen's loads
+		assertTrue(loaded.await(15, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	/** Chooses "game" and clicks the seeded game's row once its list has loaded. */
