@@ -77,6 +77,14 @@ public class DrinksFragment extends Fragment {
 	};
 
 	@Override
+	public void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The host must be NightClubInfoActivity, because its intent extras and its authen field

@@ -1,10 +1,12 @@
 package com.sylator.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import com.sylator.android.BaseApplication;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
 import com.sylator.android.bean.MineInfo;
+import com.sylator.android.common.LoadingDialog;
 import com.sylator.android.msgplatform.activity.PrivateChatActivityTest;
 
 import org.junit.Before;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The older shop: club page and collect, drinks menu, cart and checkout, bills, stored wine. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +128,23 @@ public class OldShopTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		assertTrue(list.isGroupExpanded(0));
 		assertEquals(3, list.getCount());
+	}
+
+	@Test
+	public void drinksMenuLeftWhileLoadingTakesItsLoadingDialogAlong() throws Exception {
+		ActivityController<NightClubInfoActivity> c = Robolectric.buildActivity(NightClubInfoActivity.class, club(1)).setup();
+		ExpandableListView list;
+		synchronized (OldShopJobsTest.store()) {
+			// the server answers nothing while its store is held: the user leaves before the categories come
+			c.get().findViewById(R.id.tabBarLayout).performClick();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			list = c.get().findViewById(R.id.drink_displayListView);
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading instanceof LoadingDialog && loading.isShowing());
+			c.pause().stop().destroy();
+			assertFalse(loading.isShowing());
+		}
+		TestSupport.waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 2);
 	}
 
 	@Test
