@@ -130,6 +130,9 @@ public class FindLikeFragment extends BaseFragment {
         if (mLocationClient != null && mLocationClient.isStarted()) {
             mLocationClient.stop();
         }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 

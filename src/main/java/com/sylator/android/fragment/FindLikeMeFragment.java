@@ -99,6 +99,9 @@ public class FindLikeMeFragment extends BaseFragment {
         if (mLocationClient != null && mLocationClient.isStarted()) {
             mLocationClient.stop();
         }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -1,11 +1,13 @@
 package com.sylator.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
+import com.sylator.android.common.LoadingDialog;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -33,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The older screens: like someone found nearby, who likes me, pairs (FindFriendActivity's three tabs). */
@@ -118,6 +123,22 @@ public class OldFindLikeTest {
 		GridView list = ((PullToRefreshGridView) a.findViewById(R.id.pairListView)).getRefreshableView();
 		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
 		longPressOpensOnlyTheDeleteDialog(a, list);
+	}
+
+	@Test
+	public void leavingWhileTheListLoadsTakesTheLoadingDialogAlong() throws Exception {
+		OldSettingTest.login(1, "13800000001", "123456");
+		ActivityController<FindFriendActivity> c = Robolectric.buildActivity(FindFriendActivity.class, new Intent().putExtra("index", 1));
+		GridView list;
+		synchronized (OldShopJobsTest.store()) {
+			// the server answers nothing while its store is held: the user leaves before the list comes
+			list = ((PullToRefreshGridView) c.setup().get().findViewById(R.id.pairListView)).getRefreshableView();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading instanceof LoadingDialog && loading.isShowing());
+			c.pause().stop().destroy();
+			assertFalse(loading.isShowing());
+		}
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
 	}
 
 	@Test
