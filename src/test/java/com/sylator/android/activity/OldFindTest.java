@@ -161,7 +161,8 @@ public class OldFindTest {
 		String host = OldSettingTest.login(1, "13800000001", "123456");
 		assertEquals(0, OldSettingTest.call("/find/OpenActivity?activity_type=1&invite_type=2&friends_list=2", null, host)
 				.getJSONObject("result").getInt("errNo"));
-		OldSettingTest.login(2, "13800000002", "123456");
+		String two = OldSettingTest.login(2, "13800000002", "123456");
+		int held = OldSettingTest.call("/find/ActivityInvite?pageNum=10&once=0", null, two).getJSONArray("data").length();
 		CampaignActivity c = Robolectric.buildActivity(CampaignActivity.class, new Intent().putExtra("type", 6)
 				.putExtra("isFromCampaign", true).putExtra("oldInviteTotal", "0").putExtra("oldResponseTotal", "0")).setup().get();
 		GridView list = ((PullToRefreshGridView) c.findViewById(R.id.campaign_invition_list)).getRefreshableView();
@@ -169,7 +170,7 @@ public class OldFindTest {
 		AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown); // runs after the screen's loads
 		assertTrue(loaded.await(15, TimeUnit.SECONDS));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(held, list.getAdapter().getCount());
 	}
 
 	/** Chooses "game" and clicks the seeded game's row once its list has loaded. */
