@@ -158,6 +158,10 @@ public class MessageWindowActivity extends Activity{
 			super.handleMessage(msg);
 			switch(msg.what) {
 			case 0:
+				if (msg.obj != null) {
+					msgList.clear();
+					msgList.addAll((List<ChatMsgData>) msg.obj);
+				}
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
@@ -1515,33 +1519,32 @@ public class MessageWindowActivity extends Activity{
 		new Thread() {
 			@Override
 			public void run() {
+				List<ChatMsgData> loaded = null;
 				switch (windowType) {
 				case 0:
 					if (!db.isChatTableExist(userId)) {
 						db.addChatTableNameItem(userId);
 					} else {
-						msgList.clear();
-						msgList.addAll(db.queryChat(userId));
-						if (!msgList.isEmpty()) {
-							int len = msgList.size();
-							latestIndex = db.getChatId(userId, msgList.get(len - 1).getTimeStamp());
+						loaded = db.queryChat(userId);
+						if (!loaded.isEmpty()) {
+							int len = loaded.size();
+							latestIndex = db.getChatId(userId, loaded.get(len - 1).getTimeStamp());
 						}
 					}
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, loaded).sendToTarget();
 					break;
 				case 1:
 					if (!db.isGroupChatTableExist(userId)) {
 						db.addGroupChatTableNameItem(userId);
 					} else {
-						msgList.clear();
-						msgList.addAll(db.queryGroupChat(userId));
-						if (!msgList.isEmpty()) {
-							int len = msgList.size();
-							latestIndex = db.getGroupChatId(userId, msgList.get(len - 1).getTimeStamp());
+						loaded = db.queryGroupChat(userId);
+						if (!loaded.isEmpty()) {
+							int len = loaded.size();
+							latestIndex = db.getGroupChatId(userId, loaded.get(len - 1).getTimeStamp());
 						}
 					}
 					_loadGroupMemberList(userId);
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, loaded).sendToTarget();
 					break;
 				}
 			}

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -153,6 +154,15 @@ public class OldChatTest {
 			send(friend, 31, new JSONObject().put("data", new JSONObject().put("recv_id", 1).put("send_id", 2).put("msg", "老地方")));
 			TestSupport.waitUntil(() -> "老地方".equals(lastText(list)));
 			assertEquals(2, list.getAdapter().getCount());
+
+			// opening the chat again: its history goes into the list on the main thread, until then the list and its adapter agree
+			ActivityController<MessageWindowActivity> again = Robolectric.buildActivity(MessageWindowActivity.class,
+					new Intent(app, MessageWindowActivity.class).putExtra("id", 2).putExtra("name", "小雪")).create();
+			ListView history = again.get().findViewById(R.id.messagewindow_msg);
+			Thread.sleep(1000);
+			assertEquals(history.getCount(), history.getAdapter().getCount());
+			again.start().resume().visible();
+			TestSupport.waitUntil(() -> history.getCount() == 2);
 		}
 	}
 
