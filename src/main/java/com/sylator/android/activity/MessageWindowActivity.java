@@ -128,7 +128,6 @@ public class MessageWindowActivity extends Activity{
 	private ClipboardManager clipboard				= null;															// 消息复制管理器
 	private InputMethodManager inputMethodManager	= null;															// 消息输入法管理器
 	private File            file                    = null;                                                         // 图片
-	private ChatMsgData     chatMsgData             = null;
 	private List<MsgAckData> ackList                = new ArrayList<MsgAckData>();
 	
 	private int             width                   = 0;                                                            // 屏幕宽度
@@ -158,9 +157,11 @@ public class MessageWindowActivity extends Activity{
 			super.handleMessage(msg);
 			switch(msg.what) {
 			case 0:
-				if (msg.obj != null) {
+				if (msg.obj instanceof List) {
 					msgList.clear();
 					msgList.addAll((List<ChatMsgData>) msg.obj);
+				} else if (msg.obj != null) {
+					msgList.add((ChatMsgData) msg.obj);
 				}
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
@@ -1159,7 +1160,7 @@ public class MessageWindowActivity extends Activity{
 	private void _showReceiveImgMsg() {
 		final ChatMsgImgData msgData = MsgEntity.GetMsgImg();
 		msgData.setBaseCode(MsgEntity.GetMsgImgBaseCode());
-		chatMsgData = new ChatMsgData();
+		final ChatMsgData chatMsgData = new ChatMsgData();
 		
 		chatMsgData.setId(msgData.getSendId());
 		chatMsgData.setName(nameTxt);
@@ -1177,8 +1178,7 @@ public class MessageWindowActivity extends Activity{
 				Log.i(TAG, "url save errCode = " + errCode);
 				chatMsgData.setMsgUrl("");
 				
-				msgList.add(chatMsgData);
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, chatMsgData).sendToTarget();
 				handler.sendEmptyMessage(2);
 				
 				latestIndex = db.insert(userId, chatMsgData);
@@ -1193,8 +1193,7 @@ public class MessageWindowActivity extends Activity{
 				Log.i(TAG, "url save = " + url);
 				chatMsgData.setMsgUrl(url);
 
-				msgList.add(chatMsgData);
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, chatMsgData).sendToTarget();
 				handler.sendEmptyMessage(2);
 				
 				latestIndex = db.insert(userId, chatMsgData);
@@ -1230,7 +1229,7 @@ public class MessageWindowActivity extends Activity{
 					return;
 				}
 				
-				ackList.clear();
+				List<MsgAckData> ackList = new ArrayList<MsgAckData>();
 				int len = chatToReadDataList.size();
 				for (int i = 0; i < len; i++) {
 					ChatMsgToReadData toReadData = chatToReadDataList.get(i);
@@ -1261,7 +1260,7 @@ public class MessageWindowActivity extends Activity{
 					chatData.setTimeStamp(toReadData.getTimeStamp());
 					chatData.setMineMsg(false);
 	        
-					msgList.add(chatData);
+					handler.obtainMessage(0, chatData).sendToTarget();
 						
 					/**
 					 * 当收到的消息存在重复插入时，更新插入
@@ -1370,7 +1369,7 @@ public class MessageWindowActivity extends Activity{
 			@Override
 			public void run() {
 				GroupChatMsgData msgData = MsgEntity.getGroupChatMsgData();
-				chatMsgData = new ChatMsgData();
+				ChatMsgData chatMsgData = new ChatMsgData();
 				
 				String nameTxt = "";
 				String headUrl = "";
@@ -1400,8 +1399,7 @@ public class MessageWindowActivity extends Activity{
 					chatMsgData.setMsgUrl(url);
 				}
 
-				msgList.add(chatMsgData);
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, chatMsgData).sendToTarget();
 				handler.sendEmptyMessage(2);
 				
 				latestIndex = db.insertGroupChat(userId, chatMsgData);
@@ -1410,7 +1408,7 @@ public class MessageWindowActivity extends Activity{
 				}
 				MsgEntity.ClearMsgImg();
 				
-				ackList.clear();
+				List<MsgAckData> ackList = new ArrayList<MsgAckData>();
 				ackList.add(new MsgAckData(msgData.getMsgId(), 1));
 				final String pkg = MsgEntity.JsonMsgAckRequestPKG(hostId, ackList);
 				BaseApplication.sendQueue.add(pkg);

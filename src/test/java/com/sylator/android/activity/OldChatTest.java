@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -23,11 +24,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.sylator.android.service.EGService;
 import com.sylator.android.utils.EGEncrypt;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -329,6 +332,19 @@ public class OldChatTest {
 			got = read(member);
 			assertEquals(133, got.getInt("cmd"));
 			assertEquals("大家好", got.getJSONObject("data").getString("msg"));
+
+			// a member's picture goes into the list on the main thread: the list and its adapter agree while it is saved
+			ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpg);
+			byte[] img = (Base64.getMimeEncoder().encodeToString(jpg.toByteArray()) + "EG").getBytes(StandardCharsets.UTF_8);
+			int group = next[0].getIntExtra("id", 0), shown = list.getAdapter().getCount();
+			int stored = BaseApplication.db.queryGroupChat(group).size();
+			send(member, 141, new JSONObject().put("size", img.length).put("data", new JSONObject().put("group_id", group)));
+			member.getOutputStream().write(img);
+			TestSupport.waitUntil(() -> BaseApplication.db.queryGroupChat(group).size() > stored);
+			assertEquals(list.getCount(), list.getAdapter().getCount());
+			TestSupport.waitUntil(() -> list.getCount() == shown + 1);
+			assertEquals(2, ((ChatMsgData) list.getAdapter().getItem(shown)).getChatMsgType());
 		}
 	}
 
