@@ -181,10 +181,10 @@ public class PrivateChatActivity extends EGActivity implements PullToRefreshBase
      */
     public int paopaoId;
     /**
-     * Ids are floats so local rows can sit between server ids; with a highest id of 42, a card
+     * Ids are doubles so local rows can sit between server ids; with a highest id of 42, a card
      * gets 42.01 and a remind row 42.1, and both sort after 42.
      */
-    public float lastMsgId;
+    public double lastMsgId;
     /**
      * 启动聊天类型，聊天 图片分享 paopao
      */
@@ -853,7 +853,7 @@ public class PrivateChatActivity extends EGActivity implements PullToRefreshBase
                 if (jian > TIEMSTREAP_TIME) {
                     chat = ChatMessage.createRemindMessage(loginUserInfo.userId, chatUserId, (messages.get(0).timestamp - 7) + "");
                     //时间戳ID
-                    float maxMsgId = ChatMessage.getMaxMessageId(messages);
+                    double maxMsgId = ChatMessage.getMaxMessageId(messages);
                     // With no timestamp row in the database yet, the row goes in front of the
                     // first message, one millisecond and 0.1 id earlier; if that message has no id
                     // yet, the current time is used as its id.

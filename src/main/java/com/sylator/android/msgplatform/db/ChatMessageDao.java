@@ -87,7 +87,7 @@ public class ChatMessageDao {
      * 从游标当前行读出消息（会话行也用此方法，见 ChatSessionDao）
      */
     static ChatMessage getObject(Cursor c, ChatMessage bean) {
-        bean.id = c.getFloat(c.getColumnIndex(ChatMessage.ID));
+        bean.id = c.getDouble(c.getColumnIndex(ChatMessage.ID));
         bean.loginUserId = c.getInt(c.getColumnIndex(ChatMessage.LOGIN_USER_ID));
         bean.otherUserId = c.getInt(c.getColumnIndex(ChatMessage.CHAT_OTHER_USER_ID));
         bean.from = c.getInt(c.getColumnIndex(ChatMessage.FROM_ID));

@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylator.android.R;
 import com.sylator.android.TestSupport;
+import com.sylator.android.msgplatform.db.ChatMessageDao;
 import com.sylator.android.msgplatform.db.ChatSessionDao;
 import com.sylator.android.msgplatform.mode.chat.ChatMessage;
 import com.sylator.android.msgplatform.mode.chat.ChatSessionBean;
@@ -36,6 +37,7 @@ import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,6 +134,24 @@ public class PrivateChatActivityTest {
 		a.sendBroadcast(new Intent("user_login"));
 		TestSupport.waitUntil(() -> "好啊".equals(last(a).body));
 		assertEquals(ChatMessage.MsgShowType.in.ordinal(), last(a).showType);
+	}
+
+	/** Pulled messages with ids past sixteen million (16777216, 16777217) are both kept, the highest id being the last one's. */
+	@Test
+	public void largeMessageIdsStayApart() {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent("private_chat_recevie").putExtra("chat_message",
+				"[{\"msg_id\":16777216,\"msg_type\":105002,\"recv_id\":1,\"send_id\":2,\"msg\":\"在吗\",\"timestamp\":1700000000},"
+				+ "{\"msg_id\":16777217,\"msg_type\":105002,\"recv_id\":1,\"send_id\":2,\"msg\":\"人呢\",\"timestamp\":1700000001}]"));
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		TestSupport.waitUntil(() -> {
+			synchronized (sent) {
+				return sent.stream().filter(i -> "private_chat_recevie2".equals(i.getAction())).count() == 2;
+			}
+		});
+		List<ChatMessage> kept = ChatMessageDao.getInstance(app).findPage("1", "2", 0, 0);
+		assertEquals(2, kept.size());
+		assertEquals(16777217, ChatMessage.getMaxMessageId(kept), 0);
 	}
 
 	@Test

@@ -149,7 +149,7 @@ public class ChatMessage implements Serializable{
             return value;
         }
     }
-    public float   id;   //消息ID 
+    public double   id;   //消息ID 
     public int   from;    //发送方 用户id
     public int	 to;    //接收方  用户id
      /*发送方 用户名字,*/
@@ -409,7 +409,7 @@ public class ChatMessage implements Serializable{
     /**
      * 获取最后一条id不为0的消息的id，没有则返回0.1
      */
-    public static float getMaxMessageId(List<ChatMessage> mDataArrays) {
+    public static double getMaxMessageId(List<ChatMessage> mDataArrays) {
         if (mDataArrays != null){
         	int size = mDataArrays.size();
             for (int i =size-1; i>=0; i--){
@@ -418,7 +418,7 @@ public class ChatMessage implements Serializable{
                 }
             };
         }
-        return 0.1f;
+        return 0.1;
     }
     
     public static  void getPrivateMessage(final String urlPath){
