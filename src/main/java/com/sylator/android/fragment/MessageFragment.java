@@ -100,6 +100,7 @@ public class MessageFragment extends BaseFragment {
 	private String errMsg = null;// 当出现错误时，用于存储错误信息
 	private int userId = -1;// 当前要删除的用户id
 	private int delIndex = -1;// 当前要删除的用户index
+	private MessageData delData = null;// 当前要删除的会话
 	private ReceiveBroadCast receiveAddReceiveBroadcast = null;
 	private int width = -1;// 屏幕的宽度
 	private int height = -1;// 屏幕的高度
@@ -652,8 +653,8 @@ public class MessageFragment extends BaseFragment {
 		sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				int type = messageList.get(delIndex).getType();
-				int status = messageList.get(delIndex).getRequestStatus();
+				int type = delData.getType();
+				int status = delData.getRequestStatus();
 				if (type == 2 && status == 1) {
 					//删除好友对话记录
 					_loadDeleteMessageData();
@@ -686,6 +687,7 @@ public class MessageFragment extends BaseFragment {
 		window.setAttributes(lp);
 
 		MessageData data = messageList.get(delIndex);
+		delData = data;
 		userId = data.getId();
 		TextView title = (TextView) window
 				.findViewById(R.id.dialog_delete_title);
@@ -782,13 +784,17 @@ public class MessageFragment extends BaseFragment {
 	// 处理删除历史会话请求
 	private void _dealWithDeleteChatRequest() {
 		Log.i(TAG, "messageList = " + messageList);
-		int userId = messageList.get(delIndex).getId();
+		int userId = delData.getId();
 		db.deleteMsg(userId);
 		if (db.isChatTableExist(userId)) {
 			db.deleteChat(userId);
 		}
 		Log.i(TAG, "messageList q= " + db.queryMsgAndGroup());
-		messageList.remove(delIndex);
+		for (int i = messageList.size() - 1; i >= 0; i--) {
+			if (messageList.get(i).getId() == userId && messageList.get(i).getType() == delData.getType()) {
+				messageList.remove(i);
+			}
+		}
 		Log.i(TAG, "messageList = " + messageList);
 		if (messageList.isEmpty()) {
 			emptyMsgNotice.setVisibility(View.VISIBLE);
@@ -801,12 +807,16 @@ public class MessageFragment extends BaseFragment {
 
 	private void _dealWithDeleteGroupRequest() {
 		Log.i(TAG, "messageList = " + messageList);
-		int userId = messageList.get(delIndex).getId();
+		int userId = delData.getId();
 		db.deleteGroupMsg(userId);
 		if (db.isGroupChatTableExist(userId)) {
 			db.deleteGroupChat(userId);
 		}
-		messageList.remove(delIndex);
+		for (int i = messageList.size() - 1; i >= 0; i--) {
+			if (messageList.get(i).getId() == userId && messageList.get(i).getType() == delData.getType()) {
+				messageList.remove(i);
+			}
+		}
 		Log.i(TAG, "messageList = " + messageList);
 		if (messageList.isEmpty()) {
 			emptyMsgNotice.setVisibility(View.VISIBLE);

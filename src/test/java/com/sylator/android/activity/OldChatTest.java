@@ -1,6 +1,7 @@
 package com.sylator.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -442,5 +443,19 @@ public class OldChatTest {
 		Thread.sleep(1000);
 		assertEquals(list.getCount(), list.getAdapter().getCount());
 		TestSupport.waitUntil(() -> list.getCount() == shown + 1);
+
+		// a delete takes the conversation long-pressed, though a chat come in meanwhile moved it down the list
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((MessageData) list.getAdapter().getItem(i)).getId() == 3) list.getAdapter().getView(i, null, list).performLongClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete_delete).performClick();
+		BaseApplication.db.insert(new MessageData(0, "小王", 4, "", 1, "", -1, "2024-01-01 11:00:00", "嗨", "", false));
+		home.getSupportFragmentManager().findFragmentById(R.id.farment_message).onActivityResult(0, 0, null);
+		TestSupport.waitUntil(() -> list.getCount() == shown + 2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.deleteensure_sure).performClick();
+		assertFalse(BaseApplication.db.isMsgExist(3));
+		assertTrue(BaseApplication.db.isMsgExist(4));
+		assertEquals(shown + 1, list.getAdapter().getCount());
 	}
 }
