@@ -141,15 +141,15 @@ public class PrivateChatActivityTest {
 	public void largeMessageIdsStayApart() {
 		Application app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(new Intent("private_chat_recevie").putExtra("chat_message",
-				"[{\"msg_id\":16777216,\"msg_type\":105002,\"recv_id\":1,\"send_id\":2,\"msg\":\"在吗\",\"timestamp\":1700000000},"
-				+ "{\"msg_id\":16777217,\"msg_type\":105002,\"recv_id\":1,\"send_id\":2,\"msg\":\"人呢\",\"timestamp\":1700000001}]"));
+				"[{\"msg_id\":16777216,\"msg_type\":105002,\"recv_id\":1,\"send_id\":4,\"msg\":\"在吗\",\"timestamp\":1700000000},"
+				+ "{\"msg_id\":16777217,\"msg_type\":105002,\"recv_id\":1,\"send_id\":4,\"msg\":\"人呢\",\"timestamp\":1700000001}]"));
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		TestSupport.waitUntil(() -> {
 			synchronized (sent) {
-				return sent.stream().filter(i -> "private_chat_recevie2".equals(i.getAction())).count() == 2;
+				return sent.stream().filter(i -> "private_chat_recevie4".equals(i.getAction())).count() == 2;
 			}
 		});
-		List<ChatMessage> kept = ChatMessageDao.getInstance(app).findPage("1", "2", 0, 0);
+		List<ChatMessage> kept = ChatMessageDao.getInstance(app).findPage("1", "4", 0, 0);
 		assertEquals(2, kept.size());
 		assertEquals(16777217, ChatMessage.getMaxMessageId(kept), 0);
 	}
