@@ -790,11 +790,7 @@ public class MessageFragment extends BaseFragment {
 			db.deleteChat(userId);
 		}
 		Log.i(TAG, "messageList q= " + db.queryMsgAndGroup());
-		for (int i = messageList.size() - 1; i >= 0; i--) {
-			if (messageList.get(i).getId() == userId && messageList.get(i).getType() == delData.getType()) {
-				messageList.remove(i);
-			}
-		}
+		_removeDelRow();
 		Log.i(TAG, "messageList = " + messageList);
 		if (messageList.isEmpty()) {
 			emptyMsgNotice.setVisibility(View.VISIBLE);
@@ -812,11 +808,7 @@ public class MessageFragment extends BaseFragment {
 		if (db.isGroupChatTableExist(userId)) {
 			db.deleteGroupChat(userId);
 		}
-		for (int i = messageList.size() - 1; i >= 0; i--) {
-			if (messageList.get(i).getId() == userId && messageList.get(i).getType() == delData.getType()) {
-				messageList.remove(i);
-			}
-		}
+		_removeDelRow();
 		Log.i(TAG, "messageList = " + messageList);
 		if (messageList.isEmpty()) {
 			emptyMsgNotice.setVisibility(View.VISIBLE);
@@ -826,6 +818,15 @@ public class MessageFragment extends BaseFragment {
 		listMessageAdapter.notifyDataSetChanged();
 
 	}
+	// 按id和类型移除要删除的会话（列表可能已重新加载）
+	private void _removeDelRow() {
+		for (int i = messageList.size() - 1; i >= 0; i--) {
+			if (messageList.get(i).getId() == delData.getId() && messageList.get(i).getType() == delData.getType()) {
+				messageList.remove(i);
+			}
+		}
+	}
+
 	private void _setMsgNewNum() {
 		int num = _countMsgNewNum(messageList) + newFriendNum;
 		BaseApplication.msgNewNum = num;

@@ -237,6 +237,11 @@ public class OldShopJobsTest {
 		});
 	}
 
+	/** The bills screen's to-pay grid. */
+	static android.widget.GridView toPayGrid(DrinksBillActivity a) {
+		return ((com.handmark.pulltorefresh.library.PullToRefreshGridView) a.findViewById(R.id.billtopay_list)).getRefreshableView();
+	}
+
 	/** The row of the to-pay grid that shows order id, or -1. */
 	static int topayRow(android.widget.GridView grid, String id) {
 		int row = -1;
@@ -250,8 +255,7 @@ public class OldShopJobsTest {
 		String id = old("shop/buyitnow?targetId=2&num=1").getAsJsonObject("data").get("ordersId").getAsString();
 		DrinksBillActivity a = start(DrinksBillActivity.class, new Intent());
 		TestSupport.waitUntil(() -> ((TextView) a.findViewById(R.id.billtopay_footer_total)).getText().length() > 0);
-		android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) a.findViewById(R.id.billtopay_list))
-				.getRefreshableView();
+		android.widget.GridView grid = toPayGrid(a);
 		a.sendBroadcast(new Intent("BillTopayItemAction").putExtra("typeA", 2).putExtra("position", topayRow(grid, id)));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		clickInDialog(R.id.deleteensure_sure);
@@ -281,8 +285,7 @@ public class OldShopJobsTest {
 	public void billsToPayReachTheGridOnTheMainThread() throws Exception {
 		old("shop/buyitnow?targetId=2&num=1");
 		DrinksBillActivity a = start(DrinksBillActivity.class, new Intent());
-		android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) a.findViewById(R.id.billtopay_list))
-				.getRefreshableView();
+		android.widget.GridView grid = toPayGrid(a);
 		TestSupport.waitUntil(() -> grid.getAdapter().getCount() > 0);
 		int shown = grid.getAdapter().getCount();
 		// the tab reloads them: the grid is told they are cleared, and once the answer is read (its pull mode change
@@ -299,8 +302,7 @@ public class OldShopJobsTest {
 	public void dragBackToTheShownTabKeepsItsBills() throws Exception {
 		old("shop/buyitnow?targetId=2&num=1");
 		DrinksBillActivity a = start(DrinksBillActivity.class, new Intent());
-		android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) a.findViewById(R.id.billtopay_list))
-				.getRefreshableView();
+		android.widget.GridView grid = toPayGrid(a);
 		TestSupport.waitUntil(() -> grid.getAdapter().getCount() > 0);
 		int shown = grid.getAdapter().getCount();
 		// a drag that settles back on the bills to pay: the tab shown stays as it is, not cleared to load again
@@ -316,8 +318,7 @@ public class OldShopJobsTest {
 		Thread.sleep(1100);
 		old("shop/buyitnow?targetId=2&num=1");
 		DrinksBillActivity a = start(DrinksBillActivity.class, new Intent());
-		android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) a.findViewById(R.id.billtopay_list))
-				.getRefreshableView();
+		android.widget.GridView grid = toPayGrid(a);
 		TestSupport.waitUntil(() -> grid.getAdapter().getCount() > 1);
 		android.widget.ListAdapter bills = grid.getAdapter();
 		int last = bills.getCount() - 1;
@@ -373,8 +374,7 @@ public class OldShopJobsTest {
 		assertEquals(ChoosePaymentActivity.class.getName(), pay.getComponent().getClassName());
 		// the bills label it the counselor's booking, with the counselor and its people; its detail says when they arrive
 		DrinksBillActivity bill = start(DrinksBillActivity.class, new Intent());
-		android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) bill.findViewById(R.id.billtopay_list))
-				.getRefreshableView();
+		android.widget.GridView grid = toPayGrid(bill);
 		TestSupport.waitUntil(() -> grid.getAdapter().getCount() > 0);
 		android.view.View row = grid.getAdapter().getView(0, null, grid);
 		assertEquals("顾问预约", ((TextView) row.findViewById(R.id.billtopay_orderSource)).getText().toString());
